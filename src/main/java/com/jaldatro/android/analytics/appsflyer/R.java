@@ -1,0 +1,4 @@
+package com.jaldatro.android.analytics.appsflyer;
+
+public final class R {
+}

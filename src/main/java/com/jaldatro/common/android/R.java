@@ -1,0 +1,4 @@
+package com.jaldatro.common.android;
+
+public final class R {
+}

@@ -1,0 +1,43 @@
+package com.jaldatro.veon.sdk.finance.dagger;
+
+import com.jaldatro.veon.sdk.finance.history.TopUpHistoryApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Calls provideTopUpHistoryApi on every get(), so caching depends on the scope wrapper.
+ */
+public final class SelfcareApiModule_ProvideTopUpHistoryApiFactory
+    implements Factory<TopUpHistoryApi> {
+
+  private final SelfcareApiModule module;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public SelfcareApiModule_ProvideTopUpHistoryApiFactory(
+      SelfcareApiModule module, Provider<Retrofit> retrofitProvider) {
+    // These asserts only run when assertions are enabled.
+    assert module != null;
+    this.module = module;
+    assert retrofitProvider != null;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public TopUpHistoryApi get() {
+    // A null from the module method throws NullPointerException with this message.
+    return Preconditions.checkNotNull(
+        module.provideTopUpHistoryApi(retrofitProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<TopUpHistoryApi> create(
+      SelfcareApiModule module, Provider<Retrofit> retrofitProvider) {
+    return new SelfcareApiModule_ProvideTopUpHistoryApiFactory(module, retrofitProvider);
+  }
+}

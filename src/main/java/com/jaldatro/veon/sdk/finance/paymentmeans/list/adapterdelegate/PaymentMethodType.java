@@ -1,0 +1,10 @@
+package com.jaldatro.veon.sdk.finance.paymentmeans.list.adapterdelegate;
+
+/**
+ * Kinds of payment method a FooterNewPaymentMethodItem can offer to add.
+ */
+public enum PaymentMethodType {
+
+    CREDIT_CARD, PAYPAL
+
+}

@@ -1,0 +1,21 @@
+package com.jaldatro.veon.sdk.legal;
+
+import android.support.annotation.NonNull;
+
+import com.jaldatro.android.analytics.core.events.ClickEvent;
+import com.jaldatro.veon.sdk.flow.LayoutKey;
+
+/**
+ * Link span that opens the terms and conditions screen, using a new key per click.
+ */
+public final class TermsClickableSpan extends LegalClickableSpan {
+
+    public TermsClickableSpan(@NonNull ClickEvent event) {
+        super(event);
+    }
+
+    @Override
+    public LayoutKey getKey() {
+        return new TermsAndConditionsKey();
+    }
+}

@@ -1,0 +1,104 @@
+package com.jaldatro.veon.sdk.onboarding.proposition.unknown;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.jaldatro.android.analytics.core.Analytics;
+import com.jaldatro.android.analytics.core.events.ClickEvent;
+import com.jaldatro.veon.sdk.BuildProvider;
+import com.jaldatro.veon.sdk.OnHardwareBackListener;
+import com.jaldatro.veon.sdk.R;
+import com.jaldatro.veon.sdk.flow.NavigationEngine;
+import com.jaldatro.veon.sdk.onboarding.proposition.util.ItalyTerms;
+import com.jaldatro.veon.sdk.utils.InputModeUtils;
+import com.jaldatro.veon.sdk.widget.ViewLayoutBinder;
+
+/**
+ * First non-opco proposition screen. Next logs a click and then goes to
+ * UnknownUserNonOpcoPropositionTwoKey. Italy builds also fill in short terms text.
+ */
+public class UnknownUserNonOpcoPropositionOneLayout extends RelativeLayout implements OnHardwareBackListener {
+
+    @BindView(R.id.onboarding_unknown_non_opco_prop_one_prompt_terms)
+    TextView mTerms;
+
+    /**
+     * All three constructors call buildLayout, so the view is bound the same way whether it is
+     * built in code or inflated from XML.
+     */
+    public UnknownUserNonOpcoPropositionOneLayout(Context context) {
+        super(context);
+        buildLayout();
+    }
+
+    public UnknownUserNonOpcoPropositionOneLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        buildLayout();
+    }
+
+    public UnknownUserNonOpcoPropositionOneLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        buildLayout();
+    }
+
+    private void buildLayout() {
+        ViewLayoutBinder.bind(R.layout.onboarding_unknown_non_opco_prop_one_layout, this);
+
+        // The terms view is passed on only after the layout has been bound into this view. Other
+        // builds keep the terms text the layout defines.
+        if (BuildProvider.isItalyBuild(getContext())) {
+            final ClickEvent clickEvent = new ClickEvent(
+                    getResources().getString(R.string.click_onboarding_unknown_prop_one_legacy_terms_id),
+                    getResources().getString(R.string.click_onboarding_unknown_prop_one_legacy_terms_name));
+            ItalyTerms.setShortPropositionTerms(getContext(), clickEvent, mTerms);
+        }
+    }
+
+    /**
+     * Always returns true, whatever state the screen is in.
+     */
+    @Override
+    public boolean onBack() {
+        return true;
+    }
+
+    @OnClick(R.id.onboarding_unknown_non_opco_prop_one_next)
+    void onNextButtonClick() {
+        ClickEvent clickEvent = new ClickEvent(
+                getResources().getString(R.string.click_onboarding_unknown_non_opco_prop_one_next_id),
+                getResources().getString(R.string.click_onboarding_unknown_non_opco_prop_one_next_name));
+        Analytics.getInstance().logClickEvent(clickEvent);
+
+        NavigationEngine.goTo(getContext(), new UnknownUserNonOpcoPropositionTwoKey());
+    }
+
+
+    /**
+     * The window pans while this screen is attached. Soft input mode is a window-wide setting, so
+     * detaching sets it back to resize for the screens that follow.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // isInEditMode is true in layout preview tools, which have no activity window to adjust.
+        if (!isInEditMode()) {
+            InputModeUtils.adjustSoftInputMode(getContext(), WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        if (!isInEditMode()) {
+            InputModeUtils.adjustSoftInputMode(getContext(), WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaldatro.veon.sdk.selfcare.subscriptions.mysubscriptions;
+
+/**
+ * Ordinals are used as RecyclerView view types in MySubscriptionsAdapter.
+ */
+public enum MySubscriptionsItemType
+{
+    SERVICE,
+    DELIMITER,
+    RECOMMENDED
+}

@@ -1,0 +1,33 @@
+package com.jaldatro.veon.sdk.selfcare.subscriptions.offers.details.delegates;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.jaldatro.veon.sdk.R;
+
+public final class StandardItemViewHolder_ViewBinding implements Unbinder
+{
+  private StandardItemViewHolder target;
+
+  @UiThread
+  public StandardItemViewHolder_ViewBinding(StandardItemViewHolder target, View source) {
+    this.target = target;
+
+    // Throws if the inflated layout lacks this id or the view found is not a TextView.
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.selfcare_offers_description_bundle_standard_item, "field 'mHeader'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    // unbind can run only once; a second call throws because target is already null.
+    StandardItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHeader = null;
+  }
+}

@@ -1,0 +1,213 @@
+package com.jaldatro.veon.sdk.selfcare.subscriptions.services.models;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.jaldatro.common.base.Preconditions;
+import com.jaldatro.veon.sdk.selfcare.subscriptions.models.Bundle;
+import com.jaldatro.veon.sdk.selfcare.subscriptions.models.Price;
+import com.jaldatro.veon.sdk.selfcare.subscriptions.models.ValidFor;
+import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.models.OfferType;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Service {
+
+    /**
+     * Wire keys are shared by the field and constructor annotations, so renaming a key means
+     * changing only its constant here.
+     */
+    private static final String JSON_SERVICE_ID = "serviceId";
+    private static final String JSON_PRODUCT_ID = "productId";
+    private static final String JSON_PRICE = "price";
+    private static final String JSON_NAME = "name";
+    private static final String JSON_PRODUCT_TYPE = "productType";
+    /**
+     * Bundles arrive under "components" and the deactivation flag under "toggleable", not under
+     * their field names.
+     */
+    private static final String JSON_BUNDLES = "components";
+    private static final String JSON_SHORT_DESCRIPTION = "shortDescription";
+    private static final String JSON_LONG_DESCRIPTION = "longDescription";
+    private static final String JSON_VALID_FOR = "validFor";
+    private static final String JSON_SERVICE_STATUS = "status";
+    private static final String JSON_CAN_BE_DEACTIVATED = "toggleable";
+
+    @NotNull
+    @JsonProperty(JSON_SERVICE_ID)
+    private final String mServiceId;
+
+    @NotNull
+    @JsonProperty(JSON_PRODUCT_ID)
+    private final String mProductId;
+
+    @Nullable
+    @JsonProperty(JSON_PRICE)
+    private final Price mServicePrice;
+
+    @Nullable
+    @JsonProperty(JSON_NAME)
+    private final String mName;
+
+    @Nullable
+    @JsonProperty(JSON_PRODUCT_TYPE)
+    private final OfferType mProductType;
+
+    @Nullable
+    @JsonProperty(JSON_BUNDLES)
+    private final List<Bundle> mBundles;
+
+    @Nullable
+    @JsonProperty(JSON_SHORT_DESCRIPTION)
+    private final String mShortDescription;
+
+    @Nullable
+    @JsonProperty(JSON_LONG_DESCRIPTION)
+    private final String mLongDescription;
+
+    @Nullable
+    @JsonProperty(JSON_VALID_FOR)
+    private final ValidFor mValidFor;
+
+    @NotNull
+    @JsonProperty(JSON_SERVICE_STATUS)
+    private final ServiceStatus mStatus;
+
+    @JsonProperty(JSON_CAN_BE_DEACTIVATED)
+    private final boolean mCanBeDeactivated;
+
+    /**
+     * Jackson builds instances through this constructor. Service id, product id and status are
+     * required. Unlike ServiceDetails, price may be absent, and productType is an OfferType rather
+     * than a ServiceType.
+     */
+    public Service(@JsonProperty(JSON_SERVICE_ID) @NotNull String serviceId,
+                   @JsonProperty(JSON_PRODUCT_ID) @NotNull String productId,
+                   @JsonProperty(JSON_PRICE) @Nullable Price servicePrice,
+                   @JsonProperty(JSON_NAME) @Nullable String name,
+                   @JsonProperty(JSON_PRODUCT_TYPE) @Nullable OfferType productType,
+                   @JsonProperty(JSON_BUNDLES) @Nullable List<Bundle> bundles,
+                   @JsonProperty(JSON_SHORT_DESCRIPTION) @Nullable String shortDescription,
+                   @JsonProperty(JSON_LONG_DESCRIPTION) @Nullable String longDescription,
+                   @JsonProperty(JSON_VALID_FOR) @Nullable ValidFor validFor,
+                   @JsonProperty(JSON_SERVICE_STATUS) @NotNull ServiceStatus status,
+                   @JsonProperty(JSON_CAN_BE_DEACTIVATED) boolean canBeDeactivated) {
+        mServiceId = Preconditions.checkNotNull(serviceId, "serviceId");
+        mProductId = Preconditions.checkNotNull(productId, "productId");
+        // Price may be null here, so every caller of getServicePrice must handle null.
+        mServicePrice = servicePrice;
+        mName = name;
+        mProductType = productType;
+        mBundles = bundles;
+        mShortDescription = shortDescription;
+        mLongDescription = longDescription;
+        mValidFor = validFor;
+
+        // A status string the enum does not recognise still arrives as UNKNOWN through
+        // ServiceStatus.fromValue, so this check concerns only a null status.
+        mStatus = Preconditions.checkNotNull(status, "status");
+
+        // When "toggleable" is missing, Jackson passes false by default for this primitive.
+        mCanBeDeactivated = canBeDeactivated;
+    }
+
+    /**
+     * Getter for a serviceId
+     * @return Service id
+     */
+    @NotNull
+    public String getServiceId() {
+        return mServiceId;
+    }
+
+    /**
+     * Getter for a productId
+     * @return Product id
+     */
+    @NotNull
+    public String getProductId() {
+        return mProductId;
+    }
+
+    /**
+     * Getter for a servicePrice
+     * @return Service price
+     */
+    @Nullable
+    public Price getServicePrice() {
+        return mServicePrice;
+    }
+
+    /**
+     * Getter for the service name
+     * @return Service name
+     */
+    @Nullable
+    public String getName() {
+        return mName;
+    }
+
+    /**
+     * Getter for the product type
+     * @return Product type
+     */
+    @Nullable
+    public OfferType getProductType() {
+        return mProductType;
+    }
+
+    /**
+     * Getter for a list of bundles the service includes
+     * @return Bundles
+     */
+    @Nullable
+    public List<Bundle> getBundles() {
+        // Returns the stored list itself, which may be null; no empty-list fallback is applied.
+        return mBundles;
+    }
+
+    /**
+     * Getter for a short offer description
+     * @return short message
+     */
+    @Nullable
+    public String getShortDescription() {
+        return mShortDescription;
+    }
+
+    /**
+     * Getter for a long offer description
+     * @return detailed message
+     */
+    @Nullable
+    public String getLongDescription() {
+        return mLongDescription;
+    }
+
+    /**
+     * Getter for offer restrictions
+     * @return offer restrictions
+     */
+    @Nullable
+    public ValidFor getValidFor() {
+        return mValidFor;
+    }
+
+    /**
+     * Getter for the service status
+     * @return service status
+     */
+    @NotNull
+    public ServiceStatus getStatus() {
+        return mStatus;
+    }
+
+    /**
+     * Getter for the flag indicating whether the service can be deactivated
+     * @return flag indicating whether the service can be deactivated
+     */
+    public boolean isCanBeDeactivated() {
+        return mCanBeDeactivated;
+    }
+}

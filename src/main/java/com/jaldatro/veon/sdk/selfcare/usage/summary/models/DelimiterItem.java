@@ -1,0 +1,7 @@
+package com.jaldatro.veon.sdk.selfcare.usage.summary.models;
+
+/**
+ * Has no fields. Only its type marks a delimiter entry.
+ */
+public final class DelimiterItem {
+}

@@ -1,0 +1,4 @@
+package com.jaldatro.veon.sdk.voip;
+
+public final class R {
+}

@@ -1,0 +1,3 @@
+package com.solrevik.bus;
+
+public final class R {}

@@ -1,0 +1,7 @@
+package com.solrevik.button.eventbus.common;
+
+/**
+ * Marker event with no payload; its delivery is itself the signal.
+ */
+public class BEInitComplete {
+}

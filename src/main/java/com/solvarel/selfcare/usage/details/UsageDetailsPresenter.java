@@ -1,0 +1,152 @@
+package com.solvarel.selfcare.usage.details;
+
+import com.solvarel.selfcare.usage.filter.UsagePeriodFilter;
+import com.solvarel.selfcare.usage.models.UsageRequest;
+import com.solvarel.veon.common.lines.LinesRepository;
+import com.solvarel.veon.common.lines.model.Line;
+import com.jaldatro.common.base.Preconditions;
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingCompleted;
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingStart;
+import com.jaldatro.common.rx.loaders.stateful.states.State;
+import com.jaldatro.common.rx.tuples.RxPair;
+import com.jaldatro.common.rx.ui.RxUi;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Func2;
+import rx.observables.ConnectableObservable;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Binds a view to the cached details and to the loading states of requests built from the first
+ * line and the view's filter.
+ */
+public class UsageDetailsPresenter {
+    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    private static final int TEN_DAYS_IN_PAST = -10;
+    private static final int THIRTY_DAYS_IN_PAST = -30;
+    private static final int ONE_MONTH_IN_PAST = -1;
+    private static final int FIRST_LIST_ITEM = 0;
+
+    private final UsageDetailsInteractor mInteractor;
+    private final UsageDetailsRepository mRepository;
+    private final LinesRepository mLinesRepository;
+
+    @Inject
+    public UsageDetailsPresenter(
+            @NotNull UsageDetailsInteractor interactor,
+            @NotNull UsageDetailsRepository repository,
+            @NotNull LinesRepository linesRepository) {
+        mInteractor = Preconditions.checkNotNull(interactor, "interactor");
+        mRepository = Preconditions.checkNotNull(repository, "repository");
+        mLinesRepository = Preconditions.checkNotNull(linesRepository, "linesRepository");
+    }
+
+    /**
+     * Returns (start, end) as formatted strings. For the day-based and THIS_MONTH cases, end is
+     * now and start keeps the current time of day. For LAST_MONTH, both ends keep the current time
+     * of day.
+     */
+    private static RxPair<String, String> getPeriod(UsagePeriodFilter period) {
+        RxPair<String, String> startEndDatePair;
+        SimpleDateFormat simpleDateFormat;
+        switch (period) {
+            case LAST_10_DAYS:
+                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                Calendar calendar1 = Calendar.getInstance();
+                calendar1.add(Calendar.DATE, TEN_DAYS_IN_PAST);
+                String endDate1 = simpleDateFormat.format(new Date());
+                String startDate1 = simpleDateFormat.format(calendar1.getTime());
+                startEndDatePair = new RxPair<>(startDate1, endDate1);
+                return startEndDatePair;
+            case LAST_30_DAYS:
+                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                Calendar calendar2 = Calendar.getInstance();
+                calendar2.add(Calendar.DATE, THIRTY_DAYS_IN_PAST);
+                String endDate2 = simpleDateFormat.format(new Date());
+                String startDate2 = simpleDateFormat.format(calendar2.getTime());
+                startEndDatePair = new RxPair<>(startDate2, endDate2);
+                return startEndDatePair;
+            case THIS_MONTH:
+                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                Calendar calendar3 = Calendar.getInstance();
+                // Moves to day 1 of the current month.
+                calendar3.set(Calendar.DATE, calendar3.getActualMinimum(Calendar.DAY_OF_MONTH));
+
+                String endDate3 = simpleDateFormat.format(new Date());
+                String startDate3 = simpleDateFormat.format(calendar3.getTime());
+                startEndDatePair = new RxPair<>(startDate3, endDate3);
+                return startEndDatePair;
+            case LAST_MONTH:
+                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                calendar3 = Calendar.getInstance();
+                // Shifting the month clamps the day, so the 31st moves to the 30th of a 30-day
+                // month. Setting day 1 next gives the first day.
+                calendar3.add(Calendar.MONTH, ONE_MONTH_IN_PAST);
+                calendar3.set(Calendar.DATE, 1);
+                Date firstDate = calendar3.getTime();
+                // The maximum is taken for the previous month, so February gives 28 or 29.
+                calendar3.set(Calendar.DATE, calendar3.getActualMaximum(Calendar.DAY_OF_MONTH));
+                Date lastDate = calendar3.getTime();
+                startDate3 = simpleDateFormat.format(firstDate);
+                endDate3 = simpleDateFormat.format(lastDate);
+                startEndDatePair = new RxPair<>(startDate3, endDate3);
+                return startEndDatePair;
+            // Any filter value not listed above ends here. A null period throws
+            // NullPointerException at the switch.
+            default:
+                throw new RuntimeException("UI failed to provide start-end period.");
+        }
+    }
+
+    public Subscription bind(@NotNull UsageDetailsView view) {
+        Preconditions.checkNotNull(view, "view");
+        CompositeSubscription subscription = new CompositeSubscription();
+
+        // The repository replays its latest details, so a newly bound view gets them before any
+        // request.
+        subscription.add(RxUi.bind(mRepository.getUsageDetails(), view.onUsageDetailsChanged()));
+
+        // Emits nothing until both lines and a view request have arrived. Each new lines list
+        // sends the last view request again.
+        Observable<UsageRequest> request = Observable.combineLatest(
+                mLinesRepository.getLines(),
+                view.onUsageDetailsRequested(),
+                new Func2<List<Line>, RxPair<String, UsagePeriodFilter>, UsageRequest>() {
+                    @Override
+                    public UsageRequest call(List<Line> lines, RxPair<String, UsagePeriodFilter> viewPair) {
+                        // Always uses the first line; an empty list throws
+                        // IndexOutOfBoundsException.
+                        String lineId = lines.get(FIRST_LIST_ITEM).getLineId();
+                        RxPair<String, String> startEndDatePair = getPeriod(viewPair.second);
+                        return new UsageRequest(lineId, startEndDatePair.first,
+                                startEndDatePair.second, viewPair.first);
+                    }
+                });
+
+        // One shared pipeline feeds the three state bindings. connect comes after all three
+        // subscribe, so no state is missed.
+        ConnectableObservable<State> loading = request
+                .compose(mInteractor.execute())
+                .publish();
+        subscription.add(RxUi.bind(loading.ofType(FetchingStart.class), view.onUsageDetailsRequestStarted()));
+        subscription.add(RxUi.bind(loading.ofType(FetchingError.class), view.onUsageDetailsRequestFailed()));
+        subscription.add(RxUi.bind(loading.ofType(FetchingCompleted.class), view.onUsageDetailsRequestCompleted()));
+        // Adding the connection lets unsubscribing the returned composite stop pending requests as
+        // well.
+        subscription.add(loading.connect());
+
+        return subscription;
+    }
+}

@@ -1,0 +1,6 @@
+package de.evlabex.paymentsdk.api;
+
+public interface OpenFullScreenFormListener {
+
+    void onFullScreenFormOpened();
+}

@@ -1,0 +1,7 @@
+package ru.brivarix.feed_sdk.presentation.screens.channels.adapter.items;
+
+/**
+ * Базовый класс для элементов списка каналов
+ */
+public class BaseChannelListItem {
+}
