@@ -71,6 +71,12 @@ public final class DatabaseOperationHelper {
 
     public static void setLockedByUi(boolean locked) {
         Timber.v("setLockedByUi: %b", locked);
+        lockedByUi = locked;
+        if (!locked) {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        }
     }
 
     public static void handle(Runnable runnable) {

@@ -2,12 +2,12 @@ package com.jaldatro.common.rx.filters;
 
 import rx.functions.Func1;
 
-public class FilterNotNull implements Func1<Object, Boolean> {
+public class FilterNotNull<T> implements Func1<T, Boolean> {
 
 	/**
 	 * Shared instance; the filter holds no state.
 	 */
-	public static FilterNotNull INSTANCE = new FilterNotNull();
+	public static FilterNotNull<Object> INSTANCE = new FilterNotNull<>();
 
 	@Deprecated
 	public FilterNotNull() {
@@ -15,7 +15,7 @@ public class FilterNotNull implements Func1<Object, Boolean> {
 	}
 
 	@Override
-	public Boolean call(Object o) {
+	public Boolean call(T o) {
 		return o != null;
 	}
 }

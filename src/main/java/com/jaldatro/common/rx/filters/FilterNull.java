@@ -2,12 +2,12 @@ package com.jaldatro.common.rx.filters;
 
 import rx.functions.Func1;
 
-public class FilterNull implements Func1<Object, Boolean> {
+public class FilterNull<T> implements Func1<T, Boolean> {
 
     /**
      * Shared instance; the filter holds no state.
      */
-    public static FilterNull INSTANCE = new FilterNull();
+    public static FilterNull<Object> INSTANCE = new FilterNull<>();
 
     @Deprecated
     public FilterNull() {
@@ -15,7 +15,7 @@ public class FilterNull implements Func1<Object, Boolean> {
     }
 
     @Override
-    public Boolean call(Object o) {
+    public Boolean call(T o) {
         return o == null;
     }
 }

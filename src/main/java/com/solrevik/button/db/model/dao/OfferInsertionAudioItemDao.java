@@ -66,7 +66,7 @@ public class OfferInsertionAudioItemDao extends AbstractDao<OfferInsertionAudioI
                 "\"ALBUM_TITLE\" TEXT," + // 5: albumTitle
                 "\"PREVIEW_URL\" TEXT," + // 6: previewUrl
                 "\"OFFER_ID\" INTEGER," + // 7: offerId
-                "\"CONSTRAINT \"playlistItemConstraint\" UNIQUE (\"PREVIEW_URL\",\"OFFER_ID\") ON CONFLICT REPLACE\");");
+                "CONSTRAINT \"playlistItemConstraint\" UNIQUE (\"PREVIEW_URL\",\"OFFER_ID\") ON CONFLICT REPLACE);");
         // The same IF NOT EXISTS prefix goes on the index, so a repeated call with ifNotExists
         // succeeds for both statements.
         db.execSQL("CREATE INDEX " + constraint + "IDX_OFFER_INSERTION_AUDIO_ITEM__id" +
