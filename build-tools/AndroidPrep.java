@@ -12,7 +12,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *     or --test-classes (AARs only in the test list);
  *  3. runs Debian's aapt with app res first, then each main AAR's non-empty res/ in Maven
  *     resolution order, and --extra-packages = given packages + each main AAR manifest package;
- *  4. writes R2 for each package of --r2 as a copy of its R.
+ *  4. puts each R.java under --gen/<package name>/ (not the package path, so package excludes never hide it),
+ *     and an R2 for each package of --r2 as a copy of its R.
  */
 public class AndroidPrep {
     public static void main(String[] a) throws Exception {
@@ -37,11 +38,15 @@ public class AndroidPrep {
         for (Path aar : testAars) unpack(aar, work, Paths.get(o.get("--test-classes")));
         pkgs.remove(manifestPackage(Paths.get(o.get("--manifest"))));
 
+        // aapt writes R.java into <package path>/; they are moved to <package name>/ under --gen, so that the
+        // compiler's package excludes (com/x/y/*.java) never hide an R
         Path gen = Paths.get(o.get("--gen"));
-        Files.createDirectories(gen);
+        Path rOut = work.resolve("r-out");
+        deleteTree(rOut);
+        Files.createDirectories(rOut);
         List<String> cmd = new ArrayList<>(Arrays.asList(o.getOrDefault("--aapt", "aapt"),
                 "package", "-f", "-m", "--auto-add-overlay",
-                "-J", gen.toString(),
+                "-J", rOut.toString(),
                 "-M", o.get("--manifest"),
                 "-S", o.get("--res")));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
@@ -54,10 +59,20 @@ public class AndroidPrep {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         int rc = p.waitFor();
         if (rc != 0) { System.err.println("[AndroidPrep] aapt failed (" + rc + "): " + String.join(" ", cmd)); System.exit(rc); }
+        deleteTree(gen);
+        List<Path> rFiles;
+        try (java.util.stream.Stream<Path> st = Files.walk(rOut)) {
+            rFiles = st.filter(f -> f.getFileName().toString().equals("R.java")).collect(java.util.stream.Collectors.toList());
+        }
+        for (Path r : rFiles) {
+            Path dir = gen.resolve(rOut.relativize(r.getParent()).toString().replace(File.separatorChar, '.'));
+            Files.createDirectories(dir);
+            Files.copy(r, dir.resolve("R.java"));
+        }
         // R2 (used by ButterKnife annotations): a copy of the package's R with the class renamed
         for (String p2 : o.getOrDefault("--r2", "").split("[:,\\s]+")) {
             if (p2.isEmpty()) continue;
-            Path dir = gen.resolve(p2.replace('.', '/'));
+            Path dir = gen.resolve(p2);
             String r = new String(Files.readAllBytes(dir.resolve("R.java")), "UTF-8");
             Files.write(dir.resolve("R2.java"), r.replace("public final class R {", "public final class R2 {").getBytes("UTF-8"));
         }

@@ -244,14 +244,18 @@ public class VeonSdkActivity extends FlowActivity {
         // Injection must come before the two lines below, which use both injected fields.
         VeonDagger.getInstance().get(OnBoardingComponent.class).inject(this);
 
-        final LayoutKey key = mLayoutKeyFactory.getKey(getIntent(), this);
-        // A null key means the intent names no layout. The intent is then offered to the
-        // notification router instead. If the router does nothing, the history reset is skipped.
-        if (key != null) {
-            NavigationEngine.resetHistory(this, key);
-        }
-        else {
-            mNotificationRouter.routeIfNeeded(this, getIntent());
+        // A recreated activity keeps the history restored by the navigator; the intent was
+        // handled when the activity was first created.
+        if (savedInstanceState == null) {
+            final LayoutKey key = mLayoutKeyFactory.getKey(getIntent(), this);
+            // A null key means the intent names no layout. The intent is then offered to the
+            // notification router instead. If the router does nothing, the history reset is skipped.
+            if (key != null) {
+                NavigationEngine.resetHistory(this, key);
+            }
+            else {
+                mNotificationRouter.routeIfNeeded(this, getIntent());
+            }
         }
     }
 

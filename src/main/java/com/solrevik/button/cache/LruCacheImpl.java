@@ -634,8 +634,9 @@ public class LruCacheImpl implements Cache
                     if (snapshot != null)
                     {
                         // The entry's file is returned only after get confirms it exists. Closing
-                        // the snapshot does not remove the file.
-                        return diskLruCache.getFile(key);
+                        // the snapshot does not remove the file. DiskLruCache keeps value i of an
+                        // entry in the file "<key>.<i>" of its directory.
+                        return new File(diskLruCache.getDirectory(), key + "." + DISK_CACHE_INDEX);
                     }
                 }
                 catch (IOException e)

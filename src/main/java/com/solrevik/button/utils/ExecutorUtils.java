@@ -70,7 +70,7 @@ public final class ExecutorUtils {
 
 			@Override
 			public Thread newThread(@NonNull Runnable r) {
-				return newBgThread(r, baseThreadName + " #" + counter.getAndDecrement());
+				return newBgThread(r, baseThreadName + " #" + counter.getAndIncrement());
 			}
 		};
 

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -78,7 +79,8 @@ public class VisualizationView extends LinearLayout {
                 attributeSet, R.styleable.VisualizationView, defStyleAttr, 0
         );
 
-        int itemBackgroundColor = styledAttributes.getInt(R.styleable.VeonOverlayLoader_indicator_color, R.color.veon_dark_grey);
+        int itemBackgroundColor = styledAttributes.getInt(R.styleable.VisualizationView_indicator_color,
+                ContextCompat.getColor(getContext(), R.color.veon_dark_grey));
 
         styledAttributes.recycle();
 

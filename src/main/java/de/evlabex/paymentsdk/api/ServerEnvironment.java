@@ -2,7 +2,8 @@ package de.evlabex.paymentsdk.api;
 
 /**
  * Each constant maps to a host. internal marks non-public environments, and getHost is visible
- * only within the package.
+ * only within the package. LOCAL is a gateway on this machine; its host ("host:port") is a setting,
+ * see setLocalHost.
  */
 public enum ServerEnvironment {
     MOCK("mock", true),
@@ -23,7 +24,8 @@ public enum ServerEnvironment {
     QASING("env15.payhost.example", true),
     DEVSING("env16.payhost.example", false),
     CIMB_SG_EE_PROD("env17.payhost.example", false),
-    CIMB_SG_EE_UAT("env18.payhost.example", false);
+    CIMB_SG_EE_UAT("env18.payhost.example", false),
+    LOCAL("localhost:8080", true);
 
     private String host;
     private boolean internal;
@@ -38,4 +40,11 @@ public enum ServerEnvironment {
     }
 
     public boolean isInternal() { return internal; }
+
+    /**
+     * Points LOCAL at a gateway on this machine, e.g. "127.0.0.1:8080". It is reached over http.
+     */
+    public static void setLocalHost(String hostAndPort) {
+        LOCAL.host = hostAndPort;
+    }
 }

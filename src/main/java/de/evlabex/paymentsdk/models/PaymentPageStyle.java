@@ -31,7 +31,7 @@ public class PaymentPageStyle implements Serializable {
     // String resources
     public int webViewTitle = -999;
     public int loadingDialogMessageText = R.string.paymentsdk_loading;
-    public int payButtonText = R.string.paymentsdk_pay;
+    public int payButtonText = R.string.paymentsdk_label_pay;
     public int scanButtonText = R.string.paymentsdk_scan_card;
     public int cardNumberHint = -999;
     public int cardNumberLabel = R.string.paymentsdk_card_number_hint;
@@ -41,10 +41,10 @@ public class PaymentPageStyle implements Serializable {
     public int cardExpiryDateLabel = R.string.paymentsdk_card_expiry_date_label;
     public int cardSecurityCodeHint = -999;
     public int cardSecurityCodeLabel = R.string.paymentsdk_card_security_code_hint;
-    public int firstNameLabel = R.string.paymentsdk_first_name;
-    public int lastNameLabel = R.string.paymentsdk_last_name;
+    public int firstNameLabel = R.string.paymentsdk_label_first_name;
+    public int lastNameLabel = R.string.paymentsdk_label_last_name;
     public int ibanHint = -999;
-    public int ibanLabel = R.string.paymentsdk_iban;
+    public int ibanLabel = R.string.paymentsdk_label_iban;
     public int dateDialogPick = R.string.paymentsdk_date_dialog_pick;
     public int dateDialogCancel = R.string.paymentsdk_cancel;
     public int errorInvalidCardNumber = R.string.paymentsdk_error_invalid_card_number;

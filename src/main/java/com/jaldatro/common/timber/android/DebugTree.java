@@ -35,7 +35,8 @@ public class DebugTree extends Tree {
     }
 
     private static boolean isLoggingClass(@NotNull String className) {
-        return className.startsWith(Timber.class.getName())
+        return className.equals(Timber.class.getName())
+                || className.startsWith(Timber.class.getName() + "$")
                 || className.equals(Tree.class.getName())
                 || className.equals(DebugTree.class.getName());
     }

@@ -74,17 +74,13 @@ public interface ApplicationComponent extends VeonComponent {
     @NonNull
     DataPersistence provideDataPersistenceManager();
 
-    // Overrides from VeonComponent narrow the declaration to non-null.
     @NonNull
-    @Override
     VeonOutInteractor provideVeonOutInteractor();
 
     @NonNull
-    @Override
     VeonOutRepository provideVeonOutRepository();
 
     @NonNull
-    @Override
     VeonOutApi provideVeonOutApi();
 
     @NotNull
@@ -93,7 +89,6 @@ public interface ApplicationComponent extends VeonComponent {
     // The Spotlight subcomponent shares this component's singleton bindings and adds those from
     // the given module.
     @NonNull
-    @Override
     SpotlightComponent plus(@NonNull SpotlightModule module);
 
     // Fills the @Inject members of an already-created alert; it does not construct one.

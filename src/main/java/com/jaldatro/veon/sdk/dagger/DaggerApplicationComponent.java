@@ -584,7 +584,6 @@ import com.jaldatro.veon.sdk.onboarding.password.EmailVerificationApi;
 import com.jaldatro.veon.sdk.onboarding.password.EmailVerificationStateRepository;
 import com.jaldatro.veon.sdk.onboarding.password.PasswordApi;
 import com.jaldatro.veon.sdk.onboarding.password.ResetPasswordCheckPresenter;
-import com.jaldatro.veon.sdk.onboarding.password.ResetPasswordVerificationPresenter;
 import com.jaldatro.veon.sdk.onboarding.password.ResetPasswordVerificationService;
 import com.jaldatro.veon.sdk.onboarding.password.ResetSetPasswordPresenter;
 import com.jaldatro.veon.sdk.onboarding.password.ResetSetPasswordService;
@@ -592,8 +591,8 @@ import com.jaldatro.veon.sdk.onboarding.returning.ReturningUserPromptPresenter;
 import com.jaldatro.veon.sdk.onboarding.splash.HeaderEnrichmentAvailability;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashPresenter;
 import com.jaldatro.veon.sdk.onboarding.verification.VerificationApi;
-import com.jaldatro.veon.sdk.onboarding.verification.VerificationPresenter;
 import com.jaldatro.veon.sdk.onboarding.verification.VerificationService;
+import com.jaldatro.veon.sdk.onboarding.verification.VerificationStateRepository;
 import com.jaldatro.veon.sdk.onboarding.wayf.ResetPasswordStateRepository;
 
 import dagger.MembersInjector;
@@ -2585,6 +2584,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private Provider<LayoutKeyFactory> provideLayoutKeyFactoryProvider;
 
+    private Provider<Scheduler> provideSchedulerProvider;
+
     private Provider<DiscoveryApi> provideDiscoveryApiProvider;
 
     private Provider<DetectionApi> provideDetectionApiProvider;
@@ -2605,7 +2606,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private Provider<VerificationService> provideDeviceVerificationServiceProvider;
 
-    private Provider<VerificationPresenter> verificationPresenterProvider;
+    private Provider verificationPresenterProvider;
 
     private Provider<RestoreOnboardingStateRepository> provideRestoreOnboardingStateRepositoryProvider;
 
@@ -2635,7 +2636,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private Provider<EmailVerificationStateRepository> providesEmailVerificationStateRepositoryProvider;
 
-    private Provider<ResetPasswordVerificationPresenter> resetPasswordVerificationPresenterProvider;
+    private Provider resetPasswordVerificationPresenterProvider;
 
     private Provider<ResetPasswordCheckPresenter> resetPasswordCheckPresenterProvider;
 

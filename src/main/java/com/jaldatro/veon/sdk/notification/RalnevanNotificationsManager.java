@@ -188,7 +188,7 @@ public class RalnevanNotificationsManager {
             notificationStyle.setBigContentTitle(notificationData.getTitle());
 
             //Build Notification
-            final Notification notification = new android.support.v7.app.NotificationCompat.Builder(mContext)
+            final Notification notification = new NotificationCompat.Builder(mContext)
                     .setContentTitle(notificationData.getTitle())
                     .setContentText(notificationData.getContent())
                     .setSmallIcon(R.drawable.ic_wind_small_logo)

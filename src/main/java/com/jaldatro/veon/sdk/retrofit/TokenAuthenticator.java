@@ -74,7 +74,7 @@ public class TokenAuthenticator implements Authenticator {
         if (responseCount(response) >= RETRY_COUNT) {
             Timber.e("too many attempts, giving up");
             // Signals the end of the session, then returns null so OkHttp stops retrying.
-            Observable.just(null).subscribe(SdkBridge.getInstance().sessionEndedObserver());
+            Observable.<Void>just(null).subscribe(SdkBridge.getInstance().sessionEndedObserver());
         } else {
             // An IOException from the refresh propagates out of authenticate and fails the call.
             refreshToken(response.request());

@@ -22,7 +22,7 @@ public class RxStatefulLoadingTransformer<T> implements Observable.Transformer<R
 
     private final ErrorTransformer mErrorTransformer;
 
-    private final Func1<Response<T>, Observable<State>> mApiErrorConverter;
+    private final Func1<Response<T>, ? extends Observable<? extends State>> mApiErrorConverter;
     private final Func1<Throwable, Observable<State>> mErrorConverter;
 
     public RxStatefulLoadingTransformer() {
@@ -48,15 +48,9 @@ public class RxStatefulLoadingTransformer<T> implements Observable.Transformer<R
     }
 
     @Deprecated
-    public RxStatefulLoadingTransformer(@NotNull Func1<Response<T>, Observable<State>> apiErrorConverter) {
+    public RxStatefulLoadingTransformer(@NotNull Func1<Response<T>, ? extends Observable<? extends State>> apiErrorConverter) {
         mErrorTransformer = new DefaultErrorTransformer();
-        mApiErrorConverter = new Func1<Response<T>, Observable<State>>() {
-            @Override
-            public Observable<State> call(Response<T> errorResponse) {
-                return Observable.<State>just(
-                    new FetchingError(mErrorTransformer.transform(errorResponse)));
-            }
-        };
+        mApiErrorConverter = apiErrorConverter;
         mErrorConverter = new Func1<Throwable, Observable<State>>() {
             @Override
             public Observable<State> call(Throwable throwable) {

@@ -60,7 +60,7 @@ public class OnboardingAuthenticationLayout extends RelativeLayout implements Au
 
     @Inject AuthenticationPresenter mPresenter;
 
-    @BindView(R.id.onboarding_authentication_layout_toolbar)
+    @BindView(R.id.onboarding_authentication_toolbar)
     VeonSimpleToolbar mVeonSimpleToolbar;
 
     @BindView(R.id.onboarding_authentication_msisdn)
@@ -75,13 +75,13 @@ public class OnboardingAuthenticationLayout extends RelativeLayout implements Au
     @BindView(R.id.onboarding_authentication_password)
     EditText mPasswordEditText;
 
-    @BindView(R.id.onboarding_authentication_account_recovery)
+    @BindView(R.id.onboarding_authentication_recovery)
     TextView mAccountRecoveryTextView;
 
     @BindView(R.id.onboarding_authentication_continue)
     Button mContinue;
 
-    @BindView(R.id.onboarding_authentication_layout_loading_view)
+    @BindView(R.id.onboarding_authentication_loading)
     VeonOverlayLoader mLoadingLayout;
 
     /**

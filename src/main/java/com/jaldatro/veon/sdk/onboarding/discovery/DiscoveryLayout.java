@@ -89,35 +89,35 @@ public class DiscoveryLayout extends RelativeLayout implements DiscoveryView, Ac
     @Inject
     CountryDetectionService mCountryDetectionService;
 
-    @BindView(R2.id.onboarding_discovery_username)
+    @BindView(R2.id.onboarding_discovery_country_code)
     TextView mCountryCode;
 
-    @BindView(R2.id.onboarding_discovery_inputs_container)
+    @BindView(R2.id.onboarding_discovery_inputs)
     View mDiscoveryInputsViewGroup;
-    @BindView(R2.id.onboarding_discovery_country_code_text_view)
+    @BindView(R2.id.onboarding_discovery_country_code_single)
     TextView mCountryCodeSingleTextView;
-    @BindView(R2.id.onboarding_discovery_country_code_single_container)
+    @BindView(R2.id.onboarding_discovery_country_code_single_group)
     View mCountryCodeSingleViewGroup;
 
-    @BindView(R2.id.onboarding_discovery_password)
+    @BindView(R2.id.onboarding_discovery_msisdn)
     EditText mMsisdnEntry;
-    @BindColor(R.style.Platform_V21_AppCompat_Light)
+    @BindColor(R.color.veon_red)
     int mErrorColor;
-    @BindInt(R.dimen.abc_dialog_fixed_width_minor)
+    @BindInt(R.integer.msisdn_max_length)
     int mMsisdnMaxLength;
-    @BindColor(R.style.Base_Widget_AppCompat_PopupMenu_Overflow)
+    @BindColor(R.color.veon_blue)
     int mSeparatorColor;
     @BindView(R2.id.onboarding_discovery_submit)
     TextView mSubmitButtonTextView;
-    @BindView(R2.id.onboarding_discovery_input_error)
+    @BindView(R2.id.onboarding_discovery_wrong_msisdn)
     View mErrorView;
-    @BindView(R2.id.onboarding_discovery_password_separator)
+    @BindView(R2.id.onboarding_discovery_msisdn_separator)
     View mMsisdnSeparator;
-    @BindView(R2.id.onboarding_discovery_loader)
+    @BindView(R2.id.onboarding_discovery_loading)
     VeonOverlayLoader mLoadingLayout;
-    @BindView(R2.id.onboarding_discovery_overlay_error_layout)
+    @BindView(R2.id.onboarding_discovery_overlay_error)
     OverlayErrorLayout mOverlayErrorLayout;
-    @BindView(R2.id.onboarding_discovery_privacy_statement)
+    @BindView(R2.id.onboarding_discovery_policy)
     TextView mPrivacyStatement;
 
     private Observable<CharSequence> mCountryCodeObservable;

@@ -84,14 +84,14 @@ public class DiscoveryServiceImpl implements DiscoveryService {
                         // endpoints completed. Any other first-stage state is passed on unchanged.
                         return mDiscoveryApi.getEndpoints(msisdn)
                                 .doOnNext(saveEndpoints())
-                                .compose(new RxStatefulLoadingTransformer<Response<EndpointsResponse>>())
+                                .compose(new RxStatefulLoadingTransformer<EndpointsResponse>())
                                 .switchMap(new Func1<State, Observable<? extends State>>() {
                                     @Override
                                     public Observable<? extends State> call(final State state) {
                                         if (state instanceof FetchingCompleted) {
                                             return mDiscoveryApi.getOnboardingStateWithMsisdn(msisdn)
                                                     .doOnNext(saveOnboardingState())
-                                                    .compose(new RxStatefulLoadingTransformer<Response<Strategy>>())
+                                                    .compose(new RxStatefulLoadingTransformer<Strategy>())
                                                     .filter(new Func1<State, Boolean>() {
                                                         @Override
                                                         public Boolean call(State state) {
@@ -120,14 +120,14 @@ public class DiscoveryServiceImpl implements DiscoveryService {
         // Unlike getUserType, the msisdn is sent as given, without removing a leading plus.
         return mDiscoveryApi.getEndpoints(msisdn)
                 .doOnNext(saveEndpoints())
-                .compose(new RxStatefulLoadingTransformer<Response<EndpointsResponse>>())
+                .compose(new RxStatefulLoadingTransformer<EndpointsResponse>())
                 .switchMap(new Func1<State, Observable<? extends State>>() {
                     @Override
                     public Observable<? extends State> call(final State state) {
                         if (state instanceof FetchingCompleted) {
                             return mDiscoveryApi.getOnboardingStateWithToken(token)
                                     .doOnNext(saveOnboardingState())
-                                    .compose(new RxStatefulLoadingTransformer<Response<Strategy>>())
+                                    .compose(new RxStatefulLoadingTransformer<Strategy>())
                                     .filter(new Func1<State, Boolean>() {
                                         @Override
                                         public Boolean call(State state) {

@@ -67,7 +67,7 @@ public class ResetPasswordVerificationServiceImpl implements ResetPasswordVerifi
         // Example: prefix "+7" and msisdn "9001234567" give "+79001234567", which the map below
         // turns into "79001234567".
         Identity identity = mIdentityRepository.getIdentity();
-        String completeMsisdn = identity.getCountryPrefix() + identity.getMsisdn();
+        String completeMsisdn = String.valueOf(identity.getCountryPrefix()) + identity.getMsisdn();
 
         Observable<String> cleanMsisdn = Observable.just(completeMsisdn).map(new Func1<String, String>() {
             @Override

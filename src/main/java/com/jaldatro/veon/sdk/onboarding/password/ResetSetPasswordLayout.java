@@ -52,16 +52,16 @@ public  class ResetSetPasswordLayout extends RelativeLayout implements ResetSetP
     ResetSetPasswordPresenter mResetSetPasswordPasswordPresenter;
 
 
-    @BindView(R2.id.toolbar)
+    @BindView(R2.id.onboarding_reset_set_password_toolbar)
     VeonSimpleToolbar mVeonSimpleToolbar;
 
-    @BindView(R2.id.passwordInput)
+    @BindView(R2.id.onboarding_reset_set_password_input)
     PasswordEntryLayout mNewPasswordInput;
 
-    @BindView(R2.id.continueBtn)
+    @BindView(R2.id.onboarding_reset_set_password_continue)
     Button mContinue;
 
-    @BindView(R2.id.loadingLayout)
+    @BindView(R2.id.onboarding_reset_set_password_progress_layout)
     VeonOverlayLoader mLoadingLayout;
 
     private CompositeSubscription mSubscription;

@@ -67,25 +67,25 @@ public class VerificationLayout extends RelativeLayout implements VerificationVi
 
     private CompositeSubscription mSubscription;
 
-    @BindColor(R.style.Base_Widget_AppCompat_PopupMenu_Overflow)
+    @BindColor(R.color.veon_blue)
     int mLinkColor;
-    @BindView(R.id.verification_simple_toolbar)
+    @BindView(R.id.onboarding_verification_toolbar)
     VeonSimpleToolbar mVeonSimpleToolbar;
-    @BindView(R.id.verification_policy_text)
+    @BindView(R.id.onboarding_verification_policy)
     TextView mVerificationPolicy;
-    @BindView(R.id.verification_pin_field)
+    @BindView(R.id.onboarding_verification_pin_entry)
     PinEntryEditText mPinEntryEditText;
-    @BindView(R.id.verification_error_layout)
+    @BindView(R.id.onboarding_verification_error)
     TextView mErrorView;
     @SuppressWarnings("unused")
-    @BindView(R.id.verification_overlay_error)
+    @BindView(R.id.onboarding_verification_overlay_error)
     OverlayErrorLayout mOverlayErrorLayout;
-    @BindView(R.id.verification_resend_button)
+    @BindView(R.id.onboarding_verification_resend_code)
     TextView mResendCode;
     @SuppressWarnings("unused")
-    @BindView(R.id.verification_overlay_loader)
+    @BindView(R.id.onboarding_verification_loading)
     VeonOverlayLoader mLoadingLayout;
-    @BindView(R.id.verification_confirm_button)
+    @BindView(R.id.onboarding_verification_confirm)
     Button mConfirmButton;
     @Inject RestoreOnboardingStateRepository mRestoreOnboardingStateRepository;
 

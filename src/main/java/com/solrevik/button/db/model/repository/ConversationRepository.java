@@ -134,7 +134,7 @@ public class ConversationRepository {
 
     public static void deleteConversationsWithId(Context c, List<Long> conversationsIds) {
         DatabaseOperationHelper.checkThread();
-        Timber.d("delete conversation %d", android.R.attr.id);
+        Timber.d("delete conversations %s", conversationsIds);
         ConversationItemDao dao = getConversationItemDao(c);
         if (dao != null) {
             DeleteQuery<ConversationItem> query = dao.queryBuilder()

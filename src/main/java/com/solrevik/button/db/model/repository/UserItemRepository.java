@@ -355,9 +355,9 @@ public class UserItemRepository {
 		// An empty list, not null, when there is no DaoSession.
 		if (daoSession == null) { return Collections.emptyList(); }
 
-		// Each run of spaces becomes " % ". For example, "ann  lee" becomes " %ann % lee%", which
+		// Each run of spaces becomes "% ". For example, "ann  lee" becomes "%ann% lee%", which
 		// is matched against both name orders.
-		final String prepared = " %" + PATTERN_WHITESPACES.matcher(predicate).replaceAll(" % ") + "%";
+		final String prepared = "%" + PATTERN_WHITESPACES.matcher(predicate).replaceAll("% ") + "%";
 		final Cursor cursor = daoSession.getDatabase().rawQuery(
 				"SELECT " +
 						UserItemDao.Properties.Id.columnName + ", " +

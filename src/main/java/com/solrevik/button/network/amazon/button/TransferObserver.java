@@ -45,6 +45,11 @@ public class TransferObserver {
         this.transferListener = transferListener;
     }
 
+    /** Stops handing changes to the listener set before. */
+    public void cleanTransferListener() {
+        this.transferListener = null;
+    }
+
     public void setTransferState(TransferState transferState) {
         this.transferState = transferState;
         TransferListener listener = transferListener;

@@ -16,6 +16,7 @@ import com.jaldatro.veon.sdk.finance.cardentry.views.CreditCardModel;
 import com.jaldatro.veon.sdk.finance.paymentmeans.add.MultiCardEntryLayout;
 import com.jaldatro.veon.sdk.finance.psp.PaymentServiceProvider;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
+import com.jaldatro.veon.sdk.onboarding.identity.Opco;
 import com.jaldatro.veon.sdk.widget.AlertDialogGenerator;
 import com.jaldatro.veon.sdk.widget.ViewLayoutBinder;
 import com.jaldatro.veon.sdk.widget.receipt.ReceiptPreferenceWidgetLayout;
@@ -209,7 +210,7 @@ public final class TransactionCardEntryLayout extends LinearLayout {
                 throw new IllegalStateException("Trying to add card for non-associated user");
             }
 
-            final String associatedOpCo = identity.getAssociatedOpCo();
+            final Opco associatedOpCo = identity.getAssociatedOpCo();
             final PaymentServiceProvider provider = PaymentServiceProvider.findByOpco(associatedOpCo);
             switch (provider) {
                 case EVLABEX:

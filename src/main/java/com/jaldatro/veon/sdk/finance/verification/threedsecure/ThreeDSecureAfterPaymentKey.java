@@ -54,7 +54,7 @@ public class ThreeDSecureAfterPaymentKey extends FinanceScopeKey {
 
     @Override
     public int layout() {
-        return R.layout.finance_verification_threedsecure_key;
+        return R.layout.finance_verification_threedsecure_after_payment_key;
     }
 
     /**

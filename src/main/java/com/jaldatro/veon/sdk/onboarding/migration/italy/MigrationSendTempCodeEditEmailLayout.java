@@ -50,19 +50,19 @@ import rx.subscriptions.CompositeSubscription;
  */
 public final class MigrationSendTempCodeEditEmailLayout extends RelativeLayout implements MigrationSendTempCodeEditEmailView {
 
-    @BindView(R2.id.onboarding_migration_temp_code_email)
+    @BindView(R2.id.onboarding_migration_italy_temp_code_email)
     EditText mOnboardingMigrationTempCodeEmail;
 
-    @BindView(R2.id.onboarding_migration_send)
+    @BindView(R2.id.onboarding_migration_italy_send)
     Button mOnboardingMigrationSend;
 
-    @BindView(R2.id.onboarding_loading_layout)
+    @BindView(R2.id.onboarding_migration_italy_temp_code_edit_email_loading_indicator)
     VeonOverlayLoader mLoadingLayout;
 
-    @BindView(R2.id.onboarding_overlay_error_layout)
+    @BindView(R2.id.onboarding_migration_italy_temp_code_edit_email_error_layout)
     OverlayErrorLayout mOverlayErrorLayout;
 
-    @BindView(R2.id.onboarding_toolbar)
+    @BindView(R2.id.onboarding_migration_italy_temp_code_toolbar)
     VeonSimpleToolbar mVeonSimpleToolbar;
 
     @Inject

@@ -33,7 +33,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public final class MigrationSetPasswordInfoLayout extends RelativeLayout implements OnHardwareBackListener {
 
-    @BindView(R.id.onboarding_migration_italy_set_password_info_create_password)
+    @BindView(R.id.onboarding_migration_italy_set_password_info_next)
     Button mCreatePasswordView;
 
     @Inject

@@ -107,7 +107,7 @@ public class WindTransactionService extends WindFinanceService implements Partne
 					public State call(State state) {
 						if (state instanceof FetchingCompleted) {
 							PayPalTransactionResponse payPalTransactionResponse = Objects.uncheckedCast(((FetchingCompleted) state).getContent());
-							state = new FetchingCompleted<>(new PaypalProcessing("http://www.exampletel.example/",
+							state = new FetchingCompleted<>(new PaypalProcessing("http://www.operator.example/",
 									payPalTransactionResponse.getMetadata().getRedirectionUrl(),
 									payPalTransactionResponse.getMetadata().getRequestId()));
 						}

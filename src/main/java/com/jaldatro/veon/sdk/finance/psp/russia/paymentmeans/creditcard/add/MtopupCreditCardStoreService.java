@@ -145,7 +145,7 @@ public class MtopupCreditCardStoreService implements CreditCardStoreService {
                             // FetchingCompleted is remapped; every other state passes through
                             // unchanged. The call runs on the io scheduler.
                             return mMtopupApi.registerCreditCard(registerCardRequest)
-                                    .compose(new RxStatefulLoadingTransformer<Response<RegisterCardResponse>>())
+                                    .compose(new RxStatefulLoadingTransformer<RegisterCardResponse>())
                                     .map(new Func1<State, State>() {
                                         @Override
                                         public State call(State state) {
@@ -165,7 +165,7 @@ public class MtopupCreditCardStoreService implements CreditCardStoreService {
                                                         // The server amount goes through
                                                         // amountReverseTransformation before it reaches the
                                                         // state.
-                                                        mState = new FetchingCompleted<State>(
+                                                        mState = new FetchingCompleted<>(
                                                                 new TestPaymentConfirmation(amountReverseTransformation(
                                                                         registerCardResponse.getTestPaymentAmount())));
                                                         break;
@@ -254,7 +254,7 @@ public class MtopupCreditCardStoreService implements CreditCardStoreService {
                                 return mMtopupApi.registerCreditCardAfterPayment(storeCardAfterPaymentRequest)
                                         .compose(new RxStatefulLoadingTransformer<
 
-                                                Response<RegisterCardResponse>>())
+                                                RegisterCardResponse>())
                                         .map(new Func1<State, State>() {
                                             @Override
                                             public State call(State state) {
@@ -270,7 +270,7 @@ public class MtopupCreditCardStoreService implements CreditCardStoreService {
                                                             mState = new FetchingCompleted<>(new SilentConfirmation());
                                                             break;
                                                         case TEST_PAYMENT_VERIFICATION:
-                                                            mState = new FetchingCompleted<State>(
+                                                            mState = new FetchingCompleted<>(
                                                                     new TestPaymentConfirmation(
                                                                             registerCardResponse.getTestPaymentAmount()));
                                                             break;

@@ -1,0 +1,49 @@
+package ru.brivarix.feed_sdk.domain.offer.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * What the user answered: positive or not, a comment and the chosen answers.
+ */
+public class UserFeedbackData implements Serializable {
+
+    private boolean positive;
+
+    private String comment;
+
+    private List<String> answers;
+
+    public boolean isPositive() {
+        return positive;
+    }
+
+    public void setPositive(boolean positive) {
+        this.positive = positive;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public List<String> getAnswers() {
+        return answers;
+    }
+
+    public void setAnswers(List<String> answers) {
+        this.answers = answers;
+    }
+
+    @Override
+    public String toString() {
+        return "UserFeedbackData{" +
+                "positive=" + positive +
+                ", comment='" + comment + '\'' +
+                ", answers=" + answers +
+                '}';
+    }
+}

@@ -1,0 +1,14 @@
+package ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.mgm;
+
+import ru.brivarix.feed_sdk.presentation.screens.channel_item.model.ChannelViewModel;
+import ru.brivarix.feed_sdk.presentation.screens.offer_item.model.OfferViewModel;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.BaseOfferItem;
+
+/**
+ * Row of an invite-a-friend offer with its image. Only the type differs from BaseOfferItem; it picks the row's view.
+ */
+public class OfferMgmItem extends BaseOfferItem {
+    public OfferMgmItem(ChannelViewModel channelViewModel, OfferViewModel offerViewModel) {
+        super(channelViewModel, offerViewModel);
+    }
+}

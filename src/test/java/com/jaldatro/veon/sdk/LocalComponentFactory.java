@@ -1,0 +1,102 @@
+package com.jaldatro.veon.sdk;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.jaldatro.veon.sdk.association.dagger.AssociationComponent;
+import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
+import com.jaldatro.veon.sdk.dagger.ComponentFactory;
+import com.jaldatro.veon.sdk.dagger.components.LayoutKeyParcelerComponent;
+import com.jaldatro.veon.sdk.dagger.environment.ButtonHubCertificateConfig;
+import com.jaldatro.veon.sdk.dagger.environment.EnvironmentConfig;
+import com.jaldatro.veon.sdk.finance.dagger.SelfcareComponent;
+import com.jaldatro.veon.sdk.finance.psp.italy.network.WindFinanceApi;
+import com.jaldatro.veon.sdk.finance.psp.russia.network.MtopupApi;
+import com.jaldatro.veon.sdk.home.HomeComponent;
+import com.jaldatro.veon.sdk.invite.InviteComponent;
+import com.jaldatro.veon.sdk.onboarding.dagger.OnBoardingComponent;
+import com.jaldatro.veon.sdk.retrofit.environment.CertificatePinnerConfig;
+import com.jaldatro.veon.sdk.retrofit.mtopup.CredentialInterceptor;
+import com.jaldatro.veon.sdk.retrofit.wind.WindCredentialInterceptor;
+import com.jaldatro.veon.sdk.selfcare.consents.dagger.SettingsComponent;
+import com.jaldatro.veon.sdk.selfcare.dashboard.dagger.GlobalDashboardComponent;
+import com.jaldatro.veon.sdk.selfcare.subscriptions.dagger.SubscriptionsComponent;
+import com.jaldatro.veon.sdk.selfcare.usage.dagger.UsageComponent;
+import com.jaldatro.veon.sdk.selfcare.windoffers.dagger.WindOffersComponent;
+import com.jaldatro.veon.sdk.widget.password.PasswordComponent;
+import com.solvarel.partners.audio.AudioPartnerComponent;
+import com.solvarel.spotlight.SpotlightComponent;
+
+import de.evlabex.paymentsdk.EvlabexClient;
+
+import okhttp3.HttpUrl;
+
+/**
+ * Test component factory: every SDK server (backend and CMS) is the local test server given.
+ */
+public class LocalComponentFactory extends ComponentFactory {
+
+    private final HttpUrl mServerUrl;
+
+    public LocalComponentFactory(@NonNull HttpUrl serverUrl) {
+        mServerUrl = serverUrl;
+    }
+
+    @Override
+    public EnvironmentConfig getConfig() {
+        return new EnvironmentConfig() {
+            @Override
+            public HttpUrl provideHttpsEndpoint() {
+                return mServerUrl;
+            }
+
+            @Override
+            public HttpUrl provideHttpEndpoint() {
+                return mServerUrl;
+            }
+
+            @Override
+            public HttpUrl provideVeonCmsApiEndpoint() {
+                return mServerUrl;
+            }
+
+            @Override
+            public EvlabexClient providesEvlabexClient(@NonNull Context context) {
+                return null;
+            }
+
+            @Override
+            public MtopupApi provideMtopupApi(@NonNull CredentialInterceptor credentialInterceptor) {
+                return null;
+            }
+
+            @Override
+            public WindFinanceApi provideWindFinanceApi(@NonNull WindCredentialInterceptor credentialInterceptor) {
+                return null;
+            }
+
+            @Override
+            public CertificatePinnerConfig provideCertificatePinnerConfig() {
+                return new ButtonHubCertificateConfig();
+            }
+        };
+    }
+
+    /**
+     * Sets this factory on VeonDagger, drops the components kept from earlier tests and starts the
+     * SDK the way the application does.
+     */
+    public static void startSdk(@NonNull Context context, @NonNull HttpUrl serverUrl) {
+        VeonDagger veonDagger = VeonDagger.getInstance();
+        for (Class<?> componentClass : new Class<?>[]{ApplicationComponent.class, SpotlightComponent.class,
+                OnBoardingComponent.class, AssociationComponent.class, GlobalDashboardComponent.class,
+                HomeComponent.class, InviteComponent.class, LayoutKeyParcelerComponent.class,
+                PasswordComponent.class, SelfcareComponent.class, SettingsComponent.class,
+                SubscriptionsComponent.class, UsageComponent.class, WindOffersComponent.class,
+                AudioPartnerComponent.class}) {
+            veonDagger.remove(componentClass);
+        }
+        veonDagger.setComponentFactory(new LocalComponentFactory(serverUrl));
+        VeonConfigurator.configure(context);
+    }
+}

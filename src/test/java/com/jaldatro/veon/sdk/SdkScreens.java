@@ -1,0 +1,44 @@
+package com.jaldatro.veon.sdk;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers for the screens a FlowActivity shows.
+ */
+public final class SdkScreens {
+
+    private SdkScreens() {
+    }
+
+    /**
+     * The view of the current screen: the first child of the navigator's container.
+     */
+    public static View current(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup container = (ViewGroup) content.getChildAt(0);
+        return container.getChildAt(0);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; work on background schedulers goes on
+     * meanwhile.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

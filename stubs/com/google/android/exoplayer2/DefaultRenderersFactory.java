@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer:exoplayer-core; the served 2.14 and 2.19
+ * no longer have the API the project calls: ExoPlayerFactory, ExtractorMediaSource, no-argument
+ * DefaultTrackSelector, ...). Written from the project's callers.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public class DefaultRenderersFactory implements RenderersFactory {
+    public DefaultRenderersFactory(Context context) {
+    }
+}

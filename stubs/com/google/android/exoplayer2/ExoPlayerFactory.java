@@ -1,0 +1,24 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer:exoplayer-core; the served 2.14 and 2.19
+ * no longer have the API the project calls: ExoPlayerFactory, ExtractorMediaSource, no-argument
+ * DefaultTrackSelector, ...). Written from the project's callers.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+        return new SimpleExoPlayer();
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(RenderersFactory renderersFactory, TrackSelector trackSelector,
+            LoadControl loadControl) {
+        return new SimpleExoPlayer();
+    }
+}

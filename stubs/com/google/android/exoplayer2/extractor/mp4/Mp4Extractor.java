@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer:exoplayer-core; the served 2.14 and 2.19
+ * no longer have the API the project calls: ExoPlayerFactory, ExtractorMediaSource, no-argument
+ * DefaultTrackSelector, ...). Written from the project's callers.
+ */
+package com.google.android.exoplayer2.extractor.mp4;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+
+public final class Mp4Extractor implements Extractor {
+    public Mp4Extractor() {
+    }
+}
