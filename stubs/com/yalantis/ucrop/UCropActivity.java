@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +31,7 @@ import java.io.OutputStream;
  */
 public class UCropActivity extends Activity {
     private static final int QUALITY = 90;
+    private static final int PREVIEW_SIZE = 1024;
 
     private EditText mCaption;
 
@@ -40,9 +42,25 @@ public class UCropActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
 
-        ImageView image = new ImageView(this);
+        final ImageView image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setImageURI(intent.<Uri>getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        final Uri input = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Bitmap preview = decode(input, PREVIEW_SIZE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            image.setImageBitmap(preview);
+                        }
+                    });
+                } catch (IOException e) {
+                    // no preview: the crop reports the error
+                }
+            }
+        }, "UCropPreview").start();
         root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         if (intent.getBooleanExtra(UCrop.Options.EXTRA_SHOW_CAPTION, false)) {
@@ -100,7 +118,7 @@ public class UCropActivity extends Activity {
     private Uri cropInto(Intent request) throws IOException {
         Uri input = request.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Uri output = request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap source = decode(input);
+        Bitmap source = decode(input, 0);
         if (source == null) {
             throw new IOException("Cannot decode " + input);
         }
@@ -136,7 +154,8 @@ public class UCropActivity extends Activity {
         String formatName = request.getStringExtra(UCrop.Options.EXTRA_COMPRESSION_FORMAT_NAME);
         Bitmap.CompressFormat format = formatName != null
                 ? Bitmap.CompressFormat.valueOf(formatName) : Bitmap.CompressFormat.JPEG;
-        OutputStream out = getContentResolver().openOutputStream(output);
+        OutputStream out = "file".equals(output.getScheme())
+                ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output);
         if (out == null) {
             throw new IOException("Cannot write " + output);
         }
@@ -150,13 +169,31 @@ public class UCropActivity extends Activity {
         return output;
     }
 
-    private Bitmap decode(Uri input) throws IOException {
+    /**
+     * The image, halved while it is larger than maxSize (0: full size).
+     */
+    private Bitmap decode(Uri input, int maxSize) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        if (maxSize > 0) {
+            options.inJustDecodeBounds = true;
+            decode(input, options);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= maxSize
+                    || options.outHeight / (options.inSampleSize * 2) >= maxSize) {
+                options.inSampleSize *= 2;
+            }
+        }
+        return decode(input, options);
+    }
+
+    private Bitmap decode(Uri input, BitmapFactory.Options options) throws IOException {
         InputStream in = getContentResolver().openInputStream(input);
         if (in == null) {
             throw new IOException("Cannot read " + input);
         }
         try {
-            return BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in, null, options);
         } finally {
             in.close();
         }

@@ -30,10 +30,7 @@ public class EvlabexCardFormFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle arguments = getArguments();
-        EvlabexExtendedCardPayment payment = (EvlabexExtendedCardPayment) arguments.getSerializable(TAG_PAYMENT);
-        boolean securityCodeOnly = payment.getCardToken() != null && payment.isRequireSecurityCode();
-
-        cardFormComponent = new CardFormComponent(getContext(), null, true, null, null, null, null, securityCodeOnly);
+        cardFormComponent = new CardFormComponent(getContext(), null, true, null, null, null, null, false);
 
         String locale = arguments.getString(TAG_LOCALE);
         if (locale != null) {

@@ -20,8 +20,4 @@ public class EvlabexException extends RuntimeException {
     public int getErrorCode() {
         return errorCode;
     }
-
-    public String getErrorMessage() {
-        return getMessage();
-    }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import de.evlabex.paymentsdk.api.models.CardBundle;
 import de.evlabex.paymentsdk.api.models.json.helpers.TransactionState;
+import de.evlabex.paymentsdk.helpers.card.CardTypeUtil;
 import de.evlabex.paymentsdk.models.EvlabexCardPayment;
 import de.evlabex.paymentsdk.models.EvlabexExtendedCardPayment;
 import de.evlabex.paymentsdk.ui.activity.PaymentActivity;
@@ -43,6 +44,7 @@ public class EvlabexClientCardPaymentTest {
 
     @Before
     public void setUp() throws Exception {
+        CardTypeUtil.setLongVisa(false);
         gateway.start();
         app = RuntimeEnvironment.getApplication();
         client = EvlabexClientBuilder.newInstance(app, EvlabexEnvironment.LOCAL.getValue()).build();

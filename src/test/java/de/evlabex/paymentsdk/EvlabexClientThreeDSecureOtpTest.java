@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import de.evlabex.paymentsdk.api.models.json.helpers.TransactionState;
 import de.evlabex.paymentsdk.api.models.xml.OtpBundle;
@@ -117,6 +118,8 @@ public class EvlabexClientThreeDSecureOtpTest {
 
         OtpActivity otpActivity = Robolectric.buildActivity(OtpActivity.class, started[0]).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((TextView) otpActivity.findViewById(R.id.paymentsdk_a_otp_info)).getText().toString()
+                .contains("10.00 EUR"));
         ((EditText) otpActivity.findViewById(R.id.paymentsdk_a_otp_input)).setText("123456");
         gateway.answer(TestGateway.json(TestGateway.accepted()));
         otpActivity.findViewById(R.id.paymentsdk_a_otp_submit).performClick();

@@ -67,28 +67,12 @@ public class CardFormComponentState {
         lastSpaceDeleted = false;
     }
 
-    public boolean isInsertCardNumberFirst() {
-        return insertCardNumberFirst;
-    }
-
     public String getInitialExpirationDate() {
         return initialExpirationDate;
     }
 
-    public String getInitialCardHolder() {
-        return initialCardHolder;
-    }
-
     public String getInitialCardNumber() {
         return initialCardNumber;
-    }
-
-    public String getCardHolderUnavailableMessage() {
-        return cardHolderUnavailableMessage;
-    }
-
-    public boolean isCardNumberPrefilled() {
-        return cardNumberPrefilled;
     }
 
     public Set<CardType> getAvailableCardTypes() {
@@ -111,16 +95,8 @@ public class CardFormComponentState {
         this.animateViews = animateViews;
     }
 
-    public boolean isLastSpaceDeleted() {
-        return lastSpaceDeleted;
-    }
-
     public void setLastSpaceDeleted(boolean lastSpaceDeleted) {
         this.lastSpaceDeleted = lastSpaceDeleted;
-    }
-
-    public int getDefaultColorID() {
-        return defaultColorID;
     }
 
     public void setDefaultColorID(int defaultColorID) {
@@ -149,10 +125,6 @@ public class CardFormComponentState {
 
     public void setExpirationDateValid(boolean expirationDateValid) {
         this.expirationDateValid = expirationDateValid;
-    }
-
-    public boolean isSecurityCodeValid() {
-        return securityCodeValid;
     }
 
     public void setSecurityCodeValid(boolean securityCodeValid) {

@@ -71,7 +71,9 @@ public class RegistrationIntentServiceTest {
 
     private Intent nextRegistrationRequest() {
         Intent intent = nextStartedService();
-        while (!RegistrationIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+        // Other started services (the push channel's registration) are passed over.
+        while (intent.getComponent() == null
+                || !RegistrationIntentService.class.getName().equals(intent.getComponent().getClassName())) {
             intent = nextStartedService();
         }
         return intent;

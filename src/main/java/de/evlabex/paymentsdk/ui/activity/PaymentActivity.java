@@ -68,7 +68,7 @@ public class PaymentActivity extends AppCompatActivity implements MainView, Tran
         int timeout = getIntent().getIntExtra("TIMEOUT", 30);
 
         mainPresenter = new MainPresenterImpl(this);
-        mainPresenter.setDefaultLocale(getResources().getConfiguration().locale.toString());
+        mainPresenter.setDefaultLocale(getResources().getConfiguration().locale.getLanguage());
         // The form is added only on the first start; after a restart the fragment manager
         // restores it.
         mainPresenter.initialize(savedInstanceState == null, payment, environment, pageStyle, timeout);

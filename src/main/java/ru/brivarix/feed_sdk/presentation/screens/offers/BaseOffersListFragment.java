@@ -67,6 +67,7 @@ abstract public class BaseOffersListFragment<T> extends BaseFragment implements 
         offersView.addOnScrollListener(new OnScrollListener(this));
 
         offersView.setAdapter(offersAdapter);
+        offersAdapter.setEmptyView(view.findViewById(R.id.empty_view));
 
         // Runs on every view creation. The presenter ignores the call if a load is running or no
         // next page is available.

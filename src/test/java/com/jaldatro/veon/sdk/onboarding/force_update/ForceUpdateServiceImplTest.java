@@ -1,5 +1,7 @@
 package com.jaldatro.veon.sdk.onboarding.force_update;
 
+import android.app.Application;
+
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingCompleted;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
 import com.jaldatro.common.rx.loaders.stateful.states.State;
@@ -8,10 +10,15 @@ import com.jaldatro.veon.sdk.onboarding.OnboardingTestBackend;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ForceUpdateServiceImplTest {
 
     private static final String SUPPORTED = "{\"android\":[\"1.8\",\"1.9\",\"1.10\"]}";

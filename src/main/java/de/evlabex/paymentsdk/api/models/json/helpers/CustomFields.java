@@ -15,8 +15,4 @@ public class CustomFields implements Serializable {
     public CustomField[] getCustomField() {
         return customField;
     }
-
-    public void setCustomField(CustomField[] customField) {
-        this.customField = customField;
-    }
 }

@@ -12,10 +12,6 @@ public class MerchantAccountId implements Serializable {
     @SerializedName("value")
     private String merchantAccountId;
 
-    public String getMerchantAccountId() {
-        return merchantAccountId;
-    }
-
     public void setMerchantAccountId(String merchantAccountId) {
         this.merchantAccountId = merchantAccountId;
     }

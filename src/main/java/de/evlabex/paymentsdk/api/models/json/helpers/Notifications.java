@@ -15,8 +15,4 @@ public class Notifications implements Serializable {
     public Notification[] getNotification() {
         return notification;
     }
-
-    public void setNotification(Notification[] notification) {
-        this.notification = notification;
-    }
 }

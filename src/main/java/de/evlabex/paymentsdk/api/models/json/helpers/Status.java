@@ -34,10 +34,6 @@ public class Status implements Serializable {
         this.description = description;
     }
 
-    public String getSeverity() {
-        return severity;
-    }
-
     public void setSeverity(String severity) {
         this.severity = severity;
     }

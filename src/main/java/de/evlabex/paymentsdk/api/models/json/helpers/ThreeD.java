@@ -19,15 +19,7 @@ public class ThreeD implements Serializable {
         return pareq;
     }
 
-    public void setPareq(String pareq) {
-        this.pareq = pareq;
-    }
-
     public String getAcsUrl() {
         return acsUrl;
-    }
-
-    public void setAcsUrl(String acsUrl) {
-        this.acsUrl = acsUrl;
     }
 }

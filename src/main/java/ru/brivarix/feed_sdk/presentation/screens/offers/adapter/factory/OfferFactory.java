@@ -5,8 +5,13 @@ import ru.brivarix.feed_sdk.presentation.adapter.item.EventListener;
 import ru.brivarix.feed_sdk.presentation.adapter.item.ItemFactory;
 import ru.brivarix.feed_sdk.presentation.adapter.item.ItemView;
 import ru.brivarix.feed_sdk.presentation.adapter.item.OnItemViewClickListener;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.BaseOfferItem;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.OfferDateItem;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.OfferListItem;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.OfferWithHeaderAndImageItem;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.OfferWithHeaderItem;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.OfferWithoutHeaderAndImageItem;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.OfferWithoutHeaderItem;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.SavedOfferItem;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.SimpleOfferItem;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.feed.FeedItem;
@@ -28,6 +33,9 @@ import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.unique.Uni
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.unique.UniqueOfferWithBgItem;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.items.unique.UniqueOfferWithHeaderItem;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.views.OfferDateItemView;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.views.OfferWithHeaderAndImageItemView;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.views.OfferWithoutHeaderAndImageItemView;
+import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.views.OfferWithoutHeaderItemView;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.views.SavedOfferItemView;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.views.SimpleOfferItemView;
 import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.views.feed.FeedItemView;
@@ -52,7 +60,8 @@ import ru.brivarix.feed_sdk.presentation.screens.offers.adapter.views.unique.Uni
 /**
  * Picks the view for each OfferListItem subtype, and stamps the item's screen source before that
  * view is built. SavedOfferItem gets SAVED_OFFERS_SCREEN, SimpleOfferItem gets
- * SIMPLE_OFFERS_SCREEN, and every other type gets CHANNEL_SCREEN.
+ * SIMPLE_OFFERS_SCREEN, the feed's header rows keep the source their presenter set, and every
+ * other type gets CHANNEL_SCREEN.
  */
 public class OfferFactory implements ItemFactory<OfferListItem> {
     @Override
@@ -72,6 +81,14 @@ public class OfferFactory implements ItemFactory<OfferListItem> {
         } else if (item instanceof SimpleOfferItem) {
             item.setScreenSource(OfferSDK.OfferSource.SIMPLE_OFFERS_SCREEN);
             listItemView = new SimpleOfferItemView<>((SimpleOfferItem) item, onItemViewClickListener);
+        } else if (item instanceof OfferWithHeaderAndImageItem || item instanceof OfferWithHeaderItem) {
+            // Feed rows keep the screen source their presenter gave them. Without an image the
+            // header view shows the offer colour where the image would be.
+            listItemView = new OfferWithHeaderAndImageItemView<>((BaseOfferItem) item, onItemViewClickListener);
+        } else if (item instanceof OfferWithoutHeaderItem) {
+            listItemView = new OfferWithoutHeaderItemView((OfferWithoutHeaderItem) item, onItemViewClickListener);
+        } else if (item instanceof OfferWithoutHeaderAndImageItem) {
+            listItemView = new OfferWithoutHeaderAndImageItemView((OfferWithoutHeaderAndImageItem) item, onItemViewClickListener);
         } else if (item instanceof OfferDateItem) {
             // Date items are tagged with the channel source like the offer items below.
             item.setScreenSource(OfferSDK.OfferSource.CHANNEL_SCREEN);

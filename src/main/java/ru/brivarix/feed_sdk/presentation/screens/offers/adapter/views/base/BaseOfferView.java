@@ -67,6 +67,15 @@ public abstract class BaseOfferView<T extends OfferListItem> extends ItemView<Of
 
     }
 
+    /**
+     * The value as the item type of this view.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public T getValue() {
+        return (T) super.getValue();
+    }
+
     @Override
     @CallSuper
     public void bind(View view) {
