@@ -203,6 +203,8 @@ public class OfferSDK {
         // Must be assigned before the repositories below, which receive it as a constructor
         // argument.
         this.networkDataSource = new NetworkDataSource(connectivityMgr);
+        // The server comes from the feed_sdk_server_url setting; setServerUrl may change it later.
+        this.networkDataSource.setServerURL(builder.context.getString(R.string.feed_sdk_server_url));
 
         this.offerCachedDataSource = new OfferCachedDataSource(new OfferDataCache());
         OfferDataSource mocked = new MockDataHolder(builder.context);

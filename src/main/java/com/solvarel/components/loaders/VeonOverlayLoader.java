@@ -109,7 +109,6 @@ public class VeonOverlayLoader extends View {
 
     public void stop() {
         Timber.v("stop");
-        setVisibility(View.GONE);
         mState = State.OUT;
         postInvalidate();
     }

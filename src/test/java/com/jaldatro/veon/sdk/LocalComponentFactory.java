@@ -3,6 +3,8 @@ package com.jaldatro.veon.sdk;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.jaldatro.android.analytics.core.Analytics;
+import com.jaldatro.android.analytics.firebase.Firebase;
 import com.jaldatro.veon.sdk.association.dagger.AssociationComponent;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.dagger.ComponentFactory;
@@ -84,9 +86,10 @@ public class LocalComponentFactory extends ComponentFactory {
 
     /**
      * Sets this factory on VeonDagger, drops the components kept from earlier tests and starts the
-     * SDK the way the application does.
+     * SDK and the analytics the SDK's screens log to, the way the application does.
      */
     public static void startSdk(@NonNull Context context, @NonNull HttpUrl serverUrl) {
+        Analytics.with(new Firebase(context));
         VeonDagger veonDagger = VeonDagger.getInstance();
         for (Class<?> componentClass : new Class<?>[]{ApplicationComponent.class, SpotlightComponent.class,
                 OnBoardingComponent.class, AssociationComponent.class, GlobalDashboardComponent.class,

@@ -136,6 +136,7 @@ public class CombinedUserPageFragment extends BaseFragment implements CombinedUs
     @BindBool(R.bool.call_available) boolean callAvailable;
 
     @BindView(R.id.main_user_layout) RelativeLayout mainUserLayout;
+    @BindView(R.id.friend_block) ViewGroup friendBlockView;
     @BindView(R.id.scroll_view) ScrollView infoScrollView;
     @BindView(R.id.root) ViewGroup root;
     @BindView(R.id.progress_bar) View progressBar;

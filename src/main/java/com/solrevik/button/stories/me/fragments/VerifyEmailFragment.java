@@ -41,7 +41,7 @@ public class VerifyEmailFragment extends EmailPinFragment implements BackKeyCall
      * The presenter is assigned only here. With sendAtStart, a PIN is requested at once, before
      * the fragment has any view.
      */
-    public static AbstractPinFragment newInstance(Context context, boolean sendAtStart) {
+    public static VerifyEmailFragment newInstance(Context context, boolean sendAtStart) {
         VerifyEmailFragment fragment = new VerifyEmailFragment();
         fragment.presenter = new VerifyEmailPinPresenter(context);
 

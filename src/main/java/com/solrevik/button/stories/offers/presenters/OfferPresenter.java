@@ -195,7 +195,7 @@ public class OfferPresenter implements OfferPresenterInterface, ContentfulOffers
 
 
         CmsEvent.EventType eventType = getOfferType().equals("story") ? CmsEvent.EventType.STORY : CmsEvent.EventType.OFFER;
-        String category = OffersHelper.getOfferType(offerItem);
+        CmsEvent.EventContentType category = OffersHelper.getOfferType(offerItem);
 
         AnalyticsHolder.logCmsEvent("SAVE", //buttonEventType
                 channelItem.getChannelId(), //channelId

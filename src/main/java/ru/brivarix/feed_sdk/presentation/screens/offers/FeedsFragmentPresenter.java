@@ -28,8 +28,8 @@ import ru.brivarix.feed_sdk.utils.DateTimeUtils;
 public class FeedsFragmentPresenter extends BaseOffersFragmentPresenter<Offer, GetFeedsUseCase.Params, OfferListItem> {
     private OfferSDK.OfferSource screenSource;
     /**
-     * Persists across pages, so a page whose first offer falls on the same day as the previous
-     * page's last offer gets no new date item.
+     * Day of the offer before the current one while the items are built. Each call gets the whole
+     * list loaded so far, so it starts empty and the first offer always gets its date item.
      */
     private String previousDate = "";
 
@@ -55,6 +55,7 @@ public class FeedsFragmentPresenter extends BaseOffersFragmentPresenter<Offer, G
     public List<OfferListItem> getItemsValues(List<Offer> listItems) {
         final List<OfferViewModel> offerViewModels = OfferItemModelMapper.transformToModels(listItems);
         final List<OfferListItem> offerListItems = new ArrayList<>();
+        previousDate = "";
 
         for (int i = 0; i < offerViewModels.size(); i++) {
             final OfferViewModel offerViewModel = offerViewModels.get(i);

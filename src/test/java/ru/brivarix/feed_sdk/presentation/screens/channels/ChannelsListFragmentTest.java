@@ -2,6 +2,7 @@ package ru.brivarix.feed_sdk.presentation.screens.channels;
 
 import android.app.Application;
 import android.support.annotation.Nullable;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,12 +31,10 @@ import ru.brivarix.feed_sdk.data.model.ChannelItem;
 import ru.brivarix.feed_sdk.presentation.adapter.base.ArrayAdapter;
 import ru.brivarix.feed_sdk.presentation.adapter.item.ItemView;
 import ru.brivarix.feed_sdk.presentation.screens.channels.adapter.items.BaseChannelListItem;
-import ru.brivarix.feed_sdk.presentation.screens.channels.adapter.items.ChannelListDivider;
-import ru.brivarix.feed_sdk.presentation.screens.channels.adapter.items.ChannelListItem;
-import ru.brivarix.feed_sdk.presentation.screens.channels.adapter.items.ChannelSubscribeSeparator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,6 +103,50 @@ public class ChannelsListFragmentTest {
         assertEquals("ch-b", changed.get(0).getId());
         assertTrue(changed.get(0).isSubscribed());
         assertEquals(5, changed.get(0).getSubscribersCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedSubscriptionIsNotReportedToTheHost() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        int containerId = View.generateViewId();
+        container.setId(containerId);
+        activity.setContentView(container);
+        final List<ChannelItem> changed = new ArrayList<>();
+        OfferSDK.getInstance().getCallbackManager().registerChannelCallback(new CallbackManager.Callback<ChannelItem>() {
+            @Override
+            public void onResult(@Nullable ChannelItem result) {
+                changed.add(result);
+            }
+        });
+        server.enqueue(new MockResponse().setBody("[" + FeedSdkTestSupport.channel("ch-b", "Bravo", false, false, 4) + "]"));
+        String tag = OfferSDK.getInstance().showChannelsList(activity.getSupportFragmentManager(), containerId,
+                OfferSDK.CommitStrategy.COMMIT_NOW);
+        final ChannelsListFragment fragment = (ChannelsListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        final RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        fragment.onItemViewClicked((ItemView<BaseChannelListItem>) ((ArrayAdapter<?>) list.getAdapter()).getItem(0),
+                R.id.channel_follow_view);
+        server.takeRequest();
+        server.takeRequest();
+        // the list follows the subscription event either way; the host hears only of accepted ones
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(changed.isEmpty());
     }
 
     private static List<String> types(RecyclerView list) {

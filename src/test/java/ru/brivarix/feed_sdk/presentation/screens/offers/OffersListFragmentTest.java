@@ -90,6 +90,34 @@ public class OffersListFragmentTest {
     }
 
     @Test
+    public void anEmptyPageEndsTheFeed() throws Exception {
+        String plain = FeedSdkTestSupport.channel("ch-1", "Shop", false, true, 3);
+        server.enqueue(new MockResponse().setBody("["
+                + FeedSdkTestSupport.offer("o1", "offer", "telco", "2020-03-02T10:00:00+03:00", "", false, plain, "") + "]"));
+        server.enqueue(new MockResponse().setBody("[]"));
+
+        String tag = OfferSDK.getInstance().showFeedFragment(activity.getSupportFragmentManager(), containerId,
+                OfferSDK.CommitStrategy.COMMIT_NOW);
+        final OffersListFragment fragment = (OffersListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
+        FeedSdkTestSupport.awaitMain(itemCount(list, 2));
+        fragment.onScrolledToEnd();
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getRequestCount() == 2
+                        && !((FeedsFragmentPresenter) fragment.presenter).listUseCase.isExecuting();
+            }
+        });
+
+        fragment.onScrolledToEnd();
+        FeedSdkTestSupport.awaitMain(itemCount(list, 2));
+
+        assertEquals(2, server.getRequestCount());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
     public void emptyFeedShowsTheEmptyState() {
         server.enqueue(new MockResponse().setBody("[]"));
 

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 
 import com.kennyc.bottomsheet.BottomSheet;
 import com.kennyc.bottomsheet.BottomSheetListener;
+import com.kennyc.bottomsheet.BottomSheetListener.DismissEvent;
 import com.kennyc.bottomsheet.menu.BottomSheetMenuItem;
 import com.solrevik.button.BaseActivity;
 import com.solrevik.button.R;

@@ -1,0 +1,159 @@
+package com.solrevik.button.stories.settings.fragments;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solrevik.button.R;
+import com.solrevik.button.db.model.ContentOfferItem;
+import com.solrevik.button.db.model.UserItem;
+import com.solrevik.button.db.model.repository.CombinedContactRepository;
+import com.solrevik.button.eventbus.conversation.BEOpenOffer;
+import com.solrevik.button.network.amazon.S3PicassoHelper;
+import com.solrevik.button.offers.OffersHelper;
+import com.solrevik.button.utils.AvatarLoader;
+import com.solrevik.button.utils.ButtonTextUtils;
+import com.solrevik.button.utils.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.brivarix.feed_sdk.data.model.OfferItem;
+
+/**
+ * The my-VEON list: the user's avatar and name first (a tap on the avatar changes it), then the
+ * saved offers and the favourite feed offers; a tap on an offer opens it.
+ */
+class MyVeonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_USER = 0;
+    private static final int TYPE_OFFER = 1;
+    private static final int TYPE_FAVORITE = 2;
+
+    private final MyVeonFragment fragment;
+    private UserItem userItem;
+    private List<ContentOfferItem> offers = new ArrayList<>();
+    private List<OfferItem> favorites = new ArrayList<>();
+
+    MyVeonAdapter(MyVeonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    void setUserItem(UserItem userItem) {
+        this.userItem = userItem;
+        notifyItemChanged(0);
+    }
+
+    void setOffers(List<ContentOfferItem> offers, List<OfferItem> favorites) {
+        this.offers = offers == null ? new ArrayList<ContentOfferItem>() : offers;
+        this.favorites = favorites == null ? new ArrayList<OfferItem>() : favorites;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return 1 + offers.size() + favorites.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position == 0) {
+            return TYPE_USER;
+        }
+        return position - 1 < offers.size() ? TYPE_OFFER : TYPE_FAVORITE;
+    }
+
+    /** Saved offers get even ids, favourites odd ones, the user row the lowest. */
+    @Override
+    public long getItemId(int position) {
+        switch (getItemViewType(position)) {
+            case TYPE_USER:
+                return Long.MIN_VALUE;
+            case TYPE_OFFER:
+                Long id = offers.get(position - 1).getId();
+                return id == null ? -2 : id * 2;
+            default:
+                String innerId = favorites.get(position - 1 - offers.size()).getInnerId();
+                return (innerId == null ? 0 : (long) innerId.hashCode()) * 2 + 1;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == TYPE_USER) {
+            return new UserHolder(inflater.inflate(R.layout.my_veon_user_item, parent, false));
+        }
+        return new OfferHolder(inflater.inflate(R.layout.my_veon_offer_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof UserHolder) {
+            UserHolder userHolder = (UserHolder) holder;
+            Context context = userHolder.itemView.getContext();
+            if (userItem != null) {
+                userHolder.name.setText(ButtonTextUtils.composeUserName(userItem, ""));
+                AvatarLoader.loadAvatar(context, userHolder.avatar, S3PicassoHelper.createPicasso(context),
+                        CombinedContactRepository.fakeForUserItem(userItem), "_preview");
+            }
+        } else {
+            OfferHolder offerHolder = (OfferHolder) holder;
+            if (getItemViewType(position) == TYPE_OFFER) {
+                ContentOfferItem offer = offers.get(position - 1);
+                offerHolder.title.setText(offer.getTitle());
+                offerHolder.subtitle.setText(offer.getSubtitle());
+            } else {
+                OfferItem favorite = favorites.get(position - 1 - offers.size());
+                offerHolder.title.setText(favorite.getData() != null ? favorite.getData().getTitle() : favorite.getName());
+                offerHolder.subtitle.setText(favorite.getData() != null ? favorite.getData().getDescription() : null);
+            }
+        }
+    }
+
+    class UserHolder extends RecyclerView.ViewHolder {
+        final ImageView avatar;
+        final TextView name;
+
+        UserHolder(View itemView) {
+            super(itemView);
+            avatar = (ImageView) itemView.findViewById(R.id.avatar);
+            name = (TextView) itemView.findViewById(R.id.name);
+            avatar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.onClickAvatar();
+                }
+            });
+        }
+    }
+
+    class OfferHolder extends RecyclerView.ViewHolder {
+        final TextView title;
+        final TextView subtitle;
+
+        OfferHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.title);
+            subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if (MyVeonAdapter.this.getItemViewType(position) == TYPE_OFFER) {
+                        EventBus.post(new BEOpenOffer(offers.get(position - 1).getId()));
+                    } else {
+                        OffersHelper.openOffer(v.getContext(), favorites.get(position - 1 - offers.size()));
+                    }
+                }
+            });
+        }
+    }
+}
