@@ -240,7 +240,7 @@ public class MediaPersistCacheImpl implements Cache {
         waitForInitFinished();
         if (cacheFile != null && cacheFile.exists() && cacheFile.isDirectory()
                 && !TextUtils.isEmpty(key)) {
-            return Utils.getObject(key);
+            return Utils.getObject(cacheFile.getAbsolutePath() + File.separator + Utils.hashKeyForDisk(key));
         } else {
             return null;
         }

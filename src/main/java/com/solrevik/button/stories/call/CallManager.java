@@ -101,8 +101,7 @@ public class CallManager implements CallMessageReceiverInterface, tiVoiceEngineC
         public void run() {
             if (currentCall != null && currentCall.getState() != CallState.TALK
                     && currentCall.getState() != CallState.TALK_TEMPORARY_RTP_FAIL) {
-                sendSignal(EventTypes.CALL_BYE, currentCall, CallEndCause.USER_NOT_ANSWER);
-                endCall(currentCall, CallEndCause.USER_NOT_ANSWER);
+                cancelCurrentCall(CallEndCause.USER_NOT_ANSWER);
             }
         }
     };

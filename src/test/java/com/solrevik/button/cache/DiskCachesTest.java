@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class LruCacheImplTest {
+public class DiskCachesTest {
 
     @Test
     public void filesAndObjectsComeBackFromTheDiskCache() throws Exception {
@@ -52,5 +52,27 @@ public class LruCacheImplTest {
 
         assertFalse(cache.containsKey("http://localhost/media/2"));
         assertNull(cache.getFile("http://localhost/media/2"));
+    }
+
+    @Test
+    public void persistCacheKeepsFilesAndObjectsUnderTheirKey() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MediaPersistCacheImpl cache = MediaPersistCacheImpl.getInstance(context);
+        assertTrue(cache.waitReady());
+
+        File source = new File(context.getCacheDir(), "upload.bin");
+        FileOutputStream out = new FileOutputStream(source);
+        out.write("upload bytes".getBytes(Charset.forName("UTF-8")));
+        out.close();
+
+        cache.saveFile("media-7", source);
+        assertTrue(cache.containsKey("media-7"));
+        assertEquals("upload bytes", new String(Files.readAllBytes(cache.getFile("media-7").toPath()), Charset.forName("UTF-8")));
+
+        cache.saveObject("state-7", new ArrayList<>(Arrays.asList(1, 2)));
+        assertEquals(Arrays.asList(1, 2), cache.getObject("state-7"));
+
+        cache.delete("media-7");
+        assertNull(cache.getFile("media-7"));
     }
 }
