@@ -10,6 +10,9 @@ import android.util.AttributeSet;
  */
 public class EmojiconTextView extends AppCompatTextView {
 
+    /** Size of the emoji images in pixels; 0 draws them at the text size. */
+    private int emojiconSize;
+
     public EmojiconTextView(Context context) {
         super(context);
     }
@@ -26,9 +29,14 @@ public class EmojiconTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         if (text != null && text.length() > 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            EmojiconHandler.addEmojis(getContext(), builder, (int) getTextSize());
+            EmojiconHandler.addEmojis(getContext(), builder, emojiconSize > 0 ? emojiconSize : (int) getTextSize());
             text = builder;
         }
         super.setText(text, type);
+    }
+
+    /** Sets the size of the emoji images of the text set from now on. */
+    public void setEmojiconSize(int pixels) {
+        emojiconSize = pixels;
     }
 }

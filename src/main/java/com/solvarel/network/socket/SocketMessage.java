@@ -33,7 +33,7 @@ public class SocketMessage {
 
         final ObjectMapper mapper = new ObjectMapper(new MessagePackFactory());
 
-        final Header header = new Header(requestId, 1);
+        final Header header = new Header(requestId, type);
 
         try {
             final byte[] headerArray = mapper.writeValueAsBytes(header);

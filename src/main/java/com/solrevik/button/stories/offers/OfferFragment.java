@@ -464,7 +464,12 @@ public class OfferFragment extends BaseOfferFragment {
             Timber.e(e, "Video frame retrieval failed");
         } finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    // declared to throw since API 29
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    Timber.e(e, "Video frame retriever release failed");
+                }
             }
         }
         return bitmap;

@@ -25,6 +25,7 @@ import com.jaldatro.veon.sdk.BuildProvider;
 import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.bridge.SdkBridge;
+import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.onboarding.OnBoardingBridge;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 
@@ -61,6 +62,8 @@ public class OnboardingSdkController {
      */
     public void register() {
         final SdkBridge sdkBridge = SdkBridge.getInstance();
+        // The bridge looks up the signed-in identity when the SDK opens the chat or the gallery.
+        OnBoardingBridge.getInstance().initialise(VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository());
         sdkBridge.initialise(OnBoardingBridge.getInstance());
 
         sdkBridge.openChat().subscribe(new SimpleObserver<Identity>() {

@@ -1,0 +1,155 @@
+package com.solrevik.button.websocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.MappingIterator;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.solrevik.button.db.DaoManager;
+import com.solrevik.button.db.model.UserItem;
+import com.solrevik.button.db.model.repository.UserItemRepository;
+import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.Reply;
+import com.solrevik.button.websocket.events.Typing;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.msgpack.jackson.dataformat.MessagePackFactory;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WebsocketManagerTest {
+
+    private static final ObjectMapper MSGPACK = new ObjectMapper(new MessagePackFactory());
+
+    private final MockWebServer server = new MockWebServer();
+    private final WebsocketManager manager = new WebsocketManager();
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // DaoManager is a process singleton; each Robolectric test has a fresh database file.
+        Field daoManager = DaoManager.class.getDeclaredField("daoManager");
+        daoManager.setAccessible(true);
+        Field inited = DaoManager.class.getDeclaredField("inited");
+        inited.setAccessible(true);
+        inited.setBoolean(daoManager.get(null), false);
+        UserItemRepository.resetMainUserItem();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        manager.stopReconnect();
+        manager.disconnect();
+        server.shutdown();
+    }
+
+    /** The server side: answers every event with a reply to its request id, echoing its chat id. */
+    private static final class ReplyingServer extends WebSocketListener {
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            try {
+                MappingIterator<JsonNode> values = MSGPACK.readerFor(JsonNode.class).readValues(bytes.toByteArray());
+                JsonNode header = values.next();
+                JsonNode body = values.next();
+                ObjectNode replyHeader = new ObjectNode(JsonNodeFactory.instance);
+                replyHeader.put("request_id", header.get("request_id").asInt());
+                replyHeader.put("msg_type", 4);
+                ObjectNode replyBody = new ObjectNode(JsonNodeFactory.instance);
+                replyBody.put("result", true);
+                replyBody.putObject("response").put("chat_id", body.path("chat_id").asText());
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(MSGPACK.writeValueAsBytes(replyHeader));
+                out.write(MSGPACK.writeValueAsBytes(replyBody));
+                webSocket.send(ByteString.of(out.toByteArray()));
+            } catch (Exception e) {
+                webSocket.close(1011, e.toString());
+            }
+        }
+    }
+
+    @Test
+    public void connectsToTheConfiguredHostAndMatchesRepliesToRequests() throws Exception {
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new ReplyingServer()));
+        server.start();
+
+        WebsocketManager.InitParams params = new WebsocketManager.InitParams();
+        params.url = "ws://" + server.getHostName() + ":" + server.getPort() + "/bud";
+        assertTrue(manager.init(context, params, null));
+        assertTrue(manager.connect());
+
+        RecordedRequest upgrade = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/bud", upgrade.getPath());
+        assertEquals("msgpack", upgrade.getHeader("sec-websocket-protocol"));
+        // with no user on the device there is no login step
+        for (int i = 0; i < 200 && !manager.isConnected(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(manager.isConnected());
+
+        UserItem me = new UserItem();
+        me.setSeq("me");
+        UserItem ann = new UserItem();
+        ann.setSeq("ann");
+        Typing typing = new Typing.Builder().withFromUser(me).withToUsers(Collections.singletonList(ann))
+                .withConversationExtId("chat-42").build(manager.getRequestId());
+
+        final CountDownLatch answered = new CountDownLatch(1);
+        final AtomicReference<ButtonEvent> answer = new AtomicReference<>();
+        manager.send(typing, new WebsocketManager.ResponseListener() {
+            @Override
+            public void response(ButtonEvent responseEvent) {
+                answer.set(responseEvent);
+                answered.countDown();
+            }
+        });
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        Reply reply = (Reply) answer.get();
+        assertEquals(typing.getRequestId(), reply.getRequestId());
+        assertTrue(reply.isResult());
+        assertEquals("chat-42", reply.getResponse().path("chat_id").asText());
+    }
+
+    @Test
+    public void requestWithoutConnectionFailsAtOnce() throws Exception {
+        final AtomicReference<ButtonEvent> answer = new AtomicReference<>();
+        Typing typing = new Typing.Builder().buildEmpty(manager.getRequestId());
+        manager.send(typing, new WebsocketManager.ResponseListener() {
+            @Override
+            public void response(ButtonEvent responseEvent) {
+                answer.set(responseEvent);
+            }
+        });
+        Reply reply = (Reply) answer.get();
+        assertFalse(reply.isResult());
+        assertEquals("No connection", reply.getError());
+        assertFalse(manager.isConnected());
+    }
+}
