@@ -1,5 +1,9 @@
 package com.solrevik.button;
 
+import butterknife.ButterKnife;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,5 +26,12 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
             ((OnClickListener) getActivity()).onClicked(view);
         }
         dismissAllowingStateLoss();
+    }
+
+    /** Binds the subclass's views; subclasses call super.onViewCreated first. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
     }
 }

@@ -1,5 +1,10 @@
 package com.solrevik.button;
 
+import butterknife.ButterKnife;
+import android.view.View;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.os.Bundle;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
@@ -24,5 +29,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (fullscreen && window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
+    }
+
+    /** Binds the subclass's views; subclasses call super.onViewCreated first. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
     }
 }

@@ -1,5 +1,9 @@
 package com.solrevik.button;
 
+import butterknife.ButterKnife;
+import android.view.View;
+import android.support.annotation.Nullable;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
@@ -21,5 +25,12 @@ public abstract class BaseFragment extends Fragment {
         } else {
             Timber.w("requestPermissionsChecked: %s not added, request %d dropped", this, requestCode);
         }
+    }
+
+    /** Binds the subclass's views; subclasses call super.onViewCreated first. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
     }
 }

@@ -22,6 +22,7 @@ public final class SdkScreens {
      * The view of the current screen: the first child of the navigator's container.
      */
     public static View current(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         ViewGroup container = (ViewGroup) content.getChildAt(0);
         return container.getChildAt(0);

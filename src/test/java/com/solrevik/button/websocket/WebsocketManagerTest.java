@@ -3,6 +3,7 @@ package com.solrevik.button.websocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -12,6 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solrevik.button.db.DaoManager;
+import com.solrevik.button.db.DatabaseOperationHelper;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.UserItemRepository;
 import com.solrevik.button.websocket.events.ButtonEvent;
@@ -20,12 +22,13 @@ import com.solrevik.button.websocket.events.Typing;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
@@ -74,6 +77,11 @@ public class WebsocketManagerTest {
     /** The server side: answers every event with a reply to its request id, echoing its chat id. */
     private static final class ReplyingServer extends WebSocketListener {
         @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(code, reason);
+        }
+
+        @Override
         public void onMessage(WebSocket webSocket, ByteString bytes) {
             try {
                 MappingIterator<JsonNode> values = MSGPACK.readerFor(JsonNode.class).readValues(bytes.toByteArray());
@@ -84,7 +92,15 @@ public class WebsocketManagerTest {
                 replyHeader.put("msg_type", 4);
                 ObjectNode replyBody = new ObjectNode(JsonNodeFactory.instance);
                 replyBody.put("result", true);
-                replyBody.putObject("response").put("chat_id", body.path("chat_id").asText());
+                ObjectNode response = replyBody.putObject("response");
+                if (header.get("msg_type").asInt() == 66) {
+                    response.put("ts", 5000L);
+                    ObjectNode friend = response.putObject("friends").putArray("friends").addObject();
+                    friend.put("seq", "ann");
+                    friend.put("msisdn", "393331234567");
+                } else {
+                    response.put("chat_id", body.path("chat_id").asText());
+                }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(MSGPACK.writeValueAsBytes(replyHeader));
                 out.write(MSGPACK.writeValueAsBytes(replyBody));
@@ -95,8 +111,7 @@ public class WebsocketManagerTest {
         }
     }
 
-    @Test
-    public void connectsToTheConfiguredHostAndMatchesRepliesToRequests() throws Exception {
+    private RecordedRequest connect() throws Exception {
         server.enqueue(new MockResponse().withWebSocketUpgrade(new ReplyingServer()));
         server.start();
 
@@ -106,13 +121,19 @@ public class WebsocketManagerTest {
         assertTrue(manager.connect());
 
         RecordedRequest upgrade = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals("/bud", upgrade.getPath());
-        assertEquals("msgpack", upgrade.getHeader("sec-websocket-protocol"));
         // with no user on the device there is no login step
         for (int i = 0; i < 200 && !manager.isConnected(); i++) {
             Thread.sleep(25);
         }
         assertTrue(manager.isConnected());
+        return upgrade;
+    }
+
+    @Test
+    public void connectsToTheConfiguredHostAndMatchesRepliesToRequests() throws Exception {
+        RecordedRequest upgrade = connect();
+        assertEquals("/bud", upgrade.getPath());
+        assertEquals("msgpack", upgrade.getHeader("sec-websocket-protocol"));
 
         UserItem me = new UserItem();
         me.setSeq("me");
@@ -135,6 +156,30 @@ public class WebsocketManagerTest {
         assertEquals(typing.getRequestId(), reply.getRequestId());
         assertTrue(reply.isResult());
         assertEquals("chat-42", reply.getResponse().path("chat_id").asText());
+    }
+
+    @Test
+    public void stateUpdateStoresTheServersFriends() throws Exception {
+        connect();
+        final CountDownLatch completed = new CountDownLatch(1);
+        UpdateStateManager.getInstance().updateState(context, manager, new AtomicInteger(),
+                new UpdateStateManager.OnCompleteListener() {
+                    @Override
+                    public void onComplete() {
+                        completed.countDown();
+                    }
+                });
+        // the reply is applied on the database thread, whose delays run on the test clock
+        for (int i = 0; i < 100 && completed.getCount() > 0; i++) {
+            shadowOf(DatabaseOperationHelper.HANDLER.getLooper()).idleFor(Duration.ofMillis(600));
+            completed.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, completed.getCount());
+
+        UserItem ann = UserItemRepository.getUserItemForSeq(context, "ann");
+        assertEquals(Integer.valueOf(1), ann.getUserState());
+        assertEquals("393331234567", ann.getPhoneNumber());
+        assertTrue(UpdateStateManager.getInstance().isUpdatedOnce(context));
     }
 
     @Test

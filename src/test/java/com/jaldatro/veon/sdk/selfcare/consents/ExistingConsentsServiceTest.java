@@ -97,7 +97,7 @@ public class ExistingConsentsServiceTest {
         assertEquals("line-1", update.getHeader("Line-Id"));
         String body = update.getBody().readUtf8();
         assertTrue(body, body.contains("\"version\":3"));
-        assertTrue(body, body.contains("\"label\":\"marketing\"") && body.contains("\"accepted\":false"));
-        assertTrue(body, body.contains("\"label\":\"profiling\""));
+        assertTrue(body, body.matches(".*\"label\":\"marketing\"[^}]*\"accepted\":false.*"));
+        assertTrue(body, body.matches(".*\"label\":\"profiling\"[^}]*\"accepted\":true.*"));
     }
 }
