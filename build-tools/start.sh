@@ -7,6 +7,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target/start
-mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -q -DbuildDir=target test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.target="${1:-}" -Dstart.png="$PWD/target/start/screen.png" \
   -DtrimStackTrace=true -Dsurefire.useFile=false 2>&1 | grep -vE '^\[(INFO|WARNING)\]|^$' || true

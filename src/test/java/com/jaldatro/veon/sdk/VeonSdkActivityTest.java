@@ -68,6 +68,7 @@ public class VeonSdkActivityTest {
         assertFalse(activity.isFinishing());
 
         NavigationEngine.goTo(activity, new LanguageSettingsKey());
+        assertTrue(SdkScreens.current(activity) instanceof LanguageSettingsLayout);
         controller.recreate();
         activity = controller.get();
         assertEquals(2, Navigator.getBackstack(activity).getHistory().size());

@@ -3,6 +3,7 @@ package com.jaldatro.veon.sdk.association;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.jaldatro.veon.sdk.LocalComponentFactory;
@@ -28,9 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
@@ -66,14 +72,43 @@ public class AssociationAlertsTest {
                 .setup().get();
     }
 
+    private final AtomicInteger mRemovals = new AtomicInteger();
+
+    /**
+     * The server removes the association with the given status code and then reports that an
+     * association is possible; other requests find nothing.
+     */
+    private void answerUnlinking(final int removalCode) {
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if ("DELETE".equals(request.getMethod()) && path.startsWith("/idm/v02/associate/remove")) {
+                    mRemovals.incrementAndGet();
+                    return new MockResponse().setResponseCode(removalCode);
+                }
+                if (path.startsWith("/idm/v02/associate/status")) {
+                    return new MockResponse().setHeader("Content-Type", "application/json")
+                            .setBody("{\"status\":\"AssociationIsPossible\",\"identityProviderId\":\"kyivstar-ua\"}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
     @After
     public void tearDown() throws Exception {
-        mServer.shutdown();
+        try {
+            mServer.shutdown();
+        } catch (IOException ignored) {
+            // a request the unlinking screen left open
+        }
     }
 
     @Test
     public void associateAlertNamesTheOperatorAndItsLinkStartsAssociationBeforeTopUp() {
         VeonDagger.getInstance().get(ApplicationComponent.class).provideUserStatusRedirections().goToTopup(mActivity);
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog alert = ShadowDialog.getLatestDialog();
         String text = ((TextView) alert.findViewById(R.id.association_proposal_alert_text)).getText().toString();
         assertTrue(text, text.contains(mApp.getString(R.string.localization_kyivstar_partner)));
@@ -89,6 +124,7 @@ public class AssociationAlertsTest {
     public void unlinkingRemovesTheAssociationAndShowsSuccess() throws Exception {
         UnassociateAccountAlert alert = new UnassociateAccountAlert(mActivity);
         AlertDialogGenerator.show(mActivity, alert);
+        shadowOf(Looper.getMainLooper()).idle();
         String title = ((TextView) alert.findViewById(R.id.association_unassociate_popup_header_text)).getText().toString();
         assertTrue(title, title.contains(Opco.KYIVSTAR.name()));
 
@@ -98,9 +134,7 @@ public class AssociationAlertsTest {
 
         DataPersistence persistence = VeonDagger.getInstance().get(ApplicationComponent.class).provideDataPersistenceManager();
         persistence.set("isDismissed", true);
-        mServer.enqueue(new MockResponse().setResponseCode(200));
-        mServer.enqueue(new MockResponse().setHeader("Content-Type", "application/json")
-                .setBody("{\"status\":\"AssociationIsPossible\",\"identityProviderId\":\"kyivstar-ua\"}"));
+        answerUnlinking(200);
         final VeonSdkActivity unlinking = Robolectric.buildActivity(VeonSdkActivity.class, started).setup().get();
         assertTrue(SdkScreens.current(unlinking) instanceof UnassociateAccountLayout);
 
@@ -110,13 +144,13 @@ public class AssociationAlertsTest {
                 return SdkScreens.current(unlinking) instanceof SuccessUnassociationLayout;
             }
         });
-        assertEquals("DELETE", mServer.takeRequest().getMethod());
+        assertTrue(mRemovals.get() > 0);
         assertFalse(persistence.getBoolean("isDismissed"));
     }
 
     @Test
     public void failedUnlinkingShowsTheError() throws Exception {
-        mServer.enqueue(new MockResponse().setResponseCode(500));
+        answerUnlinking(500);
         VeonSdkActivity.goToUnassociationLayout(mApp);
         final VeonSdkActivity unlinking = Robolectric.buildActivity(VeonSdkActivity.class,
                 shadowOf(mApp).getNextStartedActivity()).setup().get();
@@ -133,6 +167,7 @@ public class AssociationAlertsTest {
     public void coachNoteGreetsTheUserWithTheOperatorAndItsLinkOpensAssociation() {
         CoachNotePopupLayout coachNote = new CoachNotePopupLayout(mActivity);
         AlertDialogGenerator.show(mActivity, coachNote);
+        shadowOf(Looper.getMainLooper()).idle();
         String header = ((TextView) coachNote.findViewById(R.id.association_coach_note_popup_header_text)).getText().toString();
         assertEquals(mApp.getString(R.string.association_coach_note_popup_header, "Olena",
                 mApp.getString(R.string.localization_kyivstar_partner)), header);

@@ -7,7 +7,9 @@ import com.jaldatro.veon.sdk.R;
 import com.jaldatro.veon.sdk.SdkScreens;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.settings.LanguageSettingsLayout;
+import com.zhuinden.simplestack.navigator.Navigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class HomeLandingTest {
 
+    private final MockWebServer mServer = new MockWebServer();
+
+    @After
+    public void stopServer() throws Exception {
+        mServer.shutdown();
+    }
+
     @Test
     public void homeKeyShowsTheHomePageAndItsEntriesOpenTheirScreens() {
         Application app = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(app, HttpUrl.parse("http://127.0.0.1:1/"));
+        LocalComponentFactory.startSdk(app, mServer.url("/"));
         VeonSdkActivity.goToHomeDemo(app);
         VeonSdkActivity activity = Robolectric
                 .buildActivity(VeonSdkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -35,6 +44,7 @@ public class HomeLandingTest {
         assertTrue(SdkScreens.current(activity) instanceof HomeLandingLayout);
 
         activity.findViewById(R.id.home_language_settings).performClick();
-        assertTrue(SdkScreens.current(activity) instanceof LanguageSettingsLayout);
+        assertTrue(String.valueOf(SdkScreens.current(activity)) + Navigator.getBackstack(activity).getHistory(),
+                SdkScreens.current(activity) instanceof LanguageSettingsLayout);
     }
 }

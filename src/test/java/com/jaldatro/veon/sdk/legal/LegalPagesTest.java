@@ -15,6 +15,7 @@ import com.jaldatro.veon.sdk.onboarding.identity.Opco;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -35,13 +36,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class LegalPagesTest {
 
+    private final MockWebServer mServer = new MockWebServer();
+
+    @After
+    public void stopServer() throws Exception {
+        mServer.shutdown();
+    }
+
     private Application mApp;
     private VeonSdkActivity mActivity;
 
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(mApp, HttpUrl.parse("http://127.0.0.1:1/"));
+        LocalComponentFactory.startSdk(mApp, mServer.url("/"));
         storeIdentityOf(Opco.JAZZ);
         VeonSdkActivity.goToHomeDemo(mApp);
         mActivity = Robolectric.buildActivity(VeonSdkActivity.class, shadowOf(mApp).getNextStartedActivity())

@@ -9,6 +9,7 @@ import com.jaldatro.veon.sdk.SdkScreens;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.zhuinden.simplestack.navigator.Navigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockWebServer;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -32,10 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class LanguageSettingsTest {
 
+    private final MockWebServer mServer = new MockWebServer();
+
+    @After
+    public void stopServer() throws Exception {
+        mServer.shutdown();
+    }
+
     @Test
     public void savingAnotherLanguageChangesTheAppLocaleAndReportsIt() {
         Application app = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(app, HttpUrl.parse("http://127.0.0.1:1/"));
+        LocalComponentFactory.startSdk(app, mServer.url("/"));
         final List<Locale> reported = new ArrayList<>();
         Subscription changes = LocaleHelper.languageChanges(app).subscribe(new Action1<Locale>() {
             @Override
@@ -60,6 +68,7 @@ public class LanguageSettingsTest {
         activity.findViewById(R.id.settings_language_save).performClick();
 
         assertEquals(chosen, LocaleHelper.getUserChosenLocale(app));
+        SdkScreens.current(activity);
         assertEquals(chosen, reported.get(reported.size() - 1));
         List<Object> history = Navigator.getBackstack(activity).getHistory();
         assertTrue(history.get(history.size() - 1) instanceof LanguageChangedKey);

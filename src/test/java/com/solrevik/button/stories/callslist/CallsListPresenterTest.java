@@ -68,6 +68,7 @@ public class CallsListPresenterTest {
         CombinedContact contact = new CombinedContact();
         contact.setDisplayName("Bea");
         contact.setUserId(peerId);
+        contact.setInternalId(-peerId);
         long contactId = CombinedContactRepository.insert(app, contact);
 
         CallManager callManager = CallManager.getInstance(app);

@@ -3,6 +3,7 @@ package com.jaldatro.veon.sdk.selfcare.consents;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.TextViewCompat;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
@@ -390,7 +391,7 @@ public final class ExistingConsentsLayout extends RelativeLayout implements Exis
                 // gets red 12sp text on a pink background and the not-accept text.
                 if (isUserAdult) {
                     TextViewCompat.setTextAppearance(mConfirmView, R.style.Veon_Text_16sp);
-                    mConfirmView.setTextColor(R.drawable.button_primary_text_state);
+                    mConfirmView.setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable.button_primary_text_state));
                     mConfirmView.setBackgroundResource(R.drawable.button_primary_background_state);
 
                     mConfirmView.setText(R.string.existing_consents_confirm);

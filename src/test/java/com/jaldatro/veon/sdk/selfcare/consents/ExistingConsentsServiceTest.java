@@ -81,13 +81,9 @@ public class ExistingConsentsServiceTest {
         assertTrue(consents.get(0).isAccepted());
 
         mService.declineConsent().call("marketing");
+        awaitConsents(false, false);
         mService.acceptConsent().call("profiling");
-        List<Consent> changed = mService.getConsents().first(new Func1<List<Consent>, Boolean>() {
-            @Override
-            public Boolean call(List<Consent> list) {
-                return !list.get(0).isAccepted() && list.get(1).isAccepted();
-            }
-        }).timeout(5, TimeUnit.SECONDS).toBlocking().single();
+        List<Consent> changed = awaitConsents(false, true);
         assertFalse(changed.get(0).isAccepted());
 
         State sent = mService.updateConsents().toBlocking().last();
@@ -99,5 +95,18 @@ public class ExistingConsentsServiceTest {
         assertTrue(body, body.contains("\"version\":3"));
         assertTrue(body, body.matches(".*\"label\":\"marketing\"[^}]*\"accepted\":false.*"));
         assertTrue(body, body.matches(".*\"label\":\"profiling\"[^}]*\"accepted\":true.*"));
+    }
+
+    /**
+     * The edits are applied on the module's io scheduler: waits until the cached consents show
+     * the expected flags.
+     */
+    private List<Consent> awaitConsents(final boolean marketing, final boolean profiling) {
+        return mService.getConsents().first(new Func1<List<Consent>, Boolean>() {
+            @Override
+            public Boolean call(List<Consent> list) {
+                return list.get(0).isAccepted() == marketing && list.get(1).isAccepted() == profiling;
+            }
+        }).timeout(5, TimeUnit.SECONDS).toBlocking().single();
     }
 }
