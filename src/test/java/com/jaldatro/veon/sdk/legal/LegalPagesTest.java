@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.R;
+import com.jaldatro.veon.sdk.SdkScreens;
 import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
@@ -63,7 +64,7 @@ public class LegalPagesTest {
 
     private String pageOf(LayoutKey key) {
         NavigationEngine.goTo(mActivity, key);
-        WebView webView = (WebView) mActivity.findViewById(key instanceof InnerWebBrowserKey
+        WebView webView = (WebView) SdkScreens.current(mActivity).findViewById(key instanceof InnerWebBrowserKey
                 ? R.id.html_inner_web_browser_webview : R.id.html_viewer_webview);
         return shadowOf(webView).getLastLoadedUrl();
     }

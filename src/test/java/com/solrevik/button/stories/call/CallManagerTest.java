@@ -8,7 +8,9 @@ import android.os.Looper;
 import com.solrevik.button.network.services.NetworkService;
 import com.solrevik.button.websocket.events.call.CallEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,17 @@ public class CallManagerTest {
 
     private final List<Integer> states = new ArrayList<>();
     private final List<Bundle> bundles = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // CallManager is a process singleton that keeps the application of the test that made it.
+        Field callManager = CallManager.class.getDeclaredField("instance");
+        callManager.setAccessible(true);
+        if (callManager.get(null) != null) {
+            EventBus.getDefault().unregister(callManager.get(null));
+            callManager.set(null, null);
+        }
+    }
 
     @Test
     public void incomingCallRingsIsAnsweredTalksAndEnds() throws Exception {

@@ -15,6 +15,7 @@ import com.solrevik.button.stories.call.CallManager;
 import com.solrevik.button.stories.call.CallState;
 import com.solrevik.button.websocket.events.call.CallEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,13 @@ public class CallsListPresenterTest {
         inited.setAccessible(true);
         inited.setBoolean(manager.get(null), false);
         UserItemRepository.resetMainUserItem();
+        // CallManager is a process singleton that keeps the application of the test that made it.
+        Field callManager = CallManager.class.getDeclaredField("instance");
+        callManager.setAccessible(true);
+        if (callManager.get(null) != null) {
+            EventBus.getDefault().unregister(callManager.get(null));
+            callManager.set(null, null);
+        }
     }
 
     private static UserItem user(String seq) {
