@@ -101,7 +101,7 @@ final class AppStarter {
         }
     }
 
-    /** The texts a person sees on the screen, in layout order. */
+    /** The texts a person sees on the screen (inside the window, not on a page scrolled away), in layout order. */
     static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -112,7 +112,7 @@ final class AppStarter {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add(text.toString().trim());
