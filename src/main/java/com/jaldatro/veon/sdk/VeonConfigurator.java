@@ -6,10 +6,12 @@ import android.support.annotation.NonNull;
 import com.jaldatro.common.base.Preconditions;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.dagger.ComponentFactory;
+import com.jaldatro.veon.sdk.onboarding.identity.IdentityService;
 
 /**
  * Starts the SDK: builds the ApplicationComponent with the ComponentFactory set on VeonDagger and
- * registers it there, so the subcomponents can be built from it.
+ * registers it there, so the subcomponents can be built from it, and hands the IdentityService its
+ * collaborators from that component.
  */
 public final class VeonConfigurator {
 
@@ -29,5 +31,8 @@ public final class VeonConfigurator {
         ApplicationComponent applicationComponent = componentFactory.buildComponent(context.getApplicationContext());
         veonDagger.addComponent(ApplicationComponent.class, applicationComponent);
         applicationComponent.inject(veonDagger);
+        IdentityService.getInstance().initialise(applicationComponent.provideIdentityRepository(),
+                applicationComponent.provideIdentityApi(), applicationComponent.provideTokenRepository(),
+                applicationComponent.provideLinesRepository());
     }
 }

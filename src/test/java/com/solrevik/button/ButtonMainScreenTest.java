@@ -1,0 +1,44 @@
+package com.solrevik.button;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.solrevik.button.eventbus.common.BEOpenSearchScreen;
+import com.solrevik.button.eventbus.users.BEShowSearchFriendsScreen;
+import com.solrevik.button.main.fragments.MainButtonFragment;
+import com.solrevik.button.stories.friends.fragments.SearchFriendsFragment;
+import com.solrevik.button.stories.search.fragments.SearchFragment;
+import com.solrevik.button.utils.EventBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ButtonMainScreenTest {
+
+    @Test
+    public void buttonOpensItsTabsAndTheSearchScreens() throws Exception {
+        Activity shown = AppStarter.start(Button.class.getName());
+        assertTrue(shown instanceof Button);
+        FragmentActivity button = (FragmentActivity) shown;
+
+        Fragment main = button.getSupportFragmentManager().findFragmentById(R.id.main_content_place);
+        assertTrue(main instanceof MainButtonFragment);
+        TabLayout tabs = (TabLayout) main.getView().findViewById(R.id.bottom_bar);
+        assertEquals(4, tabs.getTabCount());
+
+        EventBus.post(new BEOpenSearchScreen(0));
+        AppStarter.settle();
+        assertTrue(button.getSupportFragmentManager().findFragmentById(R.id.main_content_place) instanceof SearchFragment);
+
+        EventBus.post(new BEShowSearchFriendsScreen());
+        AppStarter.settle();
+        assertTrue(button.getSupportFragmentManager().findFragmentById(R.id.main_content_place) instanceof SearchFriendsFragment);
+    }
+}
