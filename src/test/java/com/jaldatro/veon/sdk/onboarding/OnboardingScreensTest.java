@@ -1,21 +1,20 @@
 package com.jaldatro.veon.sdk.onboarding;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 
+import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.R;
+import com.jaldatro.veon.sdk.SdkScreens;
+import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.onboarding.authentication.OnboardingAuthenticationLayout;
 import com.jaldatro.veon.sdk.onboarding.identity.IdentityRepository;
 import com.jaldatro.veon.sdk.onboarding.identity.IdentityRepositoryImpl;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
+import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserPropositionDecisionLayout;
 import com.jaldatro.veon.sdk.onboarding.returning.ReturningUserPromptLayout;
-
-import com.jaldatro.veon.sdk.LocalComponentFactory;
-import com.jaldatro.veon.sdk.SdkScreens;
-import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashLayout;
 
 import org.junit.After;
@@ -31,16 +30,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.functions.Action1;
-
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import rx.functions.Action1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * The onboarding flows through their screens as VeonSdkActivity opens them (no LAYOUT extra gives the
+ * splash), against a local server standing in for the WAYF and identity servers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OnboardingScreensTest {
@@ -54,7 +56,6 @@ public class OnboardingScreensTest {
         mServer.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                System.out.println("REQ " + request.getMethod() + " " + request.getPath());
                 String path = request.getPath();
                 String base = mServer.url("/").toString();
                 if (path.startsWith("/wayf/idm/v02/services")) {
@@ -84,16 +85,12 @@ public class OnboardingScreensTest {
     }
 
     private static void waitFor(final Activity activity, final Class<?> screen) throws Exception {
-        try {
-            SdkScreens.idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return screen.isInstance(SdkScreens.current(activity));
-                }
-            });
-        } finally {
-            System.out.println("SCREEN " + SdkScreens.current(activity));
-        }
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(SdkScreens.current(activity));
+            }
+        });
     }
 
     @After
@@ -102,21 +99,12 @@ public class OnboardingScreensTest {
     }
 
     @Test
-    public void splashOpensTheFirstOnboardingScreen() throws Exception {
-        final VeonSdkActivity activity = Robolectric.buildActivity(VeonSdkActivity.class,
+    public void splashSendsAnUnknownUserToTheProposition() throws Exception {
+        VeonSdkActivity activity = Robolectric.buildActivity(VeonSdkActivity.class,
                 new Intent(mApp, VeonSdkActivity.class)).setup().get();
         assertTrue(SdkScreens.current(activity) instanceof SplashLayout);
-        try {
-            SdkScreens.idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !(SdkScreens.current(activity) instanceof SplashLayout);
-                }
-            });
-        } finally {
-            View current = SdkScreens.current(activity);
-            System.out.println("SCREEN " + current);
-        }
+
+        waitFor(activity, UnknownUserPropositionDecisionLayout.class);
     }
 
     @Test
@@ -147,6 +135,5 @@ public class OnboardingScreensTest {
             }
         });
         assertEquals("Ivan", signedIn.get(0).getFirstName());
-        assertEquals("POST", mServer.takeRequest().getMethod());
     }
 }

@@ -34,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -197,28 +196,37 @@ public class MediaSenderServiceTest {
         assertEquals(Integer.valueOf(4), await(photoId, 4).getState());
     }
 
+    /** EventBus calls subscribers of public classes only. */
+    public static final class MediaLoaded {
+        private final long mediaId;
+        final CountDownLatch loaded = new CountDownLatch(1);
+
+        MediaLoaded(long mediaId) {
+            this.mediaId = mediaId;
+        }
+
+        @Subscribe
+        public void onEvent(BEMediaLoaded event) {
+            if (event.getMediaId() == mediaId) {
+                loaded.countDown();
+            }
+        }
+    }
+
     @Test
     public void downloadStoresTheSignedUrlsBody() throws Exception {
         startServer();
         MediaItem item = new MediaItem();
         item.setId(7L);
         item.setMediaFile("voice.ogg");
-        final CountDownLatch loaded = new CountDownLatch(1);
-        Object subscriber = new Object() {
-            @Subscribe
-            public void onEvent(BEMediaLoaded event) {
-                if (event.getMediaId() == 7L) {
-                    loaded.countDown();
-                }
-            }
-        };
+        MediaLoaded subscriber = new MediaLoaded(7L);
         EventBus.getDefault().register(subscriber);
         try {
             // as the app does: the conversation screen readies the transfer helper, the application the downloader
             S3TransferHelper.getInstance().init(context);
             MediaDownloader.getInstance().init(context);
             MediaDownloader.getInstance().download("media", item, false);
-            assertTrue(loaded.await(20, TimeUnit.SECONDS));
+            assertTrue(subscriber.loaded.await(20, TimeUnit.SECONDS));
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }

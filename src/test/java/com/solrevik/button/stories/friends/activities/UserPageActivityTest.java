@@ -1,0 +1,49 @@
+package com.solrevik.button.stories.friends.activities;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solrevik.button.R;
+import com.solrevik.button.db.model.UserItem;
+import com.solrevik.button.db.model.repository.UserItemRepository;
+import com.solrevik.button.stories.friends.fragments.CombinedUserPageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPageActivityTest {
+
+    @Test
+    public void aKnownUsersPageShowsTheirCombinedContact() throws Exception {
+        // The app's start work (run on the main looper and in the background) ends before the user is stored.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        UserItem user = new UserItem();
+        user.setSeq("seq-42");
+        user.setFirstName("Ada");
+        user.setPhoneNumber("79001234567");
+        long id = UserItemRepository.insert(RuntimeEnvironment.getApplication(), user);
+        assertTrue(id > 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
+                .putExtra("EXTRA_BUTTON_USER", "seq-42");
+        UserPageActivity activity = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.content) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CombinedUserPageFragment);
+    }
+}
