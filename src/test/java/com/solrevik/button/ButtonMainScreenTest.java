@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import com.solrevik.button.eventbus.common.BEOpenSearchScreen;
 import com.solrevik.button.eventbus.users.BEShowSearchFriendsScreen;
 import com.solrevik.button.main.fragments.MainButtonFragment;
+import com.solrevik.button.stories.friends.fragments.CombinedContactsListFragment;
 import com.solrevik.button.stories.friends.fragments.SearchFriendsFragment;
 import com.solrevik.button.stories.search.fragments.SearchFragment;
 import com.solrevik.button.utils.EventBus;
@@ -32,6 +34,16 @@ public class ButtonMainScreenTest {
         assertTrue(main instanceof MainButtonFragment);
         TabLayout tabs = (TabLayout) main.getView().findViewById(R.id.bottom_bar);
         assertEquals(4, tabs.getTabCount());
+
+        tabs.getTabAt(2).select();
+        AppStarter.settle();
+        ViewPager pager = (ViewPager) main.getView().findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        boolean contactsShown = false;
+        for (Fragment page : main.getChildFragmentManager().getFragments()) {
+            contactsShown |= page instanceof CombinedContactsListFragment && page.isResumed();
+        }
+        assertTrue(contactsShown);
 
         EventBus.post(new BEOpenSearchScreen(0));
         AppStarter.settle();
