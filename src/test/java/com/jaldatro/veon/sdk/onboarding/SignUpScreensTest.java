@@ -1,0 +1,304 @@
+package com.jaldatro.veon.sdk.onboarding;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaldatro.veon.sdk.LocalComponentFactory;
+import com.jaldatro.veon.sdk.R;
+import com.jaldatro.veon.sdk.SdkScreens;
+import com.jaldatro.veon.sdk.VeonSdkActivity;
+import com.jaldatro.veon.sdk.onboarding.account.CreateAccountLayout;
+import com.jaldatro.veon.sdk.onboarding.consents.ConsentsLayout;
+import com.jaldatro.veon.sdk.onboarding.discovery.DiscoveryLayout;
+import com.jaldatro.veon.sdk.onboarding.identity.IdentityRepositoryImpl;
+import com.jaldatro.veon.sdk.onboarding.identity.Opco;
+import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
+import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserNonOpcoPropositionOneLayout;
+import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserPropositionDecisionLayout;
+import com.jaldatro.veon.sdk.onboarding.verification.VerificationLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sign-up of a new user through the real screens VeonSdkActivity opens, from the proposition's
+ * "create" choice to the end of the consents, against a local server standing in for the WAYF,
+ * identity and account servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SignUpScreensTest {
+
+    private static final String CODE = "123456";
+
+    private MockWebServer mServer;
+    private Application mApp;
+    private VeonSdkActivity mActivity;
+    private final List<String> mCalls = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new MockWebServer();
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String call = request.getMethod() + " " + request.getPath();
+                String body = request.getBody().readUtf8();
+                synchronized (mCalls) {
+                    mCalls.add(call + " " + body);
+                }
+                if (call.startsWith("GET /wayf/idm/v02/services")) {
+                    return json(200, "{\"country\":\"GE\",\"endpoints\":{\"onboardingState\":{\"url\":\""
+                            + mServer.url("/") + "\"}}}");
+                }
+                if (call.startsWith("GET /idm/v02/onboarding")) {
+                    return json(200, "{\"state\":\"state-1\",\"status\":\"WithoutAccount\"}");
+                }
+                if (call.startsWith("POST /idm/v02/device/verification/challenge")) {
+                    return json(200, "");
+                }
+                if (call.startsWith("POST /idm/v02/device/verification/proof")) {
+                    return json(body.contains("proof=" + CODE) ? 200 : 400, "");
+                }
+                if (call.startsWith("POST /idm/v02/profiles")) {
+                    return json(201, "{\"id\":\"veon-42\"}");
+                }
+                if (call.startsWith("POST /idm/v02/authenticate/password")) {
+                    return json(200, "{\"status\":\"ok\"}");
+                }
+                if (call.startsWith("POST /idm/v02/authenticate")) {
+                    return json(200, "{\"status\":\"ok\",\"access_token\":\"access-1\",\"refresh_token\":\"refresh-1\",\"expires_in\":3600}");
+                }
+                if (call.startsWith("GET /idm/v02/consents")) {
+                    return json(200, "{\"version\":3,\"countryCode\":\"GE\",\"isAdult\":true,\"consents\":["
+                            + "{\"label\":\"veon\",\"lang\":\"en\",\"text\":\"VEON terms\",\"accepted\":false,\"updatable\":true},"
+                            + "{\"label\":\"marketing\",\"lang\":\"en\",\"text\":\"Offers\",\"accepted\":false,\"updatable\":true}]}");
+                }
+                if (call.startsWith("PUT /idm/v02/consents") || call.startsWith("PUT /idm/v02/userinfo")) {
+                    return json(200, "");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        mServer.start();
+        mApp = RuntimeEnvironment.getApplication();
+        LocalComponentFactory.startSdk(mApp, mServer.url("/"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mServer.shutdown();
+    }
+
+    private static MockResponse json(int code, String body) {
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    private void waitFor(final Class<?> screen) throws Exception {
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(SdkScreens.current(mActivity));
+            }
+        });
+    }
+
+    private void waitUntilShown(final View view) throws Exception {
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.isShown();
+            }
+        });
+    }
+
+    private void waitUntilEnabled(final View view, final boolean enabled) throws Exception {
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.isEnabled() == enabled;
+            }
+        });
+    }
+
+    private void type(int id, String text) {
+        ((EditText) mActivity.findViewById(id)).setText(text);
+        SdkScreens.current(mActivity);
+    }
+
+    private void click(int id) throws Exception {
+        mActivity.findViewById(id).performClick();
+        SdkScreens.current(mActivity);
+    }
+
+    /** The view among the descendants of the group that shows the text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Identity identity() {
+        return new IdentityRepositoryImpl(OnboardingTestBackend.dataStore(mApp)).getIdentity();
+    }
+
+    /** From the splash to the discovery screen, through the proposition's "create" choice. */
+    private void openDiscovery() throws Exception {
+        mActivity = Robolectric.buildActivity(VeonSdkActivity.class, new Intent(mApp, VeonSdkActivity.class)).setup().get();
+        waitFor(UnknownUserPropositionDecisionLayout.class);
+        click(R.id.onboarding_unknown_prop_decision_create);
+        waitFor(DiscoveryLayout.class);
+    }
+
+    /** Picks the country in the sheet the single selector opens, scrolling down to it. */
+    private void pickCountry(final String name) throws Exception {
+        click(R.id.onboarding_discovery_country_code_single);
+        final View list = ShadowDialog.getLatestDialog().findViewById(R.id.onboarding_discovery_country_code_bottom_sheet_list);
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.scrollBy(0, withText(list, name) == null ? 50 : 0);
+                return withText(list, name) != null;
+            }
+        });
+        ((View) withText(list, name).getParent().getParent()).performClick();
+        SdkScreens.current(mActivity);
+    }
+
+    private void openVerification() throws Exception {
+        openDiscovery();
+        pickCountry("Georgia");
+        type(R.id.onboarding_discovery_msisdn, "555123456");
+        click(R.id.onboarding_discovery_submit);
+        waitFor(VerificationLayout.class);
+    }
+
+    private void openCreateAccount() throws Exception {
+        openVerification();
+        type(R.id.onboarding_verification_pin_entry, CODE);
+        click(R.id.onboarding_verification_confirm);
+        waitFor(CreateAccountLayout.class);
+    }
+
+    private void enterNames() {
+        ((TextInputLayout) mActivity.findViewById(R.id.onboarding_first_name)).getEditText().setText("Nino");
+        ((TextInputLayout) mActivity.findViewById(R.id.onboarding_last_name)).getEditText().setText("Beridze");
+    }
+
+    private void openConsents() throws Exception {
+        openCreateAccount();
+        enterNames();
+        type(R.id.onboarding_password_edit_text, "Secret123");
+        click(R.id.onboarding_next);
+        waitFor(ConsentsLayout.class);
+    }
+
+    @Test
+    public void discoveryPicksCountryAndOperatorAndRejectsABadNumber() throws Exception {
+        openDiscovery();
+        View submit = mActivity.findViewById(R.id.onboarding_discovery_submit);
+        assertFalse(mActivity.findViewById(R.id.onboarding_discovery_inputs).isShown());
+
+        pickCountry("Georgia");
+        assertEquals("+995", ((TextView) mActivity.findViewById(R.id.onboarding_discovery_country_code)).getText().toString());
+        type(R.id.onboarding_discovery_msisdn, "555555555");
+        assertFalse(submit.isEnabled());
+        type(R.id.onboarding_discovery_msisdn, "555123456");
+        assertTrue(submit.isEnabled());
+        click(R.id.onboarding_discovery_submit);
+        waitFor(VerificationLayout.class);
+        assertEquals("+995", identity().getCountryPrefix().toString());
+        assertEquals("555123456", identity().getMsisdn().toString());
+        assertEquals(Opco.BEELINE_GEORGIA, identity().getAssociatedOpCo());
+    }
+
+    @Test
+    public void verificationShowsTheErrorForAWrongCodeAndGoesOnWithTheRightOne() throws Exception {
+        openVerification();
+        View error = mActivity.findViewById(R.id.onboarding_verification_error);
+        type(R.id.onboarding_verification_pin_entry, "654321");
+        click(R.id.onboarding_verification_confirm);
+        waitUntilShown(error);
+
+        type(R.id.onboarding_verification_pin_entry, CODE);
+        click(R.id.onboarding_verification_confirm);
+        waitFor(CreateAccountLayout.class);
+        assertTrue(mCalls.toString(), mCalls.toString().contains("POST /idm/v02/device/verification/challenge"));
+    }
+
+    @Test
+    public void createAccountRejectsAShortPassword() throws Exception {
+        openCreateAccount();
+        enterNames();
+        type(R.id.onboarding_password_edit_text, "Secret1");
+        TextView passwordError = (TextView) mActivity.findViewById(R.id.onboarding_password_error);
+        assertTrue(passwordError.getVisibility() == View.VISIBLE);
+        assertEquals(mApp.getString(R.string.widget_password_label_length), passwordError.getText().toString());
+        assertFalse(mActivity.findViewById(R.id.onboarding_next).isEnabled());
+
+        type(R.id.onboarding_password_edit_text, "Secret123");
+        assertTrue(passwordError.getVisibility() != View.VISIBLE);
+        assertTrue(mActivity.findViewById(R.id.onboarding_next).isEnabled());
+    }
+
+    @Test
+    public void acceptingTheConsentsCreatesTheAccount() throws Exception {
+        openConsents();
+        final View list = mActivity.findViewById(R.id.onboarding_consents_additional_agreement_recycler);
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return withText(list, "VEON terms") != null;
+            }
+        });
+        View confirm = mActivity.findViewById(R.id.onboarding_consents_confirm);
+        waitUntilEnabled(confirm, false);
+        ViewGroup veonRow = (ViewGroup) withText(list, "VEON terms").getParent();
+        ((CheckBox) veonRow.findViewById(R.id.onboarding_consents_list_item_checkbox)).performClick();
+        waitUntilEnabled(confirm, true);
+
+        confirm.performClick();
+        waitFor(UnknownUserNonOpcoPropositionOneLayout.class);
+        assertEquals("veon-42", identity().getVeonId());
+        assertEquals("Nino", identity().getFirstName());
+        assertTrue(identity().isNewUser());
+        String calls = mCalls.toString();
+        assertTrue(calls, calls.contains("POST /idm/v02/authenticate/password state=state-1&password=Secret123")
+                && calls.contains("PUT /idm/v02/consents"));
+    }
+}
