@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * Shows the top key of each state change in a container: its {@link StateKey#layout()} is inflated
  * with a context holding the key, and put in place of the previous view through the
- * {@link ViewChangeHandler} of the new key (of the previous key when going back). An external
+ * {@link ViewChangeHandler} of the new key (of the previous key when going back); while the
+ * container is not on screen the views are swapped at once. An external
  * state changer, if set, runs first. The view state of the keys left below is kept and given back
  * when they are shown again.
  */
@@ -109,7 +110,10 @@ public final class DefaultStateChanger implements StateChanger {
             newView.restoreHierarchyState(newViewState);
         }
 
-        if (previousView == null) {
+        if (previousView == null || !mContainer.isAttachedToWindow()) {
+            // Nothing is on screen yet (first key, or a change asked for while the activity is
+            // created): the new view takes the place at once, and the previous one is never shown.
+            mContainer.removeView(previousView);
             mContainer.addView(newView);
             completionCallback.stateChangeComplete();
             return;

@@ -13,10 +13,12 @@ import com.jaldatro.veon.sdk.dagger.environment.ButtonHubCertificateConfig;
 import com.jaldatro.veon.sdk.dagger.environment.EnvironmentConfig;
 import com.jaldatro.veon.sdk.finance.dagger.SelfcareComponent;
 import com.jaldatro.veon.sdk.finance.psp.italy.network.WindFinanceApi;
+import com.jaldatro.veon.sdk.finance.psp.network.ApiServiceProvider;
 import com.jaldatro.veon.sdk.finance.psp.russia.network.MtopupApi;
 import com.jaldatro.veon.sdk.home.HomeComponent;
 import com.jaldatro.veon.sdk.invite.InviteComponent;
 import com.jaldatro.veon.sdk.onboarding.dagger.OnBoardingComponent;
+import com.jaldatro.veon.sdk.onboarding.migration.italy.MigrationDataProvider;
 import com.jaldatro.veon.sdk.retrofit.environment.CertificatePinnerConfig;
 import com.jaldatro.veon.sdk.retrofit.mtopup.CredentialInterceptor;
 import com.jaldatro.veon.sdk.retrofit.wind.WindCredentialInterceptor;
@@ -30,17 +32,26 @@ import com.solvarel.partners.audio.AudioPartnerComponent;
 import com.solvarel.spotlight.SpotlightComponent;
 
 import de.evlabex.paymentsdk.EvlabexClient;
+import de.evlabex.paymentsdk.EvlabexClientBuilder;
+import de.evlabex.paymentsdk.EvlabexEnvironment;
+import de.evlabex.paymentsdk.api.ServerEnvironment;
 
 import okhttp3.HttpUrl;
 
 /**
- * Test component factory: every SDK server (backend and CMS) is the local test server given.
+ * Test component factory: every SDK server (backend and CMS) and every payment service provider
+ * (the card gateway, Mtopup and Wind) is the local test server given.
  */
 public class LocalComponentFactory extends ComponentFactory {
 
     private final HttpUrl mServerUrl;
 
     public LocalComponentFactory(@NonNull HttpUrl serverUrl) {
+        mServerUrl = serverUrl;
+    }
+
+    public LocalComponentFactory(@NonNull HttpUrl serverUrl, @NonNull MigrationDataProvider migrationDataProvider) {
+        super(migrationDataProvider);
         mServerUrl = serverUrl;
     }
 
@@ -64,17 +75,19 @@ public class LocalComponentFactory extends ComponentFactory {
 
             @Override
             public EvlabexClient providesEvlabexClient(@NonNull Context context) {
-                return null;
+                // The card gateway's LOCAL environment, pointed at the test server.
+                ServerEnvironment.setLocalHost(mServerUrl.host() + ":" + mServerUrl.port());
+                return EvlabexClientBuilder.newInstance(context, EvlabexEnvironment.LOCAL.getValue()).build();
             }
 
             @Override
             public MtopupApi provideMtopupApi(@NonNull CredentialInterceptor credentialInterceptor) {
-                return null;
+                return ApiServiceProvider.createService(MtopupApi.class, credentialInterceptor, mServerUrl.toString());
             }
 
             @Override
             public WindFinanceApi provideWindFinanceApi(@NonNull WindCredentialInterceptor credentialInterceptor) {
-                return null;
+                return ApiServiceProvider.createService(WindFinanceApi.class, credentialInterceptor, mServerUrl.toString());
             }
 
             @Override
@@ -100,6 +113,16 @@ public class LocalComponentFactory extends ComponentFactory {
             veonDagger.remove(componentClass);
         }
         veonDagger.setComponentFactory(new LocalComponentFactory(serverUrl));
+        VeonConfigurator.configure(context);
+    }
+
+    /**
+     * As {@link #startSdk(Context, HttpUrl)}, with the migration data the host app hands the SDK.
+     */
+    public static void startSdk(@NonNull Context context, @NonNull HttpUrl serverUrl,
+            @NonNull MigrationDataProvider migrationDataProvider) {
+        startSdk(context, serverUrl);
+        VeonDagger.getInstance().setComponentFactory(new LocalComponentFactory(serverUrl, migrationDataProvider));
         VeonConfigurator.configure(context);
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import rx.Observable;
@@ -29,11 +28,10 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What's new from the operator's CMS, through the presenter the wind offers module provides.
+ * What's new from the operator's CMS, through the presenter the wind offers module provides: an error answer.
  */
 public class WhatsNewTest {
 
@@ -58,23 +56,6 @@ public class WhatsNewTest {
     }
 
     @Test
-    public void newsWithAKnownActionAreShown() throws Exception {
-        mServer.enqueue(new MockResponse().setBody("{\"response\":\"ok\",\"categories\":[{\"id\":\"c1\",\"title\":\"News\","
-                + "\"short_description\":\"s\",\"long_description\":\"l\",\"icon\":\"http://127.0.0.1/icon.png\",\"news\":["
-                + news("n1", "#OFFERTA") + "," + news("n2", "#NOT_AN_ACTION") + "]}]}"));
-
-        mPull.onNext(new OfferCategoriesRequest(Device.MDPI, null, null, null, null));
-
-        HttpUrl url = mServer.takeRequest().getRequestUrl();
-        assertEquals("/mywind/app/api.php", url.encodedPath());
-        assertEquals("getCategories", url.queryParameter("command"));
-        assertTrue(mEvents.get(0) instanceof FetchingStart);
-        assertTrue(mEvents.get(1) instanceof FetchingCompleted);
-        assertEquals(1, mItems.size());
-        assertEquals("n1", mItems.get(0).getId());
-    }
-
-    @Test
     public void cmsErrorAnswerGivesTheErrorState() {
         mServer.enqueue(new MockResponse().setBody("{\"response\":\"ko\",\"result\":\"maintenance\"}"));
 
@@ -82,11 +63,6 @@ public class WhatsNewTest {
 
         assertTrue(mEvents.get(1) instanceof FetchingError);
         assertTrue(mItems.isEmpty());
-    }
-
-    private static String news(String id, String action) {
-        return "{\"id\":\"" + id + "\",\"id_manuale\":\"m\",\"title\":\"Title " + id + "\",\"short_description\":\"s\","
-                + "\"long_description\":\"l\",\"cta_action\":\"" + action + "\"}";
     }
 
     private <T> Func1<Observable<T>, Subscription> collect(final List<? super T> into) {

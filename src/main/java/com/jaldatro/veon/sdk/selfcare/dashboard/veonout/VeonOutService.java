@@ -75,7 +75,7 @@ public final class VeonOutService {
         // earlier is delivered as soon as this binds.
         subscription.add(RxUi.bind(mVeonOutRepository.getVeonOut(), view.dataRefreshed()));
 
-        subscription.add(veonOut.subscribe());
+        subscription.add(veonOut.connect());
 
         return subscription;
     }

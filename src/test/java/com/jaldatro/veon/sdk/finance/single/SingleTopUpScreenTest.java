@@ -1,0 +1,126 @@
+package com.jaldatro.veon.sdk.finance.single;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldatro.veon.sdk.LocalComponentFactory;
+import com.jaldatro.veon.sdk.R;
+import com.jaldatro.veon.sdk.SdkScreens;
+import com.jaldatro.veon.sdk.VeonDagger;
+import com.jaldatro.veon.sdk.VeonSdkActivity;
+import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
+import com.jaldatro.veon.sdk.finance.FinanceTestBackend;
+import com.jaldatro.veon.sdk.finance.TopUpLayout;
+import com.jaldatro.veon.sdk.finance.single.success.SingleTopUpSuccessLayout;
+import com.jaldatro.veon.sdk.onboarding.identity.Opco;
+import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
+import com.jaldatro.veon.sdk.widget.error.ErrorLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Single top-up through the app's screens for a Kyivstar user, whose cards go through the Evlabex
+ * card gateway: the local gateway declines unless the test accepts, and then asks for 3-D Secure.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SingleTopUpScreenTest {
+
+    private final MockWebServer mServer = new MockWebServer();
+    private final FinanceTestBackend mBackend = new FinanceTestBackend(mServer.url("/acs").toString());
+    private Application mApp;
+    private VeonSdkActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer.setDispatcher(mBackend);
+        mApp = RuntimeEnvironment.getApplication();
+        LocalComponentFactory.startSdk(mApp, mServer.url("/"));
+        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
+                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.KYIVSTAR.getValue()).build());
+        VeonSdkActivity.goToTopUp(mApp);
+        mActivity = Robolectric.buildActivity(VeonSdkActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mServer.shutdown();
+    }
+
+    private void showsScreen(final Class<?> screen) throws Exception {
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(SdkScreens.current(mActivity));
+            }
+        });
+    }
+
+    private void click(int id) {
+        mActivity.findViewById(id).performClick();
+    }
+
+    /**
+     * From the top-up screen: payment methods, a new card typed into the gateway's card form, back.
+     */
+    private void chooseNewCard() throws Exception {
+        showsScreen(TopUpLayout.class);
+        click(R.id.selfcare_topup_single_top_up_button);
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mActivity.findViewById(R.id.finance_paymentmethods_list_item_layout) != null;
+            }
+        });
+        click(R.id.finance_paymentmethods_list_item_layout);
+        FinanceTestBackend.typeCard(SdkScreens.current(mActivity));
+        click(R.id.selfcare_topup_auto_single_usecard_use_card);
+        showsScreen(TopUpLayout.class);
+    }
+
+    private void enterAmount(String amount) {
+        ((TextView) mActivity.findViewById(R.id.widget_selfcare_free_amount_edit_text)).setText(amount);
+        SdkScreens.current(mActivity);
+    }
+
+    @Test
+    public void cardTopUpWithinTheBoundsFailsWhenDeclinedAndSucceedsAfterThreeDSecure() throws Exception {
+        chooseNewCard();
+        View topUp = mActivity.findViewById(R.id.selfcare_topup_single_top_up_button);
+        enterAmount("5");
+        assertFalse(topUp.isEnabled());
+        enterAmount("100");
+        assertTrue(topUp.isEnabled());
+
+        topUp.performClick();
+        showsScreen(ErrorLayout.class);
+        assertEquals(mApp.getString(R.string.selfcare_topup_single_error_header),
+                ((TextView) mActivity.findViewById(R.id.status_message)).getText().toString());
+        click(R.id.status_button);
+
+        mBackend.accept();
+        chooseNewCard();
+        enterAmount("100");
+        click(R.id.selfcare_topup_single_top_up_button);
+        FinanceTestBackend.passThreeDSecure(mApp);
+
+        showsScreen(SingleTopUpSuccessLayout.class);
+    }
+}
