@@ -9,9 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
+import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.flow.LayoutKey;
 import com.jaldatro.veon.sdk.flow.NavigationEngine;
+import com.jaldatro.veon.sdk.onboarding.splash.SplashKey;
+import com.solrevik.button.stories.onboarding.OnboardingSdkController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would: the host has created the manifest's application; this opens the launcher activity
  * that the manifest names (or the target given: an activity class, a VeonSdkActivity.Layout name such as TOP_UP, or a
- * LayoutKey class), follows the activities it hands on to, and returns the one left on screen.
+ * LayoutKey class), follows the activities it hands on to, and returns the one left on screen. An SDK screen asked
+ * for while nobody is signed in opens the app's sign-in instead, as the app does for a user without a session.
  */
 final class AppStarter {
 
@@ -52,6 +57,16 @@ final class AppStarter {
             } else {
                 intent = new Intent(context, type);
             }
+        }
+        // The app opens the SDK's screens (all but its sign-in, which starts with the splash) only from screens a
+        // signed-in user sees; a user without a session is sent to the sign-in (as LogoutActivity does), and so is this start.
+        boolean signedInScreen = key != null ? !(key instanceof SplashKey)
+                : intent.getIntExtra("LAYOUT", VeonSdkActivity.Layout.SPLASH_SCREEN) != VeonSdkActivity.Layout.SPLASH_SCREEN;
+        if (signedInScreen && VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository().getIdentity() == null) {
+            System.out.println("== " + target + " needs a signed-in user; the app sends a user without one to its sign-in");
+            OnboardingSdkController.getInstance(context).startOnboarding();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            key = null;
         }
         Activity activity = open(intent);
         if (key != null) {

@@ -424,7 +424,7 @@ public class MyVeonCard extends RelativeLayout implements MyVeonView {
             public String call(Void aVoid) {
                 // Read on every emission, so a status that changed after binding is picked up.
                 return mIdentityRepository.getIdentity().getAssociationStatus() == null ?
-                        AssociationStatus.ASSOCIATION_NOT_POSSIBLE.toString() : mIdentityRepository.getIdentity().getAssociationStatus();
+                        AssociationStatus.ASSOCIATION_NOT_POSSIBLE.toValue() : mIdentityRepository.getIdentity().getAssociationStatus();
             }
         });
     }
