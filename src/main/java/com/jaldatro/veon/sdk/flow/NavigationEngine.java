@@ -115,10 +115,10 @@ public final class NavigationEngine {
 
 		int lastIndex = history.size() - 1;
 
-		// If the top is ChangePasswordKey, it and the key below are replaced by
+		// If the key below the top is ChangePasswordKey, the top and it are replaced by
 		// FromChangePasswordSuccessKey. Otherwise only the top becomes ChangePasswordSuccessKey.
-		// For example, [A, B, ChangePasswordKey] gives [A, FromChangePasswordSuccessKey].
-		if (history.size() > 1 && history.get(lastIndex) instanceof ChangePasswordKey) {
+		// For example, [A, ChangePasswordKey, B] gives [A, FromChangePasswordSuccessKey].
+		if (history.size() > 1 && history.get(lastIndex - 1) instanceof ChangePasswordKey) {
 			history.remove(lastIndex);
 
 			successKey = new FromChangePasswordSuccessKey();
