@@ -1,6 +1,7 @@
 package com.solrevik.button;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import android.view.View;
 import android.support.annotation.Nullable;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import com.jaldatro.common.timber.Timber;
  * Base of the app's fragments.
  */
 public abstract class BaseFragment extends Fragment {
+
+    private Unbinder unbinder;
 
     /**
      * Asks for the permissions through this fragment, so the answer comes back to its
@@ -31,6 +34,16 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
+    }
+
+    /** Unbinds the views, so the view fields are null once the view is gone. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 }

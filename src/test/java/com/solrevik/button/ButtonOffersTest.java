@@ -22,6 +22,12 @@ public class ButtonOffersTest {
     @Test
     public void buttonOpensAChannelsOffersAndAnOfferPage() throws Exception {
         FragmentActivity button = (FragmentActivity) AppStarter.start(Button.class.getName());
+        // The app's start work wipes the database in the background while onboarding is in its first state.
+        BaseApplication app = (BaseApplication) button.getApplication();
+        for (int i = 0; i < 10 && !app.isInitComplete(); i++) {
+            AppStarter.settle();
+        }
+        assertTrue(app.isInitComplete());
 
         EventBus.post(new BEOpenChannel(7L));
         AppStarter.settle();

@@ -13,13 +13,14 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * HTTPS for a test's local server: the server presents the self-signed certificate for
- * localhost in localhost.p12, and the platform's default socket factory, which the app's HTTPS
- * clients use, trusts it until {@link #restore()}.
+ * localhost in localhost.p12, and the platform's default socket factories, which the app's HTTPS
+ * and websocket clients use, trust it until {@link #restore()}.
  */
 public final class LocalHttps {
 
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static SSLSocketFactory previous;
+    private static SSLContext previousContext;
 
     private LocalHttps() {
     }
@@ -40,12 +41,16 @@ public final class LocalHttps {
         clientContext.init(null, trust.getTrustManagers(), null);
         previous = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+        previousContext = SSLContext.getDefault();
+        SSLContext.setDefault(clientContext);
     }
 
     public static void restore() {
         if (previous != null) {
             HttpsURLConnection.setDefaultSSLSocketFactory(previous);
             previous = null;
+            SSLContext.setDefault(previousContext);
+            previousContext = null;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.solrevik.button.stories.friends.activities;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solrevik.button.BaseApplication;
 import com.solrevik.button.R;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.UserItemRepository;
@@ -23,11 +24,14 @@ public class UserPageActivityTest {
 
     @Test
     public void aKnownUsersPageShowsTheirCombinedContact() throws Exception {
-        // The app's start work (run on the main looper and in the background) ends before the user is stored.
-        for (int i = 0; i < 10; i++) {
+        // The app's start work wipes the database in the background while onboarding is in its first state,
+        // so the user is stored after it has ended.
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 300 && !app.isInitComplete(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        assertTrue(app.isInitComplete());
         UserItem user = new UserItem();
         user.setSeq("seq-42");
         user.setFirstName("Ada");
@@ -38,7 +42,7 @@ public class UserPageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
                 .putExtra("EXTRA_BUTTON_USER", "seq-42");
         UserPageActivity activity = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentById(R.id.content) == null; i++) {
+        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentById(R.id.content) == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

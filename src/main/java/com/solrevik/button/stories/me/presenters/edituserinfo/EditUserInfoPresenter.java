@@ -379,7 +379,7 @@ public class EditUserInfoPresenter implements EditUserInfoPresenterInterface {
                     lastNameError == null &&
                     emailError == null &&
                     (!changedUserInfo.getFirstName().equals(userItem.getFirstName()) ||
-                    !changedUserInfo.getLastName().equals(userItem.getLastName()) ||
+                    !TextUtils.equals(changedUserInfo.getLastName(), userItem.getLastName()) ||
                     Values.isDifferent(changedUserInfo.getRelationship(), userItem.getRelationship()) ||
                     Values.isDifferent(changedUserInfo.getLiveIn(), userItem.getLiveIn()) ||
                     Values.isDifferent(newEmail, userItem.getEmail()) ||

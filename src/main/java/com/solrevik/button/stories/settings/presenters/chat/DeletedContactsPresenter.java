@@ -27,6 +27,11 @@ public class DeletedContactsPresenter implements DeletedContactsPresenterInterfa
 
     private Subscription subscription;
 
+    /**
+     * The controller holds its listeners only weakly, so the pending restore's listener is kept here.
+     */
+    private UserFriendHandleController.UserFriendHandleListener restoreListener;
+
     @Override
     public void attach(Context context, DeletedContactsViewInterface view) {
         this.view = view;
@@ -70,7 +75,7 @@ public class DeletedContactsPresenter implements DeletedContactsPresenterInterfa
 
         final String[] seqArray = new String[]{contact.getUserItem().getSeq()};
         // On result the view is told first, then the list is reloaded with the same context.
-        USER_FRIEND_HANDLE_CONTROLLER.newIntentFriend(context, seqArray, new UserFriendHandleController.UserFriendHandleListener() {
+        USER_FRIEND_HANDLE_CONTROLLER.newIntentFriend(context, seqArray, restoreListener = new UserFriendHandleController.UserFriendHandleListener() {
             @Override
             public void onResult() {
                 view.notifyRestore();

@@ -67,6 +67,11 @@ public class CombinedUserInfoPresenter implements CombinedUserInfoPresenterInter
      */
     private Context appContext;
 
+    /**
+     * The controller holds its listeners only weakly, so the pending friend or unfriend request's listener is kept here.
+     */
+    private UserFriendHandleController.UserFriendHandleListener friendListener;
+
     public CombinedUserInfoPresenter(long contactId) {
         this.contactId = contactId;
     }
@@ -290,7 +295,7 @@ public class CombinedUserInfoPresenter implements CombinedUserInfoPresenterInter
             // When the result arrives, progress is hidden and the contact is reloaded from the
             // repository without forcing a server request.
             USER_FRIEND_HANDLE_CONTROLLER.newIntentUnfriend(context, seq,
-                    new UserFriendHandleController.UserFriendHandleListener() {
+                    friendListener = new UserFriendHandleController.UserFriendHandleListener() {
                 @Override
                 public void onResult() {
                     CombinedUserInfoPresenter.this.view.hideProgress();
@@ -307,7 +312,7 @@ public class CombinedUserInfoPresenter implements CombinedUserInfoPresenterInter
             String seq = combinedContact.getUserItem().getSeq();
             // The friend request takes an array, so the single seq is wrapped in one.
             USER_FRIEND_HANDLE_CONTROLLER.newIntentFriend(context, new String[]{seq},
-                    new UserFriendHandleController.UserFriendHandleListener() {
+                    friendListener = new UserFriendHandleController.UserFriendHandleListener() {
                 @Override
                 public void onResult() {
                     CombinedUserInfoPresenter.this.view.hideProgress();
