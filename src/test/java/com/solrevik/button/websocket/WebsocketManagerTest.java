@@ -14,8 +14,12 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solrevik.button.db.DaoManager;
 import com.solrevik.button.db.DatabaseOperationHelper;
+import com.solrevik.button.db.model.MessageItem;
 import com.solrevik.button.db.model.UserItem;
+import com.solrevik.button.db.model.repository.MessageItemRepository;
 import com.solrevik.button.db.model.repository.UserItemRepository;
+import com.solrevik.button.eventbus.common.BEMessageItemReceived;
+import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.websocket.events.ButtonEvent;
 import com.solrevik.button.websocket.events.Reply;
 import com.solrevik.button.websocket.events.Typing;
@@ -29,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
@@ -36,6 +41,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.ByteString;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,8 +81,16 @@ public class WebsocketManagerTest {
         server.shutdown();
     }
 
+    /** The server's end of the connection, to push events on. */
+    private static final AtomicReference<WebSocket> SERVER_SOCKET = new AtomicReference<>();
+
     /** The server side: answers every event with a reply to its request id, echoing its chat id. */
     private static final class ReplyingServer extends WebSocketListener {
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            SERVER_SOCKET.set(webSocket);
+        }
+
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(code, reason);
@@ -196,5 +211,57 @@ public class WebsocketManagerTest {
         assertFalse(reply.isResult());
         assertEquals("No connection", reply.getError());
         assertFalse(manager.isConnected());
+    }
+
+    /** EventBus calls subscribers of public classes only. */
+    public static final class Received {
+        final AtomicReference<BEMessageItemReceived> event = new AtomicReference<>();
+
+        @Subscribe
+        public void onEvent(BEMessageItemReceived received) {
+            event.set(received);
+        }
+    }
+
+    @Test
+    public void messagePushedByTheServerIsStoredAndPosted() throws Exception {
+        connect();
+        UserItem me = new UserItem();
+        me.setSeq("me");
+        me.setIsMainUser(true);
+        PreferencesHelper.getPreferences(context).edit()
+                .putLong(UserItemRepository.MAIN_USER_ID, UserItemRepository.insert(context, me)).commit();
+        Received subscriber = new Received();
+        EventBus.getDefault().register(subscriber);
+        try {
+            ObjectNode header = new ObjectNode(JsonNodeFactory.instance);
+            header.put("msg_type", 5);
+            ObjectNode body = new ObjectNode(JsonNodeFactory.instance);
+            body.put("msg_id", "message-9");
+            body.put("chat_id", "p2p_ann_me");
+            body.put("from", "ann");
+            body.put("to", "me");
+            body.put("ts", 1_700_000_000_000L);
+            body.putObject("message").put("type", "text").put("text", "hello from ann");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(MSGPACK.writeValueAsBytes(header));
+            out.write(MSGPACK.writeValueAsBytes(body));
+            SERVER_SOCKET.get().send(ByteString.of(out.toByteArray()));
+            for (int i = 0; i < 100 && subscriber.event.get() == null; i++) {
+                shadowOf(DatabaseOperationHelper.HANDLER.getLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+
+        BEMessageItemReceived received = subscriber.event.get();
+        MessageItem stored = MessageItemRepository.getMessageItemWithExtId(context, "message-9");
+        assertEquals("hello from ann", stored.getText());
+        assertEquals(Integer.valueOf(5), stored.getState());
+        assertEquals(1_700_000_000_000L, stored.getDate().getTime());
+        assertEquals(stored.getId().longValue(), received.getMessageId());
+        assertEquals(stored.getConversationId().longValue(), received.getChatId());
+        assertEquals(UserItemRepository.getUserItemForSeq(context, "ann").getId().longValue(), received.getUserId());
     }
 }
