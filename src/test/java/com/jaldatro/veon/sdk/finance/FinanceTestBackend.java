@@ -64,6 +64,9 @@ public final class FinanceTestBackend extends Dispatcher {
             case "GET /wallet/v02/topup/restrictions":
                 return json.setBody("{\"paymentRestrictions\":[{\"type\":\"PAYMENT_CARD\",\"amounts\":"
                         + "[{\"type\":\"FREE_AMOUNT\",\"currency\":\"UAH\",\"min\":\"10\",\"max\":\"1000\"}]}]}");
+            case "GET /opco/v02/topup-history":
+                return json.setBody("{\"entries\":[{\"amount\":20,\"timestamp\":1765800000000,\"currency\":\"EUR\"},"
+                        + "{\"amount\":5.5,\"timestamp\":1764500000000,\"currency\":\"EUR\"}]}");
             case "GET /wallet/v02/payment-means":
                 return json.setBody("[]");
             case "POST /wallet/v02/payment-means":

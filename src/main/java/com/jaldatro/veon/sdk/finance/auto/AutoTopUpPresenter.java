@@ -25,6 +25,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.observables.ConnectableObservable;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -128,7 +129,7 @@ public final class AutoTopUpPresenter {
 
         // Shared so the start, error and completed branches trigger one load per msisdn rather
         // than one each.
-        final Observable<State> loadAutoTopUpInfo = mAutoTopUpService.loadAutoTopUpInfo(msisdnSelected).share();
+        final ConnectableObservable<State> loadAutoTopUpInfo = mAutoTopUpService.loadAutoTopUpInfo(msisdnSelected).publish();
 
         subscription.add(RxUi.bind(loadAutoTopUpInfo.ofType(FetchingStart.class), view.loadAutoTopUpInfoStarted()));
         subscription.add(RxUi.bind(loadAutoTopUpInfo.ofType(FetchingError.class), view.loadAutoTopUpInfoError()));
@@ -189,6 +190,9 @@ public final class AutoTopUpPresenter {
                 });
 
         subscription.add(RxUi.bind(enableMsisdnSelection, view.enableMsisdnSelection()));
+
+        // Connected last, so every binding is attached before the first load can complete.
+        subscription.add(loadAutoTopUpInfo.connect());
 
         return subscription;
     }

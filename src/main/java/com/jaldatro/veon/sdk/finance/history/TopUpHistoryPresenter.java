@@ -21,6 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Func1;
+import rx.observables.ConnectableObservable;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -62,14 +63,14 @@ final class TopUpHistoryPresenter {
         });
         // A reload from the view reuses the line stored by the latest lines emission.
         Observable<Void> loadHistoryObservable = Observable.merge(selectedLineObservable, view.loadData());
-        Observable<State> loadHistoryResult = loadHistoryObservable
+        ConnectableObservable<State> loadHistoryResult = loadHistoryObservable
                 .switchMap(new Func1<Void, Observable<State>>() {
                     @Override
                     public Observable<State> call(Void line) {
                         return mTopUpHistoryService.loadTopUpHistoryList(mLastSelectedLine.getLineId());
                     }
                 })
-                .share();
+                .publish();
         final Observable<List<HistoryItem>> historyResult = loadHistoryResult
                 .ofType(FetchingCompleted.class)
                 .switchMap(new Func1<FetchingCompleted, Observable<List<HistoryItem>>>() {
@@ -91,6 +92,8 @@ final class TopUpHistoryPresenter {
         // callbacks.
         subscription.add(RxUi.bind(historyResult.filter(new FilterNotEmptyList<HistoryItem>()), view.onHistoryLoaded()));
         subscription.add(RxUi.bind(historyResult.filter(new FilterEmptyList<HistoryItem>()), view.onHistoryLoadedEmpty()));
+        // Connected last, so every binding is attached before the first load can complete.
+        subscription.add(loadHistoryResult.connect());
         return subscription;
     }
 
