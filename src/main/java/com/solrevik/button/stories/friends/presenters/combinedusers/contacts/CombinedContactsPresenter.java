@@ -201,6 +201,7 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
         }
         assistanceSubscription = null;
         progressState = -1;
+        DatabaseOperationHelper.setLockedByUi(false);
         ContactsHelper.getInstance(appContext).detach();
     }
 
@@ -225,7 +226,7 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
             }
 
             Timber.d("RequestData: start");
-            // Every path that finishes the load clears this lock again, both onNext and onError.
+            // Every path that finishes the load clears this lock again: onNext, onError and detach.
             DatabaseOperationHelper.setLockedByUi(true);
 
             // Only the contacts state loads data here. In the channels state this call just marks
@@ -241,7 +242,7 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
                                 return new ContactsRequestResult(combinedContacts, newsItems);
                             }
                         })
-                        .subscribeOn(DatabaseOperationHelper.FAST_SCHEDULER)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SimpleObserver<ContactsRequestResult>() {
                             @Override
