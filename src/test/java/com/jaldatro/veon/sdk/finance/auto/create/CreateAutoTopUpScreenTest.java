@@ -17,6 +17,7 @@ import com.jaldatro.veon.sdk.finance.TopUpLayout;
 import com.jaldatro.veon.sdk.finance.auto.create.success.CreateAutoTopUpSuccessLayout;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
+import com.jaldatro.veon.sdk.widget.error.ErrorLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,14 +50,19 @@ public class CreateAutoTopUpScreenTest {
     private final MockWebServer mServer = new MockWebServer();
     private volatile boolean mAccepting;
     private volatile String mCreated;
+    private VeonSdkActivity mActivity;
+    private View mCreate;
 
     @After
     public void tearDown() throws Exception {
         mServer.shutdown();
     }
 
-    @Test
-    public void recurringStrategyChosenInTheSheetIsCreatedWhenAccepted() throws Exception {
+    /**
+     * Opens the top-up screen's auto tab as the app does and waits for the create screen with the
+     * saved default card and the default strategy.
+     */
+    private void openCreateScreen() throws Exception {
         final FinanceTestBackend backend = new FinanceTestBackend(mServer.url("/acs").toString());
         mServer.setDispatcher(new Dispatcher() {
             @Override
@@ -106,6 +112,15 @@ public class CreateAutoTopUpScreenTest {
                         && create[0].findViewById(R.id.selfcare_topup_auto_create_edit_strategy_wrapper).isShown();
             }
         });
+        mActivity = activity;
+        mCreate = create[0];
+    }
+
+    @Test
+    public void recurringStrategyChosenInTheSheetIsCreatedWhenAccepted() throws Exception {
+        openCreateScreen();
+        final View[] create = {mCreate};
+        final VeonSdkActivity activity = mActivity;
         final TextView strategy = (TextView) create[0].findViewById(R.id.selfcare_topup_auto_create_strategy);
         final String threshold = strategy.getText().toString();
 
@@ -138,6 +153,22 @@ public class CreateAutoTopUpScreenTest {
             }
         });
         assertTrue(mCreated, mCreated.contains("\"id\":\"recurring-1\"") && mCreated.contains("\"paymentMeanId\":\"pm-1\""));
+    }
+
+    @Test
+    public void declinedCreationShowsTheErrorScreen() throws Exception {
+        openCreateScreen();
+        ((TextView) mCreate.findViewById(R.id.widget_selfcare_free_amount_edit_text)).setText("100");
+        SdkScreens.current(mActivity);
+        mCreate.findViewById(R.id.selfcare_topup_auto_create_activate).performClick();
+
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SdkScreens.current(mActivity) instanceof ErrorLayout;
+            }
+        });
+        assertTrue(mCreated, mCreated.contains("\"paymentMeanId\":\"pm-1\""));
     }
 
     /**
