@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import com.solrevik.button.eventbus.common.BEOpenSearchScreen;
 import com.solrevik.button.eventbus.users.BEShowSearchFriendsScreen;
 import com.solrevik.button.main.fragments.MainButtonFragment;
 import com.solrevik.button.stories.friends.fragments.CombinedContactsListFragment;
@@ -45,9 +44,12 @@ public class ButtonMainScreenTest {
         }
         assertTrue(contactsShown);
 
-        EventBus.post(new BEOpenSearchScreen(0));
+        // The toolbar's search action on the contacts tab opens the search screen for contacts (type 1).
+        main.getView().findViewById(R.id.veon_toolbar).findViewById(R.id.component_toolbar_left_nav_button).performClick();
         AppStarter.settle();
-        assertTrue(button.getSupportFragmentManager().findFragmentById(R.id.main_content_place) instanceof SearchFragment);
+        Fragment search = button.getSupportFragmentManager().findFragmentById(R.id.main_content_place);
+        assertTrue(search instanceof SearchFragment);
+        assertEquals(1, search.getArguments().getInt("type"));
 
         EventBus.post(new BEShowSearchFriendsScreen());
         AppStarter.settle();
