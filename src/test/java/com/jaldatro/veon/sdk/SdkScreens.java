@@ -42,4 +42,16 @@ public final class SdkScreens {
             Thread.sleep(10);
         }
     }
+
+    /**
+     * Runs the main looper until the activity's current screen is of the given type.
+     */
+    public static void waitForScreen(final Activity activity, final Class<?> screen) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(current(activity));
+            }
+        });
+    }
 }

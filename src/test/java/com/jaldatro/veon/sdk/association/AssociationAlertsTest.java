@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -138,12 +137,7 @@ public class AssociationAlertsTest {
         final VeonSdkActivity unlinking = Robolectric.buildActivity(VeonSdkActivity.class, started).setup().get();
         assertTrue(SdkScreens.current(unlinking) instanceof UnassociateAccountLayout);
 
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkScreens.current(unlinking) instanceof SuccessUnassociationLayout;
-            }
-        });
+        SdkScreens.waitForScreen(unlinking, SuccessUnassociationLayout.class);
         assertTrue(mRemovals.get() > 0);
         assertFalse(persistence.getBoolean("isDismissed"));
     }
@@ -155,12 +149,7 @@ public class AssociationAlertsTest {
         final VeonSdkActivity unlinking = Robolectric.buildActivity(VeonSdkActivity.class,
                 shadowOf(mApp).getNextStartedActivity()).setup().get();
 
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkScreens.current(unlinking) instanceof ErrorUnassociationLayout;
-            }
-        });
+        SdkScreens.waitForScreen(unlinking, ErrorUnassociationLayout.class);
     }
 
     @Test

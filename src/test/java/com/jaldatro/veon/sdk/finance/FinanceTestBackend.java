@@ -7,19 +7,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.SdkScreens;
+import com.jaldatro.veon.sdk.VeonDagger;
+import com.jaldatro.veon.sdk.VeonSdkActivity;
+import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
+import com.jaldatro.veon.sdk.onboarding.identity.Opco;
+import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 
 import de.evlabex.paymentsdk.R;
 import de.evlabex.paymentsdk.ui.activity.ACSWebViewActivity;
 import de.evlabex.paymentsdk.ui.widgets.cardform.singleline.CardFormComponent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
@@ -48,6 +56,22 @@ public final class FinanceTestBackend extends Dispatcher {
 
     public void accept() {
         mAccepting = true;
+    }
+
+    /**
+     * Points the SDK at the server, signs in a user of the operator and opens the top-up screen as
+     * the app does, returning once it is shown.
+     */
+    public static VeonSdkActivity openTopUp(MockWebServer server, Opco opco) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalComponentFactory.startSdk(app, server.url("/"));
+        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
+                .storeIdentity(new Identity.Builder().withAssociatedOpCo(opco.getValue()).build());
+        VeonSdkActivity.goToTopUp(app);
+        VeonSdkActivity activity = Robolectric.buildActivity(VeonSdkActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        SdkScreens.waitForScreen(activity, TopUpLayout.class);
+        return activity;
     }
 
     @Override

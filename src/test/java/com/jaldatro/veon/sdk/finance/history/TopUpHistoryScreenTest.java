@@ -4,23 +4,16 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.R;
 import com.jaldatro.veon.sdk.SdkScreens;
-import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
-import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.finance.FinanceTestBackend;
-import com.jaldatro.veon.sdk.finance.TopUpLayout;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
-import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.NumberFormat;
@@ -30,7 +23,6 @@ import java.util.concurrent.Callable;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A Wind user opens the top-up history from the top-up screen's toolbar and sees the line's past
@@ -50,19 +42,7 @@ public class TopUpHistoryScreenTest {
     @Test
     public void historyOpensFromTheTopUpToolbarAndListsThePastTopUps() throws Exception {
         mServer.setDispatcher(new FinanceTestBackend(mServer.url("/acs").toString()));
-        Application app = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(app, mServer.url("/"));
-        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
-                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.WIND.getValue()).build());
-        VeonSdkActivity.goToTopUp(app);
-        final VeonSdkActivity activity = Robolectric.buildActivity(VeonSdkActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkScreens.current(activity) instanceof TopUpLayout;
-            }
-        });
+        final VeonSdkActivity activity = FinanceTestBackend.openTopUp(mServer, Opco.WIND);
 
         SdkScreens.current(activity).findViewById(R.id.component_toolbar_right_nav_button).performClick();
         SdkScreens.idleUntil(new Callable<Boolean>() {

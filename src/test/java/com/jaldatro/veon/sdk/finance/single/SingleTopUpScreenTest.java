@@ -4,24 +4,19 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.R;
 import com.jaldatro.veon.sdk.SdkScreens;
-import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
-import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.finance.FinanceTestBackend;
 import com.jaldatro.veon.sdk.finance.TopUpLayout;
 import com.jaldatro.veon.sdk.finance.single.success.SingleTopUpSuccessLayout;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
-import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 import com.jaldatro.veon.sdk.widget.error.ErrorLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,7 +28,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Single top-up through the app's screens for a Kyivstar user, whose cards go through the Evlabex
@@ -52,25 +46,12 @@ public class SingleTopUpScreenTest {
     public void setUp() throws Exception {
         mServer.setDispatcher(mBackend);
         mApp = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(mApp, mServer.url("/"));
-        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
-                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.KYIVSTAR.getValue()).build());
-        VeonSdkActivity.goToTopUp(mApp);
-        mActivity = Robolectric.buildActivity(VeonSdkActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
+        mActivity = FinanceTestBackend.openTopUp(mServer, Opco.KYIVSTAR);
     }
 
     @After
     public void tearDown() throws Exception {
         mServer.shutdown();
-    }
-
-    private void showsScreen(final Class<?> screen) throws Exception {
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(SdkScreens.current(mActivity));
-            }
-        });
     }
 
     private void click(int id) {
@@ -81,7 +62,7 @@ public class SingleTopUpScreenTest {
      * From the top-up screen: payment methods, a new card typed into the gateway's card form, back.
      */
     private void chooseNewCard() throws Exception {
-        showsScreen(TopUpLayout.class);
+        SdkScreens.waitForScreen(mActivity, TopUpLayout.class);
         click(R.id.selfcare_topup_single_top_up_button);
         SdkScreens.idleUntil(new Callable<Boolean>() {
             @Override
@@ -92,7 +73,7 @@ public class SingleTopUpScreenTest {
         click(R.id.finance_paymentmethods_list_item_layout);
         FinanceTestBackend.typeCard(SdkScreens.current(mActivity));
         click(R.id.selfcare_topup_auto_single_usecard_use_card);
-        showsScreen(TopUpLayout.class);
+        SdkScreens.waitForScreen(mActivity, TopUpLayout.class);
     }
 
     private void enterAmount(String amount) {
@@ -110,7 +91,7 @@ public class SingleTopUpScreenTest {
         assertTrue(topUp.isEnabled());
 
         topUp.performClick();
-        showsScreen(ErrorLayout.class);
+        SdkScreens.waitForScreen(mActivity, ErrorLayout.class);
         assertEquals(mApp.getString(R.string.selfcare_topup_single_error_header),
                 ((TextView) mActivity.findViewById(R.id.status_message)).getText().toString());
         click(R.id.status_button);
@@ -121,6 +102,6 @@ public class SingleTopUpScreenTest {
         click(R.id.selfcare_topup_single_top_up_button);
         FinanceTestBackend.passThreeDSecure(mApp);
 
-        showsScreen(SingleTopUpSuccessLayout.class);
+        SdkScreens.waitForScreen(mActivity, SingleTopUpSuccessLayout.class);
     }
 }

@@ -6,25 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.R;
 import com.jaldatro.veon.sdk.SdkScreens;
-import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
-import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.finance.FinanceTestBackend;
-import com.jaldatro.veon.sdk.finance.TopUpLayout;
 import com.jaldatro.veon.sdk.finance.auto.create.success.CreateAutoTopUpSuccessLayout;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
-import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 import com.jaldatro.veon.sdk.widget.error.ErrorLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +29,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating an auto top-up from the top-up screen's auto tab with the saved default card: the
@@ -88,19 +80,7 @@ public class CreateAutoTopUpScreenTest {
                 return backend.dispatch(request);
             }
         });
-        Application app = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(app, mServer.url("/"));
-        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
-                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.KYIVSTAR.getValue()).build());
-        VeonSdkActivity.goToTopUp(app);
-        final VeonSdkActivity activity = Robolectric.buildActivity(VeonSdkActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkScreens.current(activity) instanceof TopUpLayout;
-            }
-        });
+        final VeonSdkActivity activity = FinanceTestBackend.openTopUp(mServer, Opco.KYIVSTAR);
 
         activity.findViewById(R.id.selfcare_top_up_tab_auto).performClick();
         final View[] create = new View[1];
@@ -146,12 +126,7 @@ public class CreateAutoTopUpScreenTest {
         mAccepting = true;
         create[0].findViewById(R.id.selfcare_topup_auto_create_activate).performClick();
 
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkScreens.current(activity) instanceof CreateAutoTopUpSuccessLayout;
-            }
-        });
+        SdkScreens.waitForScreen(activity, CreateAutoTopUpSuccessLayout.class);
         assertTrue(mCreated, mCreated.contains("\"id\":\"recurring-1\"") && mCreated.contains("\"paymentMeanId\":\"pm-1\""));
     }
 
@@ -162,12 +137,7 @@ public class CreateAutoTopUpScreenTest {
         SdkScreens.current(mActivity);
         mCreate.findViewById(R.id.selfcare_topup_auto_create_activate).performClick();
 
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkScreens.current(mActivity) instanceof ErrorLayout;
-            }
-        });
+        SdkScreens.waitForScreen(mActivity, ErrorLayout.class);
         assertTrue(mCreated, mCreated.contains("\"paymentMeanId\":\"pm-1\""));
     }
 

@@ -4,24 +4,17 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.R;
 import com.jaldatro.veon.sdk.SdkScreens;
-import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
-import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.finance.FinanceTestBackend;
-import com.jaldatro.veon.sdk.finance.TopUpLayout;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
-import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 import com.jaldatro.veon.sdk.widget.success.SuccessLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +26,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Cancelling the line's current auto top-up from the top-up screen's auto tab: the deactivate
@@ -72,19 +64,7 @@ public class CurrentAutoTopUpScreenTest {
                 return backend.dispatch(request);
             }
         });
-        Application app = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(app, mServer.url("/"));
-        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
-                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.KYIVSTAR.getValue()).build());
-        VeonSdkActivity.goToTopUp(app);
-        final VeonSdkActivity activity = Robolectric.buildActivity(VeonSdkActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkScreens.current(activity) instanceof TopUpLayout;
-            }
-        });
+        final VeonSdkActivity activity = FinanceTestBackend.openTopUp(mServer, Opco.KYIVSTAR);
 
         activity.findViewById(R.id.selfcare_top_up_tab_auto).performClick();
         final View[] current = new View[1];
@@ -105,12 +85,7 @@ public class CurrentAutoTopUpScreenTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.selfcare_topup_auto_current_deactivate_button_ok).performClick();
 
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkScreens.current(activity) instanceof SuccessLayout;
-            }
-        });
+        SdkScreens.waitForScreen(activity, SuccessLayout.class);
         assertTrue(mDeleted);
     }
 

@@ -69,17 +69,8 @@ public class AddCardScreenTest {
         mServer.shutdown();
     }
 
-    private void showsScreen(final Class<?> screen) throws Exception {
-        SdkScreens.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(SdkScreens.current(mActivity));
-            }
-        });
-    }
-
     private void saveCard() throws Exception {
-        showsScreen(AddNewCardLayout.class);
+        SdkScreens.waitForScreen(mActivity, AddNewCardLayout.class);
         FinanceTestBackend.typeCard(SdkScreens.current(mActivity));
         mActivity.findViewById(R.id.finance_paymentmeans_add_save_card).performClick();
     }
@@ -98,7 +89,7 @@ public class AddCardScreenTest {
         });
         mActivity.findViewById(R.id.finance_paymentmeans_list_add_new_card).performClick();
         saveCard();
-        showsScreen(ErrorLayout.class);
+        SdkScreens.waitForScreen(mActivity, ErrorLayout.class);
         assertEquals(mApp.getString(R.string.finance_paymentmeans_add_error_title), statusMessage());
         mActivity.onBackPressed();
 
@@ -106,7 +97,7 @@ public class AddCardScreenTest {
         saveCard();
         FinanceTestBackend.passThreeDSecure(mApp);
 
-        showsScreen(SuccessLayout.class);
+        SdkScreens.waitForScreen(mActivity, SuccessLayout.class);
         assertEquals(mApp.getString(R.string.finance_paymentmeans_add_success_title), statusMessage());
     }
 
@@ -119,10 +110,10 @@ public class AddCardScreenTest {
         String terminationUrl = "https://card_verified.operator.example/mtopup/android_deeplink?";
         NavigationEngine.goTo(mActivity, new ThreeDSecureKey(new ThreeDSecureVerification(
                 mServer.url("/acs").toString(), "PaReq=pareq-1&MD=md-1&TermUrl=" + terminationUrl, terminationUrl)));
-        showsScreen(ThreeDSecureLayout.class);
+        SdkScreens.waitForScreen(mActivity, ThreeDSecureLayout.class);
         WebView bankPage = (WebView) SdkScreens.current(mActivity).findViewById(R.id.finance_verification_threedsecure_web);
         shadowOf(bankPage).getWebViewClient().shouldOverrideUrlLoading(bankPage, terminationUrl + "status=hold&MaxAttempts=3");
-        showsScreen(HoldLayout.class);
+        SdkScreens.waitForScreen(mActivity, HoldLayout.class);
         EditText amount = (EditText) mActivity.findViewById(R.id.finance_verification_hold_amount);
         final TextView error = (TextView) mActivity.findViewById(R.id.finance_verification_error);
 
@@ -138,6 +129,6 @@ public class AddCardScreenTest {
 
         amount.setText(FinanceTestBackend.HELD_AMOUNT);
         mActivity.findViewById(R.id.finance_verification_hold_confirm_amount).performClick();
-        showsScreen(SuccessLayout.class);
+        SdkScreens.waitForScreen(mActivity, SuccessLayout.class);
     }
 }
