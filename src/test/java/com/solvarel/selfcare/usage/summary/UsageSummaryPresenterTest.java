@@ -3,6 +3,7 @@ package com.solvarel.selfcare.usage.summary;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingCompleted;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingStart;
+import com.jaldatro.common.rx.ui.RxUi;
 import com.jaldatro.veon.sdk.selfcare.SelfcareServer;
 import com.solvarel.selfcare.usage.filter.UsagePeriodFilter;
 import com.solvarel.selfcare.usage.models.UsageType;
@@ -27,7 +28,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Observable;
 import rx.Subscription;
-import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
@@ -144,17 +144,7 @@ public class UsageSummaryPresenterTest {
     }
 
     private <T> Func1<Observable<T>, Subscription> collect(final List<? super T> into) {
-        return new Func1<Observable<T>, Subscription>() {
-            @Override
-            public Subscription call(Observable<T> observable) {
-                return observable.subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T item) {
-                        into.add(item);
-                    }
-                });
-            }
-        };
+        return RxUi.ui(into::add, Schedulers.immediate());
     }
 
     private final class TestView implements UsageSummaryView {

@@ -3,6 +3,7 @@ package com.jaldatro.veon.sdk.selfcare.windoffers;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingCompleted;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingStart;
+import com.jaldatro.common.rx.ui.RxUi;
 import com.jaldatro.veon.sdk.selfcare.SelfcareServer;
 import com.jaldatro.veon.sdk.selfcare.windoffers.dagger.WindOffersModule;
 import com.solvarel.cms.enums.Device;
@@ -23,7 +24,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import rx.Observable;
 import rx.Subscription;
-import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
@@ -66,17 +66,7 @@ public class WhatsNewTest {
     }
 
     private <T> Func1<Observable<T>, Subscription> collect(final List<? super T> into) {
-        return new Func1<Observable<T>, Subscription>() {
-            @Override
-            public Subscription call(Observable<T> observable) {
-                return observable.subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T item) {
-                        into.add(item);
-                    }
-                });
-            }
-        };
+        return RxUi.ui(into::add, Schedulers.immediate());
     }
 
     private final class TestView implements WhatsNewView {

@@ -2,6 +2,7 @@ package com.jaldatro.veon.sdk.selfcare.line.info;
 
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingStart;
+import com.jaldatro.common.rx.ui.RxUi;
 import com.jaldatro.veon.sdk.selfcare.SelfcareServer;
 import com.solvarel.veon.common.lines.LineApi;
 import com.solvarel.veon.common.lines.LinesRepository;
@@ -24,7 +25,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Observable;
 import rx.Subscription;
-import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
@@ -98,17 +98,7 @@ public class LineInfoTest {
     }
 
     private <T> Func1<Observable<T>, Subscription> collect() {
-        return new Func1<Observable<T>, Subscription>() {
-            @Override
-            public Subscription call(Observable<T> observable) {
-                return observable.subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T item) {
-                        mEvents.add(item);
-                    }
-                });
-            }
-        };
+        return RxUi.ui(mEvents::add, Schedulers.immediate());
     }
 
     private final class TestView implements LineInfoView {

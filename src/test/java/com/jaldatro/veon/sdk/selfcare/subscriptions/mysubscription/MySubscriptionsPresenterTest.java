@@ -2,6 +2,7 @@ package com.jaldatro.veon.sdk.selfcare.subscriptions.mysubscription;
 
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingStart;
+import com.jaldatro.common.rx.ui.RxUi;
 import com.jaldatro.veon.sdk.selfcare.SelfcareServer;
 import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.OffersApi;
 import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.OffersServiceImpl;
@@ -27,7 +28,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Observable;
 import rx.Subscription;
-import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
@@ -101,17 +101,7 @@ public class MySubscriptionsPresenterTest {
     }
 
     private <T> Func1<Observable<T>, Subscription> collect(final List<Object> into) {
-        return new Func1<Observable<T>, Subscription>() {
-            @Override
-            public Subscription call(Observable<T> observable) {
-                return observable.subscribe(new Action1<T>() {
-                    @Override
-                    public void call(T item) {
-                        into.add(item);
-                    }
-                });
-            }
-        };
+        return RxUi.ui(into::add, Schedulers.immediate());
     }
 
     private final class TestView implements MySubscriptionsView {
