@@ -12,11 +12,10 @@ public class ButtonHubCertificateConfig implements CertificatePinnerConfig {
 
     private static final String CERTIFICATE_PATTERN = "*.backend.example";
     /**
-     * SHA-256 of the backend's public key. The key of the backend is not part of these sources;
-     * this value matches no key, so HTTPS calls to the pinned hosts fail until the real pin is
-     * set here.
+     * SHA-256 of the backend's public key. The real backend's key is not part of these sources: this
+     * is the key of the backend that this machine has, the stand-in in stubs/servers (servers.p12).
      */
-    private static final String CERTIFICATE_PIN = "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=";
+    private static final String CERTIFICATE_PIN = "sha256/tW97tymt99sUx+yS5Da1BwlSs059XH8B7hwjUEbszdM=";
 
     @Override
     public String getCertificatePin() {
