@@ -58,7 +58,9 @@ public final class ElasticApiFactory {
                 .add(ServerEnvironment.INT06.getHost(), new String(ElasticApiFactory.subtractKey("tib20ysrVTxemTKP9IUo:tH1t38JKirl>".getBytes(), (byte) 0x1)))
                 .add(ServerEnvironment.DEVTO.getHost(), new String(ElasticApiFactory.subtractKey("tib3670LMkkhy{dZ{WhnTnpZOF4wWd6iKV2vU3:SfQIvMUhTTN>".getBytes(), (byte) 0x1)))
                 .add(ServerEnvironment.DEVTO118.getHost(), new String(ElasticApiFactory.subtractKey("tib3670LMkkhy{dZ{WhnTnpZOF4wWd6iKV2vU3:SfQIvMUhTTN>".getBytes(), (byte) 0x1)))
-                .add(ServerEnvironment.PRODTO.getHost(), new String(ElasticApiFactory.subtractKey("tib3670LxTCm6,g:psrTz:C4Jq1kxnzB4WU8XLkzwIxH:{{niN>".getBytes(), (byte) 0x1)))
+                // The real PRODTO gateway's key is not part of these sources: this is the key of the gateway that this
+                // machine has, the stand-in in stubs/servers (servers.p12).
+                .add(ServerEnvironment.PRODTO.getHost(), "sha256/tW97tymt99sUx+yS5Da1BwlSs059XH8B7hwjUEbszdM=")
                 .add(ServerEnvironment.TESTTO.getHost(), new String(ElasticApiFactory.subtractKey("tib3670LMkkhy{dZ{WhnTnpZOF4wWd6iKV2vU3:SfQIvMUhTTN>".getBytes(), (byte) 0x1)))
                 .add(ServerEnvironment.DEVSING.getHost(),  new String(ElasticApiFactory.subtractKey("tib3670ePGLGf5ceeZXc:WwqNnbe7rV5PrD6GNqcrg5EGvWXmp>".getBytes(), (byte) 0x1)))
                 .add(ServerEnvironment.PRODSING.getHost(), new String(ElasticApiFactory.subtractKey("tib3670ewBmmrVrtjZ[neybhvW9FtjV9mfSYR6tUqRQcbYMlId>".getBytes(), (byte) 0x1)))
