@@ -1,12 +1,20 @@
 #!/usr/bin/env bash
-# Starts the app in its host (Robolectric), prints the visible texts of the first screen and writes a PNG of the window.
-# Usage: build-tools/start.sh [target]
+# Starts the stand-ins of the app's servers (stubs/servers) and the app in its host (Robolectric), does the user's
+# actions in order, prints the visible texts of the screen after each and writes a PNG of the last screen.
+# Usage: build-tools/start.sh [target] [action ...]
 #   target: an activity class (com.solrevik.button.Button), a VeonSdkActivity.Layout name
-#   (TOP_UP, DASHBOARD, ...) or a LayoutKey class with a no-argument constructor; none opens the launcher screen.
+#   (TOP_UP, DASHBOARD, ...) or a LayoutKey class with a no-argument constructor; none (or "") opens the launcher screen.
+#   action: tap:TEXT (the shown view with that text), tap:@idname, type:FIELD=TEXT (FIELD: a field's id name or hint), back
 # The PNG goes to target/start/screen.png (needs Robolectric's native graphics: linux x86_64 and mac).
-set -euo pipefail
+set -uo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target/start
+target="${1:-}"
+actions="$(printf '%s\n' "${@:2}")"
 mvn -q -DbuildDir=target test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.target="${1:-}" -Dstart.png="$PWD/target/start/screen.png" \
-  -DtrimStackTrace=true -Dsurefire.useFile=false 2>&1 | grep -vE '^\[(INFO|WARNING)\]|^$' || true
+  -Dstart.target="$target" -Dstart.actions="$actions" -Dstart.png="$PWD/target/start/screen.png" \
+  -DtrimStackTrace=true -Dsurefire.useFile=false 2>&1 \
+  | grep -avE '^\[(INFO|WARNING)\]|^$|^\[Robolectric\] WARN|^java\.lang\.AssertionError|^\s+at |^.\[0m.\[0m$' \
+  | awk '!/ERROR/ || /\.java|COMPIL|resolve|Could not/'
+# a start that ended (an action whose view is not shown) exits non-zero
+exit "${PIPESTATUS[0]}"

@@ -19,11 +19,14 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -48,6 +51,8 @@ public final class LocalServers {
 
     public static final File DIR = new File(System.getProperty("servers.dir", "stubs/servers"));
     private static final char[] PASSWORD = "changeit".toCharArray();
+    /** MockWebServer logs each request; the start prints what the screens show. */
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
     private static final Map<String, List<Dispatcher>> ROUTES = new ConcurrentHashMap<>();
     private static MockWebServer https;
     private static MockWebServer http;
@@ -61,6 +66,7 @@ public final class LocalServers {
             return;
         }
         SSLContext tls = tls();
+        QUIET.setLevel(Level.WARNING);
         https = new MockWebServer();
         https.useHttps(tls.getSocketFactory(), true);
         https.setDispatcher(new Router(true));
@@ -137,8 +143,8 @@ public final class LocalServers {
         keys.init(keyStore, PASSWORD);
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keyStore);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), new SecureRandom());
         return context;
     }
 

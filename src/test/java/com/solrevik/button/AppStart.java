@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.solvarel.servers.LocalServers;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,31 +18,64 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The app's start command (build-tools/start.sh): starts the app in its host and prints what the screen shows.
- * Not part of the test run (its name does not end in Test); -Dstart.target names another screen,
- * -Dstart.png the PNG to write of the window.
+ * The app's start command (build-tools/start.sh): starts the stand-ins of the app's servers (stubs/servers), starts
+ * the app in its host, does the user's actions in order and prints what the screen shows after each.
+ * Not part of the test run (its name does not end in Test); -Dstart.target names another screen, -Dstart.actions the
+ * actions (one a line: tap:TEXT, tap:@id, type:FIELD=TEXT, back), -Dstart.png the PNG to write of the last screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** Runs before the host creates the application, as the servers are up before a device starts the app. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalServers.start();
+    }
+
     @Test
     public void start() throws Exception {
         Activity shown = AppStarter.start(System.getProperty("start.target"));
-        System.out.println("== " + shown.getClass().getName() + " shows:");
-        for (String text : AppStarter.visibleTexts(shown)) {
-            System.out.println("  " + text);
+        print("start", shown);
+        for (String action : System.getProperty("start.actions", "").split("\n")) {
+            if (action.trim().isEmpty()) {
+                continue;
+            }
+            try {
+                shown = AppStarter.act(action.trim());
+            } catch (AssertionError | IllegalArgumentException e) {
+                System.out.println("== start ended: " + e.getMessage());
+                throw e;
+            }
+            print(action.trim(), shown);
         }
         String png = System.getProperty("start.png");
         if (png != null && !png.isEmpty()) {
             View window = shown.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (View root : AppStarter.roots()) {
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                root.draw(canvas);
+                canvas.restore();
+            }
             File file = new File(png);
             try (OutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== window drawn to " + file.getAbsolutePath());
+        }
+    }
+
+    private static void print(String after, Activity shown) {
+        System.out.println("== " + after + ": " + shown.getClass().getName() + " shows:");
+        for (View root : AppStarter.roots()) {
+            for (String text : AppStarter.visibleTexts(root)) {
+                System.out.println("  " + text);
+            }
         }
     }
 }

@@ -1,12 +1,21 @@
 package com.solrevik.button;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldatro.veon.sdk.VeonDagger;
@@ -20,10 +29,17 @@ import com.solrevik.button.stories.onboarding.OnboardingSdkController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
  * for while nobody is signed in opens the app's sign-in instead, as the app does for a user without a session.
  */
 final class AppStarter {
+
+    /** The activities the start opened and that are not closed, top first. */
+    private static final Deque<ActivityController<? extends Activity>> SHOWN = new ArrayDeque<>();
+    /** For an activity started for a result: the activity that waits for it and its request code. */
+    private static final Map<Activity, Object[]> RESULTS = new HashMap<>();
+    private static final Map<Class<? extends Service>, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static int startId;
 
     private AppStarter() {
     }
@@ -68,23 +91,188 @@ final class AppStarter {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             key = null;
         }
+        SHOWN.clear();
+        RESULTS.clear();
+        SERVICES.clear();
         Activity activity = open(intent);
         if (key != null) {
             NavigationEngine.resetHistory(activity, key);
             settle();
         }
         // An activity that hands on to another and finishes (log-in, onboarding) is followed to the next one.
-        for (int hops = 0; hops < 5; hops++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                break;
+        return top();
+    }
+
+    /**
+     * Does what a user does on the screen shown: {@code tap:TEXT} clicks the shown view with that text (or, written
+     * {@code tap:@name}, with that id name), or its clickable parent or list item; {@code type:FIELD=TEXT} sets the text
+     * of the shown field whose id name or hint is FIELD; {@code back} presses back. Then lets the app settle, following
+     * the activities it opens and closes, and returns the activity on top.
+     */
+    static Activity act(String action) {
+        if (action.equals("back")) {
+            List<View> roots = roots();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() == roots.get(roots.size() - 1)) {
+                dialog.onBackPressed();
+            } else {
+                top().onBackPressed();
             }
-            if (!activity.isFinishing() && next.getComponent().getClassName().equals(activity.getClass().getName())) {
-                break;
+        } else if (action.startsWith("tap:")) {
+            View view = find(action.substring(4), false);
+            View target = view;
+            while (target != null && !target.isClickable()) {
+                ViewParent parent = target.getParent();
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    break;
+                }
+                target = parent instanceof View ? (View) parent : null;
             }
-            activity = open(next);
+            if (target == null) {
+                view.performClick();
+            } else if (target.isClickable()) {
+                target.performClick();
+            }
+        } else if (action.startsWith("type:") && action.indexOf('=') > 0) {
+            TextView field = (TextView) find(action.substring(5, action.indexOf('=')), true);
+            field.requestFocus();
+            field.setText(action.substring(action.indexOf('=') + 1));
+        } else {
+            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT or back");
         }
-        return activity;
+        settle();
+        return top();
+    }
+
+    /** The activity on top, after opening the activities the app started and closing those that finished. */
+    static Activity top() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 10; round++) {
+            boolean changed = false;
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+            }
+            IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    while (!SHOWN.isEmpty()) {
+                        close(SHOWN.pop());
+                    }
+                } else if (!SHOWN.isEmpty() && !SHOWN.peek().get().isFinishing()) {
+                    SHOWN.peek().pause().stop();
+                }
+                Activity parent = SHOWN.isEmpty() ? null : SHOWN.peek().get();
+                ActivityController<? extends Activity> opened = controller(next.intent);
+                if (parent != null && next.requestCode >= 0) {
+                    RESULTS.put(opened.get(), new Object[]{parent, next.requestCode});
+                }
+                SHOWN.push(opened);
+                changed = true;
+            }
+            while (!SHOWN.isEmpty() && SHOWN.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> finished = SHOWN.pop();
+                Object[] result = RESULTS.remove(finished.get());
+                close(finished);
+                if (!SHOWN.isEmpty() && SHOWN.peek().get().isDestroyed()) {
+                    SHOWN.pop();
+                } else if (!SHOWN.isEmpty() && !SHOWN.peek().get().isFinishing()) {
+                    SHOWN.peek().restart().start().resume();
+                    if (result != null) {
+                        shadowOf((Activity) result[0]).callOnActivityResult((Integer) result[1],
+                                shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                    }
+                }
+                changed = true;
+            }
+            if (!changed) {
+                break;
+            }
+            settle();
+        }
+        return SHOWN.isEmpty() ? null : SHOWN.peek().get();
+    }
+
+    private static void close(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Hands a service intent the app started to the service, created once, as Android does. */
+    private static void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> service = SERVICES.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                SERVICES.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException | RuntimeException e) {
+            System.out.println("== service " + intent.getComponent() + " did not start: " + e);
+        }
+    }
+
+    /** The shown view with that text or content description (a field: hint), or id name written @name; top window first. */
+    private static View find(String what, boolean field) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), what, field);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError((field ? "type:" : "tap:") + what + ": no shown " + (field ? "field" : "view") + " has it");
+    }
+
+    private static View find(View view, String what, boolean field) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), what, field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        String name = what.startsWith("@") ? what.substring(1) : what;
+        boolean matches = view.getId() > 0 && name.equals(idName(view));
+        if (!field && !what.startsWith("@")) {
+            matches = view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim())
+                    || what.equals(String.valueOf(view.getContentDescription()));
+        } else if (field && view instanceof TextView) {
+            matches |= what.equals(String.valueOf(((TextView) view).getHint()));
+        }
+        return matches && (!field || view instanceof EditText) && view.getGlobalVisibleRect(new Rect()) ? view : null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The root views of the shown windows (the activity's, dialogs', pop-ups'), bottom to top. */
+    static List<View> roots() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown()) {
+                roots.add(root);
+            }
+        }
+        return roots;
     }
 
     private static boolean isLayoutName(String target) {
@@ -96,30 +284,46 @@ final class AppStarter {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+    private static Activity open(Intent intent) {
+        SHOWN.push(controller(intent));
         settle();
-        return controller.get();
+        return SHOWN.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> controller(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main thread run what the start posted, and the app's background work report back. */
     static void settle() {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            settleOnce();
+        }
+    }
+
+    private static void settleOnce() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
     /** The texts a person sees on the screen (inside the window, not on a page scrolled away), in layout order. */
     static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    static List<String> visibleTexts(View window) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(window, texts);
         return texts;
     }
 
