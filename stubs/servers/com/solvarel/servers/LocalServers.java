@@ -69,6 +69,8 @@ public final class LocalServers {
         QUIET.setLevel(Level.WARNING);
         https = new MockWebServer();
         https.useHttps(tls.getSocketFactory(), true);
+        // HTTP/1.1 in the tunnel: the requests keep their Host header, and websockets upgrade
+        https.setProtocolNegotiationEnabled(false);
         https.setDispatcher(new Router(true));
         https.start(InetAddress.getByName("127.0.0.1"), 0);
         http = new MockWebServer();
