@@ -102,6 +102,8 @@ public final class PaymentProviders {
             status = "\"code\":\"500.1051\",\"description\":\"Transaction declined.\"";
         }
         String amount = order == null ? "0" : order.amount.toPlainString();
+        System.out.println("[servers] card gateway: " + element(xml, "transaction-type") + " " + element(xml, "request-id") + " of "
+                + amount + " " + (order == null ? "" : order.currency) + " with card " + masked + ": " + state);
         return LocalServers.json(200, "{\"payment\":{\"merchant-account-id\":{\"value\":\"" + element(xml, "merchant-account-id")
                 + "\"},\"transaction-id\":\"tx-" + element(xml, "request-id") + "\",\"request-id\":\"" + element(xml, "request-id")
                 + "\",\"transaction-type\":\"" + element(xml, "transaction-type") + "\",\"transaction-state\":\"" + state
