@@ -33,6 +33,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.conscrypt.Conscrypt;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -80,8 +82,8 @@ public final class LocalServers {
         System.setProperty("https.proxyPort", String.valueOf(https.getPort()));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.getPort()));
-        // localhost too is a host the app names (the messaging server, the feed SDK's server)
-        System.setProperty("http.nonProxyHosts", "none.invalid");
+        // no host is left out: localhost too is a host the app names (the messaging server, the feed SDK's server)
+        System.setProperty("http.nonProxyHosts", "");
         // the app's clients trust the stand-ins' certificate, as a device trusts the real servers'
         System.setProperty("javax.net.ssl.trustStore", new File(DIR, "truststore.jks").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
@@ -145,7 +147,8 @@ public final class LocalServers {
         keys.init(keyStore, PASSWORD);
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keyStore);
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        // the TLS of the app's own clients on this host, Conscrypt's
+        SSLContext context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         context.init(keys.getKeyManagers(), trust.getTrustManagers(), new SecureRandom());
         return context;
     }

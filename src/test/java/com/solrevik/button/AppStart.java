@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * The app's start command (build-tools/start.sh): starts the stand-ins of the app's servers (stubs/servers), starts
@@ -76,6 +77,10 @@ public class AppStart {
             for (String text : AppStarter.visibleTexts(root)) {
                 System.out.println("  " + text);
             }
+        }
+        if (AppStarter.permissionAsked() != null) {
+            System.out.println("  (the system asks: allow " + Arrays.toString(AppStarter.permissionAsked().requestedPermissions)
+                    + "? tap:Allow or tap:Deny)");
         }
     }
 }

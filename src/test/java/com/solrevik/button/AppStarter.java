@@ -7,7 +7,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -32,10 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +62,7 @@ final class AppStarter {
     private static final Map<Activity, Object[]> RESULTS = new HashMap<>();
     private static final Map<Class<? extends Service>, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private static int startId;
+    private static PermissionsRequest answered;
 
     private AppStarter() {
     }
@@ -118,6 +124,17 @@ final class AppStarter {
             } else {
                 top().onBackPressed();
             }
+        } else if ((action.equals("tap:Allow") || action.equals("tap:Deny")) && permissionAsked() != null) {
+            // the system's permission dialog, the host's part
+            PermissionsRequest request = permissionAsked();
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            if (action.equals("tap:Allow")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (action.startsWith("tap:")) {
             View view = find(action.substring(4), false);
             View target = view;
@@ -145,6 +162,12 @@ final class AppStarter {
         }
         settle();
         return top();
+    }
+
+    /** The permissions the activity on top asks for and the user has not answered yet, or null. */
+    static PermissionsRequest permissionAsked() {
+        PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return request == answered ? null : request;
     }
 
     /** The activity on top, after opening the activities the app started and closing those that finished. */
@@ -309,8 +332,12 @@ final class AppStarter {
 
     private static void settleOnce() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // a frame: what waits for a view's first draw runs
+        for (View root : roots()) {
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
         try {
-            Thread.sleep(50);
+            Thread.sleep(200);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
