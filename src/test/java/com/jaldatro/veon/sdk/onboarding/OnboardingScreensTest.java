@@ -16,8 +16,8 @@ import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserPropositionDecisionLayout;
 import com.jaldatro.veon.sdk.onboarding.returning.ReturningUserPromptLayout;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashLayout;
+import com.solvarel.servers.LocalServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.HttpUrl;
 import rx.functions.Action1;
 
 import static org.junit.Assert.assertEquals;
@@ -41,47 +38,20 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The onboarding flows through their screens as VeonSdkActivity opens them (no LAYOUT extra gives the
- * splash), against a local server standing in for the WAYF and identity servers.
+ * splash), against the stand-in of the SDK's identity backend (stubs/servers), whose data file has the user
+ * who logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OnboardingScreensTest {
 
-    private MockWebServer mServer;
     private Application mApp;
 
     @Before
     public void setUp() throws Exception {
-        mServer = new MockWebServer();
-        mServer.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String base = mServer.url("/").toString();
-                if (path.startsWith("/wayf/idm/v02/services")) {
-                    return json("{\"country\":\"RU\",\"endpoints\":{\"onboardingState\":{\"url\":\"" + base
-                            + "\"},\"passwordAuthenticate\":{\"url\":\"" + base + "\"}}}");
-                }
-                if (path.startsWith("/idm/v02/onboarding")) {
-                    return json("{\"state\":\"state-1\",\"status\":\"WithAccount\"}");
-                }
-                if (path.startsWith("/idm/v02/authenticate")) {
-                    return json("{\"status\":\"ok\",\"access_token\":\"access-1\",\"refresh_token\":\"refresh-1\",\"expires_in\":3600}");
-                }
-                if (path.startsWith("/idm/v02/userinfo")) {
-                    return json("{\"profileId\":\"veon-1\",\"name\":{\"givenName\":\"Ivan\",\"familyName\":\"Petrov\"},"
-                            + "\"email\":\"ivan@example.com\",\"localeInfo\":{\"zoneInfo\":\"UTC\"}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        mServer.start();
+        LocalServers.start();
         mApp = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(mApp, mServer.url("/"));
-    }
-
-    private static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+        LocalComponentFactory.startSdk(mApp, HttpUrl.parse("http://int.backend.example/"));
     }
 
     private static void waitFor(final Activity activity, final Class<?> screen) throws Exception {
@@ -91,11 +61,6 @@ public class OnboardingScreensTest {
                 return screen.isInstance(SdkScreens.current(activity));
             }
         });
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.shutdown();
     }
 
     @Test
@@ -111,7 +76,7 @@ public class OnboardingScreensTest {
     public void returningUserLogsInWithPassword() throws Exception {
         IdentityRepository identityRepository = new IdentityRepositoryImpl(OnboardingTestBackend.dataStore(mApp));
         identityRepository.storeIdentity(
-                new Identity().newBuilder().withCountryPrefix("+7").withMsisdn("9001234567").build());
+                new Identity().newBuilder().withCountryPrefix("+374").withMsisdn("99010203").build());
         // The host app listens to the bridge to open its main screen once the user is signed in.
         OnBoardingBridge.getInstance().initialise(identityRepository);
         final List<Identity> signedIn = new ArrayList<>();
@@ -134,6 +99,6 @@ public class OnboardingScreensTest {
                 return !signedIn.isEmpty();
             }
         });
-        assertEquals("Ivan", signedIn.get(0).getFirstName());
+        assertEquals("Ani", signedIn.get(0).getFirstName());
     }
 }

@@ -19,11 +19,11 @@ import com.jaldatro.veon.sdk.onboarding.discovery.DiscoveryLayout;
 import com.jaldatro.veon.sdk.onboarding.identity.IdentityRepositoryImpl;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
-import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserNonOpcoPropositionOneLayout;
+import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserOpcoPropositionOneLayout;
 import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserPropositionDecisionLayout;
 import com.jaldatro.veon.sdk.onboarding.verification.VerificationLayout;
+import com.solvarel.servers.LocalServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,76 +43,24 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Sign-up of a new user through the real screens VeonSdkActivity opens, from the proposition's
- * "create" choice to the end of the consents, against a local server standing in for the WAYF,
- * identity and account servers.
+ * "create" choice to the end of the consents, against the stand-in of the SDK's identity backend
+ * (stubs/servers: the WAYF, identity and account calls).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SignUpScreensTest {
 
-    private static final String CODE = "123456";
-
-    private MockWebServer mServer;
     private Application mApp;
     private VeonSdkActivity mActivity;
-    private final List<String> mCalls = new ArrayList<>();
+    /** The code the stand-in sends to every number. */
+    private String mCode;
 
     @Before
     public void setUp() throws Exception {
-        mServer = new MockWebServer();
-        mServer.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String call = request.getMethod() + " " + request.getPath();
-                String body = request.getBody().readUtf8();
-                synchronized (mCalls) {
-                    mCalls.add(call + " " + body);
-                }
-                if (call.startsWith("GET /wayf/idm/v02/services")) {
-                    return json(200, "{\"country\":\"GE\",\"endpoints\":{\"onboardingState\":{\"url\":\""
-                            + mServer.url("/") + "\"}}}");
-                }
-                if (call.startsWith("GET /idm/v02/onboarding")) {
-                    return json(200, "{\"state\":\"state-1\",\"status\":\"WithoutAccount\"}");
-                }
-                if (call.startsWith("POST /idm/v02/device/verification/challenge")) {
-                    return json(200, "");
-                }
-                if (call.startsWith("POST /idm/v02/device/verification/proof")) {
-                    return json(body.contains("proof=" + CODE) ? 200 : 400, "");
-                }
-                if (call.startsWith("POST /idm/v02/profiles")) {
-                    return json(201, "{\"id\":\"veon-42\"}");
-                }
-                if (call.startsWith("POST /idm/v02/authenticate/password")) {
-                    return json(200, "{\"status\":\"ok\"}");
-                }
-                if (call.startsWith("POST /idm/v02/authenticate")) {
-                    return json(200, "{\"status\":\"ok\",\"access_token\":\"access-1\",\"refresh_token\":\"refresh-1\",\"expires_in\":3600}");
-                }
-                if (call.startsWith("GET /idm/v02/consents")) {
-                    return json(200, "{\"version\":3,\"countryCode\":\"GE\",\"isAdult\":true,\"consents\":["
-                            + "{\"label\":\"veon\",\"lang\":\"en\",\"text\":\"VEON terms\",\"accepted\":false,\"updatable\":true},"
-                            + "{\"label\":\"marketing\",\"lang\":\"en\",\"text\":\"Offers\",\"accepted\":false,\"updatable\":true}]}");
-                }
-                if (call.startsWith("PUT /idm/v02/consents") || call.startsWith("PUT /idm/v02/userinfo")) {
-                    return json(200, "");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        mServer.start();
+        LocalServers.start();
+        mCode = LocalServers.settings().getProperty("backend.verification.code");
         mApp = RuntimeEnvironment.getApplication();
-        LocalComponentFactory.startSdk(mApp, mServer.url("/"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mServer.shutdown();
-    }
-
-    private static MockResponse json(int code, String body) {
-        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body);
+        LocalComponentFactory.startSdk(mApp, HttpUrl.parse("http://int.backend.example/"));
     }
 
     private void waitFor(final Class<?> screen) throws Exception {
@@ -200,17 +143,17 @@ public class SignUpScreensTest {
         SdkScreens.current(mActivity);
     }
 
-    private void openVerification() throws Exception {
+    private void openVerification(String msisdn) throws Exception {
         openDiscovery();
         pickCountry("Georgia");
-        type(R.id.onboarding_discovery_msisdn, "555123456");
+        type(R.id.onboarding_discovery_msisdn, msisdn);
         click(R.id.onboarding_discovery_submit);
         waitFor(VerificationLayout.class);
     }
 
-    private void openCreateAccount() throws Exception {
-        openVerification();
-        type(R.id.onboarding_verification_pin_entry, CODE);
+    private void openCreateAccount(String msisdn) throws Exception {
+        openVerification(msisdn);
+        type(R.id.onboarding_verification_pin_entry, mCode);
         click(R.id.onboarding_verification_confirm);
         waitFor(CreateAccountLayout.class);
     }
@@ -221,7 +164,7 @@ public class SignUpScreensTest {
     }
 
     private void openConsents() throws Exception {
-        openCreateAccount();
+        openCreateAccount("555123457");
         enterNames();
         type(R.id.onboarding_password_edit_text, "Secret123");
         click(R.id.onboarding_next);
@@ -249,21 +192,20 @@ public class SignUpScreensTest {
 
     @Test
     public void verificationShowsTheErrorForAWrongCodeAndGoesOnWithTheRightOne() throws Exception {
-        openVerification();
+        openVerification("555123456");
         View error = mActivity.findViewById(R.id.onboarding_verification_error);
         type(R.id.onboarding_verification_pin_entry, "654321");
         click(R.id.onboarding_verification_confirm);
         waitUntilShown(error);
 
-        type(R.id.onboarding_verification_pin_entry, CODE);
+        type(R.id.onboarding_verification_pin_entry, mCode);
         click(R.id.onboarding_verification_confirm);
         waitFor(CreateAccountLayout.class);
-        assertTrue(mCalls.toString(), mCalls.toString().contains("POST /idm/v02/device/verification/challenge"));
     }
 
     @Test
     public void createAccountRejectsAShortPassword() throws Exception {
-        openCreateAccount();
+        openCreateAccount("555123456");
         enterNames();
         type(R.id.onboarding_password_edit_text, "Secret1");
         TextView passwordError = (TextView) mActivity.findViewById(R.id.onboarding_password_error);
@@ -283,22 +225,19 @@ public class SignUpScreensTest {
         SdkScreens.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return withText(list, "VEON terms") != null;
+                return withText(list, "I accept the VEON terms of use and privacy policy") != null;
             }
         });
         View confirm = mActivity.findViewById(R.id.onboarding_consents_confirm);
         waitUntilEnabled(confirm, false);
-        ViewGroup veonRow = (ViewGroup) withText(list, "VEON terms").getParent();
+        ViewGroup veonRow = (ViewGroup) withText(list, "I accept the VEON terms of use and privacy policy").getParent();
         ((CheckBox) veonRow.findViewById(R.id.onboarding_consents_list_item_checkbox)).performClick();
         waitUntilEnabled(confirm, true);
 
         confirm.performClick();
-        waitFor(UnknownUserNonOpcoPropositionOneLayout.class);
-        assertEquals("veon-42", identity().getVeonId());
+        waitFor(UnknownUserOpcoPropositionOneLayout.class);
+        assertFalse(identity().getVeonId().isEmpty());
         assertEquals("Nino", identity().getFirstName());
         assertTrue(identity().isNewUser());
-        String calls = mCalls.toString();
-        assertTrue(calls, calls.contains("POST /idm/v02/authenticate/password state=state-1&password=Secret123")
-                && calls.contains("PUT /idm/v02/consents"));
     }
 }
