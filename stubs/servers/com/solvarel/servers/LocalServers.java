@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -55,6 +56,7 @@ public final class LocalServers {
     private static final char[] PASSWORD = "changeit".toCharArray();
     /** MockWebServer logs each request; the start prints what the screens show. */
     private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
+    private static final AtomicLong ACTIVITY = new AtomicLong();
     private static final Map<String, List<Dispatcher>> ROUTES = new ConcurrentHashMap<>();
     private static MockWebServer https;
     private static MockWebServer http;
@@ -67,6 +69,9 @@ public final class LocalServers {
         if (https != null) {
             return;
         }
+        // OkHttp on this JVM takes its platform from the first security provider, which the app changes; chosen once,
+        // at OkHttp's first use (MockWebServer's)
+        System.setProperty("okhttp.platform", "conscrypt");
         SSLContext tls = tls();
         QUIET.setLevel(Level.WARNING);
         https = new MockWebServer();
@@ -90,8 +95,6 @@ public final class LocalServers {
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         SSLContext.setDefault(tls);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        // OkHttp on this JVM takes its platform from the first security provider, which the app changes
-        System.setProperty("okhttp.platform", "conscrypt");
 
         SdkBackend.install();
         SelfcareBackend.install();
@@ -99,6 +102,11 @@ public final class LocalServers {
         MessagingServer.install();
         SupportChatServer.install();
         FeedServer.install();
+    }
+
+    /** Counts the requests the stand-ins took and answered: the start settles until it stays the same. */
+    public static long activity() {
+        return ACTIVITY.get();
     }
 
     /** Hands the requests for this host (any port) to the dispatcher, after those routed before it. */
@@ -165,6 +173,15 @@ public final class LocalServers {
             if ("CONNECT".equals(request.getMethod())) {
                 return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
             }
+            ACTIVITY.incrementAndGet();
+            try {
+                return answer(request);
+            } finally {
+                ACTIVITY.incrementAndGet();
+            }
+        }
+
+        private MockResponse answer(RecordedRequest request) throws InterruptedException {
             HttpUrl url = url(request);
             for (Dispatcher dispatcher : ROUTES.getOrDefault(url.host(), new CopyOnWriteArrayList<>())) {
                 try {

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +26,7 @@ import com.jaldatro.veon.sdk.flow.LayoutKey;
 import com.jaldatro.veon.sdk.flow.NavigationEngine;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashKey;
 import com.solrevik.button.stories.onboarding.OnboardingSdkController;
+import com.solvarel.servers.LocalServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -323,19 +322,22 @@ final class AppStarter {
         }
     }
 
-    /** Lets the main thread run what the start posted, and the app's background work report back. */
+    /**
+     * Lets the main thread run what the start posted, and the app's background work report back: ten rounds, and more
+     * while the stand-ins of the servers (when started) take or answer requests.
+     */
     static void settle() {
-        for (int i = 0; i < 10; i++) {
+        long seen = LocalServers.activity();
+        for (int round = 0, quiet = 0; round < 10 || quiet < 4 && round < 100; round++) {
             settleOnce();
+            long now = LocalServers.activity();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
         }
     }
 
     private static void settleOnce() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        // a frame: what waits for a view's first draw runs
-        for (View root : roots()) {
-            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        }
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
