@@ -85,7 +85,7 @@ public final class SdkBackend extends Dispatcher {
             return null;
         }
         String path = url.encodedPath().substring(IDM.length());
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         Map<String, String> form = form(body);
         ObjectNode state = mStates.get(form.get("state"));
         ObjectNode user = user(request.getHeader("Authorization"));
