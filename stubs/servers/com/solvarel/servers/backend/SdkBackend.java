@@ -42,6 +42,7 @@ public final class SdkBackend extends Dispatcher {
     /** Onboarding states handed out by the onboarding call: the number each one is for, and whether it was proved. */
     private final Map<String, ObjectNode> mStates = new HashMap<>();
     private final Map<String, ObjectNode> mAccessTokens = new HashMap<>();
+    private final Map<String, Long> mExpiries = new HashMap<>();
     private final Map<String, ObjectNode> mRefreshTokens = new HashMap<>();
     private int mNext;
 
@@ -135,15 +136,16 @@ public final class SdkBackend extends Dispatcher {
                 if (known == null || !known.path("password").asText().equals(form.get("password"))) {
                     return error(400, "unknown", "Wrong number or password");
                 }
-                return tokens(known);
+                return tokens(known, "refresh-" + UUID.randomUUID());
             case "GET consents":
                 // asked before the account exists: the number's country, and what its user (if any) accepted
                 String number = digits(String.valueOf(url.queryParameter("msisdn")));
                 return LocalServers.json(200, consents(mUsers.containsKey(number) ? mUsers.get(number)
                         : JSON.createObjectNode().put("number", number)).toString());
             case "POST token/refresh":
-                ObjectNode holder = mRefreshTokens.remove(form.get("refresh_token"));
-                return holder == null ? error(400, "unknown", "Unknown refresh token") : tokens(holder);
+                // a new access token; the refresh token stays, as the app's authenticator keeps the one it has
+                ObjectNode holder = mRefreshTokens.get(form.get("refresh_token"));
+                return holder == null ? error(400, "unknown", "Unknown refresh token") : tokens(holder, form.get("refresh_token"));
             default:
                 break;
         }
@@ -237,17 +239,20 @@ public final class SdkBackend extends Dispatcher {
                 + (mUsers.containsKey(number) ? "WithAccount" : "WithoutAccount") + "\"}");
     }
 
-    private MockResponse tokens(ObjectNode user) {
+    private MockResponse tokens(ObjectNode user, String refresh) {
         String access = "access-" + UUID.randomUUID();
-        String refresh = "refresh-" + UUID.randomUUID();
+        String seconds = mSettings.getProperty("backend.token.seconds", "3600");
         mAccessTokens.put(access, user);
+        mExpiries.put(access, System.currentTimeMillis() + Long.parseLong(seconds) * 1000);
         mRefreshTokens.put(refresh, user);
         return LocalServers.json(200, "{\"status\":\"ok\",\"access_token\":\"" + access + "\",\"refresh_token\":\"" + refresh
-                + "\",\"expires_in\":" + mSettings.getProperty("backend.token.seconds", "3600") + "}");
+                + "\",\"expires_in\":" + seconds + "}");
     }
 
+    /** The user of a bearer token that has not expired. */
     private ObjectNode user(String authorization) {
-        return authorization == null ? null : mAccessTokens.get(authorization.replaceFirst("^Bearer ", ""));
+        String token = authorization == null ? "" : authorization.replaceFirst("^Bearer ", "");
+        return mExpiries.getOrDefault(token, 0L) > System.currentTimeMillis() ? mAccessTokens.get(token) : null;
     }
 
     private static ObjectNode userInfo(ObjectNode user) {
