@@ -18,7 +18,9 @@ import com.solvarel.servers.LocalServers;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -33,6 +35,10 @@ public final class SdkBackend extends Dispatcher {
     private static final String HOST = "int.backend.example";
     private static final String IDM = "/idm/v02/";
     private static final ObjectMapper JSON = new ObjectMapper();
+    /** The calls that need the bearer token of a signed-in user. */
+    private static final List<String> SIGNED_IN = Arrays.asList("GET userinfo", "PUT userinfo", "GET user/consents",
+            "PUT consents", "PUT user/consents", "PUT authenticate/password", "POST authenticate/logout", "DELETE profiles",
+            "PUT associate", "GET associate/status", "DELETE associate/remove");
 
     private final JsonNode mCountries;
     private final JsonNode mConsents;
@@ -151,6 +157,9 @@ public final class SdkBackend extends Dispatcher {
         }
         if (path.startsWith("associate/operator/") || path.startsWith("associate/callback/")) {
             return association(path);
+        }
+        if (!SIGNED_IN.contains(request.getMethod() + " " + path)) {
+            return null;
         }
         if (user == null) {
             return error(401, "unknown", "No valid access token");
