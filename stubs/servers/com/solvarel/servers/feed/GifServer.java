@@ -46,10 +46,11 @@ final class GifServer extends Dispatcher {
         HttpUrl url = LocalServers.url(request);
         String media = api.resolve("../media/").encodedPath();
         if (url.encodedPath().startsWith(media)) {
-            String[] name = url.encodedPath().substring(media.length()).split("[-.]");
+            String name = url.encodedPath().substring(media.length());
             for (JsonElement gif : gifs) {
-                if (gif.getAsJsonObject().get("id").getAsString().equals(name[0])) {
-                    return image(gif.getAsJsonObject().get("color").getAsString(), name[1].equals("tiny") ? 60 : 160);
+                String id = gif.getAsJsonObject().get("id").getAsString();
+                if (name.equals(id + "-full.gif") || name.equals(id + "-tiny.gif")) {
+                    return image(gif.getAsJsonObject().get("color").getAsString(), name.endsWith("-tiny.gif") ? 60 : 160);
                 }
             }
             return LocalServers.json(404, "{}");
