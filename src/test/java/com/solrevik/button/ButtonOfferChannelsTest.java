@@ -32,8 +32,6 @@ public class ButtonOfferChannelsTest {
     @BeforeClass
     public static void startServers() throws Exception {
         LocalServers.start();
-        // http://localhost goes to the stand-ins too (an empty list, else the JDK adds localhost to it)
-        System.setProperty("http.nonProxyHosts", "");
     }
 
     @Test

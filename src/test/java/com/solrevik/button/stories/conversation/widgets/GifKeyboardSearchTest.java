@@ -26,8 +26,6 @@ public class GifKeyboardSearchTest {
     @BeforeClass
     public static void startServers() throws Exception {
         LocalServers.start();
-        // http://localhost goes to the stand-ins too (an empty list, else the JDK adds localhost to it)
-        System.setProperty("http.nonProxyHosts", "");
     }
 
     @Test
