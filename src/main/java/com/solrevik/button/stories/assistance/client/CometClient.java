@@ -4,8 +4,11 @@ import android.text.TextUtils;
 
 import com.jaldatro.common.timber.Timber;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLParameters;
@@ -69,7 +72,10 @@ class CometClient {
                 if (getNeedClientAuth()) {
                     sslEngine.setNeedClientAuth(getNeedClientAuth());
                 }
-                sslEngine.setEnabledCipherSuites(selectCipherSuites(sslEngine.getEnabledCipherSuites(), sslEngine.getSupportedCipherSuites()));
+                // the approved legacy suites beside the enabled ones, as CipherSwapFactory does for the same server
+                Set<String> cipherSuites = new LinkedHashSet<>(Arrays.asList(sslEngine.getEnabledCipherSuites()));
+                cipherSuites.addAll(Arrays.asList(selectCipherSuites(sslEngine.getEnabledCipherSuites(), sslEngine.getSupportedCipherSuites())));
+                sslEngine.setEnabledCipherSuites(cipherSuites.toArray(new String[0]));
                 sslEngine.setEnabledProtocols(selectProtocols(sslEngine.getEnabledProtocols(), sslEngine.getSupportedProtocols()));
             }
         };
