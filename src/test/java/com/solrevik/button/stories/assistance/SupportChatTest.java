@@ -14,6 +14,7 @@ import com.solrevik.button.utils.ConversationUtils;
 import com.solvarel.servers.LocalServers;
 import com.solvarel.servers.support.SupportChatServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +37,13 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class SupportChatTest {
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalServers.start();
+    }
+
     @Test
     public void startsTheChatAndSendsAText() throws Exception {
-        LocalServers.start();
         Application app = RuntimeEnvironment.getApplication();
         Field manager = DaoManager.class.getDeclaredField("daoManager");
         manager.setAccessible(true);
