@@ -116,6 +116,9 @@ public final class MessagingServer {
             welcome(user);
         }
         user.token = UUID.randomUUID().toString();
+        // a new device: its first state brings the chats' messages again
+        user.synced = false;
+        user.received.clear();
         return user;
     }
 
@@ -213,6 +216,8 @@ public final class MessagingServer {
         String device;
         String newMsisdn;
         boolean emailVerified;
+        /** A device of the user has had its state since it signed in: later logins bring it new messages. */
+        boolean synced;
         boolean canceled;
         int smsSent;
 

@@ -105,6 +105,7 @@ final class Session extends WebSocketListener {
     }
 
     void push(int type, JsonNode body) {
+        System.out.println("[messaging] DEBUG push " + type + " " + body);
         try {
             send(JSON.createObjectNode().put("msg_type", type), body);
         } catch (Exception e) {
@@ -355,7 +356,9 @@ final class Session extends WebSocketListener {
         user = u;
         user.device = body.path("dev_id").asText(user.device);
         server.online.put(user.seq, this);
-        after.add(this::deliver);
+        if (user.synced) {
+            after.add(this::deliver);
+        }
         ObjectNode reply = JSON.createObjectNode().put("ts", server.now()).put("mode", "push");
         reply.putObject("config").put("cver", 1).put("ping", 30).put("media_bucket", "veon-media");
         return reply;
@@ -407,6 +410,7 @@ final class Session extends WebSocketListener {
                 c.putArray("left").addAll(chat.left);
             }
         }
+        user.synced = true;
         after.add(this::deliver);
         return response;
     }
