@@ -21,9 +21,7 @@ public class MessagingChatsTest {
     @Test
     public void afterTheSignInTheChatsTabListsTheServersChatWithItsLastMessage() throws Exception {
         final Activity button = MessagingSignIn.signIn("393470000001", "Mario", "Bassi");
-        boolean ok = MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Great, see you there"));
-        System.out.println("TEXTS " + AppStarter.visibleTexts(button));
-        assertTrue(ok);
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Great, see you there")));
         assertTrue(AppStarter.visibleTexts(button).contains("Anna Ferri"));
     }
 }

@@ -6,6 +6,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solvarel.servers.LocalServers;
@@ -64,20 +67,12 @@ final class MessagingSignIn {
                 .putString("SDK_TOKEN", "token-" + msisdn).putString("SDK_MSISDN", msisdn)
                 .putString("ONBOARDING_PHONE_NUMBER", msisdn).commit();
         trustTheStandIns();
-        com.jaldatro.common.timber.Timber.plant(new com.jaldatro.common.timber.Tree() {
-            @Override
-            protected void log(int priority, String tag, String message, Throwable t) {
-                if (message.contains("CONNECT") || message.contains("onb") || message.contains("WebSocket") || message.contains("Reconnect") || t != null || priority >= 6) {
-                    System.out.println("DBG " + Thread.currentThread().getName() + " " + message + (t != null ? " " + t : ""));
-                }
-            }
-        });
         return AppStarter.start(Button.class.getName());
     }
 
     /**
-     * The app puts its own security provider first, and OkHttp on this JVM reads the trust manager only from that
-     * provider's socket factories: the default context trusts the stand-ins' certificate through it.
+     * Once the app has put its security providers first, TLS comes from Conscrypt, the one whose socket factories
+     * OkHttp on this JVM reads the trust manager from: the default context trusts the stand-ins' certificate through it.
      */
     private static void trustTheStandIns() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -89,6 +84,32 @@ final class MessagingSignIn {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, trust.getTrustManagers(), null);
         SSLContext.setDefault(context);
+    }
+
+    /** Clicks the shown view with this text (or its clickable parent) and returns the activity then on screen. */
+    static Activity tap(Activity activity, String text) throws Exception {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppStarter.settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? activity
+                : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the services the app started and its main looper until done holds, for at most 30 s. */

@@ -72,7 +72,6 @@ final class Session extends WebSocketListener {
                     after.clear();
                     reply.put("result", false).put("error", refused.getMessage()).put("code", refused.code);
                 }
-                System.out.println("[messaging] DEBUG " + header + " " + body + " -> " + reply);
                 send(JSON.createObjectNode().put("request_id", header.path("request_id").asInt()).put("msg_type", 4), reply);
                 for (Runnable push : after) {
                     push.run();
@@ -105,7 +104,6 @@ final class Session extends WebSocketListener {
     }
 
     void push(int type, JsonNode body) {
-        System.out.println("[messaging] DEBUG push " + type + " " + body);
         try {
             send(JSON.createObjectNode().put("msg_type", type), body);
         } catch (Exception e) {

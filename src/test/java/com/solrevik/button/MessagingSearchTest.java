@@ -1,0 +1,40 @@
+package com.solrevik.button;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.solrevik.button.eventbus.users.BEShowSearchFriendsScreen;
+import com.solrevik.button.utils.EventBus;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Searching users by name on the stand-in messaging server (stubs/servers/data/messaging.json). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingSearchTest {
+
+    @BeforeClass
+    public static void beforeTheAppStarts() throws Exception {
+        MessagingSignIn.startServers();
+    }
+
+    @Test
+    public void aNameFindsTheServersUserAndANameNobodyHasFindsNoOne() throws Exception {
+        final Activity button = MessagingSignIn.signIn("393470000004", "Elena", "Sala");
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Anna Ferri")));
+        EventBus.post(new BEShowSearchFriendsScreen());
+        AppStarter.settle();
+        final EditText field = (EditText) button.findViewById(R.id.search_edit_text);
+
+        field.setText("chia");
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Chiara Gallo")));
+
+        field.setText("Quirinale");
+        assertTrue(MessagingSignIn.runUntil(() -> button.findViewById(R.id.empty_search_placeholder).isShown()
+                && !AppStarter.visibleTexts(button).contains("Chiara Gallo")));
+    }
+}

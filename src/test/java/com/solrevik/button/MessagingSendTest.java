@@ -1,0 +1,49 @@
+package com.solrevik.button;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.solrevik.button.db.model.MessageItem;
+import com.solrevik.button.db.model.repository.MessageItemRepository;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** A text sent in a chat, against the stand-in messaging server (stubs/servers/data/messaging.json). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingSendTest {
+
+    @BeforeClass
+    public static void beforeTheAppStarts() throws Exception {
+        MessagingSignIn.startServers();
+    }
+
+    @Test
+    public void aTextSentInTheChatIsDeliveredAsTheServerReports() throws Exception {
+        final Activity button = MessagingSignIn.signIn("393470000002", "Sara", "Neri");
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Anna Ferri")));
+        final Activity chat = MessagingSignIn.tap(button, "Anna Ferri");
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(chat).contains("Great, see you there")));
+
+        ((TextView) chat.findViewById(R.id.inputText)).setText("On my way");
+        chat.findViewById(R.id.send).performClick();
+
+        final Application app = RuntimeEnvironment.getApplication();
+        // 8: delivered (the chat row's status)
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(chat).contains("On my way")
+                && state(app, "On my way") == 8));
+    }
+
+    static int state(Application app, String text) {
+        List<MessageItem> sent = MessageItemRepository.getAllMessagesForConversationsLazyListUnCached(app, text);
+        return sent.size() == 1 ? sent.get(0).getState() : -1;
+    }
+}
