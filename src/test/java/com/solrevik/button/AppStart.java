@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,9 +24,11 @@ import java.util.Arrays;
  * the app in its host, does the user's actions in order and prints what the screen shows after each.
  * Not part of the test run (its name does not end in Test); -Dstart.target names another screen, -Dstart.actions the
  * actions (one a line: tap:TEXT, tap:@id, type:FIELD=TEXT, back), -Dstart.png the PNG to write of the last screen.
+ * The screen is a phone's (411 x 891 dp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
 
     /** Runs before the host creates the application, as the servers are up before a device starts the app. */
