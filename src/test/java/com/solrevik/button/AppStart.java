@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's start command (build-tools/start.sh): starts the stand-ins of the app's servers (stubs/servers), starts
@@ -76,7 +77,9 @@ public class AppStart {
 
     private static void print(String after, Activity shown) {
         System.out.println("== " + after + ": " + shown.getClass().getName() + " shows:");
-        for (View root : AppStarter.roots()) {
+        List<View> roots = AppStarter.roots();
+        // the activity's window and those above it (dialogs, pop-ups)
+        for (View root : roots.subList(Math.max(0, roots.indexOf(shown.getWindow().getDecorView())), roots.size())) {
             for (String text : AppStarter.visibleTexts(root)) {
                 System.out.println("  " + text);
             }

@@ -68,24 +68,8 @@ final class AppStarter {
 
     static Activity start(String target) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent;
-        LayoutKey key = null;
-        if (target == null || target.isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-            ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
-            intent.setClassName(context, launcher.activityInfo.name);
-        } else if (isLayoutName(target)) {
-            intent = new Intent(context, VeonSdkActivity.class)
-                    .putExtra("LAYOUT", VeonSdkActivity.Layout.class.getField(target).getInt(null));
-        } else {
-            Class<?> type = Class.forName(target);
-            if (LayoutKey.class.isAssignableFrom(type)) {
-                key = (LayoutKey) type.getDeclaredConstructor().newInstance();
-                intent = new Intent(context, VeonSdkActivity.class);
-            } else {
-                intent = new Intent(context, type);
-            }
-        }
+        Intent intent = intent(target);
+        LayoutKey key = key(target);
         // The app opens the SDK's screens (all but its sign-in, which starts with the splash) only from screens a
         // signed-in user sees; a user without a session is sent to the sign-in (as LogoutActivity does), and so is this start.
         boolean signedInScreen = key != null ? !(key instanceof SplashKey)
@@ -123,6 +107,18 @@ final class AppStarter {
             } else {
                 top().onBackPressed();
             }
+        } else if (action.startsWith("open:")) {
+            // a screen the app opens for a signed-in user, opened as the start's target is
+            try {
+                top().startActivity(intent(action.substring(5)));
+                LayoutKey key = key(action.substring(5));
+                settle();
+                if (key != null) {
+                    NavigationEngine.resetHistory(top(), key);
+                }
+            } catch (Exception e) {
+                throw new IllegalArgumentException(action + ": " + e);
+            }
         } else if ((action.equals("tap:Allow") || action.equals("tap:Deny")) && permissionAsked() != null) {
             // the system's permission dialog, the host's part
             PermissionsRequest request = permissionAsked();
@@ -157,10 +153,32 @@ final class AppStarter {
             field.requestFocus();
             field.setText(action.substring(action.indexOf('=') + 1));
         } else {
-            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT or back");
+            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, back or open:TARGET");
         }
         settle();
         return top();
+    }
+
+    /** The intent that opens the target: the launcher's for none, VeonSdkActivity's for a Layout name or a layout key. */
+    private static Intent intent(String target) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        if (target == null || target.isEmpty()) {
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+            ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
+            return intent.setClassName(context, launcher.activityInfo.name);
+        } else if (isLayoutName(target)) {
+            return new Intent(context, VeonSdkActivity.class)
+                    .putExtra("LAYOUT", VeonSdkActivity.Layout.class.getField(target).getInt(null));
+        }
+        Class<?> type = Class.forName(target);
+        return new Intent(context, LayoutKey.class.isAssignableFrom(type) ? VeonSdkActivity.class : type);
+    }
+
+    private static LayoutKey key(String target) throws Exception {
+        if (target == null || target.isEmpty() || isLayoutName(target) || !LayoutKey.class.isAssignableFrom(Class.forName(target))) {
+            return null;
+        }
+        return (LayoutKey) Class.forName(target).getDeclaredConstructor().newInstance();
     }
 
     /** The permissions the activity on top asks for and the user has not answered yet, or null. */
