@@ -130,7 +130,7 @@ public final class SelfcareBackend extends Dispatcher {
         for (String[] type : TYPES) {
             ArrayNode services = mNodes.arrayNode();
             long remaining = 0;
-            boolean unlimited = false;
+            boolean limited = false;
             for (JsonNode service : line.withArray("services")) {
                 for (JsonNode component : service.path("components")) {
                     if (!type[1].equalsIgnoreCase(component.path("serviceType").asText())) {
@@ -144,9 +144,9 @@ public final class SelfcareBackend extends Dispatcher {
                         long left = Math.max(0, total - service.path("used").path(type[1]).asLong());
                         consumption.put("consumptionType", "LIMITED").put("remainingAmount", left).put("totalAmount", total);
                         remaining += left;
+                        limited = true;
                     } else {
                         consumption.put("consumptionType", "UNLIMITED");
-                        unlimited = true;
                     }
                 }
             }
@@ -154,13 +154,13 @@ public final class SelfcareBackend extends Dispatcher {
                 continue;
             }
             ObjectNode group = groups.addObject();
-            group.putObject("consumption").put("consumptionType", unlimited ? "UNLIMITED" : "LIMITED").put("remainingAmount", remaining);
+            group.putObject("consumption").put("consumptionType", limited ? "LIMITED" : "UNLIMITED").put("remainingAmount", remaining);
             group.put("serviceType", type[0]).put("label", mData.path("groupLabels").path(type[0]).asText(type[1]));
             group.set("buckets", services);
             ObjectNode left = glance.addObject().put("serviceType", type[0]).put("amount", remaining);
             left.set("consumption", group.get("consumption"));
             ArrayNode warnings = left.putArray("warnings");
-            if (!unlimited && remaining == 0) {
+            if (limited && remaining == 0) {
                 warnings.add("EXHAUSTED");
             }
         }
