@@ -1,0 +1,57 @@
+package com.solrevik.button;
+
+import com.jaldatro.veon.sdk.VeonDagger;
+import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
+import com.jaldatro.veon.sdk.onboarding.identity.Opco;
+import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
+import com.jaldatro.veon.sdk.onboarding.model.response.AssociationStatus;
+import com.solvarel.servers.LocalServers;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * My subscriptions as the signed-in user of the self-care stand-in's data (stubs/servers/data/selfcare.json) sees
+ * them, from the start: an option recommended there is activated through its screens and is then listed as active.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfcareActivationTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalServers.start();
+    }
+
+    @Before
+    public void signIn() {
+        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
+                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_GEORGIA.getValue()).withIsOpCo(true)
+                        .withCountryPrefix("995").withMsisdn("555010203")
+                        .withAssociationStatus(AssociationStatus.ASSOCIATION_DONE.toValue()).build());
+    }
+
+    @Test
+    public void anOptionActivatedFromMySubscriptionsIsListedAsActive() throws Exception {
+        AppStarter.start("MY_SUBSCRIPTIONS");
+        AppStarter.act("tap:Options");
+        assertFalse(AppStarter.visibleTexts(AppStarter.top()).contains("Active"));
+
+        AppStarter.act("tap:Internet 10 GB");
+        AppStarter.act("tap:@selfcare_offers_description_activate");
+        AppStarter.act("tap:@selfcare_subscription_offers_checkout_agree_to_terms_and_conditions");
+        AppStarter.act("tap:@selfcare_subscription_offers_checkout_confirm");
+        assertTrue(AppStarter.visibleTexts(AppStarter.top()).contains("Your service has been activated."));
+        AppStarter.act("tap:OK");
+        List<String> texts = AppStarter.visibleTexts(AppStarter.act("back"));
+
+        assertTrue(String.valueOf(texts), texts.contains("Internet 10 GB") && texts.contains("Active"));
+    }
+}
