@@ -33,8 +33,8 @@ public class SelfcareActivationTest {
     @Before
     public void signIn() {
         VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
-                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_GEORGIA.getValue()).withIsOpCo(true)
-                        .withCountryPrefix("995").withMsisdn("555010203")
+                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_ARMENIA.getValue()).withIsOpCo(true)
+                        .withCountryPrefix("374").withMsisdn("99010203")
                         .withAssociationStatus(AssociationStatus.ASSOCIATION_DONE.toValue()).build());
     }
 

@@ -32,8 +32,8 @@ public class SelfcareDashboardTest {
     @Before
     public void signIn() {
         VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
-                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_GEORGIA.getValue()).withIsOpCo(true)
-                        .withCountryPrefix("995").withMsisdn("555010203")
+                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_ARMENIA.getValue()).withIsOpCo(true)
+                        .withCountryPrefix("374").withMsisdn("99010203")
                         .withAssociationStatus(AssociationStatus.ASSOCIATION_DONE.toValue()).build());
     }
 
@@ -41,7 +41,7 @@ public class SelfcareDashboardTest {
     public void theDashboardShowsTheBalanceAndThePlanOfTheLine() throws Exception {
         List<String> texts = AppStarter.visibleTexts(AppStarter.start("DASHBOARD"));
 
-        assertTrue(String.valueOf(texts), texts.contains("18.40₾"));
+        assertTrue(String.valueOf(texts), texts.contains("2,450.00֏"));
         assertTrue(String.valueOf(texts), texts.contains("Smart 15"));
     }
 }
