@@ -41,7 +41,7 @@ public final class SelfcareBackend extends Dispatcher {
 
     private final JsonNodeFactory mNodes = JsonNodeFactory.instance;
     private final JsonNode mData;
-    /** Orders started and not yet confirmed: order id to the line id and the offer. */
+    /** Orders started and not yet confirmed: order id to the line id, the offer (or service) id and what is ordered. */
     private final Map<String, String[]> mOrders = new HashMap<>();
     private int mOrderCount;
 
@@ -171,7 +171,7 @@ public final class SelfcareBackend extends Dispatcher {
         return dashboard;
     }
 
-    /** The line's usages between startDate and endDate: a summary for each usage type, or the usages of one type. */
+    /** The line's usages between startDate and endDate: a summary for each usage type, or the usages (of one type). */
     private MockResponse usage(ObjectNode line, HttpUrl url, boolean details) {
         SimpleDateFormat format = new SimpleDateFormat(USAGE_DATE, Locale.US);
         Date start;
@@ -196,7 +196,7 @@ public final class SelfcareBackend extends Dispatcher {
             String type = usage.path("usageType").asText();
             double cost = usage.path("cost").asDouble();
             if (when.getTime().before(start) || when.getTime().after(end)
-                    || details && !type.equalsIgnoreCase(url.queryParameter("usageId"))) {
+                    || details && url.queryParameter("usageId") != null && !type.equalsIgnoreCase(url.queryParameter("usageId"))) {
                 continue;
             }
             total += cost;
@@ -279,7 +279,7 @@ public final class SelfcareBackend extends Dispatcher {
             return error(404, "no offer " + offerId + " on sale for this line");
         }
         String orderId = "order-" + (++mOrderCount);
-        mOrders.put(orderId, new String[]{line.path("lineId").asText(), offerId});
+        mOrders.put(orderId, new String[]{line.path("lineId").asText(), offerId, "activate"});
         ObjectNode answer = orderAnswer(orderId);
         answer.put("termsOfService", offer.path("termsOfService").asText(mData.path("termsOfService").asText()));
         ArrayNode conflicts = answer.putArray("conflicts");
@@ -292,15 +292,19 @@ public final class SelfcareBackend extends Dispatcher {
         return ok(answer);
     }
 
-    /** Confirms a started order: the offer becomes an effective service of the line. */
+    /** Confirms a started order: the offer becomes an effective service of the line, or the service leaves it. */
     private MockResponse confirm(ObjectNode line, String offerId, String orderId) {
         String[] order = mOrders.get(orderId);
         if (order == null || !order[0].equals(line.path("lineId").asText()) || !order[1].equals(offerId)) {
             return error(404, "no order " + orderId + " of offer " + offerId + " on this line");
         }
         mOrders.remove(orderId);
-        JsonNode offer = find(mData.path("offers"), "offerId", offerId);
         ArrayNode services = line.withArray("services");
+        if (order[2].equals("deactivate")) {
+            services.remove(indexOf(services, offerId));
+            return new MockResponse().setResponseCode(204);
+        }
+        JsonNode offer = find(mData.path("offers"), "offerId", offerId);
         if ("priceplan".equals(offer.path("offerType").asText())) {
             for (Iterator<JsonNode> it = services.elements(); it.hasNext(); ) {
                 if ("priceplan".equals(it.next().path("productType").asText())) {
@@ -320,19 +324,15 @@ public final class SelfcareBackend extends Dispatcher {
         return new MockResponse().setResponseCode(204);
     }
 
-    /** Deactivates a service the line may switch off: it leaves the line's services. */
+    /** Starts the deactivation of a service the line may switch off; its confirmation takes the service off the line. */
     private MockResponse deactivate(ObjectNode line, String serviceId) {
-        for (Iterator<JsonNode> it = line.withArray("services").elements(); it.hasNext(); ) {
-            JsonNode service = it.next();
-            if (service.path("serviceId").asText().equals(serviceId)) {
-                if (!service.path("toggleable").asBoolean()) {
-                    return error(409, serviceId + " cannot be deactivated");
-                }
-                it.remove();
-                return ok(orderAnswer("order-" + (++mOrderCount)).put("termsOfService", mData.path("termsOfService").asText()));
-            }
+        JsonNode service = find(line.withArray("services"), "serviceId", serviceId);
+        if (service == null || !service.path("toggleable").asBoolean()) {
+            return error(service == null ? 404 : 409, serviceId + " is no service of this line that can be deactivated");
         }
-        return error(404, "no service " + serviceId + " on this line");
+        String orderId = "order-" + (++mOrderCount);
+        mOrders.put(orderId, new String[]{line.path("lineId").asText(), serviceId, "deactivate"});
+        return ok(orderAnswer(orderId).put("termsOfService", mData.path("termsOfService").asText()));
     }
 
     /** The CMS's news by category (only the top news when asked), or one news item. */
@@ -361,6 +361,15 @@ public final class SelfcareBackend extends Dispatcher {
 
     private ObjectNode orderAnswer(String orderId) {
         return mNodes.objectNode().put("orderId", orderId).put("activationDate", utc(new Date()));
+    }
+
+    private static int indexOf(ArrayNode services, String serviceId) {
+        for (int i = 0; i < services.size(); i++) {
+            if (services.get(i).path("serviceId").asText().equals(serviceId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static JsonNode find(JsonNode items, String key, String value) {
