@@ -382,7 +382,7 @@ public final class SelfcareBackend extends Dispatcher {
     }
 
     private static HttpUrl form(RecordedRequest request) {
-        return HttpUrl.parse("http://form/?" + request.getBody().readUtf8());
+        return HttpUrl.parse("http://form/?" + request.getBody().clone().readUtf8());
     }
 
     private static String utc(Date date) {
