@@ -346,7 +346,7 @@ final class AppStarter {
      */
     static void settle() {
         long seen = LocalServers.activity();
-        for (int round = 0, quiet = 0; round < 10 || quiet < 4 && round < 100; round++) {
+        for (int round = 0, quiet = 0; round < 10 || quiet < 6 && round < 100; round++) {
             settleOnce();
             long now = LocalServers.activity();
             quiet = now == seen ? quiet + 1 : 0;
