@@ -1,7 +1,6 @@
 package com.solrevik.button;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.solrevik.button.eventbus.users.BEShowSearchFriendsScreen;
 import com.solrevik.button.utils.EventBus;
@@ -28,12 +27,10 @@ public class MessagingSearchTest {
         assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Anna Ferri")));
         EventBus.post(new BEShowSearchFriendsScreen());
         AppStarter.settle();
-        final EditText field = (EditText) button.findViewById(R.id.search_edit_text);
-
-        field.setText("chia");
+        AppStarter.act("type:search_edit_text=chia");
         assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Chiara Gallo")));
 
-        field.setText("Quirinale");
+        AppStarter.act("type:search_edit_text=Quirinale");
         assertTrue(MessagingSignIn.runUntil(() -> button.findViewById(R.id.empty_search_placeholder).isShown()
                 && !AppStarter.visibleTexts(button).contains("Chiara Gallo")));
     }

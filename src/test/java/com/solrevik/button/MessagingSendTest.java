@@ -2,7 +2,6 @@ package com.solrevik.button;
 
 import android.app.Activity;
 import android.app.Application;
-import android.widget.TextView;
 
 import com.solrevik.button.db.model.MessageItem;
 import com.solrevik.button.db.model.repository.MessageItemRepository;
@@ -30,11 +29,11 @@ public class MessagingSendTest {
     public void aTextSentInTheChatIsDeliveredAsTheServerReports() throws Exception {
         final Activity button = MessagingSignIn.signIn("393470000002", "Sara", "Neri");
         assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Anna Ferri")));
-        final Activity chat = MessagingSignIn.tap(button, "Anna Ferri");
+        final Activity chat = AppStarter.act("tap:Anna Ferri");
         assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(chat).contains("Great, see you there")));
 
-        ((TextView) chat.findViewById(R.id.inputText)).setText("On my way");
-        chat.findViewById(R.id.send).performClick();
+        AppStarter.act("type:inputText=On my way");
+        AppStarter.act("tap:@send");
 
         final Application app = RuntimeEnvironment.getApplication();
         // 8: delivered (the chat row's status)

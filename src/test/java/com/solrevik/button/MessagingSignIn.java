@@ -2,28 +2,19 @@ package com.solrevik.button;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solvarel.servers.LocalServers;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.SSLContext;
@@ -34,11 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app signed in against the stand-in servers (stubs/servers): the preferences the SDK's sign-in leaves
  * (OnboardingSdkController), then the main screen, which creates the user on the messaging server and connects; the
- * services the app starts run as Android runs them.
+ * app runs as the start runs it (AppStarter).
  */
 final class MessagingSignIn {
-
-    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
 
     private MessagingSignIn() {
     }
@@ -58,7 +47,6 @@ final class MessagingSignIn {
 
     /** The main screen of a user signed in with this number and name. */
     static Activity signIn(String msisdn, String fname, String lname) throws Exception {
-        SERVICES.clear();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-" + msisdn);
         PreferencesHelper.getPreferences(app).edit().putBoolean("LOGGED_OUT", false)
@@ -86,51 +74,11 @@ final class MessagingSignIn {
         SSLContext.setDefault(context);
     }
 
-    /** Clicks the shown view with this text (or its clickable parent) and returns the activity then on screen. */
-    static Activity tap(Activity activity, String text) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppStarter.settle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? activity
-                : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the services the app started and its main looper until done holds, for at most 30 s. */
-    @SuppressWarnings("unchecked")
+    /** Runs the app (its main looper, the services and activities it starts) until done holds, for at most 30 s. */
     static boolean runUntil(Callable<Boolean> done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         long end = System.nanoTime() + 30_000_000_000L;
         while (!done.call() && System.nanoTime() < end) {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (next.getComponent() == null) {
-                    continue;
-                }
-                String name = next.getComponent().getClassName();
-                ServiceController<? extends Service> service = SERVICES.get(name);
-                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), next).create();
-                    SERVICES.put(name, service);
-                }
-                service.withIntent(next).startCommand(0, 1);
-            }
+            AppStarter.top();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
