@@ -27,8 +27,6 @@ final class MessagingSignIn {
 
     /** Run before the app starts (@BeforeClass), as the start command starts the stand-ins. */
     static void startServers() throws Exception {
-        // OkHttp takes its platform once, when first used, and the front door's servers use it first
-        System.setProperty("okhttp.platform", "conscrypt");
         LocalServers.start();
     }
 
