@@ -11,21 +11,25 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's start command (build-tools/start.sh): starts the stand-ins of the app's servers (stubs/servers), starts
  * the app in its host, does the user's actions in order and prints what the screen shows after each.
  * Not part of the test run (its name does not end in Test); -Dstart.target names another screen, -Dstart.actions the
  * actions (one a line: tap:TEXT, tap:@id, type:FIELD=TEXT, back), -Dstart.png the PNG to write of the last screen.
+ * The screen is a phone's (411 x 891 dp); a ResultReceiver delivers on its handler, as on Android.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp", shadows = ShadowResultReceiverOnHandler.class)
 public class AppStart {
 
     /** Runs before the host creates the application, as the servers are up before a device starts the app. */
@@ -73,7 +77,9 @@ public class AppStart {
 
     private static void print(String after, Activity shown) {
         System.out.println("== " + after + ": " + shown.getClass().getName() + " shows:");
-        for (View root : AppStarter.roots()) {
+        List<View> roots = AppStarter.roots();
+        // the activity's window and those above it (dialogs, pop-ups)
+        for (View root : roots.subList(Math.max(0, roots.indexOf(shown.getWindow().getDecorView())), roots.size())) {
             for (String text : AppStarter.visibleTexts(root)) {
                 System.out.println("  " + text);
             }

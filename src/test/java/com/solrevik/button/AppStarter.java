@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +26,7 @@ import com.jaldatro.veon.sdk.flow.LayoutKey;
 import com.jaldatro.veon.sdk.flow.NavigationEngine;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashKey;
 import com.solrevik.button.stories.onboarding.OnboardingSdkController;
+import com.solvarel.servers.LocalServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,24 +68,8 @@ final class AppStarter {
 
     static Activity start(String target) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent;
-        LayoutKey key = null;
-        if (target == null || target.isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-            ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
-            intent.setClassName(context, launcher.activityInfo.name);
-        } else if (isLayoutName(target)) {
-            intent = new Intent(context, VeonSdkActivity.class)
-                    .putExtra("LAYOUT", VeonSdkActivity.Layout.class.getField(target).getInt(null));
-        } else {
-            Class<?> type = Class.forName(target);
-            if (LayoutKey.class.isAssignableFrom(type)) {
-                key = (LayoutKey) type.getDeclaredConstructor().newInstance();
-                intent = new Intent(context, VeonSdkActivity.class);
-            } else {
-                intent = new Intent(context, type);
-            }
-        }
+        Intent intent = intent(target);
+        LayoutKey key = key(target);
         // The app opens the SDK's screens (all but its sign-in, which starts with the splash) only from screens a
         // signed-in user sees; a user without a session is sent to the sign-in (as LogoutActivity does), and so is this start.
         boolean signedInScreen = key != null ? !(key instanceof SplashKey)
@@ -124,6 +107,18 @@ final class AppStarter {
             } else {
                 top().onBackPressed();
             }
+        } else if (action.startsWith("open:")) {
+            // a screen the app opens for a signed-in user, opened as the start's target is
+            try {
+                top().startActivity(intent(action.substring(5)));
+                LayoutKey key = key(action.substring(5));
+                settle();
+                if (key != null) {
+                    NavigationEngine.resetHistory(top(), key);
+                }
+            } catch (Exception e) {
+                throw new IllegalArgumentException(action + ": " + e);
+            }
         } else if ((action.equals("tap:Allow") || action.equals("tap:Deny")) && permissionAsked() != null) {
             // the system's permission dialog, the host's part
             PermissionsRequest request = permissionAsked();
@@ -158,10 +153,32 @@ final class AppStarter {
             field.requestFocus();
             field.setText(action.substring(action.indexOf('=') + 1));
         } else {
-            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT or back");
+            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, back or open:TARGET");
         }
         settle();
         return top();
+    }
+
+    /** The intent that opens the target: the launcher's for none, VeonSdkActivity's for a Layout name or a layout key. */
+    private static Intent intent(String target) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        if (target == null || target.isEmpty()) {
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+            ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
+            return intent.setClassName(context, launcher.activityInfo.name);
+        } else if (isLayoutName(target)) {
+            return new Intent(context, VeonSdkActivity.class)
+                    .putExtra("LAYOUT", VeonSdkActivity.Layout.class.getField(target).getInt(null));
+        }
+        Class<?> type = Class.forName(target);
+        return new Intent(context, LayoutKey.class.isAssignableFrom(type) ? VeonSdkActivity.class : type);
+    }
+
+    private static LayoutKey key(String target) throws Exception {
+        if (target == null || target.isEmpty() || isLayoutName(target) || !LayoutKey.class.isAssignableFrom(Class.forName(target))) {
+            return null;
+        }
+        return (LayoutKey) Class.forName(target).getDeclaredConstructor().newInstance();
     }
 
     /** The permissions the activity on top asks for and the user has not answered yet, or null. */
@@ -323,19 +340,22 @@ final class AppStarter {
         }
     }
 
-    /** Lets the main thread run what the start posted, and the app's background work report back. */
+    /**
+     * Lets the main thread run what the start posted, and the app's background work report back: ten rounds, and more
+     * while the stand-ins of the servers (when started) take or answer requests.
+     */
     static void settle() {
-        for (int i = 0; i < 10; i++) {
+        long seen = LocalServers.activity();
+        for (int round = 0, quiet = 0; round < 10 || quiet < 6 && round < 100; round++) {
             settleOnce();
+            long now = LocalServers.activity();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
         }
     }
 
     private static void settleOnce() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        // a frame: what waits for a view's first draw runs
-        for (View root : roots()) {
-            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        }
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {

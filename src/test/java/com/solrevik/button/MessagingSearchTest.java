@@ -1,0 +1,37 @@
+package com.solrevik.button;
+
+import android.app.Activity;
+
+import com.solrevik.button.eventbus.users.BEShowSearchFriendsScreen;
+import com.solrevik.button.utils.EventBus;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Searching users by name on the stand-in messaging server (stubs/servers/data/messaging.json). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingSearchTest {
+
+    @BeforeClass
+    public static void beforeTheAppStarts() throws Exception {
+        MessagingSignIn.startServers();
+    }
+
+    @Test
+    public void aNameFindsTheServersUserAndANameNobodyHasFindsNoOne() throws Exception {
+        final Activity button = MessagingSignIn.signIn("393470000004", "Elena", "Sala");
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Anna Ferri")));
+        EventBus.post(new BEShowSearchFriendsScreen());
+        AppStarter.settle();
+        AppStarter.act("type:search_edit_text=chia");
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Chiara Gallo")));
+
+        AppStarter.act("type:search_edit_text=Quirinale");
+        assertTrue(MessagingSignIn.runUntil(() -> button.findViewById(R.id.empty_search_placeholder).isShown()
+                && !AppStarter.visibleTexts(button).contains("Chiara Gallo")));
+    }
+}
