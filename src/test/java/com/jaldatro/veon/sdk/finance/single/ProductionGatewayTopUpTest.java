@@ -26,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,14 +60,6 @@ public class ProductionGatewayTopUpTest {
     @BeforeClass
     public static void startServers() throws Exception {
         LocalServers.start();
-        // the user's lines (the self-care backend's answer)
-        LocalServers.route("int.backend.example", new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return LocalServers.url(request).encodedPath().equals("/opco/v02/lines")
-                        ? LocalServers.json(200, "{\"lines\":[{\"lineId\":\"line-1\",\"msisdn\":\"380671234567\"}]}") : null;
-            }
-        });
     }
 
     @Test
