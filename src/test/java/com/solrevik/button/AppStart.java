@@ -3,6 +3,7 @@ package com.solrevik.button;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 
 import com.solvarel.servers.LocalServers;
@@ -11,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,6 +42,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the device's id, which every device has and the host leaves unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17d3c0e1f2a4b6");
         Activity shown = AppStarter.start(System.getProperty("start.target"));
         print("start", shown);
         for (String action : System.getProperty("start.actions", "").split("\n")) {
