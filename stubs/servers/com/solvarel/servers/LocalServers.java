@@ -109,6 +109,11 @@ public final class LocalServers {
         return ACTIVITY.get();
     }
 
+    /** A stand-in took or answered a message outside the two servers (a websocket's): the start settles on. */
+    public static void touch() {
+        ACTIVITY.incrementAndGet();
+    }
+
     /** Hands the requests for this host (any port) to the dispatcher, after those routed before it. */
     public static void route(String host, Dispatcher dispatcher) {
         ROUTES.computeIfAbsent(host, h -> new CopyOnWriteArrayList<>()).add(dispatcher);

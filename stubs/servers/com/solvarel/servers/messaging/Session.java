@@ -5,6 +5,8 @@
  */
 package com.solvarel.servers.messaging;
 
+import com.solvarel.servers.LocalServers;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.MappingIterator;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -60,6 +62,7 @@ final class Session extends WebSocketListener {
 
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
+        LocalServers.touch();
         try {
             MappingIterator<JsonNode> values = MSGPACK.readerFor(JsonNode.class).readValues(bytes.toByteArray());
             JsonNode header = values.next();
