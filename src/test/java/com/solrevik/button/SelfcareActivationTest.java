@@ -1,12 +1,7 @@
 package com.solrevik.button;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.jaldatro.veon.sdk.R;
 import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
@@ -20,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My subscriptions as the signed-in user of the self-care stand-in's data (stubs/servers/data/selfcare.json) sees
@@ -50,53 +43,18 @@ public class SelfcareActivationTest {
     @Test
     public void anOptionActivatedFromMySubscriptionsIsListedAsActive() throws Exception {
         Activity screen = AppStarter.start("MY_SUBSCRIPTIONS");
-        tap(screen.findViewById(R.id.selfcare_subscriptions_mysubscriptions_tab_option));
+        AppStarter.act("tap:@selfcare_subscriptions_mysubscriptions_tab_option");
         assertFalse(AppStarter.visibleTexts(screen).contains("Active"));
 
-        tap(shown(screen.getWindow().getDecorView(), "Internet 10 GB"));
-        tap(screen.findViewById(R.id.selfcare_offers_description_activate));
-        tap(screen.findViewById(R.id.selfcare_subscription_offers_checkout_agree_to_terms_and_conditions));
-        tap(screen.findViewById(R.id.selfcare_subscription_offers_checkout_confirm));
+        AppStarter.act("tap:Internet 10 GB");
+        AppStarter.act("tap:@selfcare_offers_description_activate");
+        AppStarter.act("tap:@selfcare_subscription_offers_checkout_agree_to_terms_and_conditions");
+        AppStarter.act("tap:@selfcare_subscription_offers_checkout_confirm");
         assertTrue(AppStarter.visibleTexts(screen).contains("Your service has been activated."));
-        tap(shown(screen.getWindow().getDecorView(), "OK"));
-        screen.onBackPressed();
-        settle();
+        AppStarter.act("tap:OK");
+        AppStarter.act("back");
         List<String> texts = AppStarter.visibleTexts(screen);
 
         assertTrue(String.valueOf(texts), texts.contains("Internet 10 GB") && texts.contains("Active"));
-    }
-
-    /** Clicks the view, or the clickable view it is in (a list item), and lets the screen settle without drawing it. */
-    private static void tap(View view) {
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-        settle();
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static View shown(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
