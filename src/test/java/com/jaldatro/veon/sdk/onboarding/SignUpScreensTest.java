@@ -13,6 +13,7 @@ import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.R;
 import com.jaldatro.veon.sdk.SdkScreens;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
+import com.jaldatro.veon.sdk.bridge.SdkBridge;
 import com.jaldatro.veon.sdk.onboarding.account.CreateAccountLayout;
 import com.jaldatro.veon.sdk.onboarding.consents.ConsentsLayout;
 import com.jaldatro.veon.sdk.onboarding.discovery.DiscoveryLayout;
@@ -20,6 +21,7 @@ import com.jaldatro.veon.sdk.onboarding.identity.IdentityRepositoryImpl;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserOpcoPropositionOneLayout;
+import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserOpcoPropositionTwoLayout;
 import com.jaldatro.veon.sdk.onboarding.proposition.unknown.UnknownUserPropositionDecisionLayout;
 import com.jaldatro.veon.sdk.onboarding.verification.VerificationLayout;
 import com.solvarel.servers.LocalServers;
@@ -33,9 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.HttpUrl;
+import rx.functions.Action1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,8 +168,8 @@ public class SignUpScreensTest {
         ((TextInputLayout) mActivity.findViewById(R.id.onboarding_last_name)).getEditText().setText("Beridze");
     }
 
-    private void openConsents() throws Exception {
-        openCreateAccount("555123457");
+    private void openConsents(String msisdn) throws Exception {
+        openCreateAccount(msisdn);
         enterNames();
         type(R.id.onboarding_password_edit_text, "Secret123");
         click(R.id.onboarding_next);
@@ -218,9 +223,9 @@ public class SignUpScreensTest {
         assertTrue(mActivity.findViewById(R.id.onboarding_next).isEnabled());
     }
 
-    @Test
-    public void acceptingTheConsentsCreatesTheAccount() throws Exception {
-        openConsents();
+    /** Accepts the VEON consent and confirms: the account is created and the first proposition shows. */
+    private void acceptConsents(String msisdn) throws Exception {
+        openConsents(msisdn);
         final View list = mActivity.findViewById(R.id.onboarding_consents_additional_agreement_recycler);
         SdkScreens.idleUntil(new Callable<Boolean>() {
             @Override
@@ -236,8 +241,45 @@ public class SignUpScreensTest {
 
         confirm.performClick();
         waitFor(UnknownUserOpcoPropositionOneLayout.class);
+    }
+
+    @Test
+    public void acceptingTheConsentsCreatesTheAccount() throws Exception {
+        acceptConsents("555123457");
         assertFalse(identity().getVeonId().isEmpty());
         assertEquals("Nino", identity().getFirstName());
         assertTrue(identity().isNewUser());
+    }
+
+    @Test
+    public void thePropositionsHandOverToTheAppsPhotoScreenAndItsEndOpensTheChat() throws Exception {
+        acceptConsents("555123458");
+        // The host app listens to the bridge: it opens its photo screen, then its main screen.
+        OnBoardingBridge.getInstance().initialise(new IdentityRepositoryImpl(OnboardingTestBackend.dataStore(mApp)));
+        SdkBridge.getInstance().initialise(OnBoardingBridge.getInstance());
+        final List<Identity> gallery = new ArrayList<>();
+        final List<Identity> chat = new ArrayList<>();
+        SdkBridge.getInstance().openGallery().subscribe(new Action1<Identity>() {
+            @Override
+            public void call(Identity identity) {
+                gallery.add(identity);
+            }
+        });
+        SdkBridge.getInstance().openChat().subscribe(new Action1<Identity>() {
+            @Override
+            public void call(Identity identity) {
+                chat.add(identity);
+            }
+        });
+        click(R.id.onboarding_unknown_opco_prop_one_next);
+        waitFor(UnknownUserOpcoPropositionTwoLayout.class);
+        click(R.id.onboarding_unknown_opco_prop_two_next);
+        assertEquals(1, gallery.size());
+        assertTrue(chat.isEmpty());
+
+        // the app's photo screen ends (Continue without a photo)
+        OnBoardingBridge.getInstance().userPickupPhotoObserver().call(false);
+        assertEquals(1, chat.size());
+        assertEquals("Nino", chat.get(0).getFirstName());
     }
 }

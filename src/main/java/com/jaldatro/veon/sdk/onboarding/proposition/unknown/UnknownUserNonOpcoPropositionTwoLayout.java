@@ -63,6 +63,8 @@ public class UnknownUserNonOpcoPropositionTwoLayout extends RelativeLayout imple
         // opens. The observer receives null.
         setVisibility(GONE);
 
+        // The gallery reports back whether a photo was picked; onboarding then ends in the chat.
+        SdkBridge.getInstance().userPickupPhoto().first().subscribe(SdkBridge.getInstance().openChatObserver());
         SdkBridge.getInstance().openGalleryObserver().call(null);
     }
 
