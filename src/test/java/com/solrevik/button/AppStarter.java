@@ -195,6 +195,7 @@ final class AppStarter {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);
+                changed = true;
             }
             IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
