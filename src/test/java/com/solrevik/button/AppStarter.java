@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -156,6 +158,13 @@ final class AppStarter {
             throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, back or open:TARGET");
         }
         settle();
+        if (action.startsWith("tap:")) {
+            // the frames the device draws after a tap: a view that scrolls as it is drawn (the pager going to the page
+            // of the tab tapped) gets to where the tap sent it
+            frame();
+            frame();
+            settleOnce();
+        }
         return top();
     }
 
@@ -351,6 +360,13 @@ final class AppStarter {
             long now = LocalServers.activity();
             quiet = now == seen ? quiet + 1 : 0;
             seen = now;
+        }
+    }
+
+    /** Draws the shown windows once, as the device draws a frame. */
+    private static void frame() {
+        for (View root : roots()) {
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         }
     }
 
