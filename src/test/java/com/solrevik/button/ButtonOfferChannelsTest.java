@@ -1,9 +1,7 @@
 package com.solrevik.button;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.jaldatro.veon.sdk.VeonDagger;
@@ -14,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The offers of the contacts tab's channels come from the feed SDK's server stand-in (stubs/servers: FeedServer). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowResultReceiverOnHandler.class)
 public class ButtonOfferChannelsTest {
 
     @BeforeClass
@@ -41,8 +41,7 @@ public class ButtonOfferChannelsTest {
                 .storeAccessToken("token-feed", System.currentTimeMillis() + 3_600_000L);
         FragmentActivity button = (FragmentActivity) AppStarter.start(Button.class.getName());
         AppStarter.act("tap:Allow");
-        Fragment main = button.getSupportFragmentManager().findFragmentById(R.id.main_content_place);
-        ((ViewPager) main.getView().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        AppStarter.act("tap:Contacts");
         AppStarter.act("tap:Channels");
         assertTrue(AppStarter.visibleTexts(button).toString(), AppStarter.visibleTexts(button).containsAll(java.util.Arrays.asList("Daily Deals", "Music Club")));
 
