@@ -372,6 +372,11 @@ final class AppStarter {
 
     private static void settleOnce() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // a service the app started gets its command while the app runs, as on Android (its retries wait for it)
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startService(service);
+        }
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
