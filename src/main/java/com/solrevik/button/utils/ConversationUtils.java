@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Creates and removes the local conversations the screens open: personal chats, groups, SMS-out
  * chats and the assistance chat. Members are kept as ConversationUserItem rows; adding members to
- * a group goes to the server through NetworkService, which stores them on its reply.
+ * a group stores them and goes to the server through NetworkService.
  */
 public final class ConversationUtils {
 
@@ -32,16 +32,16 @@ public final class ConversationUtils {
     private ConversationUtils() {
     }
 
-    /** A new, empty group conversation created by the main user, who is its admin and member. */
+    /**
+     * A new, empty group conversation created by the main user, its admin; the main user has no member row, as in the
+     * chats the server sends.
+     */
     public static ConversationItem createConversation(Context context) {
         UserItem mainUser = UserItemRepository.getMainUserItem(context);
         ConversationItem conversation = newConversation(mainUser, ConversationItem.CREATED);
         conversation.setPersonal(false);
         conversation.setIsAdmin(true);
         ConversationRepository.insert(context, conversation);
-        if (mainUser != null) {
-            addMember(context, conversation, mainUser, true);
-        }
         return conversation;
     }
 
@@ -78,8 +78,20 @@ public final class ConversationUtils {
         return conversation;
     }
 
-    /** Asks the server to add the users to the conversation; their member rows come with the reply. */
+    /**
+     * Adds the users known here as members and asks the server to add them; its reply notes in the chat only users
+     * without a member row, so a new group's own notes (CreateConversationActivity) are not repeated.
+     */
     public static void addUsers(Context context, long conversationId, List<String> userSeqs) {
+        ConversationItem conversation = ConversationRepository.getConversationItemForId(context, conversationId);
+        List<UserItem> users = UserItemRepository.getUserItemForSeqs(context, userSeqs);
+        if (conversation != null && users != null) {
+            for (UserItem user : users) {
+                if (ConversationUserItemRepository.getConvUserItemForUserIdAndConvId(context, user.getId(), conversationId) == null) {
+                    addMember(context, conversation, user, false);
+                }
+            }
+        }
         Intent intent = new Intent(context, NetworkService.class)
                 .setAction(NetworkService.REQUEST_ADD_USERS_TO_CHAT)
                 .putExtra(NetworkService.EXTRA_USERS_SEQS, userSeqs.toArray(new String[userSeqs.size()]))
