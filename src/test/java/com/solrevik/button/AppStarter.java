@@ -195,6 +195,8 @@ final class AppStarter {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);
+                // what the service does (a text sent) is let settle too
+                changed = true;
             }
             IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
