@@ -2,18 +2,17 @@ package com.solrevik.button;
 
 import android.app.Activity;
 
-import com.solrevik.button.eventbus.users.BEShowSearchFriendsScreen;
-import com.solrevik.button.utils.EventBus;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 
-/** Searching users by name on the stand-in messaging server (stubs/servers/data/messaging.json). */
+/** Searching users by name from the chats, on the stand-in messaging server (stubs/servers/data/messaging.json). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class MessagingSearchTest {
 
     @BeforeClass
@@ -25,8 +24,8 @@ public class MessagingSearchTest {
     public void aNameFindsTheServersUserAndANameNobodyHasFindsNoOne() throws Exception {
         final Activity button = MessagingSignIn.signIn("393470000004", "Elena", "Sala");
         assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Anna Ferri")));
-        EventBus.post(new BEShowSearchFriendsScreen());
-        AppStarter.settle();
+        // the chats' search button
+        AppStarter.act("tap:@component_toolbar_left_nav_button");
         AppStarter.act("type:search_edit_text=chia");
         assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Chiara Gallo")));
 
