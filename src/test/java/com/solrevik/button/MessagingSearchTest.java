@@ -26,11 +26,12 @@ public class MessagingSearchTest {
         assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Anna Ferri")));
         // the chats' search button
         AppStarter.act("tap:@component_toolbar_left_nav_button");
-        AppStarter.act("type:search_edit_text=chia");
-        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Chiara Gallo")));
+        AppStarter.act("type:search_edit_text=Dario");
+        // not a friend: found by the server's search
+        assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Dario Longo")));
 
         AppStarter.act("type:search_edit_text=Quirinale");
         assertTrue(MessagingSignIn.runUntil(() -> button.findViewById(R.id.empty_search_placeholder).isShown()
-                && !AppStarter.visibleTexts(button).contains("Chiara Gallo")));
+                && !AppStarter.visibleTexts(button).contains("Dario Longo")));
     }
 }
