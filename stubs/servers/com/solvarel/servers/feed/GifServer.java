@@ -71,6 +71,13 @@ final class GifServer extends Dispatcher {
                 results.add(result(item));
             }
         }
+        if (call.equals("search")) {
+            StringBuilder titles = new StringBuilder();
+            for (JsonElement result : results) {
+                titles.append(titles.length() > 0 ? ", " : "").append(result.getAsJsonObject().get("title").getAsString());
+            }
+            System.out.println("[servers] GIF search \"" + tag + "\" finds " + results.size() + ": " + titles);
+        }
         JsonObject answer = new JsonObject();
         answer.add("results", results);
         answer.addProperty("next", "0");
