@@ -3,6 +3,7 @@ package com.solrevik.button;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.view.View;
 
@@ -15,10 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,6 +66,12 @@ public class AppStart {
             View window = shown.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
+            // a fade-in (the GIF keyboard's tiles) starts at its first frame: a frame first, then the screen a second later
+            for (View root : AppStarter.roots()) {
+                root.draw(canvas);
+            }
+            bitmap.eraseColor(Color.TRANSPARENT);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             for (View root : AppStarter.roots()) {
                 int[] at = new int[2];
                 root.getLocationOnScreen(at);
