@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solvarel.servers.messaging.MessagingServer.Chat;
 import com.solvarel.servers.messaging.MessagingServer.Msg;
 import com.solvarel.servers.messaging.MessagingServer.User;
+import com.solvarel.servers.support.SupportChatServer;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -361,7 +362,9 @@ final class Session extends WebSocketListener {
             after.add(this::deliver);
         }
         ObjectNode reply = JSON.createObjectNode().put("ts", server.now()).put("mode", "push");
-        reply.putObject("config").put("cver", 1).put("ping", 30).put("media_bucket", "veon-media");
+        ObjectNode config = reply.putObject("config").put("cver", 1).put("ping", 30).put("media_bucket", "veon-media");
+        // the support chat's service and the FAQ lists (LoginStepTwoResponse: wind_cws_url, wind_faq_url, public_*_faq_url)
+        SupportChatServer.config().forEach(config::put);
         return reply;
     }
 
