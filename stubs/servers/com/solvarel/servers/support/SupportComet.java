@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support chat's CometD server, for the host runs (build-tools/start.sh): the served CometD server
- * (cometd-java-server on Jetty) over TLS with servers.p12, on a local port that the chat's URLs name (the app's
- * CometClient connects with Jetty's own client, which does not go through the JVM's proxy).
+ * (cometd-java-server on Jetty) over Conscrypt's TLS with servers.p12, on a local port that the chat's URLs name (the
+ * app's CometClient connects with Jetty's own client, which does not go through the JVM's proxy).
  */
 package com.solvarel.servers.support;
 
@@ -14,6 +14,7 @@ import org.cometd.bayeux.server.ServerMessage;
 import org.cometd.bayeux.server.ServerSession;
 import org.cometd.server.CometdServlet;
 import org.cometd.server.DefaultSecurityPolicy;
+import org.conscrypt.Conscrypt;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ssl.SslSelectChannelConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -21,8 +22,15 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Each CometD session belongs to the user its handshake names in the gms_user header (CometClient sends it with
@@ -43,11 +51,19 @@ final class SupportComet {
     private BayeuxServer bayeux;
     private LocalSession sender;
 
-    SupportComet() {
+    SupportComet() throws Exception {
+        // Conscrypt's TLS, as the other stand-ins serve: the JDK's would sign with the security provider the app puts
+        // first in this JVM (BaseApplication), whose signer the JDK's TLS cannot use
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(LocalServers.DIR, "servers.p12"))) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "changeit".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+        context.init(keys.getKeyManagers(), null, new SecureRandom());
         SslContextFactory tls = new SslContextFactory();
-        tls.setKeyStorePath(new File(LocalServers.DIR, "servers.p12").getAbsolutePath());
-        tls.setKeyStoreType("PKCS12");
-        tls.setKeyStorePassword("changeit");
+        tls.setSslContext(context);
         connector = new SslSelectChannelConnector(tls);
         connector.setHost("127.0.0.1");
         connector.setPort(0);
