@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
 
 import java.lang.reflect.Field;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -40,6 +42,8 @@ public class SupportChatTest {
     @BeforeClass
     public static void startServers() throws Exception {
         LocalServers.start();
+        // the security provider the app puts first in its process (BaseApplication), as in the start's JVM
+        Security.insertProviderAt(new BouncyCastleProvider(), 1);
     }
 
     @Test
