@@ -47,8 +47,12 @@ public class AndroidPrep {
         List<String> cmd = new ArrayList<>(Arrays.asList(o.getOrDefault("--aapt", "aapt"),
                 "package", "-f", "-m", "--auto-add-overlay",
                 "-J", rOut.toString(),
-                "-M", o.get("--manifest"),
-                "-S", o.get("--res")));
+                "-M", o.get("--manifest")));
+        // the build's own resources (--build-res, where the build has any) come first, so they win over --res
+        if (o.containsKey("--build-res") && Files.isDirectory(Paths.get(o.get("--build-res")))) {
+            cmd.add("-S"); cmd.add(o.get("--build-res"));
+        }
+        cmd.add("-S"); cmd.add(o.get("--res"));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
         cmd.addAll(Arrays.asList("-I", o.get("--framework"), "-F", o.get("--apk")));
         if (!pkgs.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", pkgs)); }

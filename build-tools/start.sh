@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the stand-ins of the app's servers (stubs/servers) and the app in its host (Robolectric), does the user's
 # actions in order, prints the visible texts of the screen after each and writes a PNG of the last screen.
-# Usage: build-tools/start.sh [target] [action ...]
+# Usage: [VEON_BUILD=italy] build-tools/start.sh [target] [action ...]
 #   target: an activity class (com.solrevik.button.Button), a VeonSdkActivity.Layout name
 #   (TOP_UP, DASHBOARD, ...) or a LayoutKey class with a no-argument constructor; none (or "") opens the launcher screen.
 #   action: tap:TEXT (the shown view with that text), tap:@idname, type:FIELD=TEXT (FIELD: a field's id name or hint), back
@@ -11,7 +11,10 @@ cd "$(dirname "$0")/.."
 mkdir -p target/start
 target="${1:-}"
 actions="$(printf '%s\n' "${@:2}")"
-mvn -q -DbuildDir=target test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+# VEON_BUILD=italy: the app's Italy build (build-tools/builds/italy), built in a folder of its own
+build="${VEON_BUILD:-global}"
+dir=target; [ "$build" = global ] || dir="target/build-$build"
+mvn -q -DbuildDir="$dir" -Dveon.build="$build" test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.target="$target" -Dstart.actions="$actions" -Dstart.png="$PWD/target/start/screen.png" \
   -DtrimStackTrace=true -Dsurefire.useFile=false 2>&1 \
   | grep -avE '^\[(INFO|WARNING)\]|^$|^\[Robolectric\] WARN|^java\.lang\.AssertionError|^\s+at |^.\[0m.\[0m$' \

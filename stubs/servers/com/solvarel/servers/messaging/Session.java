@@ -322,7 +322,7 @@ final class Session extends WebSocketListener {
                 }
                 return response;
             case 71: // VERIFY_EMAIL_PIN
-                user.emailVerified |= body.path("pin").asText().equals(setting("emailPin", "1234"));
+                user.emailVerified |= body.path("pin").asText().equals(setting("emailPin", "123456"));
                 return response.put("state", user.emailVerified ? "verified" : "failed");
             case 83: // VEON_OUT: calls out from the user's own number
                 if (!MessagingServer.digits(body.path("msisdn_a").asText()).equals(user.msisdn())) {
