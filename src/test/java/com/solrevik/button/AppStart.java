@@ -3,7 +3,6 @@ package com.solrevik.button;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.provider.Settings;
 import android.view.View;
 
@@ -67,10 +66,7 @@ public class AppStart {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             // a fade-in (the GIF keyboard's tiles) starts at its first frame: a frame first, then the screen a second later
-            for (View root : AppStarter.roots()) {
-                root.draw(canvas);
-            }
-            bitmap.eraseColor(Color.TRANSPARENT);
+            AppStarter.frame();
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             for (View root : AppStarter.roots()) {
                 int[] at = new int[2];

@@ -200,13 +200,8 @@ final class AppStarter {
     static Activity top() {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 10; round++) {
-            boolean changed = false;
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                startService(service);
-                // what the service does (a text sent) is let settle too
-                changed = true;
-            }
+            // what a service started does (a text sent) is let settle too
+            boolean changed = startServices();
             IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -365,8 +360,19 @@ final class AppStarter {
         }
     }
 
+    /** Hands each service the app started its command; true when there was one. */
+    private static boolean startServices() {
+        boolean started = false;
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startService(service);
+            started = true;
+        }
+        return started;
+    }
+
     /** Draws the shown windows once, as the device draws a frame. */
-    private static void frame() {
+    static void frame() {
         for (View root : roots()) {
             root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         }
@@ -375,10 +381,7 @@ final class AppStarter {
     private static void settleOnce() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // a service the app started gets its command while the app runs, as on Android (its retries wait for it)
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            startService(service);
-        }
+        startServices();
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
