@@ -510,7 +510,7 @@ public class CallsListFragment extends MainTabFragment implements CallsListViewI
                 } else if (data.hasFriends) {
                     title = res.getString(R.string.no_calls_has_contacts_title);
                     description = ViewHelper.createTextWithLink(context, R.string.no_calls_has_contacts_text,
-                            R.string.no_calls_has_contacts_text, typeface, new View.OnClickListener() {
+                            R.string.new_call, typeface, new View.OnClickListener() {
                                 @SuppressWarnings("NullableProblems")
                                 @Override
                                 public void onClick(View v) {
