@@ -13,10 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
@@ -46,6 +52,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +71,8 @@ final class AppStarter {
     private static final Map<Class<? extends Service>, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private static int startId;
     private static PermissionsRequest answered;
+    /** The start's step under way, named when the app does not settle. */
+    private static String step = "start";
 
     private AppStarter() {
     }
@@ -101,6 +110,7 @@ final class AppStarter {
      * the activities it opens and closes, and returns the activity on top.
      */
     static Activity act(String action) {
+        step = action;
         if (action.equals("back")) {
             List<View> roots = roots();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -132,18 +142,29 @@ final class AppStarter {
                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (action.startsWith("tap:") && WebEngine.follow(roots(), action.substring(4))) {
+            // a link on the page a WebView shows, followed as the WebView does
         } else if (action.startsWith("tap:")) {
             View view = find(action.substring(4), false);
             View target = view;
             while (target != null && !target.isClickable()) {
                 ViewParent parent = target.getParent();
-                if (parent instanceof AdapterView) {
+                if (parent instanceof RecyclerView) {
+                    // a list item that is not clickable itself gets the finger's touch through the list, whose own
+                    // item touch handling (an expandable list's group) takes it
+                    touch((RecyclerView) parent, view);
+                    break;
+                } else if (parent instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) parent;
                     int position = list.getPositionForView(target);
                     list.performItemClick(target, position, list.getItemIdAtPosition(position));
                     break;
                 }
                 target = parent instanceof View ? (View) parent : null;
+            }
+            if (target != null && target.isClickable() && !target.isEnabled()) {
+                // a finger's tap on a disabled (greyed) control does nothing
+                throw new AssertionError(action + ": the view is disabled; a tap does nothing");
             }
             if (target == null) {
                 view.performClick();
@@ -158,9 +179,9 @@ final class AppStarter {
             throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, back or open:TARGET");
         }
         settle();
-        if (action.startsWith("tap:")) {
-            // the frames the device draws after a tap: a view that scrolls as it is drawn (the pager going to the page
-            // of the tab tapped) gets to where the tap sent it
+        if (action.startsWith("tap:") || action.startsWith("open:")) {
+            // the frames the device draws after a tap or a screen opened: a view that scrolls as it is drawn (the pager
+            // going to the page of the tab tapped) gets to where the tap sent it, a screen's loader shows and ends
             frame();
             frame();
             settleOnce();
@@ -308,6 +329,22 @@ final class AppStarter {
         }
     }
 
+    /** A finger's tap on the view, a touch down and up at its centre, dispatched to the list it is in. */
+    private static void touch(RecyclerView list, View view) {
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + view.getWidth() / 2f;
+        float y = at[1] - listAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int motion : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, motion, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** The root views of the shown windows (the activity's, dialogs', pop-ups'), bottom to top. */
     static List<View> roots() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
@@ -379,7 +416,25 @@ final class AppStarter {
     }
 
     private static void settleOnce() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the main thread's tasks one at a time up to 300 ms on; the host's idleFor runs what is due until nothing is,
+        // which never ends while a view animates without end (a loader: each frame moves the clock on and is due at once)
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 300;
+        long began = System.nanoTime();
+        for (long next; (next = main.getNextScheduledTaskTime().toMillis()) != 0 && next <= end; ) {
+            if (next > SystemClock.uptimeMillis()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()));
+            }
+            main.runOneTask();
+            if (System.nanoTime() - began > TimeUnit.MINUTES.toNanos(1)) {
+                throw new AssertionError(step + ": the app does not settle (its main thread ran for a minute without its clock moving on)");
+            }
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+        // the pages the app's WebViews load
+        WebEngine.load(roots());
         // a service the app started gets its command while the app runs, as on Android (its retries wait for it)
         startServices();
         try {
@@ -403,6 +458,9 @@ final class AppStarter {
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof WebView) {
+            texts.addAll(WebEngine.texts((WebView) view));
         }
         if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             CharSequence text = ((TextView) view).getText();
