@@ -154,6 +154,8 @@ final class AppStarter {
             TextView field = (TextView) find(action.substring(5, action.indexOf('=')), true);
             field.requestFocus();
             field.setText(action.substring(action.indexOf('=') + 1));
+        } else if (action.startsWith("press:") || action.startsWith("swipe:")) {
+            Gestures.perform(action);
         } else {
             throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, back or open:TARGET");
         }
@@ -265,7 +267,7 @@ final class AppStarter {
     }
 
     /** The shown view with that text or content description (a field: hint), or id name written @name; top window first. */
-    private static View find(String what, boolean field) {
+    static View find(String what, boolean field) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), what, field);

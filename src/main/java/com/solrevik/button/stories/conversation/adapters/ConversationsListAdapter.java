@@ -16,7 +16,8 @@ import com.solrevik.button.db.model.CombinedContact;
 import com.solrevik.button.db.model.ContentOfferItem;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.MessageItem;
-import com.solrevik.button.eventbus.common.BELongClick;
+import com.solrevik.button.eventbus.conversation.BEShowDeleteConversationDialog;
+import com.solrevik.button.eventbus.conversation.BEShowMuteDialog;
 import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.stories.common.recyclerview.DividerItemDecoration;
 import com.solrevik.button.stories.common.widget.ItemClickListener;
@@ -184,6 +185,7 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.unreadView.setVisibility(View.GONE);
         }
         holder.mutedView.setVisibility(isMuted(conversation) ? View.VISIBLE : View.GONE);
+        holder.muteView.setText(isMuted(conversation) ? R.string.unmute : R.string.mute);
     }
 
     private String getName(ConversationItem conversation, List<CombinedContact> conversationContacts) {
@@ -205,12 +207,17 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<RecyclerView.
         return muteDate != null && muteDate.getTime() > System.currentTimeMillis();
     }
 
+    /**
+     * A row is a ContainerLayout: a swipe (or a long press) moves the content aside and shows the
+     * menu under it, whose buttons ask the list to mute or unmute the chat, or to delete it.
+     */
     class ConversationViewHolder extends RecyclerView.ViewHolder {
         final TextView nameView;
         final TextView messageView;
         final TextView dateView;
         final TextView unreadView;
         final View mutedView;
+        final TextView muteView;
 
         ConversationViewHolder(View itemView) {
             super(itemView);
@@ -219,7 +226,8 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<RecyclerView.
             dateView = (TextView) itemView.findViewById(R.id.date);
             unreadView = (TextView) itemView.findViewById(R.id.conversation_unread_count);
             mutedView = itemView.findViewById(R.id.conversation_muted);
-            itemView.setOnClickListener(new View.OnClickListener() {
+            muteView = (TextView) itemView.findViewById(R.id.mute);
+            itemView.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -227,11 +235,22 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
             });
-            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            muteView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public boolean onLongClick(View v) {
-                    EventBus.getDefault().post(new BELongClick(getAdapterPosition()));
-                    return false;
+                public void onClick(View v) {
+                    ConversationItem conversation = getConversation(getAdapterPosition());
+                    if (conversation != null && conversation.getId() != null) {
+                        EventBus.getDefault().post(new BEShowMuteDialog(conversation.getId(), !isMuted(conversation)));
+                    }
+                }
+            });
+            itemView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ConversationItem conversation = getConversation(getAdapterPosition());
+                    if (conversation != null && conversation.getId() != null) {
+                        EventBus.getDefault().post(new BEShowDeleteConversationDialog(conversation.getId()));
+                    }
                 }
             });
         }

@@ -1,0 +1,59 @@
+package com.solrevik.button;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start's long press and swipe, made as a finger makes them: touch events handed to the window at the view's place,
+ * with the clock moving between them, so that the views' own touch handling answers (a view's long click, a list row's
+ * drag). {@code press:TEXT} (or {@code press:@name}) holds the finger on the shown view past the long-press timeout;
+ * {@code swipe:TEXT} moves it across the row the view is in, from the left of the window to the right.
+ */
+final class Gestures {
+
+    private static final int STEPS = 12;
+
+    private Gestures() {
+    }
+
+    static void perform(String action) {
+        View view = AppStarter.find(action.substring(action.indexOf(':') + 1), false);
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        if (action.startsWith("press:")) {
+            float x = at[0] + view.getWidth() / 2f;
+            touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+            idle(ViewConfiguration.getLongPressTimeout() + 200);
+            touch(window, down, MotionEvent.ACTION_UP, x, y);
+        } else {
+            float from = window.getWidth() * 0.1f;
+            float to = window.getWidth() * 0.9f;
+            touch(window, down, MotionEvent.ACTION_DOWN, from, y);
+            for (int step = 1; step <= STEPS; step++) {
+                idle(16);
+                touch(window, down, MotionEvent.ACTION_MOVE, from + (to - from) * step / STEPS, y);
+            }
+            touch(window, down, MotionEvent.ACTION_UP, to, y);
+        }
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
