@@ -28,12 +28,12 @@ import java.util.List;
  * The app's start command (build-tools/start.sh): starts the stand-ins of the app's servers (stubs/servers), starts
  * the app in its host, does the user's actions in order and prints what the screen shows after each.
  * Not part of the test run (its name does not end in Test); -Dstart.target names another screen, -Dstart.actions the
- * actions (one a line: tap:TEXT, tap:@id, type:FIELD=TEXT, back), -Dstart.png the PNG to write of the last screen.
+ * actions (one a line: tap:TEXT, tap:@id, type:FIELD=TEXT, hold:VIEW=MILLIS, back), -Dstart.png the PNG to write of the last screen.
  * The screen is a phone's (411 x 891 dp); a ResultReceiver delivers on its handler, as on Android.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp", shadows = ShadowResultReceiverOnHandler.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = {ShadowResultReceiverOnHandler.class, Microphone.class})
 public class AppStart {
 
     /** Runs before the host creates the application, as the servers are up before a device starts the app. */

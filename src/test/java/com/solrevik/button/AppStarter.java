@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -97,7 +99,8 @@ final class AppStarter {
     /**
      * Does what a user does on the screen shown: {@code tap:TEXT} clicks the shown view with that text (or, written
      * {@code tap:@name}, with that id name), or its clickable parent or list item; {@code type:FIELD=TEXT} sets the text
-     * of the shown field whose id name or hint is FIELD; {@code back} presses back. Then lets the app settle, following
+     * of the shown field whose id name or hint is FIELD; {@code hold:VIEW=MILLIS} presses the shown view (a text or
+     * {@code @name}) that long; {@code back} presses back. Then lets the app settle, following
      * the activities it opens and closes, and returns the activity on top.
      */
     static Activity act(String action) {
@@ -154,8 +157,11 @@ final class AppStarter {
             TextView field = (TextView) find(action.substring(5, action.indexOf('=')), true);
             field.requestFocus();
             field.setText(action.substring(action.indexOf('=') + 1));
+        } else if (action.startsWith("hold:") && action.lastIndexOf('=') > 5) {
+            hold(find(action.substring(5, action.lastIndexOf('=')), false),
+                    Long.parseLong(action.substring(action.lastIndexOf('=') + 1)));
         } else {
-            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, back or open:TARGET");
+            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, hold:VIEW=MILLIS, back or open:TARGET");
         }
         settle();
         if (action.startsWith("tap:")) {
@@ -369,6 +375,18 @@ final class AppStarter {
             started = true;
         }
         return started;
+    }
+
+    /** Presses the view's middle on the touch screen, keeps the finger there for millis, then lifts it. */
+    private static void hold(View view, long millis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Draws the shown windows once, as the device draws a frame. */
