@@ -104,7 +104,8 @@ final class AppStarter {
     /**
      * Does what a user does on the screen shown: {@code tap:TEXT} clicks the shown view with that text (or, written
      * {@code tap:@name}, with that id name), or its clickable parent or list item; {@code type:FIELD=TEXT} sets the text
-     * of the shown field whose id name or hint is FIELD; {@code back} presses back. Then lets the app settle, following
+     * of the shown field whose id name or hint is FIELD; {@code hold:VIEW=MILLIS} presses the shown view (a text or
+     * {@code @name}) that long; {@code back} presses back. Then lets the app settle, following
      * the activities it opens and closes, and returns the activity on top.
      */
     static Activity act(String action) {
@@ -165,10 +166,11 @@ final class AppStarter {
             TextView field = (TextView) find(action.substring(5, action.indexOf('=')), true);
             field.requestFocus();
             field.setText(action.substring(action.indexOf('=') + 1));
-        } else if (action.startsWith("press:") || action.startsWith("swipe:")) {
+        } else if (action.startsWith("press:") || action.startsWith("swipe:")
+                || action.startsWith("hold:") && action.lastIndexOf('=') > 5) {
             Gestures.perform(action);
         } else {
-            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, back or open:TARGET");
+            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, press:TEXT, swipe:TEXT, hold:VIEW=MILLIS, back or open:TARGET");
         }
         settle();
         if (action.startsWith("tap:") || action.startsWith("open:")) {

@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start's long press and swipe, made as a finger makes them: touch events handed to the window at the view's place,
  * with the clock moving between them, so that the views' own touch handling answers (a view's long click, a list row's
  * drag). {@code press:TEXT} (or {@code press:@name}) holds the finger on the shown view past the long-press timeout;
- * {@code swipe:TEXT} moves it across the row the view is in, from the left of the window to the right.
+ * {@code hold:VIEW=MILLIS} holds it there that long (the chat's record button); {@code swipe:TEXT} moves it across the
+ * row the view is in, from the left of the window to the right.
  */
 final class Gestures {
 
@@ -24,16 +25,17 @@ final class Gestures {
     }
 
     static void perform(String action) {
-        View view = AppStarter.find(action.substring(action.indexOf(':') + 1), false);
+        boolean hold = action.startsWith("hold:");
+        View view = AppStarter.find(action.substring(action.indexOf(':') + 1, hold ? action.lastIndexOf('=') : action.length()), false);
         View window = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        if (action.startsWith("press:")) {
+        if (!action.startsWith("swipe:")) {
             float x = at[0] + view.getWidth() / 2f;
             touch(window, down, MotionEvent.ACTION_DOWN, x, y);
-            idle(ViewConfiguration.getLongPressTimeout() + 200);
+            idle(hold ? Long.parseLong(action.substring(action.lastIndexOf('=') + 1)) : ViewConfiguration.getLongPressTimeout() + 200);
             touch(window, down, MotionEvent.ACTION_UP, x, y);
         } else {
             float from = window.getWidth() * 0.1f;
