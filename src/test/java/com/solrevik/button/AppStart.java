@@ -33,7 +33,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp", shadows = ShadowResultReceiverOnHandler.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = {ShadowResultReceiverOnHandler.class, Device.DeviceCamera.class})
 public class AppStart {
 
     /** Runs before the host creates the application, as the servers are up before a device starts the app. */
@@ -53,7 +53,7 @@ public class AppStart {
                 continue;
             }
             try {
-                shown = AppStarter.act(action.trim());
+                shown = Device.act(action.trim());
             } catch (AssertionError | IllegalArgumentException e) {
                 System.out.println("== start ended: " + e.getMessage());
                 throw e;

@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -63,12 +61,12 @@ final class AppStarter {
     private static final Map<Activity, Object[]> RESULTS = new HashMap<>();
     private static final Map<Class<? extends Service>, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private static int startId;
-    private static PermissionsRequest answered;
 
     private AppStarter() {
     }
 
     static Activity start(String target) throws Exception {
+        Device.prepare();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = intent(target);
         LayoutKey key = key(target);
@@ -122,16 +120,8 @@ final class AppStarter {
                 throw new IllegalArgumentException(action + ": " + e);
             }
         } else if ((action.equals("tap:Allow") || action.equals("tap:Deny")) && permissionAsked() != null) {
-            // the system's permission dialog, the host's part
-            PermissionsRequest request = permissionAsked();
-            answered = request;
-            int[] results = new int[request.requestedPermissions.length];
-            if (action.equals("tap:Allow")) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-            } else {
-                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-            }
-            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // the system's permission dialog, the device's part
+            Device.answer(top(), action.equals("tap:Allow"));
         } else if (action.startsWith("tap:")) {
             View view = find(action.substring(4), false);
             View target = view;
@@ -168,6 +158,21 @@ final class AppStarter {
         return top();
     }
 
+    /** After the app ended its process: closes what it showed and ran, and launches it again from its launcher. */
+    static Activity relaunch() throws Exception {
+        while (!SHOWN.isEmpty()) {
+            close(SHOWN.pop());
+        }
+        for (ServiceController<? extends Service> service : SERVICES.values()) {
+            service.destroy();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // a service the ended process started does not run
+        }
+        return start("");
+    }
+
     /** The intent that opens the target: the launcher's for none, VeonSdkActivity's for a Layout name or a layout key. */
     private static Intent intent(String target) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -192,8 +197,7 @@ final class AppStarter {
 
     /** The permissions the activity on top asks for and the user has not answered yet, or null. */
     static PermissionsRequest permissionAsked() {
-        PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
-        return request == answered ? null : request;
+        return Device.asked(top());
     }
 
     /** The activity on top, after opening the activities the app started and closing those that finished. */
@@ -218,6 +222,8 @@ final class AppStarter {
                 }
                 SHOWN.push(opened);
                 changed = true;
+            } else if (next != null) {
+                changed = Device.outside(next) || changed;
             }
             while (!SHOWN.isEmpty() && SHOWN.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> finished = SHOWN.pop();
