@@ -71,10 +71,38 @@ final class AppStarter {
     private static final Map<Class<? extends Service>, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private static int startId;
     private static PermissionsRequest answered;
-    /** The start's step under way, named when the app does not settle. */
-    private static String step = "start";
+    /** The start's step under way and when it began, named when the app does not settle. */
+    private static volatile String step = "start";
+    private static volatile long stepBegan = System.nanoTime();
 
     private AppStarter() {
+    }
+
+    /**
+     * For the start command: a step that the app never lets end (its main thread busy without end) ends the start
+     * after five minutes, naming the step and where the main thread is, instead of hanging.
+     */
+    static void watch() {
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            while (System.nanoTime() - stepBegan < TimeUnit.MINUTES.toNanos(5)) {
+                try {
+                    Thread.sleep(10_000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            StringBuilder where = new StringBuilder();
+            StackTraceElement[] frames = main.getStackTrace();
+            for (int i = 0; i < Math.min(8, frames.length); i++) {
+                where.append("\n    ").append(frames[i]);
+            }
+            System.out.println("== start ended: " + step + ": the app did not settle in 5 minutes; its main thread is in" + where);
+            System.out.flush();
+            Runtime.getRuntime().halt(1);
+        }, "start-watchdog");
+        watchdog.setDaemon(true);
+        watchdog.start();
     }
 
     static Activity start(String target) throws Exception {
@@ -111,6 +139,7 @@ final class AppStarter {
      */
     static Activity act(String action) {
         step = action;
+        stepBegan = System.nanoTime();
         if (action.equals("back")) {
             List<View> roots = roots();
             Dialog dialog = ShadowDialog.getLatestDialog();
