@@ -8,6 +8,7 @@ import com.solvarel.servers.backend.SdkBackend;
 import com.solvarel.servers.feed.FeedServer;
 import com.solvarel.servers.messaging.MessagingServer;
 import com.solvarel.servers.payment.PaymentProviders;
+import com.solvarel.servers.push.PushServer;
 import com.solvarel.servers.selfcare.SelfcareBackend;
 import com.solvarel.servers.support.SupportChatServer;
 
@@ -102,6 +103,7 @@ public final class LocalServers {
         MessagingServer.install();
         SupportChatServer.install();
         FeedServer.install();
+        PushServer.install();
     }
 
     /** Counts the requests the stand-ins took and answered: the start settles until it stays the same. */

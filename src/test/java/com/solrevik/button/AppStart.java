@@ -97,5 +97,6 @@ public class AppStart {
             System.out.println("  (the system asks: allow " + Arrays.toString(AppStarter.permissionAsked().requestedPermissions)
                     + "? tap:Allow or tap:Deny)");
         }
+        AppIntents.print();
     }
 }

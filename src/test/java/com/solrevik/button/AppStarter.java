@@ -109,6 +109,8 @@ final class AppStarter {
             } else {
                 top().onBackPressed();
             }
+        } else if (AppIntents.act(action)) {
+            // a link, an intent, a notification or the system search: what Android hands the app (AppIntents)
         } else if (action.startsWith("open:")) {
             // a screen the app opens for a signed-in user, opened as the start's target is
             try {
@@ -171,7 +173,9 @@ final class AppStarter {
     /** The intent that opens the target: the launcher's for none, VeonSdkActivity's for a Layout name or a layout key. */
     private static Intent intent(String target) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        if (target == null || target.isEmpty()) {
+        if (AppIntents.isUri(target)) {
+            return AppIntents.intent(target);
+        } else if (target == null || target.isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
             ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
             return intent.setClassName(context, launcher.activityInfo.name);
@@ -184,7 +188,7 @@ final class AppStarter {
     }
 
     private static LayoutKey key(String target) throws Exception {
-        if (target == null || target.isEmpty() || isLayoutName(target) || !LayoutKey.class.isAssignableFrom(Class.forName(target))) {
+        if (target == null || target.isEmpty() || isLayoutName(target) || AppIntents.isUri(target) || !LayoutKey.class.isAssignableFrom(Class.forName(target))) {
             return null;
         }
         return (LayoutKey) Class.forName(target).getDeclaredConstructor().newInstance();
@@ -203,7 +207,10 @@ final class AppStarter {
             // what a service started does (a text sent) is let settle too
             boolean changed = startServices();
             IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
+            if (next != null && next.intent.getComponent() != null && (next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0
+                    && AppIntents.reuse(SHOWN, next.intent)) {
+                changed = true;
+            } else if (next != null && next.intent.getComponent() != null) {
                 if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     while (!SHOWN.isEmpty()) {
                         close(SHOWN.pop());
@@ -365,6 +372,11 @@ final class AppStarter {
         boolean started = false;
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (AppIntents.resolveService(service) == null) {
+                // as on Android: no service on this device takes it (another package's)
+                System.out.println("== no service on this device takes " + service);
+                continue;
+            }
             startService(service);
             started = true;
         }
