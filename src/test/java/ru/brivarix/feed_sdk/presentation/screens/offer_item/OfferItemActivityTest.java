@@ -3,6 +3,8 @@ package ru.brivarix.feed_sdk.presentation.screens.offer_item;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +64,7 @@ public class OfferItemActivityTest {
                             false, FeedSdkTestSupport.channel("ch-1", "Shop", false, false, 3),
                             "\"redirect\":{\"type\":\"link\",\"typeLink\":\"invite\",\"text\":\"Invite friends\"}"));
                 }
-                if (path.startsWith("/v1.2/user/user-1/feedback")) {
+                if (path.startsWith("/v1.2/user/user-1/feedback") || path.startsWith("/v1.2/favorites/user/user-1/item/o-1")) {
                     return new MockResponse().setResponseCode(200);
                 }
                 return new MockResponse().setResponseCode(404);
@@ -178,6 +180,30 @@ public class OfferItemActivityTest {
         RecordedRequest invitation = takeRequestTo("/v1.2/mgm/user-1/invitation");
         assertEquals("POST", invitation.getMethod());
         assertEquals("{\"offerID\":\"o-2-id\"}", invitation.getBody().readUtf8());
+    }
+
+    @Test
+    public void savePressedOnTheDetailsPageSavesTheOffer() throws Exception {
+        Intent intent = OfferItemActivity.newIntent(RuntimeEnvironment.getApplication(), "o-1", OfferSDK.OfferSource.CHANNEL_SCREEN);
+        OfferItemActivity activity = Robolectric.buildActivity(OfferItemActivity.class, intent).setup().get();
+        final RecyclerView details = activity.findViewById(R.id.recycler_view_detail_items);
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.findViewById(R.id.text_favorite) != null;
+            }
+        });
+
+        // a user taps the word Save: the control it is part of
+        View save = details.findViewById(R.id.text_favorite);
+        assertEquals("Save", ((TextView) save).getText().toString());
+        while (!save.isClickable()) {
+            save = (View) save.getParent();
+        }
+        save.performClick();
+
+        RecordedRequest saved = takeRequestTo("/v1.2/favorites/user/user-1/item/o-1");
+        assertEquals("POST", saved.getMethod());
     }
 
     private RecordedRequest takeRequestTo(String pathPrefix) throws InterruptedException {
