@@ -2,6 +2,9 @@ package com.solrevik.button.stories.friends.activities;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solrevik.button.BaseApplication;
 import com.solrevik.button.R;
@@ -49,5 +52,26 @@ public class UserPageActivityTest {
 
         assertFalse(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CombinedUserPageFragment);
+        // the page shows the user's name once it has set up its Message and Call buttons
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !shows(root, "Ada"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shows(root, "Ada"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
