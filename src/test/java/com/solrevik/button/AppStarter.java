@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -46,6 +51,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +139,8 @@ final class AppStarter {
                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (action.startsWith("tap:") && webLink(action.substring(4))) {
+            // a link of the page a web view shows, followed as the device's web engine does
         } else if (action.startsWith("tap:")) {
             View view = find(action.substring(4), false);
             View target = view;
@@ -298,6 +307,45 @@ final class AppStarter {
             matches |= what.equals(String.valueOf(((TextView) view).getHint()));
         }
         return matches && (!field || view instanceof EditText) && view.getGlobalVisibleRect(new Rect()) ? view : null;
+    }
+
+    /**
+     * The web engine's part for a tap on a link with that text, where no view has it: the page the shown web view
+     * loaded is fetched, and the link's address goes to the app's WebViewClient, which takes it or lets it load.
+     */
+    private static boolean webLink(String text) {
+        try {
+            find(text, false);
+            return false;
+        } catch (AssertionError notAView) {
+            List<View> views = new ArrayList<>(roots());
+            for (int i = 0; i < views.size(); i++) {
+                View view = views.get(i);
+                if (view instanceof ViewGroup && view.isShown()) {
+                    for (int child = 0; child < ((ViewGroup) view).getChildCount(); child++) {
+                        views.add(((ViewGroup) view).getChildAt(child));
+                    }
+                }
+                String url = view instanceof WebView && view.isShown() ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+                if (url == null) {
+                    continue;
+                }
+                try (InputStream page = new URL(url).openStream()) {
+                    Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>")
+                            .matcher(new String(page.readAllBytes(), StandardCharsets.UTF_8));
+                    if (link.find()) {
+                        WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+                        if (client == null || !client.shouldOverrideUrlLoading((WebView) view, link.group(1))) {
+                            ((WebView) view).loadUrl(link.group(1));
+                        }
+                        return true;
+                    }
+                } catch (java.io.IOException e) {
+                    System.out.println("== " + url + " did not load: " + e);
+                }
+            }
+            return false;
+        }
     }
 
     private static String idName(View view) {

@@ -30,9 +30,9 @@ import java.util.List;
 import ru.brivarix.feed_sdk.data.model.OfferItem;
 
 /**
- * The my-VEON list: the user's avatar and name first (a tap on the avatar changes it), then the
- * SDK's My VEON card of the signed-in user (balance, top-up, bundles, usage, subscriptions), the
- * settings entry, then the saved offers and the favourite feed offers; a tap on an offer opens it.
+ * The my-VEON list: the user's avatar and name first (a tap on the avatar changes it), the settings
+ * entry, the SDK's My VEON card of the signed-in user (balance, top-up, bundles, usage,
+ * subscriptions), then the saved offers and the favourite feed offers; a tap on an offer opens it.
  */
 class MyVeonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -45,7 +45,7 @@ class MyVeonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final MyVeonFragment fragment;
     /**
      * The card reads the SDK's identity without a check when attached, so it is listed only for a
-     * signed-in user. The rows above the offers are the user, the card, the settings entry.
+     * signed-in user. The rows above the offers are the user, the settings entry, the card.
      */
     private final int header;
     private UserItem userItem;
@@ -79,7 +79,7 @@ class MyVeonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (position == 0) {
             return TYPE_USER;
         } else if (position < header) {
-            return position == header - 1 ? TYPE_SETTINGS : TYPE_CARD;
+            return position == 1 ? TYPE_SETTINGS : TYPE_CARD;
         }
         return position - header < offers.size() ? TYPE_OFFER : TYPE_FAVORITE;
     }
@@ -109,6 +109,9 @@ class MyVeonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (viewType == TYPE_CARD) {
             MyVeonCard card = new MyVeonCard(parent.getContext());
             card.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            // The list of its bundles would take the focus, and the list would scroll to it, away
+            // from the rows above the card.
+            card.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             return new RecyclerView.ViewHolder(card) {
             };
         } else if (viewType == TYPE_SETTINGS) {
