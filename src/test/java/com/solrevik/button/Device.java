@@ -135,7 +135,7 @@ final class Device {
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, duration INTEGER, type INTEGER, name TEXT)");
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, person INTEGER, date INTEGER, body TEXT, type INTEGER, read INTEGER DEFAULT 1)");
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT, media_type INTEGER,"
-                + " bucket_id TEXT, bucket_display_name TEXT, date_taken INTEGER, date_added INTEGER, _size INTEGER, width INTEGER, height INTEGER,"
+                + " bucket_id TEXT, bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, _size INTEGER, width INTEGER, height INTEGER,"
                 + " orientation INTEGER DEFAULT 0, duration INTEGER DEFAULT 0)");
         JSONArray contacts = device.getJSONArray("contacts");
         for (int i = 0; i < contacts.length(); i++) {
@@ -179,7 +179,7 @@ final class Device {
         camera.mkdirs();
         photo = new File(camera, "IMG_0001.jpg");
         Files.copy(LocalServers.data(device.getString("photo")).toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        db.execSQL("INSERT INTO files (_data, _display_name, mime_type, media_type, bucket_id, bucket_display_name, date_taken, date_added, _size, width, height)"
+        db.execSQL("INSERT INTO files (_data, _display_name, mime_type, media_type, bucket_id, bucket_display_name, datetaken, date_added, _size, width, height)"
                         + " VALUES (?, ?, 'image/jpeg', 1, ?, 'Camera', ?, ?, ?, 64, 48)",
                 new Object[]{photo.getPath(), photo.getName(), String.valueOf(camera.getPath().hashCode()), now - 3600000, (now - 3600000) / 1000, photo.length()});
         return db;
