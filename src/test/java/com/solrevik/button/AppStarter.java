@@ -456,7 +456,7 @@ final class AppStarter {
             }
             main.runOneTask();
             if (System.nanoTime() - began > TimeUnit.MINUTES.toNanos(1)) {
-                throw new AssertionError(step + ": the app does not settle (its main thread ran for a minute without its clock moving on)");
+                throw new AssertionError(step + ": the app does not settle (its main thread ran a minute without getting 300 ms of its clock on)");
             }
         }
         if (SystemClock.uptimeMillis() < end) {

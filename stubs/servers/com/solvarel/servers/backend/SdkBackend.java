@@ -227,6 +227,8 @@ public final class SdkBackend extends Dispatcher {
             if (id.equals(user.path("association").asText())) {
                 if (path.startsWith("associate/callback/")) {
                     user.put("associated", true).remove("association");
+                    System.out.println("[servers] association: " + user.path("number").asText() + " linked to "
+                            + country(user.path("number").asText()).path("operator").asText());
                     return new MockResponse();
                 }
                 return new MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body><a href=\"https://" + HOST
