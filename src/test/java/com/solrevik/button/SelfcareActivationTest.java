@@ -2,14 +2,8 @@ package com.solrevik.button;
 
 import android.app.Activity;
 
-import com.jaldatro.veon.sdk.VeonDagger;
-import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
-import com.jaldatro.veon.sdk.onboarding.identity.Opco;
-import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
-import com.jaldatro.veon.sdk.onboarding.model.response.AssociationStatus;
 import com.solvarel.servers.LocalServers;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * My subscriptions as the signed-in user of the self-care stand-in's data (stubs/servers/data/selfcare.json) sees
- * them, from the start: an option recommended there is activated through its screens and is then listed as active.
+ * them, signed in from the start: an option recommended there, then a service without components, are activated
+ * through their screens and are then listed as active.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfcareActivationTest {
@@ -32,17 +27,9 @@ public class SelfcareActivationTest {
         LocalServers.start();
     }
 
-    @Before
-    public void signIn() {
-        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
-                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_ARMENIA.getValue()).withIsOpCo(true)
-                        .withCountryPrefix("374").withMsisdn("99010203")
-                        .withAssociationStatus(AssociationStatus.ASSOCIATION_DONE.toValue()).build());
-    }
-
     @Test
     public void anOptionActivatedFromMySubscriptionsIsListedAsActive() throws Exception {
-        Activity screen = AppStarter.start("MY_SUBSCRIPTIONS");
+        Activity screen = SelfcareDashboardTest.signInAndOpen("MY_SUBSCRIPTIONS");
         AppStarter.act("tap:@selfcare_subscriptions_mysubscriptions_tab_option");
         assertFalse(AppStarter.visibleTexts(screen).contains("Active"));
 
@@ -56,5 +43,16 @@ public class SelfcareActivationTest {
         List<String> texts = AppStarter.visibleTexts(screen);
 
         assertTrue(String.valueOf(texts), texts.contains("Internet 10 GB") && texts.contains("Active"));
+
+        // a service offer has no components: its service is listed all the same
+        AppStarter.act("tap:@selfcare_subscriptions_mysubscriptions_tab_service");
+        AppStarter.act("tap:Caller tune");
+        AppStarter.act("tap:@selfcare_offers_description_activate");
+        AppStarter.act("tap:@selfcare_subscription_offers_checkout_agree_to_terms_and_conditions");
+        AppStarter.act("tap:@selfcare_subscription_offers_checkout_confirm");
+        AppStarter.act("tap:OK");
+        AppStarter.act("back");
+        texts = AppStarter.visibleTexts(screen);
+        assertTrue(String.valueOf(texts), texts.contains("Caller tune") && texts.contains("Night calls"));
     }
 }

@@ -1,13 +1,9 @@
 package com.solrevik.button;
 
-import com.jaldatro.veon.sdk.VeonDagger;
-import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
-import com.jaldatro.veon.sdk.onboarding.identity.Opco;
-import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
-import com.jaldatro.veon.sdk.onboarding.model.response.AssociationStatus;
+import android.app.Activity;
+
 import com.solvarel.servers.LocalServers;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +25,23 @@ public class SelfcareDashboardTest {
         LocalServers.start();
     }
 
-    @Before
-    public void signIn() {
-        VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
-                .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_ARMENIA.getValue()).withIsOpCo(true)
-                        .withCountryPrefix("374").withMsisdn("99010203")
-                        .withAssociationStatus(AssociationStatus.ASSOCIATION_DONE.toValue()).build());
+    /** The sign-in of users.json's Armenian user, whose line selfcare.json has (README's LOGIN). */
+    static final String[] LOGIN = {"tap:I already have an account", "tap:Deny", "tap:+1", "tap:Armenia",
+            "type:onboarding_discovery_msisdn=99010203", "tap:Continue", "type:onboarding_authentication_password=Secret123",
+            "tap:@onboarding_authentication_continue"};
+
+    /** Signs the Armenian user in from the start, then opens the self-care screen as the app does for a signed-in user. */
+    static Activity signInAndOpen(String target) throws Exception {
+        AppStarter.start(target);
+        for (String action : LOGIN) {
+            AppStarter.act(action);
+        }
+        return AppStarter.act("open:" + target);
     }
 
     @Test
     public void theDashboardShowsTheBalanceAndThePlanOfTheLine() throws Exception {
-        List<String> texts = AppStarter.visibleTexts(AppStarter.start("DASHBOARD"));
+        List<String> texts = AppStarter.visibleTexts(signInAndOpen("DASHBOARD"));
 
         assertTrue(String.valueOf(texts), texts.contains("2,450.00֏"));
         assertTrue(String.valueOf(texts), texts.contains("Smart 15"));

@@ -3,9 +3,11 @@
  * for the host runs (build-tools/start.sh). It answers the SDK's onboarding, association, consents, identity and token
  * APIs (com.jaldatro.veon.sdk.onboarding.*Api, retrofit.TokenManagementApi): the supported app versions, WAYF discovery
  * (country of a number), number detection, device and email verification, account creation, password set, reset and
- * change, log-in, tokens and their refresh, user info, consents and association with the number's operator.
+ * change, log-in, tokens and their refresh, user info, consents and association with the number's operator; and the
+ * invitation (MGM) API of InvitesApi: the user's top contacts, invitations, their SMS invites and their completion.
  * Data: backend-countries.json (country and operator by number prefix), backend-consents.json, users.json (the users who
- * exist at the start); settings.properties keys backend.*. Everything else is state in memory for the run.
+ * exist at the start), selfcare.json (the usages of the users' lines: their top contacts); settings.properties keys
+ * backend.*. Everything else is state in memory for the run.
  */
 package com.solvarel.servers.backend;
 
@@ -34,6 +36,7 @@ public final class SdkBackend extends Dispatcher {
 
     private static final String HOST = "int.backend.example";
     private static final String IDM = "/idm/v02/";
+    private static final String MGM = "/mgm2/api/v02/users/invitation";
     private static final ObjectMapper JSON = new ObjectMapper();
     /** The calls that need the bearer token of a signed-in user. */
     private static final List<String> SIGNED_IN = Arrays.asList("GET userinfo", "PUT userinfo", "GET user/consents",
@@ -50,12 +53,17 @@ public final class SdkBackend extends Dispatcher {
     private final Map<String, ObjectNode> mAccessTokens = new HashMap<>();
     private final Map<String, Long> mExpiries = new HashMap<>();
     private final Map<String, ObjectNode> mRefreshTokens = new HashMap<>();
+    /** Invitations made (InvitesApi): id to the inviting user, its reward, the numbers invited and who completed it. */
+    private final Map<String, ObjectNode> mInvitations = new HashMap<>();
+    private final JsonNode mLines;
     private int mNext;
+    private static SdkBackend sInstance;
 
     private SdkBackend() throws IOException {
         mCountries = JSON.readTree(LocalServers.read("backend-countries.json"));
         mConsents = JSON.readTree(LocalServers.read("backend-consents.json"));
         mSettings = LocalServers.settings();
+        mLines = JSON.readTree(LocalServers.read("selfcare.json")).path("lines");
         for (JsonNode user : JSON.readTree(LocalServers.read("users.json"))) {
             ObjectNode account = (ObjectNode) user.deepCopy();
             account.put("id", "veon-" + (++mNext));
@@ -65,7 +73,16 @@ public final class SdkBackend extends Dispatcher {
 
     /** Routes this stand-in's hosts (LocalServers.route). */
     public static void install() throws Exception {
-        LocalServers.route(HOST, new SdkBackend());
+        sInstance = new SdkBackend();
+        LocalServers.route(HOST, sInstance);
+    }
+
+    /** The number (digits, with the country code) of the user whose bearer token this is, null for none that is valid. */
+    public static String number(String authorization) {
+        synchronized (sInstance) {
+            ObjectNode user = sInstance.user(authorization);
+            return user == null ? null : digits(user.path("number").asText());
+        }
     }
 
     @Override
@@ -87,6 +104,9 @@ public final class SdkBackend extends Dispatcher {
         if (call.equals("GET /msisdn-detection/idm/v02/msisdn")) {
             // the number comes from the operator's network headers, and no operator's network carries these requests
             return LocalServers.json(200, "{}");
+        }
+        if (url.encodedPath().equals("/mgm-service/api/v01/top-contacts") || url.encodedPath().equals(MGM)) {
+            return invitation(request, url);
         }
         if (!url.encodedPath().startsWith(IDM)) {
             return null;
@@ -214,6 +234,59 @@ public final class SdkBackend extends Dispatcher {
                         + (country != null ? country.path("operator").asText("unknown") : "unknown") + "\"}");
             case "DELETE associate/remove":
                 user.put("associated", false);
+                return new MockResponse().setResponseCode(204);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The invitation API: GET the user's top contacts (the numbers its lines' usages name, most used first); POST makes
+     * an invitation; PUT sends SMS invites for one of the user's invitations; PATCH completes an invitation it made.
+     */
+    private MockResponse invitation(RecordedRequest request, HttpUrl url) {
+        ObjectNode user = user(request.getHeader("Authorization"));
+        if (user == null) {
+            return error(401, "unknown", "No valid access token");
+        }
+        JsonNode body = read(request.getBody().clone().readUtf8());
+        ObjectNode invitation = mInvitations.get(String.valueOf(url.queryParameter("invitationId")));
+        switch (request.getMethod()) {
+            case "GET":
+                Map<String, Integer> uses = new HashMap<>();
+                for (JsonNode line : mLines) {
+                    if (line.path("msisdn").asText().equals(digits(user.path("number").asText()))) {
+                        for (JsonNode usage : line.path("usages")) {
+                            if (usage.hasNonNull("partnerMsisdn")) {
+                                uses.merge(usage.path("partnerMsisdn").asText(), 1, Integer::sum);
+                            }
+                        }
+                    }
+                }
+                ObjectNode contacts = JSON.createObjectNode();
+                ArrayNode top = contacts.putArray("top_contacts");
+                uses.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(use -> top.add("+" + use.getKey()));
+                return LocalServers.json(200, contacts.toString());
+            case "POST":
+                String id = "INV-" + (++mNext);
+                mInvitations.put(id, JSON.createObjectNode().put("invitationId", id).put("from", user.path("id").asText())
+                        .put("rewardId", body.path("rewardId").asText(null)));
+                return LocalServers.json(200, "{\"invitationId\":\"" + id + "\"}");
+            case "PUT":
+                if (invitation == null || !invitation.path("from").asText().equals(user.path("id").asText())) {
+                    return error(404, "unknown", "No invitation of this user with this id");
+                }
+                for (JsonNode invitee : body.path("invitees")) {
+                    invitation.withArray("invitees").add(invitee);
+                    System.out.println("[servers] SMS invite to +" + digits(invitee.path("msisdn").asText()) + ": "
+                            + body.path("invitationText").asText());
+                }
+                return LocalServers.json(200, invitation.toString());
+            case "PATCH":
+                if (invitation == null || invitation.path("from").asText().equals(user.path("id").asText())) {
+                    return error(404, "unknown", "No invitation with this id to complete");
+                }
+                invitation.put("status", body.path("status").asText()).put("completedBy", user.path("id").asText());
                 return new MockResponse().setResponseCode(204);
             default:
                 return null;

@@ -42,6 +42,8 @@ public final class MessagingServer {
     final Map<String, Msg> messages = new LinkedHashMap<>();
     final Map<String, Session> online = new HashMap<>();
     final Properties settings;
+    /** The device of a user without an open session, on calls. */
+    final Device device = new Device(this);
     private final JsonNode data;
     private final Map<String, byte[]> media = new HashMap<>();
     private final String signingKey = UUID.randomUUID().toString();

@@ -285,7 +285,13 @@ final class Session extends WebSocketListener {
             case 10: case 11: case 12: case 13: case 14: case 28: case 31: case 44: case 48: // call messages
                 final int callType = type;
                 final String callee = body.path("to").asText();
-                after.add(() -> server.push(callee, callType, body));
+                after.add(() -> {
+                    if (server.online.containsKey(callee)) {
+                        server.push(callee, callType, body);
+                    } else {
+                        server.device.receive(callType, body);
+                    }
+                });
                 return response;
             case 32: // CALL_ENQUERY_TURN
                 User callee2 = other(body.path("to").asText());

@@ -2,8 +2,9 @@
  * Stand-in for the SDK's self-care backend, for the host runs (build-tools/start.sh): the opco/v02 API of
  * int.backend.example (https and http) that LineApi, DashboardApi, VeonOutApi, UsageSummaryApi, UsageDetailsApi,
  * ServicesApi and OffersApi call (lines, SIM, dashboard, VEON Out, usage history, my services, offers and orders),
- * and the operator's news CMS of news.cms.example that WindCmsApi calls (what's new, top offers).
- * Answers from data/selfcare.json; ordering an offer and deactivating a service change that line's services (and so
+ * and the operator's news CMS of news.cms.example that WindCmsApi calls (what's new, top offers), with a plain one-colour
+ * placeholder image for each icon its news data names.
+ * Answers from data/selfcare.json, with the lines of the user signed in (the bearer token SdkBackend gave) only; ordering an offer and deactivating a service change that line's services (and so
  * its dashboard and the offers still on sale) in memory for the run.
  */
 package com.solvarel.servers.selfcare;
@@ -14,7 +15,13 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solvarel.servers.LocalServers;
+import com.solvarel.servers.backend.SdkBackend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,10 +32,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public final class SelfcareBackend extends Dispatcher {
 
@@ -63,14 +73,25 @@ public final class SelfcareBackend extends Dispatcher {
         if (path.equals(CMS)) {
             return news(url);
         }
+        if (url.host().equals("news.cms.example")) {
+            return icon(url);
+        }
         int at = path.indexOf(API);
         if (at < 0) {
             return null;
         }
         String call = request.getMethod() + " " + path.substring(at + API.length());
+        String number = SdkBackend.number(request.getHeader("Authorization"));
+        if (number == null) {
+            return error(401, "no valid access token");
+        }
         if (call.equals("GET lines")) {
+            // a user without lines gets an empty list (LineSwitcherResponse, LinesRepository)
             ArrayNode lines = mNodes.arrayNode();
             for (JsonNode line : mData.path("lines")) {
+                if (!line.path("msisdn").asText().equals(number)) {
+                    continue;
+                }
                 lines.addObject().put("lineId", line.path("lineId").asText()).put("msisdn", line.path("msisdn").asText());
             }
             return ok(mNodes.objectNode().set("lines", lines));
@@ -81,7 +102,7 @@ public final class SelfcareBackend extends Dispatcher {
             return null;
         }
         ObjectNode line = line(request.getHeader("Line-Id"));
-        if (line == null) {
+        if (line == null || !line.path("msisdn").asText().equals(number)) {
             return error(404, "no line " + request.getHeader("Line-Id"));
         }
         String[] parts = call.split("[ /]");
@@ -318,8 +339,12 @@ public final class SelfcareBackend extends Dispatcher {
                 .put("shortDescription", offer.path("shortDescription").asText())
                 .put("longDescription", offer.path("longDescription").asText())
                 .put("status", "effective").put("toggleable", !"priceplan".equals(offer.path("offerType").asText()));
-        service.set("price", offer.path("price"));
-        service.set("components", offer.path("components"));
+        // the fields the offer has (a service offer may have no components)
+        for (String field : new String[]{"price", "components"}) {
+            if (offer.has(field)) {
+                service.set(field, offer.get(field));
+            }
+        }
         service.putObject("validFor").put("startDateTime", utc(new Date()));
         return new MockResponse().setResponseCode(204);
     }
@@ -357,6 +382,25 @@ public final class SelfcareBackend extends Dispatcher {
             }
         }
         return ok(mNodes.objectNode().put("response", "ok").set("categories", categories));
+    }
+
+    /** A PNG of one colour for an icon the news data names, null for any other URL. */
+    private MockResponse icon(HttpUrl url) {
+        if (!mData.path("news").findValuesAsText("icon").contains(url.toString())) {
+            return null;
+        }
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xE8, 0x6A, 0x10));
+        graphics.fillRect(0, 0, 96, 96);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
     }
 
     private ObjectNode orderAnswer(String orderId) {
