@@ -57,7 +57,9 @@ final class Device {
         if (callId.isEmpty()) {
             return;
         }
+        String callee = body.path("to").asText();
         if (type == INVITE) {
+            System.out.println("[servers] call to " + callee + ": its device rings and answers");
             later(body, RINGING, callId, 500);
             later(body, OK, callId, 1500);
         } else if (type == ACK) {
@@ -65,6 +67,7 @@ final class Device {
                     Long.parseLong(server.settings.getProperty("messaging.callSeconds", "20")) * 1000));
         } else if (type == BYE && calls.containsKey(callId)) {
             calls.remove(callId).cancel(false);
+            System.out.println("[servers] call to " + callee + ": the caller hung up");
         }
     }
 
@@ -84,6 +87,7 @@ final class Device {
             synchronized (server) {
                 if (type == BYE) {
                     calls.remove(callId);
+                    System.out.println("[servers] call to " + received.path("to").asText() + ": its device hung up");
                 }
                 server.push(caller, type, message);
             }
