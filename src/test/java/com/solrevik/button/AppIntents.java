@@ -97,12 +97,12 @@ final class AppIntents {
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification tapped = null;
             for (StatusBarNotification shown : manager.getActiveNotifications()) {
-                if (action.substring(17).equals(title(shown.getNotification()))) {
+                if (action.substring(17).equals(title(shown.getNotification())) || action.substring(17).equals(text(shown.getNotification()))) {
                     tapped = shown;
                 }
             }
             if (tapped == null) {
-                throw new AssertionError(action + ": no notification shown has that title");
+                throw new AssertionError(action + ": no notification shown has that title or text");
             }
             Notification notification = tapped.getNotification();
             if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
@@ -192,8 +192,7 @@ final class AppIntents {
     static void print() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification shown : manager.getActiveNotifications()) {
-            System.out.println("  (notification: " + title(shown.getNotification()) + " | "
-                    + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + ")");
+            System.out.println("  (notification: " + title(shown.getNotification()) + " | " + text(shown.getNotification()) + ")");
         }
         for (String[] row : SUGGESTIONS) {
             System.out.println("  (the system search lists: " + row[0] + ")");
@@ -202,6 +201,10 @@ final class AppIntents {
 
     private static String title(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    private static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     /** The authority of the app's search suggestions provider (the manifest's provider whose type is the suggestions'). */

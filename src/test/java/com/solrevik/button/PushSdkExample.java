@@ -44,9 +44,9 @@ final class PushSdkExample {
         Intent message = new Intent()
                 .putExtra(Constants.RalnevanNotificationsExtra.NOTIF_ID, "n-1001")
                 .putExtra(Constants.RalnevanNotificationsExtra.NOTIF_ACTION_TYPE, Constants.RalnevanNotificationsExtra.NOTIF_ACTION_DATA)
-                .putExtra(Constants.RalnevanNotificationsExtra.NOTIFICATION_TITLE, "Giga illimitati")
-                .putExtra(Constants.RalnevanNotificationsExtra.NOTIFICATION_CONTENT, "Giga senza limiti per un mese")
-                .putExtra("data.id_manuale", "n1");
+                .putExtra(Constants.RalnevanNotificationsExtra.NOTIFICATION_TITLE, "Weekend internet")
+                .putExtra(Constants.RalnevanNotificationsExtra.NOTIFICATION_CONTENT, "Unlimited internet on Saturdays and Sundays")
+                .putExtra("data.id_manuale", "news-1");
         channel.handleReceivedMassages(context, message);
     }
 }
