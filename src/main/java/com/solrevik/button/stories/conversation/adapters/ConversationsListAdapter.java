@@ -227,7 +227,7 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<RecyclerView.
             unreadView = (TextView) itemView.findViewById(R.id.conversation_unread_count);
             mutedView = itemView.findViewById(R.id.conversation_muted);
             muteView = (TextView) itemView.findViewById(R.id.mute);
-            itemView.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {
+            itemView.findViewById(R.id.conversation_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
