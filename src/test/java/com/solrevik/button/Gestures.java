@@ -31,6 +31,21 @@ final class Gestures {
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         if (action.startsWith("press:")) {
+            // the finger lands on the view, and the first of it and its parents that takes a long click answers (a
+            // text in a message row is clickable only; the row takes the long click); with none, the window hands the
+            // touch on (a list row that opens on a long press watches the touches it passes to its children)
+            View target = view;
+            while (target != null && !target.isLongClickable()) {
+                target = target.getParent() instanceof View ? (View) target.getParent() : null;
+            }
+            if (target != null) {
+                float x = target.getWidth() / 2f;
+                float ty = target.getHeight() / 2f;
+                target.onTouchEvent(event(down, MotionEvent.ACTION_DOWN, x, ty));
+                idle(ViewConfiguration.getLongPressTimeout() + 200);
+                target.onTouchEvent(event(down, MotionEvent.ACTION_UP, x, ty));
+                return;
+            }
             float x = at[0] + view.getWidth() / 2f;
             touch(window, down, MotionEvent.ACTION_DOWN, x, y);
             idle(ViewConfiguration.getLongPressTimeout() + 200);
@@ -48,9 +63,11 @@ final class Gestures {
     }
 
     private static void touch(View window, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        window.dispatchTouchEvent(event);
-        event.recycle();
+        window.dispatchTouchEvent(event(down, action, x, y));
+    }
+
+    private static MotionEvent event(long down, int action, float x, float y) {
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
     }
 
     private static void idle(long millis) {
