@@ -85,6 +85,7 @@ final class AppStarter {
         SHOWN.clear();
         RESULTS.clear();
         SERVICES.clear();
+        DeviceMedia.install();
         Activity activity = open(intent);
         if (key != null) {
             NavigationEngine.resetHistory(activity, key);

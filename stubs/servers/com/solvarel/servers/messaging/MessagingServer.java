@@ -36,6 +36,8 @@ public final class MessagingServer {
     static final ObjectMapper JSON = new ObjectMapper();
     /** The signed-in user's stand-in in the data file's chats. */
     private static final String ME = "me";
+    /** The media bucket the log-in's config names (Session), where the data file's photos and videos are. */
+    private static final String BUCKET = "veon-media";
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Chat> chats = new LinkedHashMap<>();
@@ -142,11 +144,28 @@ public final class MessagingServer {
             chats.put(chat.id, chat);
             for (JsonNode m : c.path("messages")) {
                 String from = ME.equals(m.path("from").asText()) ? user.seq : m.path("from").asText();
-                ObjectNode body = JSON.createObjectNode().put("type", "text").put("text", m.path("text").asText());
+                ObjectNode body = m.has("image") || m.has("video") ? mediaMessage(m)
+                        : JSON.createObjectNode().put("type", "text").put("text", m.path("text").asText());
                 Msg msg = new Msg(UUID.randomUUID().toString(), chat.id, from, base - m.path("ago").asLong() * 1000, body);
                 messages.put(msg.id, msg);
             }
         }
+    }
+
+    /**
+     * A photo or a video of the data file's chats ({"image": NAME} or {"video": NAME, "seconds": N}), as a device sends it:
+     * its file and the preview of it are put in the media store, and the message names them.
+     */
+    private ObjectNode mediaMessage(JsonNode m) {
+        boolean video = m.has("video");
+        String id = m.path(video ? "video" : "image").asText();
+        String color = m.path("color").asText("#3F7FBF");
+        synchronized (media) {
+            media.put("/media/" + BUCKET + "/" + id, video ? MediaFiles.mp4(m.path("seconds").asInt(1)) : MediaFiles.png(color, 320));
+            media.put("/media/" + BUCKET + "/" + id + "_preview", MediaFiles.png(color, 160));
+        }
+        return JSON.createObjectNode().put("type", video ? "video" : "image").put("bucket", BUCKET)
+                .put("aspect_ratio", 4f / 3).put("id", id);
     }
 
     void befriend(User a, User b) {
