@@ -77,6 +77,17 @@ public final class SdkBackend extends Dispatcher {
         LocalServers.route(HOST, sInstance);
     }
 
+    /** Only for a test's own call (no setting or start option reaches it): a bearer token of the user with this number. */
+    public static String token(String number) {
+        synchronized (sInstance) {
+            String access = "access-" + UUID.randomUUID();
+            sInstance.mAccessTokens.put(access, sInstance.mUsers.get(digits(number)));
+            sInstance.mExpiries.put(access, System.currentTimeMillis()
+                    + Long.parseLong(sInstance.mSettings.getProperty("backend.token.seconds", "3600")) * 1000);
+            return access;
+        }
+    }
+
     /** The number (digits, with the country code) of the user whose bearer token this is, null for none that is valid. */
     public static String number(String authorization) {
         synchronized (sInstance) {

@@ -15,6 +15,7 @@ import com.jaldatro.veon.sdk.onboarding.identity.Opco;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 import com.jaldatro.veon.sdk.widget.error.ErrorLayout;
 import com.solvarel.servers.LocalServers;
+import com.solvarel.servers.backend.SdkBackend;
 import com.solvarel.servers.payment.PaymentProviders;
 
 import org.junit.BeforeClass;
@@ -67,6 +68,9 @@ public class ProductionGatewayTopUpTest {
         Application app = RuntimeEnvironment.getApplication();
         VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
                 .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.KYIVSTAR.getValue()).build());
+        // signed in as users.json's Armenian user, whose line selfcare.json has
+        VeonDagger.getInstance().get(ApplicationComponent.class).provideTokenRepository()
+                .storeAccessToken(SdkBackend.token("37499010203"), System.currentTimeMillis() + 3_600_000L);
         VeonSdkActivity.goToTopUp(app);
         mActivity = Robolectric.buildActivity(VeonSdkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         SdkScreens.waitForScreen(mActivity, TopUpLayout.class);
