@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.solvarel.servers.LocalServers;
+import com.solvarel.servers.backend.SdkBackend;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class ButtonOfferChannelsTest {
     public void aChannelOfTheContactsTabListsItsOffersAndIsSubscribedTo() throws Exception {
         // signed in: the token the feed SDK knows the user by (the sign-in is the backend's)
         VeonDagger.getInstance().get(ApplicationComponent.class).provideTokenRepository()
-                .storeAccessToken("token-feed", System.currentTimeMillis() + 3_600_000L);
+                .storeAccessToken(SdkBackend.token("37499010203"), System.currentTimeMillis() + 3_600_000L);
         FragmentActivity button = (FragmentActivity) AppStarter.start(Button.class.getName());
         AppStarter.act("tap:Allow");
         AppStarter.act("tap:Contacts");
