@@ -194,6 +194,8 @@ public final class PaymentProviders {
         if (order == null || !order.signature.equals(token)) {
             return LocalServers.json(403, "{}");
         }
+        System.out.println("[servers] Wind's processing: top-up " + order.requestId + " of " + order.amount.toPlainString() + " "
+                + order.currency + (sAccepting ? " accepted" : " failed"));
         return Wallet.ok(Wallet.JSON.createObjectNode().put("transactionId", "tx-" + order.requestId)
                 .put("status", sAccepting ? "Accepted" : "Failed").put("amount", order.amount));
     }

@@ -155,7 +155,7 @@ final class Wallet {
             return ok(JSON.createObjectNode().put("transactionId", order.requestId).put("amount", value).put("currency", currency));
         }
         Order order = new Order("purchase", value, currency, body.path("savePaymentMean").asBoolean());
-        if (body.has("savePaymentMean")) {
+        if (body.has("savePaymentMean") && !body.has("paymentMethod")) {
             return ok(metadata(order));
         }
         ORDERS.put(order.requestId, order);
