@@ -155,7 +155,7 @@ final class AppStarter {
             TextView field = (TextView) find(action.substring(5, action.indexOf('=')), true);
             field.requestFocus();
             field.setText(action.substring(action.indexOf('=') + 1));
-        } else if (action.startsWith("press:") || action.startsWith("swipe:")) {
+        } else if (action.startsWith("press:") || action.startsWith("swipe:") || action.startsWith("scroll:")) {
             Gestures.perform(action);
         } else {
             throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, back or open:TARGET");

@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start's long press and swipe, made as a finger makes them: touch events handed to the window at the view's place,
  * with the clock moving between them, so that the views' own touch handling answers (a view's long click, a list row's
  * drag). {@code press:TEXT} (or {@code press:@name}) holds the finger on the shown view past the long-press timeout;
- * {@code swipe:TEXT} moves it across the row the view is in, from the left of the window to the right.
+ * {@code swipe:TEXT} moves it across the row the view is in, from the left of the window to the right; {@code scroll:TEXT}
+ * drags the list the view is in up by half the window, to what follows in it.
  */
 final class Gestures {
 
@@ -50,6 +51,17 @@ final class Gestures {
             touch(window, down, MotionEvent.ACTION_DOWN, x, y);
             idle(ViewConfiguration.getLongPressTimeout() + 200);
             touch(window, down, MotionEvent.ACTION_UP, x, y);
+        } else if (action.startsWith("scroll:")) {
+            // a drag up from the view, as a finger scrolls a list on to what follows it
+            float x = at[0] + view.getWidth() / 2f;
+            float to = Math.max(0, y - window.getHeight() * 0.5f);
+            touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+            for (int step = 1; step <= STEPS; step++) {
+                idle(16);
+                touch(window, down, MotionEvent.ACTION_MOVE, x, y + (to - y) * step / STEPS);
+            }
+            idle(16);
+            touch(window, down, MotionEvent.ACTION_UP, x, to);
         } else {
             float from = window.getWidth() * 0.1f;
             float to = window.getWidth() * 0.9f;
