@@ -198,11 +198,11 @@ final class AppStarter {
             TextView field = (TextView) find(action.substring(5, action.indexOf('=')), true);
             field.requestFocus();
             field.setText(action.substring(action.indexOf('=') + 1));
-        } else if (action.startsWith("press:") || action.startsWith("swipe:")
+        } else if (action.startsWith("press:") || action.startsWith("swipe:") || action.startsWith("scroll:")
                 || action.startsWith("hold:") && action.lastIndexOf('=') > 5) {
             Gestures.perform(action);
         } else {
-            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, press:TEXT, swipe:TEXT, hold:VIEW=MILLIS, back or open:TARGET");
+            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, press:TEXT, swipe:TEXT, scroll:TEXT, hold:VIEW=MILLIS, back or open:TARGET");
         }
         settle();
         if (action.startsWith("tap:") || action.startsWith("open:")) {
