@@ -22,18 +22,18 @@ import org.robolectric.shadows.ShadowApplication;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The call screen of a call nobody answers: after a minute it says "No answer", and the user taps Call back, the
- * control it shows, to call the same person again.
+ * The call screen of a call nobody answers: after a minute it says "No answer"; the user taps Call back, the control
+ * it shows, which calls the same person again, and ends that call with Hang up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenRecallTest {
 
     @Test
-    public void anUnansweredCallOffersCallBackWhichCallsAgain() {
+    public void anUnansweredCallIsCalledBackAndThatCallHungUp() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions("android.permission.RECORD_AUDIO");
@@ -43,10 +43,7 @@ public class CallScreenRecallTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent enquiry = nextEnquiry(shadowApp);
         CallActivity activity = Robolectric.buildActivity(CallActivity.class, shadowApp.getNextStartedActivity()).setup().get();
-        Bundle turn = new Bundle();
-        turn.putString("CALL_ID", "c1");
-        turn.putStringArray("NOTIFIED", new String[]{"device-b"});
-        ((ResultReceiver) enquiry.getParcelableExtra("RESULT_RECEIVER")).send(callManager.getCompleteType(32), turn);
+        notified(callManager, enquiry, "c1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
         assertEquals("No answer", ((TextView) activity.findViewById(R.id.call_type)).getText().toString());
@@ -57,7 +54,22 @@ public class CallScreenRecallTest {
         }
         callBack.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(nextEnquiry(shadowApp));
+        notified(callManager, nextEnquiry(shadowApp), "c2");
+
+        View hangUp = activity.findViewById(R.id.hang_up);
+        assertEquals("Hang up", ((TextView) hangUp).getText().toString());
+        hangUp.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The server's answer to the call's enquiry: the callee's device is told of the call. */
+    private static void notified(CallManager callManager, Intent enquiry, String callId) {
+        Bundle turn = new Bundle();
+        turn.putString("CALL_ID", callId);
+        turn.putStringArray("NOTIFIED", new String[]{"device-b"});
+        ((ResultReceiver) enquiry.getParcelableExtra("RESULT_RECEIVER")).send(callManager.getCompleteType(32), turn);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent nextEnquiry(ShadowApplication shadowApp) {
