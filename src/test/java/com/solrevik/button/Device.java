@@ -61,7 +61,7 @@ final class Device {
     private Device() {
     }
 
-    /** Gives the device its data, cameras and the process's end; once per run, before the app is launched. */
+    /** Gives the device its data (read once), cameras and the process's end, before each launch of the app. */
     static void prepare() throws Exception {
         if (!(System.getSecurityManager() instanceof ProcessGuard)) {
             // JDK 17 still lets a running program set one (build-tools/start.sh leaves out the JDK's notice about it)
