@@ -135,7 +135,7 @@ public class ConversationListPresenterTest {
         assertEquals("3", unread.getText().toString());
         assertEquals(View.GONE, recycler.getChildAt(1).findViewById(R.id.conversation_unread_count).getVisibility());
 
-        first.performClick();
+        first.findViewById(R.id.conversation_content).performClick();
         BEStartConversation event = (BEStartConversation) opened.poll(5, TimeUnit.SECONDS);
         assertEquals(Long.valueOf(newer), event.getConversationId());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
