@@ -11,6 +11,7 @@ import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 import com.jaldatro.veon.sdk.onboarding.model.response.AssociationStatus;
 import com.solrevik.button.stories.settings.fragments.SettingsFragment;
 import com.solvarel.servers.LocalServers;
+import com.solvarel.servers.backend.SdkBackend;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class ButtonMyVeonCardTest {
     public void theCardShowsTheBalanceItsTopUpAndTheSettingsEntryOpenTheirScreens() throws Exception {
         // signed in (the token), the line linked (the identity the association leaves, AssociationLayout)
         ApplicationComponent sdk = VeonDagger.getInstance().get(ApplicationComponent.class);
-        sdk.provideTokenRepository().storeAccessToken("token-ani", System.currentTimeMillis() + 3_600_000L);
+        sdk.provideTokenRepository().storeAccessToken(SdkBackend.token("37499010203"), System.currentTimeMillis() + 3_600_000L);
         sdk.provideIdentityRepository().storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_ARMENIA.getValue())
                 .withIsOpCo(true).withCountryPrefix("374").withMsisdn("99010203")
                 .withAssociationStatus(AssociationStatus.ASSOCIATION_DONE.toValue()).build());

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solrevik.button.R;
 import com.solrevik.button.Button;
 import com.solrevik.button.LogoutController;
 import com.solrevik.button.db.model.ConversationItem;
@@ -94,7 +95,7 @@ public class ShareIntoAppTest {
         assertEquals(SelectConversationActivity.class.getName(), pick.getComponent().getClassName());
         final SelectConversationActivity picker = Robolectric.buildActivity(SelectConversationActivity.class, pick).setup().get();
         settleUntil(() -> recentList(picker) != null && recentList(picker).getChildCount() > 0);
-        recentList(picker).getChildAt(0).performClick();
+        recentList(picker).getChildAt(0).findViewById(R.id.conversation_content).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(share).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
