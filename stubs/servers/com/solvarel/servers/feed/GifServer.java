@@ -9,16 +9,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvarel.servers.LocalServers;
+import com.solvarel.servers.PlainImage;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Properties;
-
-import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -118,19 +113,7 @@ final class GifServer extends Dispatcher {
 
     /** A GIF of one colour, width by three quarters of it. */
     private static MockResponse image(String color, int width) {
-        BufferedImage image = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.decode(color).getRGB();
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "gif", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new MockResponse().setHeader("Content-Type", "image/gif").setBody(new Buffer().write(out.toByteArray()));
+        byte[] gif = PlainImage.of("gif", color, width, width * 3 / 4);
+        return new MockResponse().setHeader("Content-Type", "image/gif").setBody(new Buffer().write(gif));
     }
 }

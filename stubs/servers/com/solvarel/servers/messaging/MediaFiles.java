@@ -5,13 +5,11 @@
  */
 package com.solvarel.servers.messaging;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
+import com.solvarel.servers.PlainImage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 final class MediaFiles {
 
@@ -20,20 +18,7 @@ final class MediaFiles {
 
     /** A PNG of one colour, width by three quarters of it. */
     static byte[] png(String color, int width) {
-        BufferedImage image = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.decode(color).getRGB();
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return PlainImage.of("png", color, width, width * 3 / 4);
     }
 
     /** An MP4 of that many seconds: ftyp, then moov with its mvhd (version 0, time scale 1000). */

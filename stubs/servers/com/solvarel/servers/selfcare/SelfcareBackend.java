@@ -15,13 +15,9 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solvarel.servers.LocalServers;
+import com.solvarel.servers.PlainImage;
 import com.solvarel.servers.backend.SdkBackend;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,8 +27,6 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-
-import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -389,18 +383,8 @@ public final class SelfcareBackend extends Dispatcher {
         if (!mData.path("news").findValuesAsText("icon").contains(url.toString())) {
             return null;
         }
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0xE8, 0x6A, 0x10));
-        graphics.fillRect(0, 0, 96, 96);
-        graphics.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
+        byte[] png = PlainImage.of("png", "#E86A10", 96, 96);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png));
     }
 
     private ObjectNode orderAnswer(String orderId) {
