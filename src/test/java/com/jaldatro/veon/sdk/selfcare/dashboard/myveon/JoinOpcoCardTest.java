@@ -52,7 +52,7 @@ public class JoinOpcoCardTest {
         LocalComponentFactory.startSdk(app, mServer.url("/"));
         VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
                 .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.JAZZ.getValue()).withIsOpCo(true)
-                        .withCountryPrefix("92").withMsisdn("3001234567")
+                        .withCountryPrefix("+92").withMsisdn("3001234567")
                         .withAssociationStatus(AssociationStatus.ASSOCIATION_IS_POSSIBLE.toValue()).build());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.setTheme(R.style.VeonAppTheme);
