@@ -282,6 +282,7 @@ public final class SdkBackend extends Dispatcher {
                 String id = "INV-" + (++mNext);
                 mInvitations.put(id, JSON.createObjectNode().put("invitationId", id).put("from", user.path("id").asText())
                         .put("rewardId", body.path("rewardId").asText(null)));
+                System.out.println("[servers] invitation " + id + " made by +" + digits(user.path("number").asText()));
                 return LocalServers.json(200, "{\"invitationId\":\"" + id + "\"}");
             case "PUT":
                 if (invitation == null || !invitation.path("from").asText().equals(user.path("id").asText())) {
@@ -298,6 +299,8 @@ public final class SdkBackend extends Dispatcher {
                     return error(404, "unknown", "No invitation with this id to complete");
                 }
                 invitation.put("status", body.path("status").asText()).put("completedBy", user.path("id").asText());
+                System.out.println("[servers] invitation " + invitation.path("invitationId").asText() + " completed by "
+                        + "+" + digits(user.path("number").asText()) + " (" + body.path("status").asText() + ")");
                 return new MockResponse().setResponseCode(204);
             default:
                 return null;
