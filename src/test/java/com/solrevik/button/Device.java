@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
@@ -75,8 +76,11 @@ final class Device {
         if (data == null) {
             data = load(new JSONObject(LocalServers.read("device.json")));
         }
-        DeviceData provider = Robolectric.setupContentProvider(DeviceData.class, ContactsContract.AUTHORITY);
-        for (String authority : new String[]{"call_log", "sms", "media"}) {
+        // one provider of the four authorities, each of which it answers (a file opened through any of them)
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY + ";call_log;sms;media";
+        DeviceData provider = Robolectric.buildContentProvider(DeviceData.class).create(info).get();
+        for (String authority : info.authority.split(";")) {
             ShadowContentResolver.registerProviderInternal(authority, provider);
         }
     }
@@ -134,7 +138,7 @@ final class Device {
         db.execSQL("CREATE VIEW contacts AS SELECT contact_id AS _id, lookup, display_name, 1 AS has_phone_number FROM data GROUP BY contact_id");
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, duration INTEGER, type INTEGER, name TEXT)");
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, person INTEGER, date INTEGER, body TEXT, type INTEGER, read INTEGER DEFAULT 1)");
-        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT, media_type INTEGER,"
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, mime_type TEXT, media_type INTEGER,"
                 + " bucket_id TEXT, bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, _size INTEGER, width INTEGER, height INTEGER,"
                 + " orientation INTEGER DEFAULT 0, duration INTEGER DEFAULT 0)");
         JSONArray contacts = device.getJSONArray("contacts");
@@ -179,9 +183,9 @@ final class Device {
         camera.mkdirs();
         photo = new File(camera, "IMG_0001.jpg");
         Files.copy(LocalServers.data(device.getString("photo")).toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        db.execSQL("INSERT INTO files (_data, _display_name, mime_type, media_type, bucket_id, bucket_display_name, datetaken, date_added, _size, width, height)"
-                        + " VALUES (?, ?, 'image/jpeg', 1, ?, 'Camera', ?, ?, ?, 64, 48)",
-                new Object[]{photo.getPath(), photo.getName(), String.valueOf(camera.getPath().hashCode()), now - 3600000, (now - 3600000) / 1000, photo.length()});
+        db.execSQL("INSERT INTO files (_data, _display_name, title, mime_type, media_type, bucket_id, bucket_display_name, datetaken, date_added, _size, width, height)"
+                        + " VALUES (?, ?, ?, 'image/jpeg', 1, ?, 'Camera', ?, ?, ?, 64, 48)",
+                new Object[]{photo.getPath(), photo.getName(), "IMG_0001", String.valueOf(camera.getPath().hashCode()), now - 3600000, (now - 3600000) / 1000, photo.length()});
         return db;
     }
 
