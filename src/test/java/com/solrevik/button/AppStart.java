@@ -62,7 +62,7 @@ public class AppStart {
             print(action.trim(), shown);
         }
         String png = System.getProperty("start.png");
-        if (png != null && !png.isEmpty()) {
+        if (png != null && !png.isEmpty() && shown != null) {
             View window = shown.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -86,6 +86,11 @@ public class AppStart {
     }
 
     private static void print(String after, Activity shown) {
+        if (shown == null) {
+            // an activity outside the app (the phone's dialer) is on screen, none of the app's is left
+            System.out.println("== " + after + ": no activity of the app is left on screen");
+            return;
+        }
         System.out.println("== " + after + ": " + shown.getClass().getName() + " shows:");
         List<View> roots = AppStarter.roots();
         // the activity's window and those above it (dialogs, pop-ups)
