@@ -334,14 +334,22 @@ final class AppStarter {
 
     /** The shown view with that text or content description (a field: hint), or id name written @name; top window first. */
     static View find(String what, boolean field) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), what, field);
-            if (found != null) {
-                return found;
+        // as a user, the start waits a while for the view to show (a loaded machine answers late) before giving up
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (true) {
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View found = find(roots.get(i), what, field);
+                if (found != null) {
+                    return found;
+                }
             }
+            if (System.nanoTime() > until) {
+                throw new AssertionError((field ? "type:" : "tap:") + what + ": no shown " + (field ? "field" : "view") + " has it");
+            }
+            settleOnce();
+            top();
         }
-        throw new AssertionError((field ? "type:" : "tap:") + what + ": no shown " + (field ? "field" : "view") + " has it");
     }
 
     private static View find(View view, String what, boolean field) {
