@@ -105,22 +105,6 @@ public class SignUpScreensTest {
         SdkScreens.current(mActivity);
     }
 
-    /** The view among the descendants of the group that shows the text. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private Identity identity() {
         return new IdentityRepositoryImpl(OnboardingTestBackend.dataStore(mApp)).getIdentity();
     }
@@ -140,11 +124,11 @@ public class SignUpScreensTest {
         SdkScreens.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                list.scrollBy(0, withText(list, name) == null ? 50 : 0);
-                return withText(list, name) != null;
+                list.scrollBy(0, SdkScreens.withText(list, name) == null ? 50 : 0);
+                return SdkScreens.withText(list, name) != null;
             }
         });
-        ((View) withText(list, name).getParent().getParent()).performClick();
+        ((View) SdkScreens.withText(list, name).getParent().getParent()).performClick();
         SdkScreens.current(mActivity);
     }
 
@@ -230,12 +214,12 @@ public class SignUpScreensTest {
         SdkScreens.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return withText(list, "I accept the VEON terms of use and privacy policy") != null;
+                return SdkScreens.withText(list, "I accept the VEON terms of use and privacy policy") != null;
             }
         });
         View confirm = mActivity.findViewById(R.id.onboarding_consents_confirm);
         waitUntilEnabled(confirm, false);
-        ViewGroup veonRow = (ViewGroup) withText(list, "I accept the VEON terms of use and privacy policy").getParent();
+        ViewGroup veonRow = (ViewGroup) SdkScreens.withText(list, "I accept the VEON terms of use and privacy policy").getParent();
         ((CheckBox) veonRow.findViewById(R.id.onboarding_consents_list_item_checkbox)).performClick();
         waitUntilEnabled(confirm, true);
 

@@ -1,8 +1,7 @@
 package com.jaldatro.veon.sdk.selfcare.usage.filter;
 
+import com.jaldatro.veon.sdk.SdkScreens;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solvarel.selfcare.usage.filter.UsagePeriodFilter;
 
@@ -35,7 +34,7 @@ public class UsagePeriodFilterLayoutTest {
             }
         });
 
-        View row = withText(sheet, "Last 30 days");
+        View row = SdkScreens.withText(sheet, "Last 30 days");
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
@@ -43,20 +42,5 @@ public class UsagePeriodFilterLayoutTest {
 
         assertEquals(1, picked.size());
         assertEquals(UsagePeriodFilter.LAST_30_DAYS, picked.get(0));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
