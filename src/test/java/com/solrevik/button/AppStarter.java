@@ -31,6 +31,7 @@ import com.jaldatro.veon.sdk.flow.LayoutKey;
 import com.jaldatro.veon.sdk.flow.NavigationEngine;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashKey;
 import com.solrevik.button.stories.onboarding.OnboardingSdkController;
+import com.solrevik.button.websocket.ButtonDeviceInfoManager;
 import com.solvarel.servers.LocalServers;
 
 import org.robolectric.Robolectric;
@@ -227,6 +228,11 @@ final class AppStarter {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // a service the ended process started does not run
         }
+        // a new process makes the app's objects anew, and its application loads ButtonDeviceInfoManager from the
+        // preferences (what was last sent to the messaging server, which the log-out cleared); here the ended process's
+        // instance stays, so it is loaded the same way (holding the old values, it had nothing to send, and the next
+        // sign-in's SET_DEVICE and ONB_SDK were never made: the main screen's "Server error")
+        ButtonDeviceInfoManager.getInstance().init(RuntimeEnvironment.getApplication());
         return start("");
     }
 
