@@ -947,7 +947,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // singleton.
     this.provideCmsServiceProvider = DoubleCheck.provider(ApplicationModule_ProvideCmsServiceFactory.create(builder.applicationModule, provideWindCmsApiProvider, provideSchedulerProvider));
     this.provideNotificationsManagerProvider = DoubleCheck.provider(ApplicationModule_ProvideNotificationsManagerFactory.create(builder.applicationModule, provideApplicationContextProvider, provideCmsServiceProvider));
-    this.provideNotificationRouterProvider = DoubleCheck.provider(ApplicationModule_ProvideNotificationRouterFactory.create(builder.applicationModule, provideUserStatusRedirectionsProvider, provideNotificationsManagerProvider, provideCmsServiceProvider));
+    this.provideNotificationRouterProvider = ApplicationModule_ProvideNotificationRouterFactory.create(builder.applicationModule, provideUserStatusRedirectionsProvider, provideNotificationsManagerProvider, provideCmsServiceProvider);
     // A plain Factory with no memoization. Every get() returns a new builder, so subcomponent
     // builders never share state between callers.
     this.globalDashboardComponentBuilderProvider = new Factory<GlobalDashboardComponent.Builder>() {

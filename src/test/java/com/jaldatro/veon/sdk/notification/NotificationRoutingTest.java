@@ -8,6 +8,7 @@ import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
+import com.jaldatro.veon.sdk.onboarding.identity.IdentityRepository;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 
@@ -60,6 +61,20 @@ public class NotificationRoutingTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VeonSdkActivity.Layout.OFFER_DETAILS, next.getIntExtra("LAYOUT", -1));
         assertEquals("offer-7", next.getStringExtra("offer.id"));
+    }
+
+    @Test
+    public void aNotificationTappedAfterTheSignInRoutesWithTheSignedInStatus() {
+        IdentityRepository identities = VeonDagger.getInstance().get(ApplicationComponent.class)
+                .provideIdentityRepository();
+        Identity signedIn = identities.getIdentity();
+        identities.storeIdentity(new Identity());
+        Intent beforeSignIn = shadowOf(openWith("#OFFERTA", "offer-7")).getNextStartedActivity();
+        assertEquals(VeonSdkActivity.Layout.LEGACY_TO_K2, beforeSignIn.getIntExtra("LAYOUT", -1));
+
+        identities.storeIdentity(signedIn);
+        Intent next = shadowOf(openWith("#OFFERTA", "offer-7")).getNextStartedActivity();
+        assertEquals(VeonSdkActivity.Layout.OFFER_DETAILS, next.getIntExtra("LAYOUT", -1));
     }
 
     @Test

@@ -286,8 +286,8 @@ public class ApplicationModule {
     }
 
     /**
-     * Unscoped, so each injection gets a new instance. The singleton NotificationRouter keeps the
-     * one it received.
+     * Unscoped, so each injection gets a new instance with the user status of that moment; so is
+     * NotificationRouter, which keeps the one it received.
      */
     @Provides
     UserStatusRedirections provideUserStatusRedirections() {
@@ -295,7 +295,6 @@ public class ApplicationModule {
     }
 
     @Provides
-    @Singleton
     NotificationRouter provideNotificationRouter(@NonNull UserStatusRedirections userStatusRedirections,
                                                  @NonNull RalnevanNotificationsManager notificationsManager,
                                                  @NonNull CmsService cmsService) {
