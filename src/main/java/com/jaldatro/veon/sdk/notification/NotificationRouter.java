@@ -33,6 +33,9 @@ import javax.inject.Inject;
 
 import org.jetbrains.annotations.NotNull;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Handles an intent that reaches the SDK. A fresh push fetches offer details first; a tapped
  * notification sends the user straight to its target.
@@ -85,11 +88,19 @@ public final class NotificationRouter {
                                     msgExtras.putString("cta_manual_param", newsItem.getCtaManualParam());
 
                                     // With a big picture URL a notification is built and shown.
-                                    // Without one the user is routed straight away.
+                                    // Without one the user is routed straight away, on the main
+                                    // thread: this state comes on the CMS's IO thread, and a
+                                    // redirection may show a dialog.
                                     if(!msgExtras.getString(KEY_BIGPIC_URL, "").equals("")) {
                                         mNotificationsManager.processNotification(msgExtras, newsItem);
                                     } else {
-                                        routeUser(fContext, msgExtras);
+                                        Observable.just(msgExtras).observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new SimpleSubscriber<Bundle>() {
+                                                    @Override
+                                                    public void onNext(Bundle extras) {
+                                                        routeUser(fContext, extras);
+                                                    }
+                                                });
                                     }
                                 } else if(state instanceof FetchingError) {
                                     Timber.e("[RalnevanNotificationsManager::processNotification] CmsResponseError: %s", ((FetchingError) state).getError().getMessage());
