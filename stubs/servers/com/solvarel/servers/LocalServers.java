@@ -4,6 +4,8 @@
  */
 package com.solvarel.servers;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solvarel.servers.backend.SdkBackend;
 import com.solvarel.servers.feed.FeedServer;
 import com.solvarel.servers.messaging.MessagingServer;
@@ -21,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -147,6 +150,33 @@ public final class LocalServers {
             settings.load(in);
         }
         return settings;
+    }
+
+    /**
+     * A copy of data for a user whose operator's currency this is: a value the data gives per currency
+     * ({"AMD": 500, "EUR": 5, ...}) becomes that currency's, and the object holding it names the currency.
+     */
+    public static JsonNode inCurrency(JsonNode data, String currency) {
+        JsonNode copy = data.deepCopy();
+        localize(copy, currency);
+        return copy;
+    }
+
+    private static void localize(JsonNode node, String currency) {
+        boolean priced = false;
+        for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> field = it.next();
+            if (field.getValue().has(currency)) {
+                field.setValue(field.getValue().get(currency));
+                priced = true;
+            }
+        }
+        if (priced) {
+            ((ObjectNode) node).put("currency", currency);
+        }
+        for (JsonNode child : node) {
+            localize(child, currency);
+        }
     }
 
     public static MockResponse json(int code, String body) {

@@ -96,6 +96,14 @@ public final class SdkBackend extends Dispatcher {
         }
     }
 
+    /** The operator of the number's country (backend-countries.json), null for none. */
+    public static String operator(String number) {
+        synchronized (sInstance) {
+            JsonNode country = sInstance.country(number);
+            return country == null ? null : country.path("operator").asText(null);
+        }
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = LocalServers.url(request);

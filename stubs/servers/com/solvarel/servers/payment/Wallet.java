@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's wallet and top-up endpoints on the SDK's host (com.jaldatro.veon.sdk.finance: PaymentMeansApi,
  * SingleTopUpApi, TransactionApi, AutoTopUpApi, TopUpHistoryApi, EvlabexInitApi, WindInitApi), for the host runs
- * (build-tools/start.sh). Restrictions, strategies and the earlier history come from data/payment.json; payment means,
+ * (build-tools/start.sh). Restrictions, strategies and the earlier history come from data/payment.json (restrictions,
+ * strategies and new orders in the currency of the signed-in user's operator, as its currencies give); payment means,
  * auto top-ups, signed payment orders and paid top-ups are held in memory for the run.
  */
 package com.solvarel.servers.payment;
@@ -12,6 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solvarel.servers.LocalServers;
+import com.solvarel.servers.backend.SdkBackend;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -99,7 +101,7 @@ final class Wallet {
         String id = url.pathSize() > 3 ? url.pathSegments().get(url.pathSize() - 1) : null;
         JsonNode body = request.getBodySize() > 0 ? JSON.readTree(request.getBody().readUtf8()) : null;
         if (call.equals("GET wallet/v02/topup/restrictions")) {
-            return ok(JSON.createObjectNode().set("paymentRestrictions", data.get("paymentRestrictions")));
+            return ok(JSON.createObjectNode().set("paymentRestrictions", local(request, "paymentRestrictions")));
         } else if (call.equals("GET opco/v02/topup-history")) {
             return ok(JSON.createObjectNode().set("entries", history));
         } else if (call.equals("GET wallet/v02/payment-means")) {
@@ -115,9 +117,9 @@ final class Wallet {
             return new MockResponse().setResponseCode(MEANS.remove(id) != null ? 204 : 404);
         } else if (call.equals("POST wallet/v02/payment-means")) {
             // a card is added through a hold of nothing on it, which the gateway accepts or declines
-            return ok(metadata(new Order("authorization", BigDecimal.ZERO, currency(), true)));
+            return ok(metadata(new Order("authorization", BigDecimal.ZERO, currency(request), true)));
         } else if (call.equals("POST wallet/v02/topup")) {
-            return topUp(body);
+            return topUp(body, currency(request));
         } else if (call.startsWith("PATCH wallet/v02/topup/transactions/") && order(id) != null) {
             // Wind's processing reports its charge back through the app
             boolean charged = PaymentProviders.accepting() && body.path("status").asText().equals("WaitingForCharge");
@@ -127,7 +129,7 @@ final class Wallet {
             return ok(JSON.createObjectNode().put("transactionId", id).put("status", charged ? "Charged" : "Failed")
                     .put("amount", order(id).amount).put("currency", order(id).currency));
         } else if (call.equals("GET wallet/v02/topup/auto")) {
-            return ok(autoTopUps(url.queryParameter("msisdn")));
+            return ok(autoTopUps(request, url.queryParameter("msisdn")));
         } else if (call.equals("POST wallet/v02/topup/auto")) {
             if (!PaymentProviders.accepting() || !MEANS.containsKey(body.path("paymentMeanId").asText())) {
                 return declined();
@@ -141,10 +143,10 @@ final class Wallet {
         return null;
     }
 
-    private static MockResponse topUp(JsonNode body) throws IOException {
+    private static MockResponse topUp(JsonNode body, String userCurrency) throws IOException {
         JsonNode amount = body.path("amount");
         BigDecimal value = new BigDecimal(amount.path("value").asText("0"));
-        String currency = amount.path("currency").asText(currency());
+        String currency = amount.path("currency").asText(userCurrency);
         if (body.has("paymentMeanId")) {
             // a saved card is charged by the wallet itself
             if (!PaymentProviders.accepting() || !MEANS.containsKey(body.get("paymentMeanId").asText())) {
@@ -180,7 +182,7 @@ final class Wallet {
         return (ObjectNode) JSON.createObjectNode().set("metadata", metadata);
     }
 
-    private static ObjectNode autoTopUps(String msisdn) {
+    private static ObjectNode autoTopUps(RecordedRequest request, String msisdn) {
         ObjectNode summary = JSON.createObjectNode();
         ArrayNode current = summary.putArray("current");
         for (ObjectNode auto : AUTOS.values()) {
@@ -192,13 +194,21 @@ final class Wallet {
         if (current.size() > 0) {
             ((ArrayNode) summary.get("scopes")).add("DELETE");
         }
-        summary.set("strategies", data.get("strategies"));
-        summary.set("paymentRestrictions", data.get("paymentRestrictions"));
+        summary.set("strategies", local(request, "strategies"));
+        summary.set("paymentRestrictions", local(request, "paymentRestrictions"));
         return summary;
     }
 
-    private static String currency() {
-        return data.get("currency").asText();
+    /** The currency of the signed-in user's operator (the data's currencies), else the data's own. */
+    private static String currency(RecordedRequest request) {
+        String number = SdkBackend.number(request.getHeader("Authorization"));
+        String operator = number == null ? null : SdkBackend.operator(number);
+        return data.path("currencies").path(operator == null ? "" : operator).asText(data.get("currency").asText());
+    }
+
+    /** The data's part in the user's currency (amounts the data gives per currency). */
+    private static JsonNode local(RecordedRequest request, String part) {
+        return LocalServers.inCurrency(data.get(part), currency(request));
     }
 
     private static String timestamp() {

@@ -4,7 +4,8 @@
  * ServicesApi and OffersApi call (lines, SIM, dashboard, VEON Out, usage history, my services, offers and orders),
  * and the operator's news CMS of news.cms.example that WindCmsApi calls (what's new, top offers), with a plain one-colour
  * placeholder image for each icon its news data names.
- * Answers from data/selfcare.json, with the lines of the user signed in (the bearer token SdkBackend gave) only; ordering an offer and deactivating a service change that line's services (and so
+ * Answers from data/selfcare.json, with the lines of the user signed in (the bearer token SdkBackend gave) only, the
+ * offers priced in the line's currency; ordering an offer and deactivating a service change that line's services (and so
  * its dashboard and the offers still on sale) in memory for the run.
  */
 package com.solvarel.servers.selfcare;
@@ -119,7 +120,7 @@ public final class SelfcareBackend extends Dispatcher {
             case "GET recommendedOffers":
                 return ok(byType(onSale(line), "recommended"));
             case "GET offers":
-                return id == null ? ok(mNodes.objectNode().set("offers", onSale(line))) : found(find(mData.path("offers"), "offerId", id));
+                return id == null ? ok(mNodes.objectNode().set("offers", onSale(line))) : found(find(offers(line), "offerId", id));
             case "POST orders":
                 return order(line, form(request).queryParameter("offerId"));
             default:
@@ -262,10 +263,15 @@ public final class SelfcareBackend extends Dispatcher {
         return answer;
     }
 
+    /** The offers priced in the line's currency (the data gives their prices per currency). */
+    private JsonNode offers(ObjectNode line) {
+        return LocalServers.inCurrency(mData.path("offers"), line.path("header").path("currencyCode").asText());
+    }
+
     /** The offers the line has not got yet. */
     private ArrayNode onSale(ObjectNode line) {
         ArrayNode offers = mNodes.arrayNode();
-        for (JsonNode offer : mData.path("offers")) {
+        for (JsonNode offer : offers(line)) {
             if (find(line.withArray("services"), "productId", offer.path("productId").asText()) == null) {
                 offers.add(offer);
             }
@@ -319,7 +325,7 @@ public final class SelfcareBackend extends Dispatcher {
             services.remove(indexOf(services, offerId));
             return new MockResponse().setResponseCode(204);
         }
-        JsonNode offer = find(mData.path("offers"), "offerId", offerId);
+        JsonNode offer = find(offers(line), "offerId", offerId);
         if ("priceplan".equals(offer.path("offerType").asText())) {
             for (Iterator<JsonNode> it = services.elements(); it.hasNext(); ) {
                 if ("priceplan".equals(it.next().path("productType").asText())) {
