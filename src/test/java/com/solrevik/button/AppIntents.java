@@ -15,12 +15,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.service.notification.StatusBarNotification;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.solvarel.servers.push.Fcm;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What Android hands the app from outside, for the start (AppStarter): a target or {@code open:} written as a link
@@ -36,6 +40,8 @@ final class AppIntents {
 
     /** The rows the last search: listed: text, intent action, intent data. */
     private static final List<String[]> SUGGESTIONS = new ArrayList<>();
+    /** FCM has told the app its registration token (INSTANCE_ID_EVENT). */
+    private static boolean tokenTold;
 
     private AppIntents() {
     }
@@ -183,9 +189,28 @@ final class AppIntents {
         if (onTop) {
             existing.pause().newIntent(intent).resume();
         } else {
-            existing.newIntent(intent).restart().start().resume();
+            existing.newIntent(intent).restart().resume();
         }
         return true;
+    }
+
+    /**
+     * The device's push channel (Play services' part): hands the app each message FCM's stand-in keeps for the app's
+     * registration token (FirebaseInstanceId's), as FCM's intent to the MESSAGING_EVENT service, its data as extras.
+     * First it tells the app the token it has, as FCM does once the app has one: INSTANCE_ID_EVENT to its service.
+     */
+    static void pushChannel() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!tokenTold) {
+            tokenTold = true;
+            app.startService(resolveService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName())));
+        }
+        for (Map<String, String> data : Fcm.take(FirebaseInstanceId.getInstance().getToken())) {
+            System.out.println("== the push channel hands the app FCM's message " + data);
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+            data.forEach(push::putExtra);
+            app.startService(resolveService(push));
+        }
     }
 
     /** What the search box and the notification shade show after a step: each notification's title and text, the rows found. */

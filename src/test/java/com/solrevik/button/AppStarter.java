@@ -198,11 +198,18 @@ final class AppStarter {
             TextView field = (TextView) find(action.substring(5, action.indexOf('=')), true);
             field.requestFocus();
             field.setText(action.substring(action.indexOf('=') + 1));
+        } else if (action.matches("wait:[0-9]+")) {
+            // the device left alone that long: the app runs on (its services, the pushes the device gets), no touch
+            long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(Long.parseLong(action.substring(5)));
+            while (System.nanoTime() < until) {
+                settleOnce();
+                top();
+            }
         } else if (action.startsWith("press:") || action.startsWith("swipe:") || action.startsWith("scroll:")
                 || action.startsWith("hold:") && action.lastIndexOf('=') > 5) {
             Gestures.perform(action);
         } else {
-            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, press:TEXT, swipe:TEXT, scroll:TEXT, hold:VIEW=MILLIS, back or open:TARGET");
+            throw new IllegalArgumentException(action + ": an action is tap:TEXT, tap:@id, type:FIELD=TEXT, press:TEXT, swipe:TEXT, scroll:TEXT, hold:VIEW=MILLIS, wait:SECONDS, back or open:TARGET");
         }
         settle();
         if (action.startsWith("tap:") || action.startsWith("open:")) {
@@ -294,7 +301,7 @@ final class AppStarter {
                 if (!SHOWN.isEmpty() && SHOWN.peek().get().isDestroyed()) {
                     SHOWN.pop();
                 } else if (!SHOWN.isEmpty() && !SHOWN.peek().get().isFinishing()) {
-                    SHOWN.peek().restart().start().resume();
+                    SHOWN.peek().restart().resume();
                     if (result != null) {
                         shadowOf((Activity) result[0]).callOnActivityResult((Integer) result[1],
                                 shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
@@ -495,7 +502,9 @@ final class AppStarter {
         }
         // the pages the app's WebViews load
         WebEngine.load(roots());
-        // a service the app started gets its command while the app runs, as on Android (its retries wait for it)
+        // the pushes the device's push channel gets; a service the app started gets its command while the app runs, as
+        // on Android (its retries wait for it)
+        AppIntents.pushChannel();
         startServices();
         try {
             Thread.sleep(200);

@@ -12,11 +12,13 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solvarel.servers.LocalServers;
+import com.solvarel.servers.push.Fcm;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -43,6 +45,8 @@ public final class MessagingServer {
     final Map<String, Chat> chats = new LinkedHashMap<>();
     final Map<String, Msg> messages = new LinkedHashMap<>();
     final Map<String, Session> online = new HashMap<>();
+    /** The push id of each device (SET_DEVICE's id), which a device sends once, in or out of a log-in. */
+    final Map<String, String> pushIds = new HashMap<>();
     final Properties settings;
     /** The device of a user without an open session, on calls. */
     final Device device = new Device(this);
@@ -188,6 +192,21 @@ public final class MessagingServer {
         }
     }
 
+    /**
+     * A call's INVITE to the user: to its open session; without one it is held for the user's next log-in, and FCM
+     * pushes call_invite to the push id of the user's device, which then connects.
+     */
+    void invite(String seq, JsonNode invite) {
+        User user = users.get(seq);
+        if (online.containsKey(seq)) {
+            push(seq, 10, invite);
+        } else if (pushIds.containsKey(user.pushDevice)) {
+            user.heldInvite = invite;
+            System.out.println("[servers] call to " + seq + ": no open session; FCM pushes call_invite to its device");
+            Fcm.send(pushIds.get(user.pushDevice), Collections.singletonMap("type", "call_invite"));
+        }
+    }
+
     String sign(String path) throws Exception {
         byte[] hash = MessageDigest.getInstance("SHA-256").digest((signingKey + path).getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();
@@ -235,6 +254,9 @@ public final class MessagingServer {
         String email;
         String token;
         String device;
+        /** The user's device (SET_DEVICE's id, its push id in pushIds), and a call's INVITE held for its next log-in. */
+        String pushDevice;
+        JsonNode heldInvite;
         String newMsisdn;
         boolean emailVerified;
         /** A device of the user has had its state since it signed in: later logins bring it new messages. */

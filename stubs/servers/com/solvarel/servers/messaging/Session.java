@@ -129,8 +129,12 @@ final class Session extends WebSocketListener {
                 return login(body);
             case 16: // SET_DEVICE
                 String device = body.path("dev_id").asText("dev-" + UUID.randomUUID());
+                if (body.hasNonNull("push_id")) {
+                    server.pushIds.put(body.path("id").asText(), body.path("push_id").asText());
+                }
                 if (user != null) {
                     user.device = device;
+                    user.pushDevice = body.path("id").asText(user.pushDevice);
                 }
                 return response.put("dev_id", device);
             case 72: // ONB_SDK: the SDK's sign-in hands its identity over
@@ -366,6 +370,11 @@ final class Session extends WebSocketListener {
         server.online.put(user.seq, this);
         if (user.synced) {
             after.add(this::deliver);
+        }
+        if (user.heldInvite != null) {
+            final JsonNode invite = user.heldInvite;
+            user.heldInvite = null;
+            after.add(() -> push(10, invite));
         }
         ObjectNode reply = JSON.createObjectNode().put("ts", server.now()).put("mode", "push");
         ObjectNode config = reply.putObject("config").put("cver", 1).put("ping", 30).put("media_bucket", "veon-media");
