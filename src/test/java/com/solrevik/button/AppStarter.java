@@ -459,8 +459,9 @@ final class AppStarter {
         }
     }
 
-    /** Hands each service the app started its command; true when there was one. */
+    /** Hands each service the app started its command (and the pushes the device gets); true when there was one. */
     private static boolean startServices() {
+        AppIntents.pushChannel();
         boolean started = false;
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -502,9 +503,7 @@ final class AppStarter {
         }
         // the pages the app's WebViews load
         WebEngine.load(roots());
-        // the pushes the device's push channel gets; a service the app started gets its command while the app runs, as
-        // on Android (its retries wait for it)
-        AppIntents.pushChannel();
+        // a service the app started gets its command while the app runs, as on Android (its retries wait for it)
         startServices();
         try {
             Thread.sleep(200);
