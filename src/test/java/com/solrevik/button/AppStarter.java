@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -445,7 +446,15 @@ final class AppStarter {
     private static ActivityController<? extends Activity> controller(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
+            // the host shows the activity, then runs what is due until nothing is: while a view animates without end
+            // (a loader), each display frame moves the clock on and the next is due at once, and that never ends; so the
+            // frames wait for the clock meanwhile, which the start moves on as it settles (settleOnce)
+            ShadowChoreographer.setPaused(true);
+            try {
+                return Robolectric.buildActivity(type, intent).setup();
+            } finally {
+                ShadowChoreographer.setPaused(false);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
