@@ -60,19 +60,20 @@ final class Device {
 
     /** A call message from the caller to the callee's device: called with the server's lock held. */
     void receive(int type, JsonNode body) {
-        String callId;
+        JsonNode data;
         try {
-            callId = JSON.readTree(body.path("bin_data").binaryValue()).path("call_id").asText();
+            data = JSON.readTree(body.path("bin_data").binaryValue());
         } catch (IOException | RuntimeException e) {
             return;
         }
+        String callId = data.path("call_id").asText();
         if (callId.isEmpty()) {
             return;
         }
         String callee = body.path("to").asText();
         String callBack = server.settings.getProperty("messaging.callBack", "");
         if (placed.containsKey(callId)) {
-            answer(type, body, callId);
+            answer(type, body, callId, data.path("cause").asInt());
         } else if (type == INVITE && callee.equals(callBack)) {
             System.out.println("[servers] call to " + callee + ": its device rings and does not answer");
             missed.add(callId);
@@ -86,8 +87,7 @@ final class Device {
             later(body, RINGING, callId, 500);
             later(body, OK, callId, 1500);
         } else if (type == ACK) {
-            calls.put(callId, later(body, BYE, callId,
-                    Long.parseLong(server.settings.getProperty("messaging.callSeconds", "20")) * 1000));
+            calls.put(callId, later(body, BYE, callId, callMillis()));
         } else if (type == BYE && calls.containsKey(callId)) {
             calls.remove(callId).cancel(false);
             System.out.println("[servers] call to " + callee + ": the caller hung up");
@@ -112,28 +112,26 @@ final class Device {
     }
 
     /** The callee's answer to a call the device placed. */
-    private void answer(int type, JsonNode body, String callId) {
+    private void answer(int type, JsonNode body, String callId, int cause) {
         String call = "[servers] call from " + body.path("to").asText() + " to " + body.path("from").asText() + ": ";
         if (type == RINGING) {
             System.out.println(call + "it rings");
         } else if (type == OK) {
             System.out.println(call + "answered; its device acknowledges");
             later(body, ACK, callId, 0);
-            placed.put(callId, later(body, BYE, callId,
-                    Long.parseLong(server.settings.getProperty("messaging.callSeconds", "20")) * 1000));
+            placed.put(callId, later(body, BYE, callId, callMillis()));
         } else if (type == BYE) {
             ScheduledFuture<?> hangUp = placed.remove(callId);
             if (hangUp != null) {
                 hangUp.cancel(false);
             }
-            int cause = 0;
-            try {
-                cause = JSON.readTree(body.path("bin_data").binaryValue()).path("cause").asInt();
-            } catch (IOException e) {
-                // no cause
-            }
             System.out.println(call + (cause == CALL_DECLINED ? "declined" : "the callee hung up"));
         }
+    }
+
+    /** How long the device stays on a call that was answered (messaging.callSeconds). */
+    private long callMillis() {
+        return Long.parseLong(server.settings.getProperty("messaging.callSeconds", "20")) * 1000;
     }
 
     /** Sends the caller this call message from the device after the delay. */

@@ -101,7 +101,7 @@ final class Wallet {
         String id = url.pathSize() > 3 ? url.pathSegments().get(url.pathSize() - 1) : null;
         JsonNode body = request.getBodySize() > 0 ? JSON.readTree(request.getBody().readUtf8()) : null;
         if (call.equals("GET wallet/v02/topup/restrictions")) {
-            return ok(JSON.createObjectNode().set("paymentRestrictions", local(request, "paymentRestrictions")));
+            return ok(JSON.createObjectNode().set("paymentRestrictions", local("paymentRestrictions", currency(request))));
         } else if (call.equals("GET opco/v02/topup-history")) {
             return ok(JSON.createObjectNode().set("entries", history));
         } else if (call.equals("GET wallet/v02/payment-means")) {
@@ -129,7 +129,7 @@ final class Wallet {
             return ok(JSON.createObjectNode().put("transactionId", id).put("status", charged ? "Charged" : "Failed")
                     .put("amount", order(id).amount).put("currency", order(id).currency));
         } else if (call.equals("GET wallet/v02/topup/auto")) {
-            return ok(autoTopUps(request, url.queryParameter("msisdn")));
+            return ok(autoTopUps(url.queryParameter("msisdn"), currency(request)));
         } else if (call.equals("POST wallet/v02/topup/auto")) {
             if (!PaymentProviders.accepting() || !MEANS.containsKey(body.path("paymentMeanId").asText())) {
                 return declined();
@@ -182,7 +182,7 @@ final class Wallet {
         return (ObjectNode) JSON.createObjectNode().set("metadata", metadata);
     }
 
-    private static ObjectNode autoTopUps(RecordedRequest request, String msisdn) {
+    private static ObjectNode autoTopUps(String msisdn, String currency) {
         ObjectNode summary = JSON.createObjectNode();
         ArrayNode current = summary.putArray("current");
         for (ObjectNode auto : AUTOS.values()) {
@@ -194,8 +194,8 @@ final class Wallet {
         if (current.size() > 0) {
             ((ArrayNode) summary.get("scopes")).add("DELETE");
         }
-        summary.set("strategies", local(request, "strategies"));
-        summary.set("paymentRestrictions", local(request, "paymentRestrictions"));
+        summary.set("strategies", local("strategies", currency));
+        summary.set("paymentRestrictions", local("paymentRestrictions", currency));
         return summary;
     }
 
@@ -207,8 +207,8 @@ final class Wallet {
     }
 
     /** The data's part in the user's currency (amounts the data gives per currency). */
-    private static JsonNode local(RecordedRequest request, String part) {
-        return LocalServers.inCurrency(data.get(part), currency(request));
+    private static JsonNode local(String part, String currency) {
+        return LocalServers.inCurrency(data.get(part), currency);
     }
 
     private static String timestamp() {
