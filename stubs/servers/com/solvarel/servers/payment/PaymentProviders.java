@@ -1,23 +1,28 @@
 /*
  * Stand-in for the payment gateway, the payment providers and the CMS hosts, for the host runs (build-tools/start.sh):
- * the Evlabex card gateway of ProductionConfig's PROD_TORONTO environment (de.evlabex.paymentsdk.api.ElasticApi), the
- * Mtopup gateway (MtopupApi), Wind's processing service (WindFinanceApi), the backend's wallet (Wallet) and the CMS (Cms).
+ * the Evlabex gateway (de.evlabex.paymentsdk.api.ElasticApi) of ProductionConfig's PROD_TORONTO environment and of the
+ * SDK's LOCAL one (the payment SDK's example's), with the pages of the providers it sends a payer to (PayPal, Alipay),
+ * the Mtopup gateway (MtopupApi), Wind's processing service (WindFinanceApi), the backend's wallet (Wallet) and the CMS (Cms).
  * It DECLINES every payment and every card hold; only a test's own call to accept() makes it take them.
  */
 package com.solvarel.servers.payment;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solvarel.servers.LocalServers;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -27,6 +32,8 @@ public final class PaymentProviders {
     private static volatile boolean sAccepting;
     /** Mtopup's payments and registered cards by id: amount (minor units), card tail, number. */
     private static final Map<String, String[]> MTOPUP = new ConcurrentHashMap<>();
+    /** The gateway's payments other than card ones, by merchant and request id, as the gateway answers them. */
+    private static final Map<String, ObjectNode> PAYMENTS = new ConcurrentHashMap<>();
     private static String sHeldAmount;
     private static String sLastCard;
 
@@ -41,6 +48,7 @@ public final class PaymentProviders {
         Cms.load();
         LocalServers.route("int.backend.example", dispatcher("wallet"));
         LocalServers.route(settings.getProperty("payment.evlabex.host"), dispatcher("evlabex"));
+        LocalServers.route(settings.getProperty("payment.evlabex.localHost"), dispatcher("evlabex"));
         LocalServers.route(settings.getProperty("payment.mtopup.host"), dispatcher("mtopup"));
         LocalServers.route(settings.getProperty("payment.wind.host"), dispatcher("wind"));
         LocalServers.route(settings.getProperty("payment.cms.host"), dispatcher("cms"));
@@ -79,12 +87,28 @@ public final class PaymentProviders {
         };
     }
 
-    /** The card gateway: a card payment (XML) for an order the wallet signed; the reply in the gateway's JSON. */
-    private static MockResponse evlabex(RecordedRequest request) {
-        if (!LocalServers.url(request).encodedPath().startsWith("/engine/")) {
+    /**
+     * The gateway: a card payment (XML) for an order the wallet signed, or a payment of another method; the state of a
+     * payment (GET .../merchants/{merchant}/payments/{request}); a provider's page. Replies in the gateway's JSON.
+     */
+    private static MockResponse evlabex(RecordedRequest request) throws IOException {
+        HttpUrl url = LocalServers.url(request);
+        List<String> path = url.pathSegments();
+        if (path.get(0).equals("provider") && path.size() >= 3) {
+            return provider(url, path);
+        }
+        if (!url.encodedPath().startsWith("/engine/")) {
             return null;
         }
+        if ("GET".equals(request.getMethod()) && path.size() == 7 && path.get(3).equals("merchants")) {
+            ObjectNode payment = PAYMENTS.get(path.get(4) + "/" + path.get(6));
+            return payment == null ? LocalServers.json(404, "{}") : Wallet.ok(Wallet.JSON.createObjectNode().set("payment", payment));
+        }
         String xml = request.getBody().readUtf8();
+        Matcher method = Pattern.compile("<payment-method name=\"([^\"]+)\"").matcher(xml);
+        if (method.find() && !method.group(1).equals("creditcard")) {
+            return payment(url, xml, method.group(1));
+        }
         Wallet.Order order = Wallet.order(element(xml, "request-id"));
         String card = element(xml, "account-number");
         String masked = card == null ? element(xml, "masked-account-number") : card.substring(0, 6) + "******" + card.substring(card.length() - 4);
@@ -111,6 +135,89 @@ public final class PaymentProviders {
                 + "\"requested-amount\":{\"value\":" + amount + ",\"currency\":\"" + (order == null ? "" : order.currency) + "\"},"
                 + "\"card-token\":{\"token-id\":\"" + Math.abs((long) String.valueOf(card).hashCode()) + "\","
                 + "\"masked-account-number\":\"" + masked + "\"},\"payment-methods\":{\"payment-method\":[{\"name\":\"creditcard\"}]}}}");
+    }
+
+    /**
+     * A payment of another method than card (SEPA, PayPal, Alipay, Pay by Bank), declined unless accepting: a SEPA
+     * debit at once; PayPal and Alipay once the payer has been on the provider's page, where the reply sends the payer;
+     * Pay by Bank by the payer's bank, which gets the payment's basket reference (BRN) the reply gives.
+     */
+    private static MockResponse payment(HttpUrl url, String xml, String method) throws IOException {
+        ObjectNode payment = Wallet.JSON.createObjectNode();
+        String requestId = element(xml, "request-id");
+        payment.putObject("merchant-account-id").put("value", element(xml, "merchant-account-id"));
+        payment.put("request-id", requestId).put("transaction-type", element(xml, "transaction-type"));
+        Matcher currency = Pattern.compile("<requested-amount currency=\"([^\"]*)\"").matcher(xml);
+        ObjectNode amount = payment.putObject("requested-amount");
+        amount.set("value", JsonNodeFactory.withExactBigDecimals(true).numberNode(new BigDecimal(element(xml, "requested-amount"))));
+        amount.put("currency", currency.find() ? currency.group(1) : "");
+        payment.putObject("payment-methods").putArray("payment-method").addObject().put("name", method);
+        PAYMENTS.put(element(xml, "merchant-account-id") + "/" + requestId, payment);
+        ObjectNode reply = payment.deepCopy();
+        if (method.equals("paypal") || method.equals("alipay-xborder")) {
+            state(payment, "in-progress", "201.0000", "The resource was successfully created.");
+            ((ObjectNode) reply.path("payment-methods").path("payment-method").get(0))
+                    .put("url", url.resolve("/provider/" + method + "/" + requestId + "?token=EC-" + requestId).toString());
+            state(reply, "in-progress", "201.0000", "The resource was successfully created.");
+        } else {
+            complete(payment);
+            if (method.equals("zapp")) {
+                ArrayNode fields = payment.putObject("custom-fields").putArray("custom-field");
+                fields.addObject().put("field-name", "zapp.inout.ApTRId").put("field-value", "APTR-" + requestId);
+                fields.addObject().put("field-name", "zapp.out.BRN").put("field-value", String.format("B%05d", PAYMENTS.size()));
+                reply.set("custom-fields", payment.get("custom-fields").deepCopy());
+                state(reply, "in-progress", "201.0000", "The resource was successfully created.");
+            } else {
+                reply = payment;
+            }
+        }
+        return Wallet.ok(Wallet.JSON.createObjectNode().set("payment", reply));
+    }
+
+    /** The provider's page of a payment that waits for its payer, and the payer's Pay there, which sends it back. */
+    private static MockResponse provider(HttpUrl url, List<String> path) throws IOException {
+        ObjectNode payment = null;
+        for (ObjectNode known : PAYMENTS.values()) {
+            if (known.path("request-id").asText().equals(path.get(2))
+                    && known.path("payment-methods").path("payment-method").path(0).path("name").asText().equals(path.get(1))) {
+                payment = known;
+            }
+        }
+        if (payment == null || !"in-progress".equals(payment.path("transaction-state").asText())) {
+            return new MockResponse().setResponseCode(404).setBody("<html><body><p>This payment is over.</p></body></html>");
+        }
+        String amount = payment.path("requested-amount").path("value").decimalValue().toPlainString() + " "
+                + payment.path("requested-amount").path("currency").asText();
+        if (path.size() == 4 && path.get(3).equals("pay")) {
+            complete(payment);
+            return new MockResponse().setResponseCode(302)
+                    .setHeader("Location", url.resolve("/engine/mobile/v2/notify?request-id=" + path.get(2)));
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body><h1>"
+                + (path.get(1).equals("paypal") ? "PayPal" : "Alipay") + "</h1><p>" + payment.path("merchant-account-id").path("value").asText()
+                + " asks you to pay " + amount + ".</p><p><a href=\"/provider/" + path.get(1) + "/" + path.get(2) + "/pay\">Pay "
+                + amount + "</a></p></body></html>");
+    }
+
+    /** The payment's end: declined, unless accepting. */
+    private static void complete(ObjectNode payment) {
+        payment.put("transaction-id", "tx-" + payment.path("request-id").asText());
+        if (sAccepting) {
+            state(payment, "success", "201.0000", "The resource was successfully created.");
+        } else {
+            state(payment, "failed", "500.1051", "Transaction declined.");
+        }
+        System.out.println("[servers] gateway: " + payment.path("payment-methods").path("payment-method").path(0).path("name").asText()
+                + " " + payment.path("transaction-type").asText() + " " + payment.path("request-id").asText() + " of "
+                + payment.path("requested-amount").path("value").decimalValue().toPlainString() + " "
+                + payment.path("requested-amount").path("currency").asText() + " for "
+                + payment.path("merchant-account-id").path("value").asText() + ": " + payment.path("transaction-state").asText());
+    }
+
+    private static void state(ObjectNode payment, String state, String code, String description) {
+        payment.put("transaction-state", state);
+        payment.putObject("statuses").putArray("status").addObject().put("code", code).put("description", description)
+                .put("severity", "information");
     }
 
     private static String element(String xml, String name) {
