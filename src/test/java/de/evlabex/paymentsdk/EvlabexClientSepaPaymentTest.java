@@ -1,6 +1,7 @@
 package de.evlabex.paymentsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -62,7 +65,8 @@ public class EvlabexClientSepaPaymentTest {
         client.makePayment(payment, null, listener);
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, started).setup().get();
+        ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class, started).setup();
+        PaymentActivity activity = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(((TextView) activity.findViewById(R.id.paymentsdk_agreement)).getText().toString()
                 .contains("Example Shop"));
@@ -100,6 +104,9 @@ public class EvlabexClientSepaPaymentTest {
 
         TestGateway.idleUntil(listener::reported);
         assertEquals(TransactionState.SUCCESS, listener.response.getTransactionState());
+        // the form's progress dialog closes with the payment screen
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String errorText(PaymentActivity activity, int errorLayoutId) {

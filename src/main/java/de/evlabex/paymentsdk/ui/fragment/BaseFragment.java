@@ -40,6 +40,17 @@ public class BaseFragment extends Fragment implements BaseView {
         }
     }
 
+    /**
+     * The progress dialog goes with the fragment (left shown, it leaks the closing payment screen's window).
+     */
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void showProgressDialog(int messageResId) {
         if (progressDialog != null && isAdded()) {
