@@ -34,7 +34,8 @@ import java.util.Map;
  * each step, and {@code tap:notification:TITLE}, which sends that notification's content intent as the shade does; the
  * system search: {@code search:TEXT} asks the app's suggestions provider as the search box does and lists its rows,
  * {@code tap:search:NAME} opens a row in the manifest's searchable activity, as the search box does;
- * {@code example:push-sdk} runs the push SDK's example (PushSdkExample).
+ * {@code example:push-sdk} runs the push SDK's example (PushSdkExample), {@code example:feed-sdk} the feed SDK's
+ * (FeedSdkExample), {@code example:payment-sdk TYPE AMOUNT CURRENCY} the payment SDK's (PaymentSdkExample).
  */
 final class AppIntents {
 
@@ -141,6 +142,11 @@ final class AppIntents {
             throw new AssertionError(action + ": the search lists no such row");
         } else if (action.equals("example:push-sdk")) {
             PushSdkExample.run(app);
+        } else if (action.equals("example:feed-sdk")) {
+            FeedSdkExample.run(app);
+        } else if (action.startsWith("example:payment-sdk ") && action.split(" ").length == 4) {
+            String[] payment = action.split(" ");
+            PaymentSdkExample.run(app, payment[1], payment[2], payment[3]);
         } else {
             return false;
         }

@@ -391,6 +391,10 @@ final class AppStarter {
     }
 
     private static String idName(View view) {
+        if ((view.getId() & 0xff000000) == 0) {
+            // an id the code made (View.generateViewId), no resource's: it has no name
+            return null;
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
