@@ -3,11 +3,13 @@ package com.solrevik.button;
 import com.jaldatro.android.analytics.appsflyer.AppsFlyer;
 import com.jaldatro.android.analytics.core.Analytics;
 import com.jaldatro.android.analytics.firebase.Firebase;
+import com.jaldatro.veon.sdk.BuildProvider;
 import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.analytics.AppsFlyerAnalytics;
 import com.jaldatro.veon.sdk.analytics.AppsFlyerAnalyticsImpl;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.dagger.ReleaseComponentFactory;
+import com.solrevik.button.migration.italy.ItalyMigrationDataProvider;
 
 public class ButtonApplication extends BaseApplication {
 
@@ -15,7 +17,10 @@ public class ButtonApplication extends BaseApplication {
     public void onCreate() {
         // The factory must be set before super.onCreate, because BaseApplication resolves
         // ApplicationComponent there.
-        VeonDagger.getInstance().setComponentFactory(new ReleaseComponentFactory(new AppsFlyerAnalyticsImpl()));
+        // The Italy build hands the SDK the earlier version's data to migrate (its analytics stay a no-op).
+        VeonDagger.getInstance().setComponentFactory(BuildProvider.isItalyBuild(this)
+                ? new ReleaseComponentFactory(new ItalyMigrationDataProvider(this))
+                : new ReleaseComponentFactory(new AppsFlyerAnalyticsImpl()));
         super.onCreate();
     }
 
