@@ -3,7 +3,8 @@
  * for the host runs (build-tools/start.sh). It answers the SDK's onboarding, association, consents, identity and token
  * APIs (com.jaldatro.veon.sdk.onboarding.*Api, retrofit.TokenManagementApi): the supported app versions, WAYF discovery
  * (country of a number), number detection, device and email verification, account creation, password set, reset and
- * change, log-in, tokens and their refresh, user info, consents and association with the number's operator; and the
+ * change, log-in, tokens and their refresh, user info, consents and association with the number's operator, the
+ * migration of a user of the operator's earlier app (an account made from its number, name and email); and the
  * invitation (MGM) API of InvitesApi: the user's top contacts, invitations, their SMS invites and their completion.
  * Data: backend-countries.json (country and operator by number prefix), backend-consents.json, users.json (the users who
  * exist at the start), selfcare.json (the usages of the users' lines: their top contacts); settings.properties keys
@@ -181,7 +182,9 @@ public final class SdkBackend extends Dispatcher {
                 if (known == null || !known.path("password").asText().equals(form.get("password"))) {
                     return error(400, "unknown", "Wrong number or password");
                 }
-                return tokens(known, "refresh-" + UUID.randomUUID());
+                return LocalServers.json(200, tokens(known, "refresh-" + UUID.randomUUID()).toString());
+            case "PUT migration":
+                return migration(read(body));
             case "GET consents":
                 // asked before the account exists: the number's country, and what its user (if any) accepted
                 String number = digits(String.valueOf(url.queryParameter("msisdn")));
@@ -190,7 +193,8 @@ public final class SdkBackend extends Dispatcher {
             case "POST token/refresh":
                 // a new access token; the refresh token stays, as the app's authenticator keeps the one it has
                 ObjectNode holder = mRefreshTokens.get(form.get("refresh_token"));
-                return holder == null ? error(400, "unknown", "Unknown refresh token") : tokens(holder, form.get("refresh_token"));
+                return holder == null ? error(400, "unknown", "Unknown refresh token")
+                        : LocalServers.json(200, tokens(holder, form.get("refresh_token")).toString());
             default:
                 break;
         }
@@ -247,9 +251,7 @@ public final class SdkBackend extends Dispatcher {
                         + "\",\"authenticationUri\":\"https://" + HOST + IDM + "associate/operator/" + association + "\"}");
             case "GET associate/status":
                 JsonNode country = country(user.path("number").asText());
-                String status = user.path("associated").asBoolean() ? "AssociationDone"
-                        : country != null && country.has("operator") ? "AssociationIsPossible" : "AssociationNotPossible";
-                return LocalServers.json(200, "{\"status\":\"" + status + "\",\"identityProviderId\":\""
+                return LocalServers.json(200, "{\"status\":\"" + associationStatus(user) + "\",\"identityProviderId\":\""
                         + (country != null ? country.path("operator").asText("unknown") : "unknown") + "\"}");
             case "DELETE associate/remove":
                 user.put("associated", false);
@@ -345,14 +347,46 @@ public final class SdkBackend extends Dispatcher {
                 + (mUsers.containsKey(number) ? "WithAccount" : "WithoutAccount") + "\"}");
     }
 
-    private MockResponse tokens(ObjectNode user, String refresh) {
+    private ObjectNode tokens(ObjectNode user, String refresh) {
         String access = "access-" + UUID.randomUUID();
-        String seconds = mSettings.getProperty("backend.token.seconds", "3600");
+        long seconds = Long.parseLong(mSettings.getProperty("backend.token.seconds", "3600"));
         mAccessTokens.put(access, user);
-        mExpiries.put(access, System.currentTimeMillis() + Long.parseLong(seconds) * 1000);
+        mExpiries.put(access, System.currentTimeMillis() + seconds * 1000);
         mRefreshTokens.put(refresh, user);
-        return LocalServers.json(200, "{\"status\":\"ok\",\"access_token\":\"" + access + "\",\"refresh_token\":\"" + refresh
-                + "\",\"expires_in\":" + seconds + "}");
+        return JSON.createObjectNode().put("status", "ok").put("access_token", access).put("refresh_token", refresh)
+                .put("expires_in", seconds);
+    }
+
+    /**
+     * The migration of a user of the operator's earlier app: the account made from the request's number (proved with
+     * the state's code), name and email, signed in at once (the password is the app's own, one the user never learns).
+     */
+    private MockResponse migration(JsonNode request) {
+        ObjectNode state = mStates.get(request.path("state").asText());
+        String number = digits(request.path("msisdn").asText());
+        if (state == null || !state.path("proved").asBoolean() || !state.path("number").asText().equals(number)) {
+            return error(403, "unknown", "The number is not verified");
+        }
+        if (mUsers.containsKey(number)) {
+            return error(409, "unknown", "An account exists for this number");
+        }
+        ObjectNode account = JSON.createObjectNode().put("id", "veon-" + (++mNext)).put("number", "+" + number)
+                .put("firstName", request.path("firstName").asText(null)).put("lastName", request.path("lastName").asText(null))
+                .put("email", request.path("email").asText(null)).put("password", request.path("password").asText());
+        mUsers.put(number, account);
+        System.out.println("[servers] migration: account " + account.path("id").asText() + " made for +" + number + " ("
+                + account.path("firstName").asText() + " " + account.path("lastName").asText("") + ", " + account.path("email").asText("no email") + ")");
+        JsonNode country = country(number);
+        return LocalServers.json(200, tokens(account, "refresh-" + UUID.randomUUID()).put("profile_id", account.path("id").asText())
+                .put("association_status", associationStatus(account))
+                .put("identity_provider_id", country != null ? country.path("operator").asText("unknown") : "unknown").toString());
+    }
+
+    /** The user's association: done, possible (the number's country has an operator) or not possible. */
+    private String associationStatus(ObjectNode user) {
+        JsonNode country = country(user.path("number").asText());
+        return user.path("associated").asBoolean() ? "AssociationDone"
+                : country != null && country.has("operator") ? "AssociationIsPossible" : "AssociationNotPossible";
     }
 
     /** The user of a bearer token that has not expired. */
