@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -28,12 +29,14 @@ import java.util.List;
  * The app's start command (build-tools/start.sh): starts the stand-ins of the app's servers (stubs/servers), starts
  * the app in its host, does the user's actions in order and prints what the screen shows after each.
  * Not part of the test run (its name does not end in Test); -Dstart.target names another screen, -Dstart.actions the
- * actions (one a line: tap:TEXT, tap:@id, type:FIELD=TEXT, hold:VIEW=MILLIS, back), -Dstart.png the PNG to write of the last screen.
+ * actions (one a line: tap:TEXT, tap:@id, type:FIELD=TEXT, hold:VIEW=MILLIS, back), -Dstart.png the PNG to write of the last screen,
+ * -Dstart.device=NAME the app's files its earlier version left (Device.installed), written before the application is created.
  * The screen is a phone's (411 x 891 dp); a ResultReceiver delivers on its handler, as on Android.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp", shadows = {ShadowResultReceiverOnHandler.class, Device.DeviceCamera.class, Microphone.class})
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     /** Runs before the host creates the application, as the servers are up before a device starts the app. */
@@ -44,6 +47,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (!System.getProperty("start.device", "").isEmpty()) {
+            // a device that had the app's earlier version: its files are there before the application is created
+            Device.installed(System.getProperty("start.device"));
+        }
         // the device's id, which every device has and the host leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17d3c0e1f2a4b6");
         AppStarter.watch();

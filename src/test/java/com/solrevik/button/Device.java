@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCompatibilityWalFlags;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -15,8 +16,14 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 
+import com.android.internal.util.XmlUtils;
+import com.solrevik.button.db.ButtonDatabaseHelper;
+import com.solrevik.button.db.model.UserItem;
+import com.solrevik.button.db.model.dao.DaoMaster;
+import com.solrevik.button.db.model.repository.UserItemRepository;
 import com.solvarel.servers.LocalServers;
 
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -31,13 +38,18 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +94,42 @@ final class Device {
         DeviceData provider = Robolectric.buildContentProvider(DeviceData.class).create(info).get();
         for (String authority : info.authority.split(";")) {
             ShadowContentResolver.registerProviderInternal(authority, provider);
+        }
+    }
+
+    /**
+     * The app's files as its earlier version left them on the device (data/device-NAME.json): its main user in the app's
+     * database and the preferences it kept. Written into the app's data folder before the host creates the application,
+     * as on a device that had that version installed (the start's option VEON_DEVICE=NAME).
+     */
+    static void installed(String name) throws Exception {
+        JSONObject earlier = new JSONObject(LocalServers.read("device-" + name + ".json"));
+        // the folder the host gives the app's data when it creates the application (Robolectric's PACKAGE-dataDir)
+        File dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(BuildConfig.APPLICATION_ID + "-dataDir").toFile();
+        new File(dir, "databases").mkdirs();
+        // SQLite's settings of the device (none): read without the app's context, which is not there yet
+        SQLiteCompatibilityWalFlags.init(null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "databases/" + ButtonDatabaseHelper.DATABASE_NAME), null);
+        DaoMaster.createAllTables(new StandardDatabase(db), false);
+        db.setVersion(DaoMaster.SCHEMA_VERSION);
+        JSONObject user = earlier.getJSONObject("user");
+        UserItem main = new UserItem();
+        main.setSeq(user.getString("seq"));
+        main.setFirstName(user.getString("firstName"));
+        main.setLastName(user.getString("lastName"));
+        main.setEmail(user.getString("email"));
+        main.setIsMainUser(true);
+        Map<String, Object> preferences = new HashMap<>();
+        preferences.put(UserItemRepository.MAIN_USER_ID, new DaoMaster(db).newSession().getUserItemDao().insert(main));
+        db.close();
+        JSONObject kept = earlier.getJSONObject("preferences");
+        for (Iterator<String> keys = kept.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            preferences.put(key, kept.get(key));
+        }
+        new File(dir, "shared_prefs").mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, "shared_prefs/" + BuildConfig.APPLICATION_ID + ".pref.xml"))) {
+            XmlUtils.writeMapXml(preferences, out);
         }
     }
 
