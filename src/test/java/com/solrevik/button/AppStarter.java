@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,12 @@ final class AppStarter {
             List<View> roots = roots();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() == roots.get(roots.size() - 1)) {
-                dialog.onBackPressed();
+                // the device's back key, down and up, through the dialog's window: its OnKeyListener and onKeyDown/Up get
+                // it, and onBackPressed runs only where they leave it
+                long now = SystemClock.uptimeMillis();
+                for (int key : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    dialog.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(now, now, key, KeyEvent.KEYCODE_BACK, 0));
+                }
             } else {
                 top().onBackPressed();
             }
