@@ -46,7 +46,7 @@ public class AppStart {
     public void start() throws Exception {
         // the device's id, which every device has and the host leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17d3c0e1f2a4b6");
-        AppStarter.watch();
+        AppStarter.watch(Duration.ofMinutes(5));
         Activity shown = AppStarter.start(System.getProperty("start.target"));
         print("start", shown);
         for (String action : System.getProperty("start.actions", "").split("\n")) {

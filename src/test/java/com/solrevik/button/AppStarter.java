@@ -80,14 +80,14 @@ final class AppStarter {
 
     /**
      * For the start command: a step that the app never lets end (its main thread busy without end) ends the start
-     * after five minutes, naming the step and where the main thread is, instead of hanging.
+     * after that long (five minutes), naming the step and where the main thread is, instead of hanging.
      */
-    static void watch() {
+    static void watch(Duration limit) {
         Thread main = Thread.currentThread();
         Thread watchdog = new Thread(() -> {
-            while (System.nanoTime() - stepBegan < TimeUnit.MINUTES.toNanos(5)) {
+            while (System.nanoTime() - stepBegan < limit.toNanos()) {
                 try {
-                    Thread.sleep(10_000);
+                    Thread.sleep(Math.min(10_000, limit.toMillis()));
                 } catch (InterruptedException e) {
                     return;
                 }
@@ -97,9 +97,9 @@ final class AppStarter {
             for (int i = 0; i < Math.min(8, frames.length); i++) {
                 where.append("\n    ").append(frames[i]);
             }
-            System.out.println("== start ended: " + step + ": the app did not settle in 5 minutes; its main thread is in" + where);
+            System.out.println("== start ended: " + step + ": the app did not settle in " + limit.toMinutes() + " minutes; its main thread is in" + where);
             System.out.flush();
-            Runtime.getRuntime().halt(1);
+            Device.halt(1);
         }, "start-watchdog");
         watchdog.setDaemon(true);
         watchdog.start();

@@ -56,6 +56,8 @@ final class Device {
     private static final String PERMISSIONS_WHO = "@android:requestPermissions:";
     private static final Set<PermissionsRequest> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<>());
     private static volatile boolean acting;
+    /** The start itself ends the JVM (its watchdog), which is not the app's exit. */
+    private static volatile boolean halting;
     private static SQLiteDatabase data;
     private static File photo;
 
@@ -96,6 +98,12 @@ final class Device {
             acting = false;
         }
         return AppStarter.relaunch();
+    }
+
+    /** Ends the start's JVM with that status, also while an action runs (the start's watchdog; not the app's exit). */
+    static void halt(int status) {
+        halting = true;
+        Runtime.getRuntime().halt(status);
     }
 
     /** The permissions the activity asked for that the system's dialog has not answered yet, or null. */
@@ -199,7 +207,7 @@ final class Device {
         }
     }
 
-    /** Turns the app's System.exit during an action into its process's end; permits everything else. */
+    /** Turns the app's System.exit during an action into its process's end; permits everything else (the start's own halt). */
     private static final class ProcessGuard extends SecurityManager {
         @Override
         public void checkPermission(Permission permission) {
@@ -211,7 +219,7 @@ final class Device {
 
         @Override
         public void checkExit(int status) {
-            if (acting) {
+            if (acting && !halting) {
                 throw new ProcessEnded(status);
             }
         }
