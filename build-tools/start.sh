@@ -18,6 +18,6 @@ mvn -q -DbuildDir="$dir" -Dveon.build="$build" test -Dtest=AppStart -Dsurefire.f
   -Dstart.target="$target" -Dstart.actions="$actions" -Dstart.png="$PWD/target/start/screen.png" \
   -DtrimStackTrace=true -Dsurefire.useFile=false 2>&1 \
   | grep -avE '^\[(INFO|WARNING)\]|^$|^\[Robolectric\] WARN|^java\.lang\.AssertionError|^\s+at |^.\[0m.\[0m$|^WARNING: (A terminally deprecated method in java\.lang\.System|System::setSecurityManager|Please consider reporting this to the maintainers of com\.solrevik)' \
-  | awk '!/ERROR/ || /\.java|COMPIL|resolve|Could not/'
+  | awk '!/ERROR/ || /\.java|COMPIL|resolve|Could not/ && !/\tat /'
 # a start that ended (an action whose view is not shown) exits non-zero
 exit "${PIPESTATUS[0]}"

@@ -99,6 +99,12 @@ final class AppStarter {
             }
             System.out.println("== start ended: " + step + ": the app did not settle in " + limit.toMinutes() + " minutes; its main thread is in" + where);
             System.out.flush();
+            try {
+                // the test runner's fork hands the printed lines on every 100 ms; a halt drops those not handed on
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Device.halt(1);
         }, "start-watchdog");
         watchdog.setDaemon(true);
