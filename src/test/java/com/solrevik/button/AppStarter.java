@@ -181,6 +181,8 @@ final class AppStarter {
             Device.answer(top(), action.equals("tap:Allow"));
         } else if (action.startsWith("tap:") && WebEngine.follow(roots(), action.substring(4))) {
             // a link on the page a WebView shows, followed as the WebView does
+        } else if (action.startsWith("tap:") && Gestures.tapDrawn(roots(), action.substring(4))) {
+            // a day a date picker's month view draws, tapped at its place
         } else if (action.startsWith("tap:")) {
             View view = find(action.substring(4), false);
             View target = view;

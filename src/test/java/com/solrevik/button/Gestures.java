@@ -1,12 +1,18 @@
 package com.solrevik.button;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * drag). {@code press:TEXT} (or {@code press:@name}) holds the finger on the shown view past the long-press timeout;
  * {@code hold:VIEW=MILLIS} holds it there that long (the chat's record button); {@code swipe:TEXT} moves it across the
  * row the view is in, from the left of the window to the right; {@code scroll:TEXT} drags the list the view is in up by
- * half the window, to what follows in it.
+ * half the window, to what follows in it. A tap on what a view only draws (a date picker's days) lands on its place.
  */
 final class Gestures {
 
@@ -76,6 +82,47 @@ final class Gestures {
             }
             touch(window, down, MotionEvent.ACTION_UP, to, y);
         }
+    }
+
+    /**
+     * A finger's tap on what a view of the top window draws and names only through its accessibility nodes (a date
+     * picker's month view draws its days): at the place of the node with that text or content description; false when
+     * no node has it.
+     */
+    static boolean tapDrawn(List<View> roots, String text) {
+        if (roots.isEmpty()) {
+            return false;
+        }
+        View window = roots.get(roots.size() - 1);
+        List<View> views = new ArrayList<>();
+        views.add(window);
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+                continue;
+            }
+            for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
+                views.add(((ViewGroup) view).getChildAt(child));
+            }
+            AccessibilityNodeProvider provider = view.getAccessibilityNodeProvider();
+            AccessibilityNodeInfo host = provider == null ? null : provider.createAccessibilityNodeInfo(AccessibilityNodeProvider.HOST_VIEW_ID);
+            for (int child = 0; host != null && child < host.getChildCount(); child++) {
+                AccessibilityNodeInfo node = provider.createAccessibilityNodeInfo(
+                        AccessibilityNodeInfo.getVirtualDescendantId(host.getChild(child).getSourceNodeId()));
+                if (node != null && (text.equals(String.valueOf(node.getText())) || text.equals(String.valueOf(node.getContentDescription())))) {
+                    Rect place = new Rect();
+                    node.getBoundsInParent(place);
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    long down = SystemClock.uptimeMillis();
+                    touch(window, down, MotionEvent.ACTION_DOWN, at[0] + place.exactCenterX(), at[1] + place.exactCenterY());
+                    idle(50);
+                    touch(window, down, MotionEvent.ACTION_UP, at[0] + place.exactCenterX(), at[1] + place.exactCenterY());
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void touch(View window, long down, int action, float x, float y) {
