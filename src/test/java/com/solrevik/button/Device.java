@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device under the app, the host's part beside AppStarter: the system's permission dialog, whose answer goes back
  * through the request the app made (Activity.dispatchActivityResult, as the system's permission activity returns it);
- * the activities outside the app (the phone's dialer); the app's process ending (System.exit), after which the device
+ * the activities outside the app (the phone's dialer, the share sheet); the app's process ending (System.exit), after which the device
  * launches the app again from its launcher; and the device's data from stubs/servers/data/device.json: the address
  * book, call log and SMS (a content provider for their authorities), the camera's picture and the gallery's photo (a
  * small plain image, data/device-photo.jpg).
@@ -128,12 +128,17 @@ final class Device {
         shadowOf(activity).internalCallDispatchActivityResult(PERMISSIONS_WHO, request.requestCode, Activity.RESULT_OK, answer);
     }
 
-    /** An activity outside the app that the app started: true when the device's own took it (the phone's dialer). */
+    /** An activity outside the app that the app started: true when the device's own took it (the phone's dialer, the share sheet). */
     static boolean outside(IntentForResult started) {
         String action = String.valueOf(started.intent.getAction());
         if (action.equals(Intent.ACTION_DIAL) || action.equals(Intent.ACTION_CALL)) {
             System.out.println("== the phone's dialer " + (action.equals(Intent.ACTION_CALL) ? "calls " : "opens with ")
                     + started.intent.getData().getSchemeSpecificPart());
+            return true;
+        } else if (action.equals(Intent.ACTION_CHOOSER)) {
+            // the device's share sheet, over the app's screen, which stays
+            Intent shared = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("== the share sheet offers: " + String.valueOf(shared.getCharSequenceExtra(Intent.EXTRA_TEXT)).replace("\n", " | "));
             return true;
         }
         return false;
