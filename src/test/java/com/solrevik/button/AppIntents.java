@@ -30,7 +30,8 @@ import java.util.Map;
  * What Android hands the app from outside, for the start (AppStarter): a target or {@code open:} written as a link
  * ({@code veonapp://...}: ACTION_VIEW) or as an intent URI ({@code intent:#Intent;action=...;S.key=value;end}, as
  * Intent.parseUri reads it) is resolved through the manifest's intent filters to the app's activity or service and
- * started (a push is FCM's intent to the MESSAGING_EVENT service); the notifications the app has posted, listed after
+ * started (a push is FCM's intent to the MESSAGING_EVENT service), and {@code open:share:photo} is the gallery's share
+ * of the device's photo (SEND, its media store URI as the stream); the notifications the app has posted, listed after
  * each step, and {@code tap:notification:TITLE}, which sends that notification's content intent as the shade does; the
  * system search: {@code search:TEXT} asks the app's suggestions provider as the search box does and lists its rows,
  * {@code tap:search:NAME} opens a row in the manifest's searchable activity, as the search box does;
@@ -55,6 +56,11 @@ final class AppIntents {
     static Intent intent(String uri) throws Exception {
         Intent intent = uri.startsWith("intent:") ? Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        return resolve(intent, uri);
+    }
+
+    /** Sets the component of the app's activity or service that takes the intent, as Android resolves it. */
+    private static Intent resolve(Intent intent, String uri) {
         if (intent.getComponent() == null) {
             PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
             List<ResolveInfo> found = packages.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -92,8 +98,9 @@ final class AppIntents {
 
     private static boolean doAct(String action) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (action.startsWith("open:") && isUri(action.substring(5))) {
-            Intent intent = intent(action.substring(5));
+        if (action.startsWith("open:") && (isUri(action.substring(5)) || action.equals("open:share:photo"))) {
+            // open:share:photo: the device's gallery shares its photo with the app
+            Intent intent = isUri(action.substring(5)) ? intent(action.substring(5)) : resolve(Device.sharedPhoto(), action);
             if (Service.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
                 app.startService(intent);
             } else {

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.solvarel.servers.LocalServers;
 
@@ -48,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the activities outside the app (the phone's dialer, the share sheet); the app's process ending (System.exit), after which the device
  * launches the app again from its launcher; and the device's data from stubs/servers/data/device.json: the address
  * book, call log and SMS (a content provider for their authorities), the camera's picture and the gallery's photo (a
- * small plain image, data/device-photo.jpg).
+ * small plain image, data/device-photo.jpg), which the gallery shares with the app.
  */
 final class Device {
 
@@ -104,6 +106,13 @@ final class Device {
     static void halt(int status) {
         halting = true;
         Runtime.getRuntime().halt(status);
+    }
+
+    /** The gallery's share of the device's photo, as the gallery hands it to the app it is shared with: its media store URI. */
+    static Intent sharedPhoto() {
+        long id = DatabaseUtils.longForQuery(data, "SELECT _id FROM files WHERE _data = ?", new String[]{photo.getPath()});
+        return new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
     }
 
     /** The permissions the activity asked for that the system's dialog has not answered yet, or null. */
