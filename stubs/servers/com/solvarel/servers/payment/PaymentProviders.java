@@ -1,7 +1,8 @@
 /*
  * Stand-in for the payment gateway, the payment providers and the CMS hosts, for the host runs (build-tools/start.sh):
  * the Evlabex card gateway of ProductionConfig's PROD_TORONTO environment (de.evlabex.paymentsdk.api.ElasticApi), the
- * Mtopup gateway (MtopupApi), Wind's processing service (WindFinanceApi), the backend's wallet (Wallet) and the CMS (Cms).
+ * Mtopup gateway (MtopupApi), Wind's processing service (WindFinanceApi), PayPal's checkout page of a Wind top-up (the
+ * wallet's redirectionUrl), the backend's wallet (Wallet) and the CMS (Cms).
  * It DECLINES every payment and every card hold; only a test's own call to accept() makes it take them.
  */
 package com.solvarel.servers.payment;
@@ -18,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -28,6 +30,7 @@ public final class PaymentProviders {
     /** Mtopup's payments and registered cards by id: amount (minor units), card tail, number. */
     private static final Map<String, String[]> MTOPUP = new ConcurrentHashMap<>();
     private static String sHeldAmount;
+    private static String sPayPalReturn;
     private static String sLastCard;
 
     private PaymentProviders() {
@@ -37,12 +40,14 @@ public final class PaymentProviders {
     public static void install() throws Exception {
         Properties settings = LocalServers.settings();
         sHeldAmount = settings.getProperty("payment.mtopup.heldAmount");
+        sPayPalReturn = settings.getProperty("payment.paypal.returnUrl");
         Wallet.load();
         Cms.load();
         LocalServers.route("int.backend.example", dispatcher("wallet"));
         LocalServers.route(settings.getProperty("payment.evlabex.host"), dispatcher("evlabex"));
         LocalServers.route(settings.getProperty("payment.mtopup.host"), dispatcher("mtopup"));
         LocalServers.route(settings.getProperty("payment.wind.host"), dispatcher("wind"));
+        LocalServers.route(settings.getProperty("payment.paypal.host"), dispatcher("paypal"));
         LocalServers.route(settings.getProperty("payment.cms.host"), dispatcher("cms"));
     }
 
@@ -69,6 +74,8 @@ public final class PaymentProviders {
                             return mtopup(request);
                         case "wind":
                             return wind(request);
+                        case "paypal":
+                            return paypal(request);
                         default:
                             return Cms.dispatch(request);
                     }
@@ -173,6 +180,24 @@ public final class PaymentProviders {
 
     private static String tail(String number) {
         return number.length() > 4 ? number.substring(number.length() - 4) : number;
+    }
+
+    /**
+     * PayPal's checkout page of a top-up the wallet made (its token is the order's id): the amount, and the links that
+     * approve and cancel it, to Wind's return addresses, which the app watches for (PayPal adds the token and the
+     * payer, Wind its transaction and call ids). The charge is Wind's processing, after the app reports the approval.
+     */
+    private static MockResponse paypal(RecordedRequest request) {
+        HttpUrl url = LocalServers.url(request);
+        Wallet.Order order = Wallet.order(url.queryParameter("token"));
+        if (!url.encodedPath().equals("/checkout") || order == null) {
+            return null;
+        }
+        String query = "?transactionId=" + order.requestId + "&amp;callId=call-" + order.requestId + "&amp;token=" + order.requestId;
+        return new MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body><h1>PayPal</h1><p>Top-up of "
+                + order.amount.toPlainString() + " " + order.currency + "</p><p><a href=\"" + sPayPalReturn + "complete" + query
+                + "&amp;PayerID=payer-" + order.requestId + "\">Pay now</a></p><p><a href=\"" + sPayPalReturn + "cancel" + query
+                + "\">Cancel and return</a></p></body></html>");
     }
 
     /** Wind's processing: a top-up or a card for the order whose token the wallet signed. */

@@ -126,6 +126,11 @@ final class Wallet {
             if (charged) {
                 paid(order(id), null, null);
             }
+            if (body.path("status").asText().equals("WaitingForCharge")) {
+                // PayPal's approval, which Wind's processing charges
+                System.out.println("[servers] Wind's processing: PayPal top-up " + id + " of " + order(id).amount.toPlainString() + " "
+                        + order(id).currency + (charged ? " accepted" : " failed"));
+            }
             return ok(JSON.createObjectNode().put("transactionId", id).put("status", charged ? "Charged" : "Failed")
                     .put("amount", order(id).amount).put("currency", order(id).currency));
         } else if (call.equals("GET wallet/v02/topup/auto")) {
@@ -163,8 +168,8 @@ final class Wallet {
         ORDERS.put(order.requestId, order);
         ObjectNode metadata = JSON.createObjectNode().put("correlationId", order.requestId);
         if (body.has("paymentMethod")) {
-            // the wallet provider's checkout page for the order (the app opens it; nothing here serves it)
-            metadata.put("redirectionUrl", "https://partners.example/checkout?token=" + order.requestId);
+            // the wallet provider's checkout page for the order (PaymentProviders.paypal), which the app opens
+            metadata.put("redirectionUrl", "https://" + LocalServers.settings().getProperty("payment.paypal.host") + "/checkout?token=" + order.requestId);
         } else {
             metadata.put("ip", "127.0.0.1").put("signature", order.signature).put("timestamp", timestamp())
                     .putObject("amount").put("value", value.toPlainString()).put("currency", currency);
