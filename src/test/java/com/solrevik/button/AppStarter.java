@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,14 +80,14 @@ final class AppStarter {
 
     /**
      * For the start command: a step that the app never lets end (its main thread busy without end) ends the start
-     * after five minutes, naming the step and where the main thread is, instead of hanging.
+     * after that long (five minutes), naming the step and where the main thread is, instead of hanging.
      */
-    static void watch() {
+    static void watch(Duration limit) {
         Thread main = Thread.currentThread();
         Thread watchdog = new Thread(() -> {
-            while (System.nanoTime() - stepBegan < TimeUnit.MINUTES.toNanos(5)) {
+            while (System.nanoTime() - stepBegan < limit.toNanos()) {
                 try {
-                    Thread.sleep(10_000);
+                    Thread.sleep(Math.min(10_000, limit.toMillis()));
                 } catch (InterruptedException e) {
                     return;
                 }
@@ -96,9 +97,15 @@ final class AppStarter {
             for (int i = 0; i < Math.min(8, frames.length); i++) {
                 where.append("\n    ").append(frames[i]);
             }
-            System.out.println("== start ended: " + step + ": the app did not settle in 5 minutes; its main thread is in" + where);
+            System.out.println("== start ended: " + step + ": the app did not settle in " + limit.toMinutes() + " minutes; its main thread is in" + where);
             System.out.flush();
-            Runtime.getRuntime().halt(1);
+            try {
+                // the test runner's fork hands the printed lines on every 100 ms; a halt drops those not handed on
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Device.halt(1);
         }, "start-watchdog");
         watchdog.setDaemon(true);
         watchdog.start();
@@ -146,7 +153,12 @@ final class AppStarter {
             List<View> roots = roots();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() == roots.get(roots.size() - 1)) {
-                dialog.onBackPressed();
+                // the device's back key, down and up, through the dialog's window: its OnKeyListener and onKeyDown/Up get
+                // it, and onBackPressed runs only where they leave it
+                long now = SystemClock.uptimeMillis();
+                for (int key : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    dialog.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(now, now, key, KeyEvent.KEYCODE_BACK, 0));
+                }
             } else {
                 top().onBackPressed();
             }
@@ -169,6 +181,8 @@ final class AppStarter {
             Device.answer(top(), action.equals("tap:Allow"));
         } else if (action.startsWith("tap:") && WebEngine.follow(roots(), action.substring(4))) {
             // a link on the page a WebView shows, followed as the WebView does
+        } else if (action.startsWith("tap:") && Gestures.tapDrawn(roots(), action.substring(4))) {
+            // a day a date picker's month view draws, tapped at its place
         } else if (action.startsWith("tap:")) {
             View view = find(action.substring(4), false);
             View target = view;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteCompatibilityWalFlags;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.android.internal.util.XmlUtils;
 import com.solrevik.button.db.ButtonDatabaseHelper;
@@ -57,10 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device under the app, the host's part beside AppStarter: the system's permission dialog, whose answer goes back
  * through the request the app made (Activity.dispatchActivityResult, as the system's permission activity returns it);
- * the activities outside the app (the phone's dialer); the app's process ending (System.exit), after which the device
+ * the activities outside the app (the phone's dialer, the share sheet); the app's process ending (System.exit), after which the device
  * launches the app again from its launcher; and the device's data from stubs/servers/data/device.json: the address
  * book, call log and SMS (a content provider for their authorities), the camera's picture and the gallery's photo (a
- * small plain image, data/device-photo.jpg).
+ * small plain image, data/device-photo.jpg), which the gallery shares with the app.
  */
 final class Device {
 
@@ -68,6 +70,8 @@ final class Device {
     private static final String PERMISSIONS_WHO = "@android:requestPermissions:";
     private static final Set<PermissionsRequest> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<>());
     private static volatile boolean acting;
+    /** The start itself ends the JVM (its watchdog), which is not the app's exit. */
+    private static volatile boolean halting;
     private static SQLiteDatabase data;
     private static File photo;
 
@@ -146,6 +150,19 @@ final class Device {
         return AppStarter.relaunch();
     }
 
+    /** Ends the start's JVM with that status, also while an action runs (the start's watchdog; not the app's exit). */
+    static void halt(int status) {
+        halting = true;
+        Runtime.getRuntime().halt(status);
+    }
+
+    /** The gallery's share of the device's photo, as the gallery hands it to the app it is shared with: its media store URI. */
+    static Intent sharedPhoto() {
+        long id = DatabaseUtils.longForQuery(data, "SELECT _id FROM files WHERE _data = ?", new String[]{photo.getPath()});
+        return new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+    }
+
     /** The permissions the activity asked for that the system's dialog has not answered yet, or null. */
     static PermissionsRequest asked(Activity activity) {
         PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
@@ -168,12 +185,17 @@ final class Device {
         shadowOf(activity).internalCallDispatchActivityResult(PERMISSIONS_WHO, request.requestCode, Activity.RESULT_OK, answer);
     }
 
-    /** An activity outside the app that the app started: true when the device's own took it (the phone's dialer). */
+    /** An activity outside the app that the app started: true when the device's own took it (the phone's dialer, the share sheet). */
     static boolean outside(IntentForResult started) {
         String action = String.valueOf(started.intent.getAction());
         if (action.equals(Intent.ACTION_DIAL) || action.equals(Intent.ACTION_CALL)) {
             System.out.println("== the phone's dialer " + (action.equals(Intent.ACTION_CALL) ? "calls " : "opens with ")
                     + started.intent.getData().getSchemeSpecificPart());
+            return true;
+        } else if (action.equals(Intent.ACTION_CHOOSER)) {
+            // the device's share sheet, over the app's screen, which stays
+            Intent shared = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("== the share sheet offers: " + String.valueOf(shared.getCharSequenceExtra(Intent.EXTRA_TEXT)).replace("\n", " | "));
             return true;
         }
         return false;
@@ -247,7 +269,7 @@ final class Device {
         }
     }
 
-    /** Turns the app's System.exit during an action into its process's end; permits everything else. */
+    /** Turns the app's System.exit during an action into its process's end; permits everything else (the start's own halt). */
     private static final class ProcessGuard extends SecurityManager {
         @Override
         public void checkPermission(Permission permission) {
@@ -259,7 +281,7 @@ final class Device {
 
         @Override
         public void checkExit(int status) {
-            if (acting) {
+            if (acting && !halting) {
                 throw new ProcessEnded(status);
             }
         }
