@@ -45,7 +45,7 @@ public final class ConversationUtils {
         return conversation;
     }
 
-    /** The personal chat of the main user with the given user, created when there is none yet. */
+    /** The personal chat of the main user with the given user (its one member row), created when there is none yet. */
     public static ConversationItem createConversationForUser(Context context, UserItem userItem) {
         ConversationItem existing = ConversationRepository.getConversationPersonalForUserId(context, userItem.getId());
         if (existing != null) {
@@ -57,7 +57,6 @@ public final class ConversationUtils {
         conversation.setExtConversationId(ConversationRepository.generatePersonalChatExtId(mainUser.getSeq(), userItem.getSeq()));
         conversation.setUserId(userItem.getId());
         ConversationRepository.insert(context, conversation);
-        addMember(context, conversation, mainUser, false);
         addMember(context, conversation, userItem, false);
         return conversation;
     }
