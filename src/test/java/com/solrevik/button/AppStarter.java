@@ -308,11 +308,13 @@ final class AppStarter {
                 if (!SHOWN.isEmpty() && SHOWN.peek().get().isDestroyed()) {
                     SHOWN.pop();
                 } else if (!SHOWN.isEmpty() && !SHOWN.peek().get().isFinishing()) {
-                    SHOWN.peek().restart().resume();
+                    // as Android does: the result reaches the activity before it resumes
+                    SHOWN.peek().restart();
                     if (result != null) {
                         shadowOf((Activity) result[0]).callOnActivityResult((Integer) result[1],
                                 shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
                     }
+                    SHOWN.peek().resume();
                 }
                 changed = true;
             }
