@@ -39,6 +39,8 @@ public class EditNameFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         final EditText nameView = new EditText(getActivity());
+        // an id, as the name field of a new group: the field keeps its text over a recreation (savedInstanceState)
+        nameView.setId(R.id.conversation_name);
         nameView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         nameView.setSingleLine(true);
         if (savedInstanceState == null && args != null && args.getString(NAME) != null) {
