@@ -338,12 +338,14 @@ final class Session extends WebSocketListener {
                 if (!MessagingServer.digits(body.path("msisdn_a").asText()).equals(user.msisdn())) {
                     return response.put("state", "failed");
                 }
+                System.out.println("[servers] VEON Out: +" + user.msisdn() + " calls +" + MessagingServer.digits(body.path("msisdn_b").asText()));
                 return response.put("state", "verified").put("msisdn", body.path("msisdn_b").asText());
             case 85: // SEND_SMS
                 if (user.smsSent >= smsLimit()) {
                     throw new Refused(1429, "SMS limit reached");
                 }
                 user.smsSent++;
+                System.out.println("[servers] SMS out from +" + MessagingServer.digits(body.path("msisdn").asText()) + " to +" + MessagingServer.digits(body.path("msisdn_out").asText()) + ": " + body.path("text").asText());
                 return response.put("limit", smsLimit() - user.smsSent).put("total", smsLimit());
             case 86: // GET_SMS_LIMIT
                 return response.put("limit", smsLimit() - user.smsSent).put("total", smsLimit());

@@ -25,10 +25,22 @@ import com.solrevik.button.utils.ExecutorUtils;
 import com.solrevik.button.utils.PhoneNumberHelper;
 import com.solrevik.button.utils.ViewHelper;
 import com.jaldatro.common.timber.Timber;
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingCompleted;
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingStart;
+import com.jaldatro.veon.sdk.VeonDagger;
+import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.selfcare.dashboard.veonout.VeonOutData;
+import com.jaldatro.veon.sdk.selfcare.dashboard.veonout.VeonOutService;
+import com.jaldatro.veon.sdk.selfcare.dashboard.veonout.VeonOutView;
+import com.jaldatro.veon.sdk.selfcare.dashboard.veonout.model.VeonOutModel;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Func1;
 
 /**
  * Process-wide holder of the VEON Out state. The single instance is created eagerly and shared
@@ -86,8 +98,42 @@ public class VeonOutHelper {
         return remainingMinutes;
     }
 
+    /**
+     * Asks the SDK's self-care for the VEON Out of the user's first line (a line linked to the account; without one the
+     * request ends in an error and VEON Out stays unavailable) and keeps whether it has minutes and how many.
+     */
     public void refreshVeonOutInfo() {
         if (!veonOutEnabled) return;
+        ApplicationComponent component = VeonDagger.getInstance().get(ApplicationComponent.class);
+        new VeonOutService(component.provideVeonOutRepository(), component.provideVeonOutInteractor(),
+                component.provideLinesRepository()).bind(new VeonOutView() {
+            public Func1<Observable<FetchingStart>, Subscription> fetchingStart() {
+                return ignored();
+            }
+
+            public Func1<Observable<FetchingCompleted>, Subscription> fetchingCompleted() {
+                return ignored();
+            }
+
+            public Func1<Observable<FetchingError>, Subscription> fetchingError() {
+                return ignored();
+            }
+
+            public Func1<Observable<VeonOutModel>, Subscription> dataRefreshed() {
+                return models -> models.subscribe(new SimpleObserver<VeonOutModel>() {
+                    @Override
+                    public void onNext(VeonOutModel model) {
+                        // minutesLeftover holds seconds (VeonOutModel.getSecondsLeftover)
+                        veonOutAvailable = Boolean.TRUE.equals(model.getMinutesPresent());
+                        remainingMinutes = model.getSecondsLeftover() == null ? 0 : model.getSecondsLeftover() / 60;
+                    }
+                });
+            }
+
+            private <T> Func1<Observable<T>, Subscription> ignored() {
+                return states -> states.subscribe(new SimpleObserver<T>());
+            }
+        });
     }
 
     private void refreshInfo(VeonOutData veonOutData) {
