@@ -56,12 +56,14 @@ public class VeonOutHelper {
     }
 
     /**
-     * Both stay at their defaults (0 and false) until refreshInfo runs. Until then the status
-     * views take the unavailable branch.
+     * Both stay at their defaults (0 and false) until refreshVeonOutInfo gets the line's VEON Out.
+     * Until then the status views take the unavailable branch.
      */
     private int remainingMinutes = 0;
     private boolean veonOutAvailable;
     private boolean veonOutEnabled;
+    /** The last refreshVeonOutInfo's binding, ended by the next. */
+    private Subscription veonOutSubscription;
 
     private VeonOutHelper() {}
 
@@ -105,7 +107,10 @@ public class VeonOutHelper {
     public void refreshVeonOutInfo() {
         if (!veonOutEnabled) return;
         ApplicationComponent component = VeonDagger.getInstance().get(ApplicationComponent.class);
-        new VeonOutService(component.provideVeonOutRepository(), component.provideVeonOutInteractor(),
+        if (veonOutSubscription != null) {
+            veonOutSubscription.unsubscribe();
+        }
+        veonOutSubscription = new VeonOutService(component.provideVeonOutRepository(), component.provideVeonOutInteractor(),
                 component.provideLinesRepository()).bind(new VeonOutView() {
             public Func1<Observable<FetchingStart>, Subscription> fetchingStart() {
                 return ignored();
