@@ -30,6 +30,8 @@ import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.flow.LayoutKey;
 import com.jaldatro.veon.sdk.flow.NavigationEngine;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashKey;
+import com.solrevik.button.preferencehelper.PreferencesHelper;
+import com.solrevik.button.stories.onboarding.OnboardingController;
 import com.solrevik.button.stories.onboarding.OnboardingSdkController;
 import com.solrevik.button.websocket.ButtonDeviceInfoManager;
 import com.solvarel.servers.LocalServers;
@@ -239,8 +241,13 @@ final class AppStarter {
         // a new process makes the app's objects anew, and its application loads ButtonDeviceInfoManager from the
         // preferences (what was last sent to the messaging server, which the log-out cleared); here the ended process's
         // instance stays, so it is loaded the same way (holding the old values, it had nothing to send, and the next
-        // sign-in's SET_DEVICE and ONB_SDK were never made: the main screen's "Server error")
+        // sign-in's SET_DEVICE and ONB_SDK were never made: the main screen's "Server error"). So is the onboarding
+        // state, which the log-out wrote to the preferences alone (kept done, the signed-out app connected its messaging
+        // client, which logged in with the old user's seq before the next sign-in's ONB_SDK: refused, "You have been
+        // logged out.")
         ButtonDeviceInfoManager.getInstance().init(RuntimeEnvironment.getApplication());
+        OnboardingController.getInstance(RuntimeEnvironment.getApplication()).setState(PreferencesHelper
+                .getPreferences(RuntimeEnvironment.getApplication()).getInt("ONBOARDING_STATE", OnboardingController.INITIAL));
         return start("");
     }
 
