@@ -217,8 +217,11 @@ final class AppStarter {
         }
         settle();
         if (action.startsWith("tap:") || action.startsWith("open:")) {
-            // the frames the device draws after a tap or a screen opened: a view that scrolls as it is drawn (the pager
-            // going to the page of the tab tapped) gets to where the tap sent it, a screen's loader shows and ends
+            // the frames the device draws after a tap or a screen opened, of the screen shown then (the one the tap
+            // opened: drawn only after it, its loader stopped once its data came stayed over it): a view that scrolls as it
+            // is drawn (the pager going to the page of the tab tapped) gets to where the tap sent it, a screen's loader
+            // shows and ends
+            top();
             frame();
             frame();
             settleOnce();

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,9 +42,12 @@ public class SelfcareDashboardTest {
 
     @Test
     public void theDashboardShowsTheBalanceAndThePlanOfTheLine() throws Exception {
-        List<String> texts = AppStarter.visibleTexts(signInAndOpen("DASHBOARD"));
+        Activity dashboard = signInAndOpen("DASHBOARD");
+        List<String> texts = AppStarter.visibleTexts(dashboard);
 
         assertTrue(String.valueOf(texts), texts.contains("2,450.00֏"));
         assertTrue(String.valueOf(texts), texts.contains("Smart 15"));
+        // the loader, stopped once the data came, ends on the frames drawn of the screen opened, and no longer covers it
+        assertFalse(dashboard.findViewById(R.id.selfcare_dashboard_breakdown_loading).isShown());
     }
 }
