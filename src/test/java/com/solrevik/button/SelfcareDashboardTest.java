@@ -47,6 +47,8 @@ public class SelfcareDashboardTest {
 
         assertTrue(String.valueOf(texts), texts.contains("2,450.00֏"));
         assertTrue(String.valueOf(texts), texts.contains("Smart 15"));
+        // its buttons say what they do
+        assertTrue(String.valueOf(texts), texts.contains("Top up") && !texts.contains("OK"));
         // the loader, stopped once the data came, ends on the frames drawn of the screen opened, and no longer covers it
         assertFalse(dashboard.findViewById(R.id.selfcare_dashboard_breakdown_loading).isShown());
     }
