@@ -31,6 +31,8 @@ import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.flow.LayoutKey;
 import com.jaldatro.veon.sdk.flow.NavigationEngine;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashKey;
+import com.solrevik.button.preferencehelper.PreferencesHelper;
+import com.solrevik.button.stories.onboarding.OnboardingController;
 import com.solrevik.button.stories.onboarding.OnboardingSdkController;
 import com.solrevik.button.websocket.ButtonDeviceInfoManager;
 import com.solvarel.servers.LocalServers;
@@ -229,8 +231,11 @@ final class AppStarter {
         }
         settle();
         if (action.startsWith("tap:") || action.startsWith("open:")) {
-            // the frames the device draws after a tap or a screen opened: a view that scrolls as it is drawn (the pager
-            // going to the page of the tab tapped) gets to where the tap sent it, a screen's loader shows and ends
+            // the frames the device draws after a tap or a screen opened, of the screen shown then (the one the tap
+            // opened: drawn only after it, its loader stopped once its data came stayed over it): a view that scrolls as it
+            // is drawn (the pager going to the page of the tab tapped) gets to where the tap sent it, a screen's loader
+            // shows and ends
+            top();
             frame();
             frame();
             settleOnce();
@@ -253,8 +258,13 @@ final class AppStarter {
         // a new process makes the app's objects anew, and its application loads ButtonDeviceInfoManager from the
         // preferences (what was last sent to the messaging server, which the log-out cleared); here the ended process's
         // instance stays, so it is loaded the same way (holding the old values, it had nothing to send, and the next
-        // sign-in's SET_DEVICE and ONB_SDK were never made: the main screen's "Server error")
+        // sign-in's SET_DEVICE and ONB_SDK were never made: the main screen's "Server error"). So is the onboarding
+        // state, which the log-out wrote to the preferences alone (kept done, the signed-out app connected its messaging
+        // client, which logged in with the old user's seq before the next sign-in's ONB_SDK: refused, "You have been
+        // logged out.")
         ButtonDeviceInfoManager.getInstance().init(RuntimeEnvironment.getApplication());
+        OnboardingController.getInstance(RuntimeEnvironment.getApplication()).setState(PreferencesHelper
+                .getPreferences(RuntimeEnvironment.getApplication()).getInt("ONBOARDING_STATE", OnboardingController.INITIAL));
         return start("");
     }
 
