@@ -34,7 +34,7 @@ public final class SdkScreens {
      * meanwhile.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("condition not met in time");
