@@ -30,6 +30,7 @@ import com.jaldatro.veon.sdk.onboarding.migration.italy.MigrationSetPasswordInfo
 import com.jaldatro.veon.sdk.onboarding.migration.italy.MigrationVerificationLayout;
 import com.jaldatro.veon.sdk.onboarding.model.response.AssociationStatus;
 import com.jaldatro.veon.sdk.onboarding.password.ChangePasswordLayout;
+import com.jaldatro.veon.sdk.onboarding.password.ResetPasswordCheckKey;
 import com.jaldatro.veon.sdk.onboarding.password.ResetPasswordVerificationLayout;
 import com.jaldatro.veon.sdk.onboarding.password.ResetSetPasswordLayout;
 import com.jaldatro.veon.sdk.onboarding.returning.ReturningUserPromptLayout;
@@ -37,6 +38,7 @@ import com.jaldatro.veon.sdk.widget.success.SuccessActivityCloseLayout;
 import com.jaldatro.veon.sdk.widget.success.SuccessLayout;
 import com.solrevik.button.migration.italy.ItalyMigrationDataProvider;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
+import com.zhuinden.simplestack.navigator.Navigator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -75,13 +79,15 @@ public class ResetAndMigrationScreensTest {
     private Application mApp;
     /** "METHOD path body" of every request the server got. */
     private final List<String> mRequests = new CopyOnWriteArrayList<>();
+    /** Holds the reset's answer until the screen that asks for it has faded in: see resetOnceItsScreenIsIn. */
+    private volatile CountDownLatch mResetScreenIn = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
         mServer = new MockWebServer();
         mServer.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getPath();
                 String body = request.getBody().readUtf8();
                 mRequests.add(request.getMethod() + " " + path + " " + body);
@@ -107,6 +113,7 @@ public class ResetAndMigrationScreensTest {
                             + "\"identity_provider_id\":\"wind-tre-it\"}");
                 }
                 if (path.startsWith("/idm/v02/authenticate/password/reset")) {
+                    mResetScreenIn.await(30, TimeUnit.SECONDS);
                     return json("{\"masked_email\":\"i***@example.com\"}");
                 }
                 if (path.startsWith("/idm/v02/email/verification/proof")) {
@@ -150,6 +157,24 @@ public class ResetAndMigrationScreensTest {
         });
     }
 
+    /**
+     * The history takes a new screen only when its fade ends, and the screen that asks for the reset
+     * replaces itself from the history as it stands: an answer that came during the fade (a loaded
+     * machine holding up the test's thread) would replace the screen below it instead.
+     */
+    private void resetOnceItsScreenIsIn(final Activity activity, View resetButton) throws Exception {
+        mResetScreenIn = new CountDownLatch(1);
+        resetButton.performClick();
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Object> history = Navigator.getBackstack(activity).getHistory();
+                return history.get(history.size() - 1) instanceof ResetPasswordCheckKey;
+            }
+        });
+        mResetScreenIn.countDown();
+    }
+
     @Test
     public void forgottenPasswordIsResetWithTheCodeSentByEmail() throws Exception {
         new IdentityRepositoryImpl(OnboardingTestBackend.dataStore(mApp)).storeIdentity(
@@ -161,7 +186,8 @@ public class ResetAndMigrationScreensTest {
         waitFor(activity, OnboardingAuthenticationLayout.class);
 
         activity.findViewById(R.id.onboarding_authentication_recovery).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.onboarding_authentication_sheet_reset).performClick();
+        resetOnceItsScreenIsIn(activity,
+                ShadowDialog.getLatestDialog().findViewById(R.id.onboarding_authentication_sheet_reset));
         waitFor(activity, ResetPasswordVerificationLayout.class);
         final TextView policy = (TextView) activity.findViewById(R.id.onboarding_reset_password_verification_policy);
         SdkScreens.idleUntil(new Callable<Boolean>() {
@@ -201,7 +227,7 @@ public class ResetAndMigrationScreensTest {
                 shadowOf(mApp).getNextStartedActivity()).setup().get();
         assertTrue(SdkScreens.current(activity) instanceof ChangePasswordLayout);
 
-        activity.findViewById(R.id.onboarding_change_password_forget_password).performClick();
+        resetOnceItsScreenIsIn(activity, activity.findViewById(R.id.onboarding_change_password_forget_password));
         enterTheCodeAndANewPassword(activity);
         waitFor(activity, SuccessActivityCloseLayout.class);
         activity.findViewById(R.id.status_button).performClick();
