@@ -56,6 +56,9 @@ public class VeonCamera2Fragment extends VeonBaseCameraFragment implements Textu
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private File mOutputFile;
     private int mSensorOrientation;
+    private int mOpenGeneration;
+    private int mPendingOpens;
+    private boolean mClosed;
 
     public static VeonCamera2Fragment newInstance() {
         VeonCamera2Fragment fragment = new VeonCamera2Fragment();
@@ -76,11 +79,13 @@ public class VeonCamera2Fragment extends VeonBaseCameraFragment implements Textu
             return;
         }
         startBackgroundThread();
+        final int generation = beginOpen();
         final CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         try {
             final String cameraId = findCameraId(manager, mInterface.getCurrentCameraPosition());
             if (cameraId == null) {
                 Timber.e("No camera facing the asked side");
+                endOpen();
                 activity.finish();
                 return;
             }
@@ -108,14 +113,23 @@ public class VeonCamera2Fragment extends VeonBaseCameraFragment implements Textu
                 mTextureView.setAspectRatio(mPreviewSize.getHeight(), mPreviewSize.getWidth());
             }
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
+                private boolean mOpened;
+
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    mOpened = true;
+                    if (!openSettled(generation, camera)) {
+                        return;
+                    }
                     mCameraDevice = camera;
                     startPreview(null);
                 }
 
                 @Override
                 public void onDisconnected(CameraDevice camera) {
+                    if (!mOpened) {
+                        openSettled(generation, camera);
+                    }
                     camera.close();
                     mCameraDevice = null;
                 }
@@ -123,12 +137,16 @@ public class VeonCamera2Fragment extends VeonBaseCameraFragment implements Textu
                 @Override
                 public void onError(CameraDevice camera, int error) {
                     Timber.e("Camera error %d", error);
+                    if (!mOpened) {
+                        openSettled(generation, camera);
+                    }
                     camera.close();
                     mCameraDevice = null;
                 }
             }, mBackgroundHandler);
         } catch (CameraAccessException | SecurityException e) {
             Timber.e(e, "Camera could not be opened");
+            endOpen();
             activity.finish();
         }
     }
@@ -148,7 +166,35 @@ public class VeonCamera2Fragment extends VeonBaseCameraFragment implements Textu
             mImageReader.close();
             mImageReader = null;
         }
-        stopBackgroundThread();
+        synchronized (this) {
+            mClosed = true;
+            if (mPendingOpens == 0) {
+                stopBackgroundThread();
+            }
+        }
+    }
+
+    private synchronized int beginOpen() {
+        mClosed = false;
+        mPendingOpens++;
+        return ++mOpenGeneration;
+    }
+
+    private synchronized void endOpen() {
+        mPendingOpens--;
+    }
+
+    /** Returns true when the opened camera is still wanted; otherwise closes it. */
+    private synchronized boolean openSettled(int generation, CameraDevice camera) {
+        mPendingOpens--;
+        if (generation == mOpenGeneration && !mClosed) {
+            return true;
+        }
+        camera.close();
+        if (mClosed && mPendingOpens == 0) {
+            stopBackgroundThread();
+        }
+        return false;
     }
 
     @Override
