@@ -163,7 +163,10 @@ public class VeonCameraFragment extends VeonBaseCameraFragment implements Textur
             if (mInterface.maxAllowedFileSize() > 0) {
                 mMediaRecorder.setMaxFileSize(mInterface.maxAllowedFileSize());
             }
-            mMediaRecorder.setOrientationHint(displayOrientation(cameraId));
+            final int orientation = displayOrientation(cameraId);
+            // The preview value undoes the front camera's mirror; the recorded frames are not mirrored.
+            mMediaRecorder.setOrientationHint(mInterface.getCurrentCameraPosition() == BaseCaptureInterface.CAMERA_POSITION_FRONT
+                    ? (360 - orientation) % 360 : orientation);
             mMediaRecorder.setOutputFile(mOutputFile.getPath());
             mMediaRecorder.prepare();
             mMediaRecorder.start();
