@@ -256,12 +256,16 @@ public final class AppsFlyer implements Kit {
 
     @Override
     public void logCmsEvent(@NotNull final CmsEvent event) {
-        // The event name is read but not sent; every CMS event is tracked under one name.
+        final String eventName;
+
+        // The event name is sent when present; otherwise CMS_EVENT is used.
         if (!event.getName().isEmpty()) {
-            event.getName();
+            eventName = event.getName();
+        } else {
+            eventName = Constants.Param.CMS_EVENT;
         }
 
-        // CMS_EVENT comes from Param but is used here as the event name.
-        AppsFlyerLib.getInstance().trackEvent(mAppContext, Constants.Param.CMS_EVENT, null);
+        // CMS_EVENT comes from Param but is used here as the fallback event name.
+        AppsFlyerLib.getInstance().trackEvent(mAppContext, eventName, null);
     }
 }

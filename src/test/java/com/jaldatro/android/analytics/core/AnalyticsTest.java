@@ -87,7 +87,7 @@ public class AnalyticsTest {
             appsFlyerNames.add(event.name);
         }
         assertEquals(Arrays.asList("Offers", "Buy", "af_purchase", "phone",
-                "cms_event", "voice_call", "voice_call_feedback"), appsFlyerNames);
+                "SHARE", "voice_call", "voice_call_feedback"), appsFlyerNames);
         assertEquals(4, tracked.get(tracked.size() - 1).values.get("call_rating"));
     }
 
