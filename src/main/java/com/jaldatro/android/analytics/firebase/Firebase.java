@@ -18,6 +18,8 @@ import com.jaldatro.android.analytics.core.events.voip.VoiceCallEvent;
 import com.jaldatro.android.analytics.core.events.voip.VoiceCallFeedbackEvent;
 import com.jaldatro.common.base.Preconditions;
 
+import java.util.Locale;
+
 /**
  * Kit that forwards events and user properties to Firebase Analytics.
  */
@@ -183,10 +185,10 @@ public final class Firebase implements Kit {
         bundle.putString(Constants.CMS_EVENT_ID, event.getId());
         // Type and content type are sent as their string form in lower case, e.g. VIDEO becomes
         // "video".
-        bundle.putString(Constants.CMS_EVENT_TYPE, event.getType().toString().toLowerCase());
+        bundle.putString(Constants.CMS_EVENT_TYPE, event.getType().toString().toLowerCase(Locale.ROOT));
         bundle.putString(Constants.CMS_EVENT_SUBTYPE, event.getSubType());
         bundle.putString(Constants.CMS_EVENT_SOURCE, event.getSource());
-        bundle.putString(Constants.CMS_EVENT_CONTENT_TYPE, event.getContentType().toString().toLowerCase());
+        bundle.putString(Constants.CMS_EVENT_CONTENT_TYPE, event.getContentType().toString().toLowerCase(Locale.ROOT));
         bundle.putString(Constants.CMS_EVENT_SHARE_METHOD, event.getShareMethod());
         mFirebaseAnalytics.logEvent(Constants.CMS_EVENT, bundle);
     }
