@@ -92,6 +92,10 @@ public class RxStatefulLoadingTransformerTest {
         assertEquals(502, missingMessage.getHttpCode());
         assertEquals("NullPointerException: message must be not null.", missingMessage.getMessage());
 
+        VeonApiException numericCode = transformer.transform(error(500, "{\"code\":500,\"message\":\"Server error\"}"));
+        assertEquals(VeonApiErrorCode.UNKNOWN, numericCode.getErrorCode());
+        assertEquals(500, numericCode.getHttpCode());
+
         VeonApiException notJson = transformer.transform(error(503, "<html>down</html>"));
         assertEquals(VeonApiErrorCode.UNKNOWN, notJson.getErrorCode());
         assertTrue(notJson.getMessage().startsWith("ParseException: "));

@@ -41,6 +41,9 @@ public class DefaultErrorTransformer implements ErrorTransformer {
         } catch (NullPointerException ex) {
             veonApiException = new VeonApiException(VeonApiErrorCode.UNKNOWN, response.code(),
                 "NullPointerException: " + ex.getMessage());
+        } catch (ClassCastException ex) {
+            veonApiException = new VeonApiException(VeonApiErrorCode.UNKNOWN, response.code(),
+                "ClassCastException: " + ex.getMessage());
         } catch (IOException ex) {
             veonApiException = new VeonApiException(VeonApiErrorCode.UNKNOWN, response.code(),
                 "IOException: " + ex.getMessage());
