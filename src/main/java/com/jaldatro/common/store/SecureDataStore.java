@@ -79,7 +79,13 @@ public final class SecureDataStore implements DataStore {
             } else {
                 // An existing file must round-trip the probe entry. If it does not, the file is
                 // replaced with an empty store, dropping all its entries.
-                boolean validated = validateKeyStore();
+                boolean validated;
+                try {
+                    validated = validateKeyStore();
+                } catch (RuntimeException e) {
+                    Timber.e(e, "Keystore could not be loaded");
+                    validated = false;
+                }
                 if(!validated){
                     recreateStore();
                 }

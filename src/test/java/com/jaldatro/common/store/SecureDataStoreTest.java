@@ -70,6 +70,16 @@ public class SecureDataStoreTest {
     }
 
     @Test
+    public void anEmptyStoreFileIsReplacedWithANewStore() throws Exception {
+        // A write cut short leaves the file empty (storeKey truncates it before writing).
+        File file = folder.newFile("empty.jks");
+
+        SecureDataStore store = new SecureDataStore(config(file, "secret"));
+        store.storeKey("token", "access-token-123");
+        assertEquals("access-token-123", store.retrieveKey("token"));
+    }
+
+    @Test
     public void storesObjectsAsJson() {
         SecureDataStore store = new SecureDataStore(config(new File(folder.getRoot(), "objects.jks"), "pw"));
         Stored stored = new Stored();
