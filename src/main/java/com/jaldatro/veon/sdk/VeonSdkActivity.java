@@ -71,7 +71,7 @@ public class VeonSdkActivity extends FlowActivity {
     public static void goToHomeDemo(Context context) {
         Intent intent = new Intent(context, VeonSdkActivity.class);
         // These flags are added before the shared launcher. If no activity is found, the
-        // launcher's setFlags replaces them, so only NEW_TASK remains.
+        // launcher adds NEW_TASK and keeps them.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(LAYOUT, Layout.HOME);
         launchIntentOnActivityOrNewTask(context, intent);
@@ -232,8 +232,8 @@ public class VeonSdkActivity extends FlowActivity {
         if (callingActivity != null) {
             callingActivity.startActivity(intent);
         } else {
-            // setFlags overwrites every flag already on the intent, not just adds to it.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // addFlags keeps every flag already on the intent.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
