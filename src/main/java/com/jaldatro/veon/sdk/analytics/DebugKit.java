@@ -238,15 +238,15 @@ public class DebugKit implements Kit {
     }
 
     /**
-     * The stream opens without append, so each call replaces the file. The file holds only the
-     * latest event.
+     * The stream opens in append mode, so each call adds one line to the file. The file holds
+     * every event logged since the kit was created.
      */
     private void writeToLog(String event) {
         boolean mSuccess = false;
         FileOutputStream mFileOutputStream = null;
         try {
-            mFileOutputStream = new FileOutputStream(mLogFile);
-            mFileOutputStream.write(event.getBytes(Charset.forName("UTF-8")));
+            mFileOutputStream = new FileOutputStream(mLogFile, true);
+            mFileOutputStream.write((event + "\n").getBytes(Charset.forName("UTF-8")));
             mFileOutputStream.close();
             mSuccess = true;
         } catch (IOException e) {
