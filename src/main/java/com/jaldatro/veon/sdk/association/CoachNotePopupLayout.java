@@ -67,6 +67,7 @@ public class CoachNotePopupLayout extends RelativeLayout implements Alert
      */
     public static final String KEY_IS_DISMISSED = "isDismissed";
     private CompositeSubscription mSubscription;
+    private Observable<Void> mLinkClicks;
 
     public CoachNotePopupLayout(Context context)
     {
@@ -118,16 +119,7 @@ public class CoachNotePopupLayout extends RelativeLayout implements Alert
         // A new composite is made on every attach, because an unsubscribed CompositeSubscription
         // immediately unsubscribes anything added to it.
         mSubscription = new CompositeSubscription();
-        mSubscription.add(RxView.clicks(mLinkAccountButton).subscribe(new Action1<Void>()
-        {
-            @Override
-            public void call(Void aVoid)
-            {
-                // Opens the association flow on every link click, apart from whatever subscribes
-                // to getYes.
-                VeonSdkActivity.goToAssociation(getContext());
-            }
-        }));
+        mSubscription.add(linkClicks().subscribe());
     }
 
     private void setUpView()
@@ -177,6 +169,24 @@ public class CoachNotePopupLayout extends RelativeLayout implements Alert
     @Override
     public Observable<Void> getYes()
     {
-        return RxView.clicks(mLinkAccountButton);
+        return linkClicks();
+    }
+
+    private Observable<Void> linkClicks()
+    {
+        if (mLinkClicks == null)
+        {
+            mLinkClicks = RxView.clicks(mLinkAccountButton).doOnNext(new Action1<Void>()
+            {
+                @Override
+                public void call(Void aVoid)
+                {
+                    // Opens the association flow on every link click, before whatever subscribes
+                    // to getYes hears of it (that may close the dialog and detach this view).
+                    VeonSdkActivity.goToAssociation(getContext());
+                }
+            }).share();
+        }
+        return mLinkClicks;
     }
 }

@@ -165,5 +165,7 @@ public class AssociationAlertsTest {
 
         assertEquals(VeonSdkActivity.Layout.ASSOCIATIONS,
                 shadowOf(mActivity).getNextStartedActivity().getIntExtra("LAYOUT", -1));
+        // The link is the alert's yes too: it closes the dialog.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
