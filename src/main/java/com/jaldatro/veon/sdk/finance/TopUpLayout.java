@@ -135,6 +135,12 @@ public class TopUpLayout extends FrameLayout implements OnHardwareBackListener {
 
 	private void bindViews() {
 		mSubscription = new CompositeSubscription();
+		if (mSingleTopUpLayout != null) {
+			setUpSingleLayout();
+		}
+		if (mAutoTopUpLayout != null) {
+			setUpAutoLayout();
+		}
 		final Opco currentOpco = mIdentityRepository.getIdentity().getAssociatedOpCo();
 		// take(1) means tab visibility is decided once, from the first subscription emission. The
 		// tab row shows only for Italy non-store builds or Russia builds.
@@ -314,8 +320,10 @@ public class TopUpLayout extends FrameLayout implements OnHardwareBackListener {
 	}
 
 	private void setUpSingleLayout() {
-		mSingleTopUpLayout = new SingleTopUpLayout(getContext());
-		mTabsContent.addView(mSingleTopUpLayout);
+		if (mSingleTopUpLayout == null) {
+			mSingleTopUpLayout = new SingleTopUpLayout(getContext());
+			mTabsContent.addView(mSingleTopUpLayout);
+		}
 		// The child's loading stream drives the shared overlay loader. Its subscription lives in
 		// mSubscription, so it ends on detach.
 		VeonLoadingUtils.setUpLoadingIndicator(mSubscription, mSingleTopUpLayout.getLoadingIndicatorObservable(),
@@ -336,8 +344,10 @@ public class TopUpLayout extends FrameLayout implements OnHardwareBackListener {
 	}
 
 	private void setUpAutoLayout() {
-		mAutoTopUpLayout = new AutoTopUpLayout(getContext());
-		mTabsContent.addView(mAutoTopUpLayout);
+		if (mAutoTopUpLayout == null) {
+			mAutoTopUpLayout = new AutoTopUpLayout(getContext());
+			mTabsContent.addView(mAutoTopUpLayout);
+		}
 		VeonLoadingUtils.setUpLoadingIndicator(mSubscription, mAutoTopUpLayout.getLoadingIndicatorObservable(),
 			mLoadingLayout);
 
