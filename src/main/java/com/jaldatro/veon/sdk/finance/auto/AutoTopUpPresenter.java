@@ -120,7 +120,12 @@ public final class AutoTopUpPresenter {
                         mMsisdn = msisdn;
                     }
                 })
-                .replay(1).autoConnect();
+                .replay(1).autoConnect(1, new Action1<Subscription>() {
+                    @Override
+                    public void call(Subscription connection) {
+                        subscription.add(connection);
+                    }
+                });
 
         // The selection is replayed with its latest value and connects on this first subscription.
         // The view and the loader share one upstream, and the later subscriber still gets the
