@@ -191,9 +191,8 @@ public class CurrentAutoTopUpLayout extends LinearLayout implements CurrentAutoT
 
     @Override
     public Observable<String> onDeleteAutoTopUp() {
-        // Each confirmation switches to the id of the latest item. The inner stream stays on the
-        // item subject until the next confirmation, so items received after a confirmation also
-        // emit their ids.
+        // Each confirmation switches to the id of the latest item. The inner stream takes only one
+        // item, so items received after a confirmation emit no id until the next confirmation.
         return mConfirmDeleteAutoTopUpSubject
                 .asObservable()
                 .switchMap(new Func1<Void, Observable<String>>() {
@@ -204,7 +203,7 @@ public class CurrentAutoTopUpLayout extends LinearLayout implements CurrentAutoT
                             public String call(final AutoTopUpItem autoTopUpItem) {
                                 return autoTopUpItem.getId();
                             }
-                        });
+                        }).take(1);
                     }
                 });
     }
