@@ -87,7 +87,7 @@ class DeleteAutoTopUpDialog extends LinearLayout implements Alert {
     private void onCancelClickEvent() {
         final ClickEvent event = new ClickEvent(
                 getResources().getString(R.string.click_selfcare_topup_auto_current_deactivate_confirm_alert_cancel_id),
-                getResources().getString(R.string.click_selfcare_topup_auto_current_deactivate_confirm_alert_cancel_id)
+                getResources().getString(R.string.click_selfcare_topup_auto_current_deactivate_confirm_alert_cancel_name)
         );
 
         Analytics.getInstance().logClickEvent(event);
