@@ -278,7 +278,7 @@ public final class RawCreditCard {
             try {
                 cardMonth = Integer.parseInt(month);
                 cardYear = Integer.parseInt(year);
-            } catch (final StringIndexOutOfBoundsException e) {
+            } catch (final NumberFormatException e) {
                 return result;
             }
             final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
