@@ -18,6 +18,7 @@ import rx.functions.Func4;
 import rx.observables.ConnectableObservable;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
+import rx.subjects.SerializedSubject;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -207,6 +208,8 @@ final class CardEntryPresenter {
                 internalView.moveUserToEnteringCvv()
         ));
 
+        SerializedSubject<CardEntryUiStages, CardEntryUiStages> uiStateWriter = mUiStatePublisher.toSerialized();
+
         // Several sources write to the same subject, and the latest write wins. This one only
         // reacts when the number itself changes, so editing expiry or CVV keeps the stage.
         root.add(
@@ -221,7 +224,7 @@ final class CardEntryPresenter {
                                         : CardEntryUiStages.INPUT_CREDIT_CARD;
                             }
                         })
-                        .subscribe(mUiStatePublisher)
+                        .subscribe(uiStateWriter)
         );
 
         // Reaches INPUT_EXTRA_FIELDS only if the number was valid when the user asked.
@@ -234,7 +237,7 @@ final class CardEntryPresenter {
                                 return CardEntryUiStages.INPUT_EXTRA_FIELDS;
                             }
                         })
-                        .subscribe(mUiStatePublisher)
+                        .subscribe(uiStateWriter)
         );
 
         root.add(
@@ -245,7 +248,7 @@ final class CardEntryPresenter {
                                 return CardEntryUiStages.INPUT_CREDIT_CARD;
                             }
                         })
-                        .subscribe(mUiStatePublisher)
+                        .subscribe(uiStateWriter)
         );
 
         // Subscribed after the number-stage mapping, so for one snapshot COMPLETE arrives last and
@@ -259,7 +262,7 @@ final class CardEntryPresenter {
                                 return CardEntryUiStages.COMPLETE;
                             }
                         })
-                        .subscribe(mUiStatePublisher)
+                        .subscribe(uiStateWriter)
         );
 
         // Repeated COMPLETE or identical stages are collapsed here before reaching the view.
