@@ -102,12 +102,12 @@ public class CardIconView extends FrameLayout {
     private static class FlipFaceAnimatorAdapter extends AnimatorListenerAdapter {
         private final WeakReference<ImageView> mBackFaceImageView;
         private final WeakReference<ImageView> mFrontFaceImageView;
-        private final WeakReference<ObjectAnimator> mRotateFrontFaceAnimator;
+        private final ObjectAnimator mRotateFrontFaceAnimator;
 
         FlipFaceAnimatorAdapter(ImageView backFaceImageView, ImageView frontFaceImageView, ObjectAnimator rotateFrontFaceAnimator) {
             mBackFaceImageView = new WeakReference<>(backFaceImageView);
             mFrontFaceImageView = new WeakReference<>(frontFaceImageView);
-            mRotateFrontFaceAnimator = new WeakReference<>(rotateFrontFaceAnimator);
+            mRotateFrontFaceAnimator = rotateFrontFaceAnimator;
         }
 
         @Override
@@ -116,7 +116,7 @@ public class CardIconView extends FrameLayout {
 
             ImageView imageViewBackFace = mBackFaceImageView.get();
             ImageView imageViewFrontFace = mFrontFaceImageView.get();
-            ObjectAnimator rotateAnimator = mRotateFrontFaceAnimator.get();
+            ObjectAnimator rotateAnimator = mRotateFrontFaceAnimator;
             // If any reference was cleared, the second half is skipped and the views are left as
             // the first half ended.
             if (imageViewBackFace != null && imageViewFrontFace != null && rotateAnimator != null) {
