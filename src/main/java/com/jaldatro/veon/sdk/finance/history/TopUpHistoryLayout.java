@@ -226,6 +226,7 @@ public class TopUpHistoryLayout extends LinearLayout implements TopUpHistoryView
             public void call(final FetchingError errorState) {
                 // Shows the general error title over the list and stops the spinner.
                 mOverlayErrorLayout.setTitleMessage(R.string.widget_overlay_error_general_error);
+                mOverlayErrorLayout.setSubtitleVisible(true);
                 mOverlayErrorLayout.setVisibility(VISIBLE);
                 mTopUpHistoryRefresh.setRefreshing(false);
             }
