@@ -62,7 +62,13 @@ final class TopUpHistoryPresenter {
             }
         });
         // A reload from the view reuses the line stored by the latest lines emission.
-        Observable<Void> loadHistoryObservable = Observable.merge(selectedLineObservable, view.loadData());
+        Observable<Void> loadHistoryObservable = Observable.merge(selectedLineObservable, view.loadData()
+                .filter(new Func1<Void, Boolean>() {
+                    @Override
+                    public Boolean call(Void ignored) {
+                        return mLastSelectedLine != null;
+                    }
+                }));
         ConnectableObservable<State> loadHistoryResult = loadHistoryObservable
                 .switchMap(new Func1<Void, Observable<State>>() {
                     @Override
