@@ -52,7 +52,8 @@ public final class FixedAmountTransformer implements Observable.Transformer<List
                         .filter(new Func1<MoneyAmountRestriction, Boolean>() {
                             @Override
                             public Boolean call(final MoneyAmountRestriction moneyAmountRestriction) {
-                                return moneyAmountRestriction.getType() == MoneyAmountType.FIXED_AMOUNT;
+                                return moneyAmountRestriction != null
+                                        && moneyAmountRestriction.getType() == MoneyAmountType.FIXED_AMOUNT;
                             }
                         })
                         .map(new Func1<MoneyAmountRestriction, FixedMoneyAmountRestriction>() {

@@ -50,7 +50,8 @@ public final class FreeAmountTransformer implements Observable.Transformer<List<
                         .filter(new Func1<MoneyAmountRestriction, Boolean>() {
                             @Override
                             public Boolean call(final MoneyAmountRestriction moneyAmountRestriction) {
-                                return moneyAmountRestriction.getType() == MoneyAmountType.FREE_AMOUNT;
+                                return moneyAmountRestriction != null
+                                        && moneyAmountRestriction.getType() == MoneyAmountType.FREE_AMOUNT;
                             }
                         })
                         .map(new Func1<MoneyAmountRestriction, FreeMoneyAmountRestriction>() {
