@@ -24,8 +24,8 @@ public class PaymentMean {
 
     private static final String DATE_SPLITTER = "-";
     private static final int EXPLODED_EXPIRY_DATE = 2;
-    //yyyy-mm with the year from 2000 to 2029 and 00 < mm < 13
-    private static final String DATE_PATTERN = "[2][0][0-2][0-9][\\-](0[1-9]|1[012])";
+    //yyyy-mm with the year from 2000 to 2099 and 00 < mm < 13
+    private static final String DATE_PATTERN = "[2][0][0-9][0-9][\\-](0[1-9]|1[012])";
     private static final Pattern PATTERN = Pattern.compile(DATE_PATTERN);
 
     // The same JSON keys are on the fields and on the constructor parameters, so reading and
@@ -69,7 +69,7 @@ public class PaymentMean {
         mPaymentMeanCardTail = Preconditions.checkNotNull(paymentMeanCardTail, "paymentMeanCardTail");
         mPaymentMeanExpirationDate = paymentMeanExpirationDate;
         // Must run after the raw date is stored. For example, "2025-07" gives year "2025" and
-        // month "07". A null date, "2031-01", "2025-13" or "25-07" leaves both parts null.
+        // month "07". A null date, "2025-13" or "25-07" leaves both parts null.
         parseExpirationDate(mPaymentMeanExpirationDate);
         mPaymentMeanIssuer = paymentMeanIssuer;
         mPaymentMeanCardHolder = paymentMeanCardHolder;
