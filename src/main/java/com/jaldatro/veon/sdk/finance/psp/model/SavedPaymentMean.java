@@ -89,8 +89,10 @@ public final class SavedPaymentMean extends PaymentOption {
     @Override
     public int hashCode() {
         int result = mPaymeantMeanId != null ? mPaymeantMeanId.hashCode() : ZERO;
-        result = PRIME_NUMBER * result + (mLabel != null ? mLabel.hashCode() : ZERO);
-        result = PRIME_NUMBER * result + (mIssuer != null ? mIssuer.hashCode() : ZERO);
+        if (mPaymeantMeanId == null) {
+            result = PRIME_NUMBER * result + (mLabel != null ? mLabel.hashCode() : ZERO);
+            result = PRIME_NUMBER * result + (mIssuer != null ? mIssuer.hashCode() : ZERO);
+        }
         return result;
     }
 }
