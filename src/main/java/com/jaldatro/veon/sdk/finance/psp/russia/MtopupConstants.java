@@ -26,7 +26,7 @@ public final class MtopupConstants {
      * Payment status strings as reported by the payment server.
      */
     public static final String PAYMENT_CREATED = "Created";
-    public static final String PAYMENT_STATUS_PENDING = "SentToBankAdapter ";
+    public static final String PAYMENT_STATUS_PENDING = "SentToBankAdapter";
     public static final String PAYMENT_STATUS_ERROR = "Error";
     public static final String PAYMENT_STATUS_TRANSFERED = "Transfered";
     public static final String PAYMENT_VERIFICATION_3DS = "Card3dSecChecking";
