@@ -271,8 +271,8 @@ public class MtopupCreditCardStoreService implements CreditCardStoreService {
                                                             break;
                                                         case TEST_PAYMENT_VERIFICATION:
                                                             mState = new FetchingCompleted<>(
-                                                                    new TestPaymentConfirmation(
-                                                                            registerCardResponse.getTestPaymentAmount()));
+                                                                    new TestPaymentConfirmation(amountReverseTransformation(
+                                                                            registerCardResponse.getTestPaymentAmount())));
                                                             break;
                                                         case HOLD_PAYMENT_VERIFICATION:
                                                             mState = new FetchingCompleted<>(new HoldVerification(
