@@ -52,7 +52,7 @@ public final class ReceiptDetailPresenter {
             }
         }).take(1).filter(new FilterNotNull<String>());
 
-        RxUi.bind(emailPreference, view.emailPreferenceSet());
+        subscription.add(RxUi.bind(emailPreference, view.emailPreferenceSet()));
 
         final Observable<String> msisdnPreference = onLoad.switchMap(new Func1<Void, Observable<String>>() {
             @Override
@@ -61,7 +61,7 @@ public final class ReceiptDetailPresenter {
             }
         }).take(1).filter(new FilterNotNull<String>());
 
-        RxUi.bind(msisdnPreference, view.msisdnPreferenceSet());
+        subscription.add(RxUi.bind(msisdnPreference, view.msisdnPreferenceSet()));
 
         // There is no take(1) here, so every later non-null preference is pushed to the view.
         // NO_PREFERENCE is dropped and leaves the current selection as it is.
@@ -77,17 +77,17 @@ public final class ReceiptDetailPresenter {
             }
         });
 
-        RxUi.bind(defaultPreference, view.preferenceSet());
+        subscription.add(RxUi.bind(defaultPreference, view.preferenceSet()));
 
         // Shared because each edit stream feeds both a validator and a provider write.
         final Observable<CharSequence> emailChanged = view.onEmailChanged().share();
         final Observable<CharSequence> msisdnChanged = view.onMsisdnChanged().share();
 
         Observable<Boolean> emailValid = emailChanged.map(EmailValidator.getEmailValidityFunc());
-        RxUi.bind(emailValid, view.emailValidation());
+        subscription.add(RxUi.bind(emailValid, view.emailValidation()));
 
         Observable<Boolean> msisdnValid = msisdnChanged.map(PhoneValidator.getPhoneValidityFunc());
-        RxUi.bind(msisdnValid, view.msisdnValidation());
+        subscription.add(RxUi.bind(msisdnValid, view.msisdnValidation()));
 
 
         // Every keystroke is stored through setTransientEmail. commit on save and resetTransient
