@@ -66,7 +66,8 @@ public class MtopupTransactionService implements PartnerTransactionService {
 
     /**
      * True only for a completed status fetch whose status is "Transfered" or "Error". Loading
-     * states, errors and any other status return false, which keeps polling going.
+     * states, errors and any other status return false; loading states and other statuses keep
+     * polling going.
      */
     private static Boolean isStatusComplete(State state) {
         if (state instanceof FetchingCompleted && ((FetchingCompleted) state).getContent() instanceof GetPaymentStatusResponse) {
@@ -264,7 +265,7 @@ public class MtopupTransactionService implements PartnerTransactionService {
                         .takeUntil(new Func1<State, Boolean>() {
                             @Override
                             public Boolean call(State state) {
-                                return isStatusComplete(state);
+                                return isStatusComplete(state) || state instanceof FetchingError;
                             }
                         }).filter(new Func1<State, Boolean>() {
                                       @Override
@@ -272,7 +273,7 @@ public class MtopupTransactionService implements PartnerTransactionService {
                                           if (state instanceof FetchingStart) {
                                               return !startWasSent.getAndSet(true);
                                           } else {
-                                              return isStatusComplete(state);
+                                              return isStatusComplete(state) || state instanceof FetchingError;
                                           }
                                       }
                                   }

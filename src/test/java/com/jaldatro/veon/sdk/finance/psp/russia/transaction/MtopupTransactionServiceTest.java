@@ -1,6 +1,7 @@
 package com.jaldatro.veon.sdk.finance.psp.russia.transaction;
 
 import com.jaldatro.common.rx.loaders.stateful.states.FetchingCompleted;
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
 import com.jaldatro.common.rx.loaders.stateful.states.State;
 import com.jaldatro.common.rx.tuples.RxPair;
 import com.jaldatro.veon.sdk.finance.models.MoneyAmount;
@@ -46,6 +47,7 @@ public class MtopupTransactionServiceTest {
     private static final String TERMINATION_URL = "https://card_verified.operator.example/mtopup/android_deeplink?";
 
     private volatile boolean mAccepting;
+    private volatile boolean mStatusFails;
     private MockWebServer mServer;
     private MtopupTransactionService mService;
     private ReceiptPreferenceProvider mReceipts;
@@ -62,6 +64,9 @@ public class MtopupTransactionServiceTest {
                         return json.setBody("{\"Id\":\"pay-1\",\"Status\":\"Card3dSecChecking\",\"AcsUrl\":\"https://acs.test/\","
                                 + "\"PaReq\":\"pareq\",\"MD\":\"md\",\"TermUrl\":\"https://term.test/\"}");
                     case "/gate/GetPaymentStatus":
+                        if (mStatusFails) {
+                            return new MockResponse().setResponseCode(503);
+                        }
                         return json.setBody("{\"Id\":\"pay-1\",\"Status\":\"" + (mAccepting ? "Transfered" : "Error")
                                 + "\",\"Tail\":\"1111\",\"Amount\":1000,\"Ctn\":\"79001234567\",\"Enc\":\"enc\"}");
                     default:
@@ -125,6 +130,15 @@ public class MtopupTransactionServiceTest {
         final List<State> states = payAndConfirm();
 
         assertTrue(content(states.get(states.size() - 1)) instanceof PaymentFailed);
+    }
+
+    @Test(timeout = 30000)
+    public void cardPaymentEndsWithAnErrorWhenItsStatusCannotBeFetched() throws InterruptedException {
+        mStatusFails = true;
+
+        final List<State> states = payAndConfirm();
+
+        assertTrue(states.get(states.size() - 1) instanceof FetchingError);
     }
 
     @Test

@@ -129,7 +129,7 @@ public class ThreeDSecureVerificationServiceImpl implements ThreeDSecureVerifica
                         .takeUntil(new Func1<State, Boolean>() {
                             @Override
                             public Boolean call(final State state) {
-                                return isStatusComplete(state);
+                                return isStatusComplete(state) || state instanceof FetchingError;
                             }
                         })
                         .filter(new Func1<State, Boolean>() {
@@ -140,7 +140,7 @@ public class ThreeDSecureVerificationServiceImpl implements ThreeDSecureVerifica
                                     return !startWasSent.getAndSet(true);
                                 }
 
-                                return isStatusComplete(state);
+                                return isStatusComplete(state) || state instanceof FetchingError;
                             }
                         })
                         .map(new Func1<State, State>() {
