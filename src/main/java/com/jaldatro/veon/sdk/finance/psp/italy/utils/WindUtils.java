@@ -84,7 +84,7 @@ public final class WindUtils {
      * Pads to two digits: "3" gives "03". Non-numeric input throws NumberFormatException.
      */
     public static String formatMonthToString(final String month) {
-        return String.format(Locale.getDefault(), "%02d", Integer.parseInt(month));
+        return String.format(Locale.US, "%02d", Integer.parseInt(month));
     }
 
     /**

@@ -35,7 +35,7 @@ public final class MtopupUtils
      */
     public static String formatExpiryToString(final String month, final String year)
     {
-        return String.format(Locale.getDefault(), "%02d", Integer.parseInt(month)) + String.format(Locale.getDefault(), "%02d", Integer.parseInt(year));
+        return String.format(Locale.US, "%02d", Integer.parseInt(month)) + String.format(Locale.US, "%02d", Integer.parseInt(year));
     }
 
     /**
