@@ -181,6 +181,7 @@ public class SingleTopUpLayout extends LinearLayout implements TransactionView, 
             // active before attach.
             InputModeUtils.adjustSoftInputMode(getContext(), WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             SubscriptionUtils.unsubscribe(mSubscription);
+            SubscriptionUtils.unsubscribe(mDialogSubscription);
         }
     }
 
