@@ -122,6 +122,11 @@ public class PayPalLayout extends LinearLayout implements PayPalView {
                 getResources().getString(R.string.click_finance_paymentmeans_verification_paypal_cancel_name));
 
         mSubscription.add(mVeonToolbar.getActions(new VeonToolbarFilter(VeonBaseToolbar.ToolbarAction.RIGHT))
+                .doOnNext(new Action1<Object>() {
+                    @Override public void call(Object action) {
+                        clearState();
+                    }
+                })
                 .subscribe(new ActionGoBackWithEvent(getContext(), cancelEvent)));
         // connect presenter
         mSubscription.add(mPresenter.bind(this));
