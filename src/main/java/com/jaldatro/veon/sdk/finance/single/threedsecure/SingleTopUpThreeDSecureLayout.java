@@ -380,6 +380,7 @@ public class SingleTopUpThreeDSecureLayout
                         // No page is stored after a non-2xx response, so the next load retries the
                         // POST.
                         Timber.e("post not successful");
+                        response.body().close();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {

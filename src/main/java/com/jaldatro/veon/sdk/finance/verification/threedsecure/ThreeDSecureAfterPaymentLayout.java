@@ -284,6 +284,7 @@ public class ThreeDSecureAfterPaymentLayout extends LinearLayout implements Thre
                         });
                     } else {
                         Timber.e("post not successfull");
+                        response.close();
                     }
                 }
             });
