@@ -152,7 +152,16 @@ public class HoldAfterPaymentLayout extends RelativeLayout implements HoldVerifi
         // value so only real edits count. replay(1).autoConnect() shares one text stream and keeps
         // the latest value. Before the first edit it holds nothing, so take(1) in verifyAmount
         // waits for the next change.
-        mAmountObservable = RxTextView.textChanges( mAmountVerificationField ).skip( 1 ).replay( 1 ).autoConnect();
+        mAmountObservable = RxTextView.textChanges( mAmountVerificationField ).skip( 1 ).replay( 1 ).autoConnect(
+                1,
+                new Action1<Subscription>()
+                {
+                    @Override
+                    public void call( Subscription connection )
+                    {
+                        mSubscription.add( connection );
+                    }
+                } );
 
         mSubscription.add(
                 mAmountObservable.subscribe( new Action1<CharSequence>()
