@@ -126,7 +126,12 @@ public class HoldLayout extends RelativeLayout implements HoldVerificationView {
         mAmountObservable = RxTextView.textChanges( mAmountVerificationField )
                 .skip( 1 )
                                       .replay(1)
-                                      .autoConnect();
+                                      .autoConnect(1, new Action1<Subscription>() {
+                                          @Override
+                                          public void call(Subscription connection) {
+                                              mSubscription.add(connection);
+                                          }
+                                      });
 
         mSubscription.add(
                 mAmountObservable
