@@ -226,6 +226,7 @@ public class MpinVerificationAlert extends LinearLayout implements Alert {
             mPinEntryEditText.setErrorState(errorState);
         } else {
             mErrorTextView.setVisibility(GONE);
+            mPinEntryEditText.setErrorState(errorState);
         }
     }
 
