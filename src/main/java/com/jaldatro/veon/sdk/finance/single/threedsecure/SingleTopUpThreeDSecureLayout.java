@@ -354,6 +354,9 @@ public class SingleTopUpThreeDSecureLayout
                         @Override
                         public void run() {
                             mLoadingLayout.stop();
+                            if (isAttachedToWindow()) {
+                                NavigationEngine.replaceWith(getContext(), new SingleTopUpErrorKey());
+                            }
                         }
                     });
                 }
@@ -385,6 +388,9 @@ public class SingleTopUpThreeDSecureLayout
                             @Override
                             public void run() {
                                 mLoadingLayout.stop();
+                                if (isAttachedToWindow()) {
+                                    NavigationEngine.replaceWith(getContext(), new SingleTopUpErrorKey());
+                                }
                             }
                         });
                     }

@@ -261,6 +261,9 @@ public class ThreeDSecureAfterPaymentLayout extends LinearLayout implements Thre
                         @Override
                         public void run() {
                             mLoadingLayout.stop();
+                            if (isAttachedToWindow()) {
+                                NavigationEngine.replaceWith(getContext(), new SingleTopUpSuccessKey(true));
+                            }
                         }
                     });
                 }
@@ -285,6 +288,15 @@ public class ThreeDSecureAfterPaymentLayout extends LinearLayout implements Thre
                     } else {
                         Timber.e("post not successfull");
                         response.close();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mLoadingLayout.stop();
+                                if (isAttachedToWindow()) {
+                                    NavigationEngine.replaceWith(getContext(), new SingleTopUpSuccessKey(true));
+                                }
+                            }
+                        });
                     }
                 }
             });

@@ -262,6 +262,10 @@ public class ThreeDSecureLayout extends LinearLayout implements ThreeDSecureVeri
                         @Override
                         public void run() {
                             mLoadingLayout.stop();
+                            if (isAttachedToWindow()) {
+                                NavigationEngine.replaceWith(getContext(), new AddCreditCardErrorKey(R.string.finance_paymentmeans_add_error_title,
+                                        R.string.finance_paymentmeans_add_error_body));
+                            }
                         }
                     });
                 }
@@ -286,10 +290,15 @@ public class ThreeDSecureLayout extends LinearLayout implements ThreeDSecureVeri
                         });
                     } else {
                         Timber.e("post not successfull");
+                        response.close();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 mLoadingLayout.stop();
+                                if (isAttachedToWindow()) {
+                                    NavigationEngine.replaceWith(getContext(), new AddCreditCardErrorKey(R.string.finance_paymentmeans_add_error_title,
+                                            R.string.finance_paymentmeans_add_error_body));
+                                }
                             }
                         });
                     }

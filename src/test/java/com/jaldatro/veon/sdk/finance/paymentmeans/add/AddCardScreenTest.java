@@ -102,6 +102,16 @@ public class AddCardScreenTest {
     }
 
     @Test
+    public void bankPageThatAnswersWithAnErrorShowsTheAddCardError() throws Exception {
+        String terminationUrl = "https://card_verified.operator.example/mtopup/android_deeplink?";
+        NavigationEngine.goTo(mActivity, new ThreeDSecureKey(new ThreeDSecureVerification(
+                mServer.url("/acs-unavailable").toString(), "PaReq=pareq-1&MD=md-1&TermUrl=" + terminationUrl, terminationUrl)));
+
+        SdkScreens.waitForScreen(mActivity, ErrorLayout.class);
+        assertEquals(mApp.getString(R.string.finance_paymentmeans_add_error_title), statusMessage());
+    }
+
+    @Test
     public void mtopupCardIsVerifiedOnTheBankPageThenOnlyWithTheHeldAmount() throws Exception {
         VeonDagger.getInstance().get(ApplicationComponent.class).provideIdentityRepository()
                 .storeIdentity(new Identity.Builder().withAssociatedOpCo(Opco.BEELINE_RUSSIA.getValue()).build());
