@@ -110,6 +110,11 @@ public class PhoneNumberLayout extends LinearLayout implements PhoneNumberView {
         super.onDetachedFromWindow();
         // This also drops the sheet subscriptions, which were added to the same composite.
         SubscriptionUtils.unsubscribe(mSubscription);
+        if (mBottomSheetDialog != null) {
+            mBottomSheetDialog.dismiss();
+        }
+        mBottomSheetDialog = null;
+        mPhoneLineSheet = null;
     }
 
     /**
@@ -140,8 +145,8 @@ public class PhoneNumberLayout extends LinearLayout implements PhoneNumberView {
         mSubscription.add(RxView.clicks(mChangeText).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                // The sheet and dialog are created on the first click and reused afterwards, so
-                // the subscriptions below are added only once.
+                // The sheet and dialog are created on the first click after each attach and reused
+                // until detach, so the subscriptions below are added once per attach.
                 if (mPhoneLineSheet == null && mBottomSheetDialog == null) {
                     mPhoneLineSheet = new LinesBottomSheet(getContext());
                     mBottomSheetDialog = new BottomSheetDialog(getContext());
