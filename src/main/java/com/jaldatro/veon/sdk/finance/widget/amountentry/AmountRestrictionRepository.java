@@ -24,6 +24,7 @@ import javax.inject.Inject;
 import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -39,8 +40,8 @@ public final class AmountRestrictionRepository {
 
   /**
    * One flag per flow, so a running single fetch never blocks an auto fetch. A flag is claimed
-   * with getAndSet when a fetch starts, and is cleared only in doOnNext after a fetched
-   * restriction has been emitted.
+   * with getAndSet when a fetch starts, and is cleared in doOnNext after a fetched
+   * restriction has been emitted, or when the fetch terminates or is unsubscribed.
    */
   private final AtomicBoolean mSingleRefreshInProgress = new AtomicBoolean(false);
   private final AtomicBoolean mAutoRefreshInProgress = new AtomicBoolean(false);
@@ -198,7 +199,7 @@ public final class AmountRestrictionRepository {
                                                                                                                                               @Override
                                                                                                                                               public void call(
                                                                                                                                                   final State state) {
-                                                                                                                                                // The flag is cleared only after the cache holds the
+                                                                                                                                                // On success the flag is cleared after the cache holds the
                                                                                                                                                 // new restriction. A caller that then sees the flag
                                                                                                                                                 // as free will also see a non-null cache.
                                                                                                                                                 mSingleRefreshInProgress
@@ -208,7 +209,9 @@ public final class AmountRestrictionRepository {
                                                                                                                                     : Observable.just(
                                                                                                                                         state);
                                                                                                                            }
-                                                                                                                         });
+                                                                                                                         })
+                                                                                                                         .doOnTerminate(clearFlag(mSingleRefreshInProgress))
+                                                                                                                         .doOnUnsubscribe(clearFlag(mSingleRefreshInProgress));
                                                                                              }
                                                                                            });
                                              // Taken when the cache already holds a restriction,
@@ -304,7 +307,9 @@ public final class AmountRestrictionRepository {
                                                                                                                           mAutoRefreshInProgress
                                                                                                                               .set(false);
                                                                                                                         }
-                                                                                                                      }));
+                                                                                                                      }))
+                                                                                                 .doOnTerminate(clearFlag(mAutoRefreshInProgress))
+                                                                                                 .doOnUnsubscribe(clearFlag(mAutoRefreshInProgress));
                                                                                            }
                                                                                          });
                                            // Used when a restriction is cached or another auto
@@ -337,6 +342,15 @@ public final class AmountRestrictionRepository {
                                                                    cacheData);
                                          }
                                        });
+  }
+
+  private static Action0 clearFlag(final AtomicBoolean flag) {
+    return new Action0() {
+      @Override
+      public void call() {
+        flag.set(false);
+      }
+    };
   }
 
   /**

@@ -117,6 +117,18 @@ public class FreeAmountEntryPresenterTest {
         assertEquals("[error]", mShown.toString());
     }
 
+    @Test
+    public void reopenedEntryLoadsTheRestrictionsThatFailedBefore() {
+        mServer.enqueue(new MockResponse().setResponseCode(503));
+        mServer.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"paymentRestrictions\":["
+                + "{\"type\":\"PAYMENT_CARD\",\"amounts\":[{\"type\":\"FREE_AMOUNT\",\"currency\":\"EUR\",\"min\":\"5\",\"max\":\"100\"}]}]}"));
+        mPresenter.bind(new RecordingView()).unsubscribe();
+
+        mPresenter.bind(new RecordingView());
+
+        assertEquals("[error, bounds 5-100 EUR]", mShown.toString());
+    }
+
     private final class RecordingView implements FreeAmountEntryView {
 
         private <T> Func1<Observable<T>, Subscription> show(final Func1<T, String> text) {
