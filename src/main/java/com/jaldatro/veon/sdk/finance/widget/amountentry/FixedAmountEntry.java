@@ -156,7 +156,9 @@ public class FixedAmountEntry extends LinearLayout implements AmountEntry, Fixed
                     }
                 }));
 
-        mBottomSheetDialog.setContentView(mFixedAmountBottomSheet);
+        if (mFixedAmountBottomSheet.getParent() == null) {
+            mBottomSheetDialog.setContentView(mFixedAmountBottomSheet);
+        }
 
         // Forwards sheet picks into the shared subject so the labels and provider update exactly
         // as for presenter selections.
