@@ -163,7 +163,7 @@ public class FreeAmountEntry extends LinearLayout implements AmountEntry, FreeAm
         mSubscription = new CompositeSubscription();
 
         // Amount
-        RxTextView.textChanges(mAmountEditText)
+        mSubscription.add(RxTextView.textChanges(mAmountEditText)
                 .doOnNext(new Action1<CharSequence>()
                 {
                     @Override
@@ -175,11 +175,11 @@ public class FreeAmountEntry extends LinearLayout implements AmountEntry, FreeAm
                         }
                     }
                 })
-                .subscribe(mAmountTextChangedPublisher);
+                .subscribe(mAmountTextChangedPublisher));
 
         // Empty texts are skipped only until the first non-empty one. After that, clearing the
         // field still passes "" on to parsing.
-        mAmountTextChangedPublisher.asObservable()
+        mSubscription.add(mAmountTextChangedPublisher.asObservable()
                 .skipWhile(new Func1<CharSequence, Boolean>()
                 {
                     @Override
@@ -191,7 +191,7 @@ public class FreeAmountEntry extends LinearLayout implements AmountEntry, FreeAm
                 {
                     @Override
                     public Boolean call(final CharSequence charSequence) {
-                        return !mLastText.equals(charSequence.toString());
+                        return mFreeAmountRestriction != null && !mLastText.equals(charSequence.toString());
                     }
                 })
                 .map(new Func1<CharSequence, MoneyAmount>()
@@ -202,13 +202,12 @@ public class FreeAmountEntry extends LinearLayout implements AmountEntry, FreeAm
                         // against the last text that was actually converted.
                         mLastText = charSequence.toString();
                         final BigDecimal value = AmountFormatter.parseAmount(charSequence.toString());
-                        // This requires mFreeAmountRestriction, which
-                        // getAmountRestrictionCompleted() sets, to be present before the first
-                        // non-empty text arrives.
+                        // mFreeAmountRestriction, which getAmountRestrictionCompleted() sets, is
+                        // present here because the filter above drops texts that arrive before it.
                         return new MoneyAmount(value, mFreeAmountRestriction.getCurrency(), null);
                     }
                 })
-                .subscribe(mAmountChangedPublisher);
+                .subscribe(mAmountChangedPublisher));
 
         // Adding the presenter's subscription here lets onDetachedFromWindow() dispose it.
         mSubscription.add(
