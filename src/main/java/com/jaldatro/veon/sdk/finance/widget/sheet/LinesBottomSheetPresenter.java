@@ -66,9 +66,9 @@ public final class LinesBottomSheetPresenter {
                                     @Override
                                     public String call(final String anObject) {
                                         // With no stored receiver, the first line becomes the
-                                        // default. This path needs linesList to hold at least one
-                                        // line.
-                                        return linesList.get(FIRST_POSITION).getMsisdn();
+                                        // default. An empty linesList yields null, so no line is
+                                        // selected.
+                                        return linesList.isEmpty() ? null : linesList.get(FIRST_POSITION).getMsisdn();
                                     }
                                 });
                         final Observable<String> storedLine = lineFromProvider.filter(new FilterNotNull<String>());
