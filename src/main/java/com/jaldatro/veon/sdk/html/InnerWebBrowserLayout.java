@@ -72,18 +72,9 @@ public final class InnerWebBrowserLayout extends RelativeLayout {
 
         ViewLayoutBinder.bind(R.layout.html_inner_webbrowser_layout, this);
 
-        // Only left toolbar taps go back. The subscription is released in onDetachedFromWindow.
-        mSubscription = mToolbarView.getActions()
-            .filter(new Func1<VeonBaseToolbar.ToolbarAction, Boolean>() {
-                @Override public Boolean call(VeonBaseToolbar.ToolbarAction action) {
-                    return action == VeonBaseToolbar.ToolbarAction.LEFT;
-                }
-            })
-            .subscribe(new Action1<VeonBaseToolbar.ToolbarAction>() {
-                @Override public void call(VeonBaseToolbar.ToolbarAction action) {
-                    ActivityUtils.tryToGoBack(getContext());
-                }
-            });
+        // Only left toolbar taps go back. The subscription is released in onDetachedFromWindow
+        // and renewed in onAttachedToWindow.
+        mSubscription = subscribeToToolbarActions();
 
         // The client is set before any load so the overlay tracks the first page.
         mWebView.setWebViewClient(new ProgressListenerWebViewClient(mLoadingLayout));
@@ -96,10 +87,28 @@ public final class InnerWebBrowserLayout extends RelativeLayout {
         webSettings.setBuiltInZoomControls(true);
     }
 
+    private Subscription subscribeToToolbarActions() {
+
+        return mToolbarView.getActions()
+            .filter(new Func1<VeonBaseToolbar.ToolbarAction, Boolean>() {
+                @Override public Boolean call(VeonBaseToolbar.ToolbarAction action) {
+                    return action == VeonBaseToolbar.ToolbarAction.LEFT;
+                }
+            })
+            .subscribe(new Action1<VeonBaseToolbar.ToolbarAction>() {
+                @Override public void call(VeonBaseToolbar.ToolbarAction action) {
+                    ActivityUtils.tryToGoBack(getContext());
+                }
+            });
+    }
+
     @Override
     protected void onAttachedToWindow() {
 
         super.onAttachedToWindow();
+        if (mSubscription == null || mSubscription.isUnsubscribed()) {
+            mSubscription = subscribeToToolbarActions();
+        }
         // Skipped in the layout editor, so previews never read navigation state or load a page.
         if (!isInEditMode()) {
             // Throws ClassCastException if the current key is any other type.
