@@ -17,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -64,10 +65,11 @@ final class InviteSmsSharePresenter
     {
         final CompositeSubscription subscription = new CompositeSubscription();
 
-        // Each share action subscribes to the contact selection anew; switchMap drops an in-flight
-        // send when a newer selection arrives.
+        // Each share action subscribes to the contact selection anew and sends only the selection
+        // current at that moment.
         final Observable<State> stateObservable =
                 view.getSelectedContacts()
+                        .take( 1 )
                         .map( new Func1<Collection<String>, RxPair<String, InviteSmsFriendsRequest>>()
                         {
                             @Override
@@ -120,7 +122,14 @@ final class InviteSmsSharePresenter
                     }
                 } )
                 .publish()
-                .autoConnect( NUMBER_OF_UI_SUBSCRIPTIONS );
+                .autoConnect( NUMBER_OF_UI_SUBSCRIPTIONS, new Action1<Subscription>()
+                {
+                    @Override
+                    public void call( Subscription connection )
+                    {
+                        subscription.add( connection );
+                    }
+                } );
 
         final Observable<FetchingStart> fetchingStartObservable = shareObservable.ofType( FetchingStart.class );
         final Subscription startSub = RxUi.bind( fetchingStartObservable, view.showStart() );
