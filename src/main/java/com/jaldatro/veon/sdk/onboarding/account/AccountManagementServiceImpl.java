@@ -19,7 +19,6 @@ import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
 import rx.Scheduler;
-import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -145,9 +144,7 @@ public final class AccountManagementServiceImpl implements AccountManagementServ
                             } else {
                                 // No local identity exists to merge the fetched user info into
                                 state = new FetchingError(
-                                        Exceptions.propagate(
-                                                new Exception("Failed to store identity, local identity was not created.")
-                                        )
+                                        new RuntimeException("Failed to store identity, local identity was not created.")
                                 );
                             }
                         }
