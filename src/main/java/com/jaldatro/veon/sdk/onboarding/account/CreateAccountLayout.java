@@ -114,6 +114,8 @@ public final class CreateAccountLayout extends LinearLayout implements CreateAcc
 
     private CompositeSubscription mSubscription;
     private boolean mIsAllDataValid;
+    private boolean mIsOptionalHintSet;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     public CreateAccountLayout(Context context) {
         super(context);
@@ -162,6 +164,12 @@ public final class CreateAccountLayout extends LinearLayout implements CreateAcc
         // Releases everything added in bindUi, including the presenter binding. The next attach
         // builds a new set.
         SubscriptionUtils.unsubscribe(mSubscription);
+        if (mScrollChangedListener != null) {
+            // The scroll view is detached before this layout, so the window's observer that holds
+            // the listener is reached through this layout.
+            getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+            mScrollChangedListener = null;
+        }
         if (!isInEditMode()) {
             InputModeUtils.adjustSoftInputMode(getContext(), WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
@@ -190,7 +198,7 @@ public final class CreateAccountLayout extends LinearLayout implements CreateAcc
     }
 
     private void bindUi() {
-        mContentScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // The visibility checks make setVisibility run only when the state really changes.
@@ -201,7 +209,8 @@ public final class CreateAccountLayout extends LinearLayout implements CreateAcc
                     mHeaderDelimeter.setVisibility(GONE);
                 }
             }
-        });
+        };
+        mContentScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
 
         // This must be a new instance because an unsubscribed CompositeSubscription immediately
         // unsubscribes anything added to it later.
@@ -304,8 +313,9 @@ public final class CreateAccountLayout extends LinearLayout implements CreateAcc
     }
 
     private void setupLayout() {
-        if (!isEmailDependent()) {
+        if (!isEmailDependent() && !mIsOptionalHintSet) {
             mEmailView.setHint(mEmailView.getHint() + " " + getResources().getString(R.string.onboarding_enter_email_optional));
+            mIsOptionalHintSet = true;
         }
     }
 
