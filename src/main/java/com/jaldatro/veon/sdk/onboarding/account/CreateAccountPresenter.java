@@ -50,10 +50,9 @@ public final class CreateAccountPresenter {
      */
     Subscription bind(final CreateAccountView view) {
         final CompositeSubscription subscription = new CompositeSubscription();
-        // Blank names are dropped, so clearing a name leaves its validity at the last non-blank
-        // result.
-        final Observable<CharSequence> firstNameObservable = view.firstName().filter(new FilterNotBlank());
-        final Observable<CharSequence> lastNameObservable = view.lastName().filter(new FilterNotBlank());
+        // Blank names are passed through, so clearing a name marks it invalid.
+        final Observable<CharSequence> firstNameObservable = view.firstName();
+        final Observable<CharSequence> lastNameObservable = view.lastName();
         // Each validity stream is shared because both its view binding and the combined checks
         // subscribe to it.
         final Observable<Boolean> firstNameValid = firstNameObservable.map(new NameValidator()).share();
@@ -191,8 +190,8 @@ public final class CreateAccountPresenter {
 
         @Override
         public Boolean call(final CharSequence charSequence) {
-            // Inclusive range 1..50, so "Ann" (3) passes and a 51-character name fails.
-            return charSequence.length() >= MIN_ALLOWED_CHARS_IN_NAME && charSequence.length() <= MAX_ALLOWED_CHARS_IN_NAME;
+            // Non-blank, inclusive range 1..50, so "Ann" (3) passes and a 51-character or blank name fails.
+            return !Strings.isBlank(charSequence) && charSequence.length() >= MIN_ALLOWED_CHARS_IN_NAME && charSequence.length() <= MAX_ALLOWED_CHARS_IN_NAME;
         }
     }
 

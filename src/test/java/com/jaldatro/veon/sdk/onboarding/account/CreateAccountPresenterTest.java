@@ -80,6 +80,17 @@ public class CreateAccountPresenterTest {
         assertEquals(Boolean.FALSE, last(mView.allValid));
     }
 
+    @Test
+    public void clearingANameMakesTheFormInvalid() {
+        mView.firstName.onNext("Mary-Ann");
+        mView.lastName.onNext("O'Neil");
+        mView.password.onNext("Passw0rd");
+        assertEquals(Boolean.TRUE, last(mView.allValid));
+
+        mView.firstName.onNext("");
+        assertEquals(Boolean.FALSE, last(mView.allValid));
+    }
+
     private static final class RecordingView implements CreateAccountView {
         final PublishSubject<CharSequence> firstName = PublishSubject.create();
         final PublishSubject<CharSequence> lastName = PublishSubject.create();
