@@ -216,12 +216,12 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
             }
         });
 
-        // Matches on the top-up flag alone, whatever the emitted id is.
+        // A blank id with the top-up flag goes to top-up.
         Observable<String> restoreTopupSuccess = mAssociationSuccessPublisher.filter(new Func1<String, Boolean>() {
 
             @Override
             public Boolean call(final String o) {
-                return mIsTopup;
+                return Strings.isBlank(o) && mIsTopup;
             }
         });
 
@@ -424,6 +424,7 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
                 @Override
                 public void onResponse(final Call call, final Response response) throws IOException {
                     // Only a 2xx status counts as a successful association.
+                    response.body().close();
                     if (response.isSuccessful()) {
                         mainHandler.post(new Runnable() {
 
