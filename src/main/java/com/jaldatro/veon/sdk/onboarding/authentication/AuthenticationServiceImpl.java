@@ -164,14 +164,19 @@ public class AuthenticationServiceImpl implements AuthenticationService {
                                 if (!(state instanceof FetchingCompleted)) {
                                     return Observable.just(state);
                                 }
-                                // There is no onErrorReturn here, so a failure from
-                                // getAssociationStatus reaches the subscriber as onError, not as a
-                                // FetchingError state.
+                                // A failure from getAssociationStatus becomes a FetchingError state
+                                // instead of an onError, so the outer stream keeps running.
                                 return mAssociationService.getAssociationStatus()
                                                           .map(new Func1<AssociationStatus, State>() {
                                                               @Override
                                                               public State call(AssociationStatus associationStatus) {
                                                                   return new FetchingCompleted<>(associationStatus);
+                                                              }
+                                                          })
+                                                          .onErrorReturn(new Func1<Throwable, State>() {
+                                                              @Override
+                                                              public State call(Throwable throwable) {
+                                                                  return new FetchingError(throwable);
                                                               }
                                                           });
                             }
