@@ -272,7 +272,7 @@ public class OnboardingAuthenticationLayout extends RelativeLayout implements Au
 
     @Override
     public Func1<Observable<FetchingCompleted>, Subscription> authenticationSucceed() {
-        RxUi.ui(new Action1<FetchingCompleted>() {
+        final Func1<Observable<FetchingCompleted>, Subscription> completedUi = RxUi.ui(new Action1<FetchingCompleted>() {
             @Override
             public void call(FetchingCompleted fetchingCompleted) {
                 mLoadingLayout.stop();
@@ -284,10 +284,11 @@ public class OnboardingAuthenticationLayout extends RelativeLayout implements Au
         return new Func1<Observable<FetchingCompleted>, Subscription>() {
             @Override
             public Subscription call(Observable<FetchingCompleted> observable) {
-                return observable.observeOn(AndroidSchedulers.mainThread())
+                return new CompositeSubscription(completedUi.call(observable),
+                                                 observable.observeOn(AndroidSchedulers.mainThread())
                                  .subscribe(
                                          OnBoardingBridge.getInstance()
-                                                         .openChatObserver());
+                                                         .openChatObserver()));
             }
         };
     }
