@@ -106,7 +106,8 @@ public class ConsentsLayout extends RelativeLayout implements ConsentsView {
     ConsentsPresenter mPresenter;
 
     /**
-     * Seed for the scan in listOfConsents: an empty list and a null diff. The first real list is
+     * Seed for the scan in listOfConsents: an empty list and a null diff at first, then the last
+     * pair applied to the adapter, so a rebind diffs against what is shown. The first real list is
      * diffed against the empty one, so a list of 3 consents is dispatched as 3 inserts.
      */
     private Pair<List<ConsentViewModel>, DiffUtil.DiffResult> mInitialPair;
@@ -299,7 +300,7 @@ public class ConsentsLayout extends RelativeLayout implements ConsentsView {
                             @Override
                             public Pair<List<ConsentViewModel>, DiffUtil.DiffResult> call(final Pair<List<ConsentViewModel>, DiffUtil.DiffResult> listDiffResultPair, final List<ConsentViewModel> newItems) {
                                 // Each new list is diffed against the previous emitted list,
-                                // starting from the empty seed.
+                                // starting from the seed.
                                 ConsentsViewModelDiffCallback consentsViewModelDiffCallback = new ConsentsViewModelDiffCallback(listDiffResultPair.first, newItems);
                                 DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(consentsViewModelDiffCallback);
                                 return Pair.create(newItems, diffResult);
@@ -317,6 +318,7 @@ public class ConsentsLayout extends RelativeLayout implements ConsentsView {
                                 // new positions.
                                 mAdapter.updateDataToRecyclerView(listDiffResultPair.first);
                                 listDiffResultPair.second.dispatchUpdatesTo(mAdapter);
+                                mInitialPair = listDiffResultPair;
                             }
 
                         });
