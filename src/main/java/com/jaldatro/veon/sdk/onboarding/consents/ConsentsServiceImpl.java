@@ -10,6 +10,7 @@ import com.jaldatro.veon.sdk.onboarding.consents.model.GetConsentsResponse;
 import com.jaldatro.veon.sdk.onboarding.consents.model.UpdateConsentsRequest;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -26,7 +27,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Keeps consents in ConsentsRepository in step with ConsentsApi. Network calls subscribe on the
- * injected IO scheduler, and local edits run on the computation scheduler.
+ * injected IO scheduler, and cache merges and local edits run one at a time on one computation
+ * worker.
  */
 public final class ConsentsServiceImpl implements ConsentsService {
 
@@ -36,6 +38,18 @@ public final class ConsentsServiceImpl implements ConsentsService {
     @NotNull private final ConsentsApi mConsentsApi;
     @NotNull private final Scheduler mIoScheduler;
     @NotNull private final ConsentsRepository mConsentsRepository;
+    /**
+     * One worker of the computation scheduler, which runs what it is given one at a time and in
+     * order.
+     */
+    @NotNull private final Scheduler mCacheScheduler = Schedulers.from(new Executor() {
+        private final Scheduler.Worker mWorker = Schedulers.computation().createWorker();
+
+        @Override
+        public void execute(@NotNull final Runnable command) {
+            mWorker.schedule(command::run);
+        }
+    });
 
     @Inject
     public ConsentsServiceImpl(@NotNull final ConsentsApi consentsApi,
@@ -56,6 +70,7 @@ public final class ConsentsServiceImpl implements ConsentsService {
         Preconditions.nonBlank(msisdn, "msisdn");
         return mConsentsApi.getConsents(msisdn.toString())
                 .compose(new RxStatefulLoadingTransformer<>())
+                .observeOn(mCacheScheduler)
                 .map(state -> {
                     if (state instanceof FetchingCompleted) {
                         final GetConsentsResponse response = Objects.uncheckedCast(((FetchingCompleted) state).getContent());
@@ -152,7 +167,7 @@ public final class ConsentsServiceImpl implements ConsentsService {
      * @param accepted  Denotes that a consent is accepted.
      */
     private void acceptConsent(final String consentId, final boolean accepted) {
-        // Runs asynchronously on the computation scheduler, so the method returns before the cache
+        // Runs asynchronously on the cache worker, so the method returns before the cache
         // is updated.
         mConsentsRepository
                 .getConsentsSingle()
@@ -221,7 +236,7 @@ public final class ConsentsServiceImpl implements ConsentsService {
                                 .toSingle();
                     }
                 })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(mCacheScheduler)
                 .subscribe(mConsentsRepository.updateCache());
     }
 }

@@ -13,6 +13,7 @@ import com.jaldatro.veon.sdk.onboarding.consents.model.GetConsentsResponse;
 import com.jaldatro.veon.sdk.onboarding.consents.model.UpdateConsentsRequest;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -23,6 +24,7 @@ import org.jetbrains.annotations.Nullable;
 import rx.Observable;
 import rx.Scheduler;
 import rx.Single;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
@@ -49,6 +51,24 @@ public final class ExistingConsentsServiceImpl implements ExistingConsentsServic
 
     @NotNull
     private final ConsentsRepository mConsentsRepository;
+
+    /**
+     * One worker of the computation scheduler, which runs the edits one at a time and in order.
+     */
+    @NotNull
+    private final Scheduler mCacheScheduler = Schedulers.from(new Executor() {
+        private final Scheduler.Worker mWorker = Schedulers.computation().createWorker();
+
+        @Override
+        public void execute(@NotNull final Runnable command) {
+            mWorker.schedule(new Action0() {
+                @Override
+                public void call() {
+                    command.run();
+                }
+            });
+        }
+    });
 
     @Inject
     public ExistingConsentsServiceImpl(@NotNull ConsentsApi consentsApi,
@@ -255,7 +275,7 @@ public final class ExistingConsentsServiceImpl implements ExistingConsentsServic
 
     /**
      * Reads the cache, applies the change, recomputes agree_to_all and writes the result back on
-     * the computation scheduler. The work is tracked so that a new load cancels it.
+     * the cache worker, after any earlier edit. The work is tracked so that a new load cancels it.
      */
     private void acceptConsent(String consentLabel, boolean accepted) {
         Observable<Consent> listOfConsents = mConsentsRepository.getConsentsSingle()
@@ -275,7 +295,7 @@ public final class ExistingConsentsServiceImpl implements ExistingConsentsServic
 
         mModifySubscriptions.add(listOfConsents.toList()
                 .compose(updateAgreeToAllStatus())
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(mCacheScheduler)
                 .subscribe(mConsentsRepository.updateCache())
         );
     }
