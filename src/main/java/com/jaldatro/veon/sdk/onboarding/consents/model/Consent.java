@@ -169,9 +169,12 @@ public final class Consent {
 
         /**
          * Goes through the full constructor, so label, lang and text are checked again on every
-         * build.
+         * build, unless lang and text are both empty, as in the label-only form.
          */
         public Consent build() {
+            if ("".equals(mLang) && "".equals(mText)) {
+                return new Consent(mLabel, mAccepted, mUpdatable);
+            }
             return new Consent(mLabel, mLang, mText, mAccepted, mUpdatable);
         }
     }
