@@ -147,7 +147,8 @@ public class MsisdnValidatorImpl implements MsisdnValidator
 
         if (!isUkraineSelected)
         {
-            final String dialingCode = selectedCountryDialingCode;
+            final String dialingCode = selectedCountryDialingCode == null ? ""
+                    : selectedCountryDialingCode;
             // A leading plus is not counted, so "+44" and "44" both give 15 - 2 = 13.
             if (!dialingCode.isEmpty() && (dialingCode.charAt(FIRST) == SIGN_PLUS))
             {
