@@ -21,8 +21,8 @@ public final class StrategyDeserializer extends JsonDeserializer<Strategy>
         ObjectCodec oc = jsonParser.getCodec();
         // Reads the whole object as a tree, so both fields can be taken regardless of their order.
         JsonNode node = oc.readTree(jsonParser);
-        final String state = node.get(STATE).asText();
-        final String status = node.get(STATUS).asText();
+        final String state = node.path(STATE).asText();
+        final String status = node.path(STATUS).asText();
         // Unknown status text maps to NEW_SUBSCRIBER. The default branch is therefore reached only
         // if StrategyType gains a constant without a case here.
         final StrategyType strategyType = StrategyType.fromValue(status);
