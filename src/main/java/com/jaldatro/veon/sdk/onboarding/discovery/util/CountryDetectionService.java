@@ -156,8 +156,8 @@ public final class CountryDetectionService
                             (currentNetwork);
                     // Roaming networks are skipped because their country is the visited one. Each
                     // qualifying network overwrites the result, so the last one decides.
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && !networkInfo
-                            .isRoaming())
+                    if (networkInfo != null && networkInfo.getType() == ConnectivityManager
+                            .TYPE_MOBILE && !networkInfo.isRoaming())
                     {
                         TelephonyManager telephonyManager = (TelephonyManager) context
                                 .getSystemService(Context.TELEPHONY_SERVICE);
