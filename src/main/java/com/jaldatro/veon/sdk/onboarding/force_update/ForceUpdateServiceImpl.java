@@ -9,7 +9,6 @@ import com.jaldatro.common.rx.loaders.stateful.states.State;
 import com.jaldatro.common.timber.Timber;
 import com.jaldatro.veon.sdk.onboarding.model.response.ForceUpdateResponse;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -187,7 +186,18 @@ public class ForceUpdateServiceImpl implements ForceUpdateService
         @Override
         public int hashCode()
         {
-            return Arrays.hashCode(mParts);
+            // Consistent with compareTo: parts hash as numbers and trailing zero parts are ignored.
+            int last = mParts.length - 1;
+            while (last >= 0 && Integer.parseInt(mParts[last]) == 0)
+            {
+                last--;
+            }
+            int hash = 1;
+            for (int i = 0; i <= last; i++)
+            {
+                hash = 31 * hash + Integer.parseInt(mParts[i]);
+            }
+            return hash;
         }
     }
 }
