@@ -239,21 +239,24 @@ public class Identity {
     }
 
     /**
-     * Standard fold with multiplier 31, where a null field adds 0 and a boolean adds 1 or 0.
-     * mLocationPermission is dereferenced directly, so it must be non-null when hashing.
+     * Follows the order of equals: the first non-null of e-mail, first name, last name and MSISDN
+     * decides alone. Otherwise the opco and new-user flags and the id are folded with multiplier
+     * 31, where a null field adds 0 and a boolean adds 1 or 0.
      */
     @Override
     public int hashCode() {
-        int result = mEmail != null ? mEmail.hashCode() : 0;
-        result = HASH_MULTIPLIER * result + (mFirstName != null ? mFirstName.hashCode() : 0);
-        result = HASH_MULTIPLIER * result + (mLastName != null ? mLastName.hashCode() : 0);
-        result = HASH_MULTIPLIER * result + (mMsisdn != null ? mMsisdn.hashCode() : 0);
-
-        result = HASH_MULTIPLIER * result + (mVeonId != null ? mVeonId.hashCode() : 0);
-        result = HASH_MULTIPLIER * result + (mIsKeepLoggedIn ? 1 : 0);
+        if (mEmail != null) {
+            return mEmail.hashCode();
+        } else if (mFirstName != null) {
+            return mFirstName.hashCode();
+        } else if (mLastName != null) {
+            return mLastName.hashCode();
+        } else if (mMsisdn != null) {
+            return mMsisdn.hashCode();
+        }
+        int result = mIsOpCo ? 1 : 0;
         result = HASH_MULTIPLIER * result + (mIsNewUser ? 1 : 0);
-        result = HASH_MULTIPLIER * result + mLocationPermission.hashCode();
-        result = HASH_MULTIPLIER * result + (mCountryCodeIso != null ? mCountryCodeIso.hashCode() : 0);
+        result = HASH_MULTIPLIER * result + (mVeonId != null ? mVeonId.hashCode() : 0);
         return result;
     }
 
@@ -264,7 +267,7 @@ public class Identity {
 
     @Nullable
     public String getFullName() {
-        return mFirstName;
+        return mFullname;
     }
 
     @Nullable
