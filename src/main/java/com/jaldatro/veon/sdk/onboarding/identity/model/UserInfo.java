@@ -102,7 +102,7 @@ public class UserInfo {
     @Override
     public int hashCode() {
         int result = mEmail != null ? mEmail.hashCode() : 0;
-        result = HASH_MULTIPLIER * result + (mName != null ? mName.hashCode() : 0);
+        result = HASH_MULTIPLIER * result + (mEmail == null && mName != null ? mName.hashCode() : 0);
         return result;
     }
 
@@ -165,8 +165,8 @@ public class UserInfo {
 
         @Override
         public int hashCode() {
-            int result = mLastName != null ? mLastName.hashCode() : 0;
-            result = HASH_MULTIPLIER * result + (mLastName != null ? mLastName.hashCode() : 0);
+            int result = mGivenName != null ? mGivenName.hashCode() : 0;
+            result = HASH_MULTIPLIER * result + (mGivenName == null && mLastName != null ? mLastName.hashCode() : 0);
             return result;
         }
 
