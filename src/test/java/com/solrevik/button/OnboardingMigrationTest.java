@@ -48,7 +48,7 @@ public class OnboardingMigrationTest {
         for (String action : new String[]{"tap:Continue", "type:onboarding_migration_italy_verification_pin_entry=123456",
                 "tap:Confirm", "tap:Continue", "tap:Continue", "tap:Send code",
                 "type:onboarding_migration_italy_reset_password_verification_pin_entry=123456", "tap:Confirm",
-                "type:widget_password_input=Nuova2024", "tap:@onboarding_migration_italy_password_set", "tap:OK"}) {
+                "type:widget_password_input=Nuova2024", "tap:@onboarding_migration_italy_password_set", "tap:Done"}) {
             AppStarter.act(action);
         }
         List<String> texts = AppStarter.visibleTexts(AppStarter.act("tap:Settings"));

@@ -38,7 +38,7 @@ public class SelfcareActivationTest {
         AppStarter.act("tap:@selfcare_subscription_offers_checkout_agree_to_terms_and_conditions");
         AppStarter.act("tap:@selfcare_subscription_offers_checkout_confirm");
         assertTrue(AppStarter.visibleTexts(screen).contains("Your service has been activated."));
-        AppStarter.act("tap:OK");
+        AppStarter.act("tap:Done");
         AppStarter.act("back");
         List<String> texts = AppStarter.visibleTexts(screen);
 
@@ -50,7 +50,7 @@ public class SelfcareActivationTest {
         AppStarter.act("tap:@selfcare_offers_description_activate");
         AppStarter.act("tap:@selfcare_subscription_offers_checkout_agree_to_terms_and_conditions");
         AppStarter.act("tap:@selfcare_subscription_offers_checkout_confirm");
-        AppStarter.act("tap:OK");
+        AppStarter.act("tap:Done");
         AppStarter.act("back");
         texts = AppStarter.visibleTexts(screen);
         assertTrue(String.valueOf(texts), texts.contains("Caller tune") && texts.contains("Night calls"));

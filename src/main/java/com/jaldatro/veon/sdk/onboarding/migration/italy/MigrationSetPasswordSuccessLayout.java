@@ -70,9 +70,8 @@ public class MigrationSetPasswordSuccessLayout extends RelativeLayout implements
         if (!isInEditMode()) {
             // Only outside edit mode. In the preview the status layout keeps its own texts.
             mMessageText.setText(R.string.onboarding_migration_italy_set_password_success_header);
-            // The done string's resource id is stored as the button's tag. It is not set as the
-            // button text.
-            mStatusButton.setTag(R.string.onboarding_migration_italy_set_password_success_done);
+            // The done string is set as the button text.
+            mStatusButton.setText(R.string.onboarding_migration_italy_set_password_success_done);
         }
     }
 

@@ -82,9 +82,8 @@ public class OfferConfirmServiceSuccessLayout extends RelativeLayout
         if (!isInEditMode())
         {
             mMessageText.setText(R.string.screen_selfcare_subscription_offers_confirm_service_success_header);
-            // The tag holds the string resource id as an Integer. The button's text is not set
-            // here.
-            mStatusButton.setTag(R.string.screen_selfcare_subscription_offers_confirm_service_success_done);
+            // The done string is set as the button text.
+            mStatusButton.setText(R.string.screen_selfcare_subscription_offers_confirm_service_success_done);
         }
     }
 
