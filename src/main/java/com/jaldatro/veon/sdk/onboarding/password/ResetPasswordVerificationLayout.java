@@ -261,9 +261,9 @@ public class ResetPasswordVerificationLayout extends RelativeLayout implements R
         return RxUi.ui(new Action1<FetchingStart>() {
             @Override
             public void call(FetchingStart fetchingStart) {
-                // Stops the loader and clears any earlier error state when a new code is
+                // Starts the loader and clears any earlier error state when a new code is
                 // requested.
-                mLoadingLayout.stop();
+                mLoadingLayout.start();
                 mErrorView.setVisibility(GONE);
                 mPinEntryEditText.setErrorState(false);
             }
