@@ -97,7 +97,7 @@ public final class MsisdnUtils {
             for (Country country : countryRepository.getAllCountries()) {
                 final String countryCode = country.getCountryCode();
                 if (msisdnWithPlus.startsWith(countryCode)) {
-                    final String msisdn = msisdnString.replace(countryCode, "");
+                    final String msisdn = msisdnWithPlus.replace(countryCode, "");
                     split = new RxPair<>(countryCode, msisdn);
                     break;
                 }
