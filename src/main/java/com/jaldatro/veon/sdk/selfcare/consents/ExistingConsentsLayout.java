@@ -59,6 +59,7 @@ import com.jaldatro.veon.sdk.widget.lines.switcher.LinesSwitcherLayout;
 import com.jaldatro.veon.sdk.widget.recycler.AdapterDelegate;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -128,8 +129,8 @@ public final class ExistingConsentsLayout extends RelativeLayout implements Exis
         if (!isInEditMode()) {
             VeonDagger.getInstance().get(SettingsComponent.class).inject(this);
 
-            // Seed for the scan in listOfConsents: an empty list and no diff. It is never
-            // dispatched because skip(1) drops it.
+            // Seed for the scan in listOfConsents: an empty list and no diff at first, then the
+            // adapter's current items on each call. It is never dispatched because skip(1) drops it.
             mInitialPair = Pair.create(Collections.emptyList(), (DiffUtil.DiffResult) null);
             mRegularConsentsAdapterDelegate = new RegularConsentsAdapterDelegate();
             mAgreeToAllConsentsAdapterDelegate = new AgreeToAllConsentsAdapterDelegate();
@@ -346,6 +347,9 @@ public final class ExistingConsentsLayout extends RelativeLayout implements Exis
                 // Diffs are computed off the main thread. scan pairs each new list with a diff
                 // against the previous one, starting from mInitialPair. For example, a first list
                 // of 3 items diffed against the empty seed gives 3 inserts.
+                List<ConsentViewModel> currentItems =
+                        Objects.uncheckedCast(new ArrayList<Object>(mAdapter.getItemsList()));
+                mInitialPair = Pair.create(currentItems, (DiffUtil.DiffResult) null);
                 return listObservable.observeOn(Schedulers.computation())
                         .compose(ConsentViewModel.createViewModelFromList())
                         .scan(mInitialPair, new Func2<Pair<List<ConsentViewModel>, DiffUtil.DiffResult>,
