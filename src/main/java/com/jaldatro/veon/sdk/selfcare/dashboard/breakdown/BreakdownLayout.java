@@ -137,10 +137,10 @@ public class BreakdownLayout extends FrameLayout implements BreakdownView {
     @BindDrawable(R.drawable.camera_gallery)
     Drawable mGreyLineBackground;
 
-    @BindColor(com.jaldatro.veon.sdk.R.style.TextAppearance_Compat_Notification)
+    @BindColor(R.color.veon_white)
     int mWhiteColor;
 
-    @BindDimen(R.raw.joda_etc_gmt_10)
+    @BindDimen(R.dimen.width_3dp)
     int mMyVeonStripWidth;
 
     @BindView(R.id.selfcare_dashboard_bundles_item)

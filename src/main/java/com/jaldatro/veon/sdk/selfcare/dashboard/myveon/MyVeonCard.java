@@ -155,7 +155,7 @@ public class MyVeonCard extends RelativeLayout implements MyVeonView {
     /**
      * Strip width given to the MyVeonDrawable background in onAttachedToWindow.
      */
-    @BindDimen(com.solvarel.veon.R.raw.joda_etc_gmt_10)
+    @BindDimen(com.solvarel.veon.R.dimen.width_3dp)
     int mMyVeonStripWidth;
     @BindDrawable(R.drawable.common_google_signin_btn_text_light_focused)
     Drawable mUnknownUserWindLogo;
