@@ -58,11 +58,16 @@ public final class BreakdownPresenter {
         // Nothing shares this stream, so each stream built from it below subscribes to lines and
         // the dashboard request separately.
         Observable<? extends State> dashboardObservable = lines
+                .filter(new Func1<List<Line>, Boolean>() {
+                    @Override
+                    public Boolean call(List<Line> lines) {
+                        return !lines.isEmpty();
+                    }
+                })
                 .map(new Func1<List<Line>, Line>() {
                     @Override
                     public Line call(List<Line> lines) {
-                        // An empty list makes get throw inside map, which ends this stream with an
-                        // error.
+                        // Empty lists are filtered out above, so the first item is always present.
                         return lines.get(FIRST_LIST_ITEM);
                     }
                 })
