@@ -168,10 +168,14 @@ class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Expects a non-null consumption. The branches cover UNLIMITED, and LIMITED with each mix of
+     * Hidden when there is no consumption. The branches cover UNLIMITED, and LIMITED with each mix of
      * known and unknown remaining and total amounts.
      */
     private void displayTotalValue(TextView textView, Consumption consumption) {
+        if (consumption == null) {
+            textView.setVisibility(View.GONE);
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         // Clears any infinity icon left by a previous binding before the branch decides whether to
         // show it again.
