@@ -26,7 +26,7 @@ public final class Remaining {
     private final ServiceType mServiceType;
 
     /**
-     * The creator takes amount as a long, so this double always holds a whole number.
+     * The creator takes amount as a double, so a fractional part is kept.
      */
     @JsonProperty(JSON_AMOUNT)
     private final double mAmount;
@@ -44,7 +44,7 @@ public final class Remaining {
     @SuppressWarnings("unused")
     @JsonCreator
     public Remaining(@JsonProperty(JSON_SERVICE_TYPE) @NotNull final ServiceType serviceType,
-                     @JsonProperty(JSON_AMOUNT) final long amount,
+                     @JsonProperty(JSON_AMOUNT) final double amount,
                      @JsonProperty(JSON_CONSUMPTION) @Nullable final Consumption consumption,
                      @JsonProperty(JSON_WARNINGS) @Nullable final List<Warnings> warnings) {
         // Only the service type is checked. Consumption and warnings may be null and are stored as
