@@ -238,12 +238,14 @@ public class MyVeonCard extends RelativeLayout implements MyVeonView {
                 } else if (mOpcoPartner instanceof KyivstarPartner) {
                     // Created before bindUi() because tryAgain() picks its try-again stream from
                     // this field when it is called.
-                    mSubscriptionStateLayout = new SubscriptionStateLayout(getContext());
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT);
-                    mSubscriptionStateLayout.setLayoutParams(params);
-                    mSubscriptionStateContainer.addView(mSubscriptionStateLayout);
+                    if (mSubscriptionStateLayout == null) {
+                        mSubscriptionStateLayout = new SubscriptionStateLayout(getContext());
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT);
+                        mSubscriptionStateLayout.setLayoutParams(params);
+                        mSubscriptionStateContainer.addView(mSubscriptionStateLayout);
+                    }
                 }
                 mUnknownUserOpcoName.setImageResource(mOpcoPartner.getLogo());
                 mRelinkOpcoLogo.setImageResource(mOpcoPartner.getLogo());
