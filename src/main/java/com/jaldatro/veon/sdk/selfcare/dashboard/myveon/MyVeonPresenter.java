@@ -106,10 +106,16 @@ public class MyVeonPresenter {
                         return mLinesRepository.getLines();
                     }
                 })
+                .filter(new Func1<List<Line>, Boolean>() {
+                    @Override
+                    public Boolean call(List<Line> lines) {
+                        return !lines.isEmpty();
+                    }
+                })
                 .map(new Func1<List<Line>, Line>() {
                     @Override
                     public Line call(List<Line> lines) {
-                        // An empty list makes get throw, which ends this stream with an error.
+                        // Empty lists are dropped above, so there is always a first line here.
                         return lines.get(FIRST_LIST_ITEM);
                     }
                 });
