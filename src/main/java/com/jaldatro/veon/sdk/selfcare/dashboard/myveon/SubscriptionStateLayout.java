@@ -179,10 +179,17 @@ final class SubscriptionStateLayout extends LinearLayout {
             mTryAgain.setVisibility(VISIBLE);
             mBlockedInfo.setText(info);
             mBlockedTitle.setText(title);
+            mStateContainer.setVisibility(GONE);
+            mStateDivider.setVisibility(GONE);
+            mStateInfo.setVisibility(GONE);
 
         } else if (state != SubscriptionState.ACTIVE && state != SubscriptionState.UNKNOWN) {
 
             setVisibility(VISIBLE);
+            mBlockedIcon.setVisibility(GONE);
+            mBlockedTitle.setVisibility(GONE);
+            mBlockedInfo.setVisibility(GONE);
+            mTryAgain.setVisibility(GONE);
             mStateContainer.setVisibility(VISIBLE);
             mStateTitle.setVisibility(VISIBLE);
 
