@@ -282,6 +282,7 @@ public class LineInfoLayout extends FrameLayout implements LineInfoView {
             @Override
             public void call(LineInfo lineInfo) {
                 renderUi(lineInfo);
+                mOverlayErrorLayout.setVisibility(GONE);
                 mLoadingLayout.stop();
             }
         }, AndroidSchedulers.mainThread());
