@@ -111,11 +111,11 @@ public final class ComponentItemView extends RelativeLayout
 
             for (String item : textItems)
             {
-                // The newline goes only between items, so ["a", "b"] becomes "a\nb" with no
+                // The line break goes only between items, so ["a", "b"] becomes "a<br>b" with no
                 // trailing break.
                 if (bundleItemsText.length() > 0)
                 {
-                    bundleItemsText.append('\n');
+                    bundleItemsText.append("<br>");
                 }
                 bundleItemsText.append(item);
             }
