@@ -50,6 +50,10 @@ final class ServiceItemViewHolder
      */
     private Subscription mItemClickSubscription;
     /**
+     * Click handler from the latest bind, used to subscribe again when the row is reattached.
+     */
+    private Action1<Void> mClickAction;
+    /**
      * Set once in the constructor from itemView. Dialogs use this context, while navigation reads
      * itemView's context at tap time.
      */
@@ -59,13 +63,18 @@ final class ServiceItemViewHolder
     {
         super( itemView );
 
-        // Detaching from the window is where the click subscription is released. Attaching does
-        // nothing, so a row that is reattached without a new bind has no tap handler.
+        // Detaching from the window is where the click subscription is released. Attaching
+        // subscribes the latest bound click handler again if it was released.
         itemView.addOnAttachStateChangeListener( new View.OnAttachStateChangeListener()
         {
             @Override
             public void onViewAttachedToWindow( View view )
             {
+                if ( mClickAction != null
+                        && ( mItemClickSubscription == null || mItemClickSubscription.isUnsubscribed() ) )
+                {
+                    mItemClickSubscription = RxView.clicks( itemView ).subscribe( mClickAction );
+                }
             }
 
             @Override
@@ -95,8 +104,7 @@ final class ServiceItemViewHolder
                                mServiceStatus, service.getStatus() );
 
         // Stored in the field so that the detach listener can unsubscribe it.
-        mItemClickSubscription = RxView.clicks( itemView )
-                                       .subscribe( new Action1<Void>()
+        mClickAction = new Action1<Void>()
                                        {
                                            @Override
                                            public void call( final Void aVoid )
@@ -120,6 +128,7 @@ final class ServiceItemViewHolder
                                                }
 
                                            }
-                                       } );
+                                       };
+        mItemClickSubscription = RxView.clicks( itemView ).subscribe( mClickAction );
     }
 }
