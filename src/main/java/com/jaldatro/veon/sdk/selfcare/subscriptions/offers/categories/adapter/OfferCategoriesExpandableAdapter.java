@@ -422,6 +422,8 @@ public final class OfferCategoriesExpandableAdapter extends AbstractExpandableIt
             HtmlCompat.setHtmlTextView(mName, mOfferDetailsViewModel.getName());
             if (mOfferDetailsViewModel.getShortDescription() != null) {
                 HtmlCompat.setHtmlTextView(mShortDescription, mOfferDetailsViewModel.getShortDescription());
+            } else {
+                mShortDescription.setText("");
             }
             updateBundleView(mOfferAirTimeBundle, mOfferDetailsViewModel.getAirTimeBundle());
             updateBundleView(mOfferAirTimeBundleComponents, mOfferDetailsViewModel.getAirTimeBundleComponents());
