@@ -342,7 +342,7 @@ public final class OffersCheckoutLayout extends FrameLayout implements OfferChec
                 // Shows the balance and the shortfall only for this operator when the balance does
                 // not cover the one-time charge. Otherwise both views are hidden.
                 if (mIdentityRepository.getIdentity().getAssociatedOpCo() == Opco.BEELINE_GEORGIA
-                        && !canUserPayForOffer()) {
+                        && mAccountBalance != null && !canUserPayForOffer()) {
                     mAccountBalanceWrapper.setVisibility(VISIBLE);
                     mBalanceWarning.setVisibility(VISIBLE);
                     // The balance and its currency are drawn in the same red style to mark the
