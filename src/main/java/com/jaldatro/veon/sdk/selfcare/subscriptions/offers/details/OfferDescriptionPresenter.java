@@ -97,9 +97,9 @@ public class OfferDescriptionPresenter {
 
         // Activation first initialises an order, then confirms it with the order id from the init
         // response.
-        Observable<State> activateTopUpOffer = Observable.combineLatest(selectedLine, view.onActivateTopUpOffer(), new Func2<Line, Offer, RxPair<String, String>>() {
+        Observable<State> activateTopUpOffer = view.onActivateTopUpOffer().withLatestFrom(selectedLine, new Func2<Offer, Line, RxPair<String, String>>() {
             @Override
-            public RxPair<String, String> call(Line line, Offer offer) {
+            public RxPair<String, String> call(Offer offer, Line line) {
                 return new RxPair<>(line.getLineId(), offer.getOfferId());
             }
         })

@@ -11,6 +11,9 @@ import com.jaldatro.veon.sdk.selfcare.dashboard.SubscriptionRepository;
 import com.jaldatro.veon.sdk.selfcare.dashboard.models.BalanceModel;
 import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.OffersApi;
 import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.OffersServiceImpl;
+import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.details.OfferDescriptionPresenter;
+import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.details.OfferDescriptionView;
+import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.models.Offer;
 import com.jaldatro.veon.sdk.selfcare.subscriptions.offers.models.OrderResponse;
 import com.solvarel.veon.common.lines.LineApi;
 import com.solvarel.veon.common.lines.LinesRepository;
@@ -106,6 +109,55 @@ public class OfferCheckoutPresenterTest {
         assertEquals("offerId=of-2&orderId=o-5", mOrderRequests.get(1).getBody().readUtf8());
         assertTrue(String.valueOf(mEvents), mEvents.get(mEvents.size() - 1) instanceof FetchingCompleted);
         assertEquals(null, first(FetchingError.class));
+    }
+
+    @Test
+    public void aTopUpOfferActivatedOnItsPageIsOrderedOnceWhenTheLinesLoadAgain() throws Exception {
+        LinesRepository lines = new LinesRepository(
+                new LinesServiceImpl(SelfcareServer.api(mServer, LineApi.class), Schedulers.immediate()));
+        final PublishSubject<Offer> activate = PublishSubject.create();
+        OfferDescriptionPresenter presenter = new OfferDescriptionPresenter(
+                new OffersServiceImpl(SelfcareServer.api(mServer, OffersApi.class), Schedulers.immediate()), lines);
+        Subscription binding = presenter.bind(new OfferDescriptionView() {
+            @Override
+            public Observable<String> onLoad() {
+                return Observable.never();
+            }
+
+            @Override
+            public Func1<Observable<FetchingStart>, Subscription> getOfferStarted() {
+                return collect();
+            }
+
+            @Override
+            public Func1<Observable<FetchingError>, Subscription> getOfferError() {
+                return collect();
+            }
+
+            @Override
+            public Func1<Observable<Offer>, Subscription> getOfferCompleted() {
+                return collect();
+            }
+
+            @Override
+            public Observable<Offer> onActivateTopUpOffer() {
+                return activate;
+            }
+
+            @Override
+            public Func1<Observable<FetchingCompleted>, Subscription> activateTopUpOfferCompleted() {
+                return collect();
+            }
+        });
+
+        activate.onNext(new Offer("of-2", null, null, "Top-up 10", null, null, null, null, null, null, null));
+        assertEquals(2, mOrderRequests.size());
+
+        // The lines load again (a refresh): the offer is not ordered a second time.
+        lines.invalidate();
+        lines.getLines();
+        binding.unsubscribe();
+        assertEquals(2, mOrderRequests.size());
     }
 
     private Object first(Class<?> type) {
