@@ -455,11 +455,12 @@ public final class ServiceDetailsLayout extends FrameLayout implements ServiceDe
     /* DEACTIVATION finish */
 
     private void bindModel(@NotNull Service serviceDetails) {
-        // A missing product type or service price throws here, before any view is touched.
+        // A missing product type throws here, before any view is touched. A missing service price
+        // hides the price block.
         checkNotNull(serviceDetails, "serviceDetails");
 
         final OfferType productType = checkNotNull(serviceDetails.getProductType(), "productType");
-        final Price servicePrice = checkNotNull(serviceDetails.getServicePrice(), "servicePrice");
+        final Price servicePrice = serviceDetails.getServicePrice();
 
         // An unknown type shows the general error with its subtitle, but neither retry stream
         // accepts UNKNOWN_SERVICE_TYPE, so tapping it does nothing.
@@ -587,8 +588,8 @@ public final class ServiceDetailsLayout extends FrameLayout implements ServiceDe
         if (oneTimeCharge != null && regularFee == null) {
             mSelfcareServiceDetailsDescriptionPricesDivider.setVisibility(GONE);
             mSelfcareServiceDetailsDescriptionSecondPrice.setVisibility(GONE);
-            mSelfcareServiceDetailsDescriptionSecondPriceName.setText(oneTimeCharge.getName());
-            mSelfcareServiceDetailsDescriptionSecondPriceAmount.setText(OfferFormatUtils.formatOfferPriceAmount(getContext(), oneTimeCharge));
+            mSelfcareServiceDetailsDescriptionFirstPriceName.setText(oneTimeCharge.getName());
+            mSelfcareServiceDetailsDescriptionFirstPriceAmount.setText(OfferFormatUtils.formatOfferPriceAmount(getContext(), oneTimeCharge));
         }
 
         if (oneTimeCharge == null && regularFee != null) {
