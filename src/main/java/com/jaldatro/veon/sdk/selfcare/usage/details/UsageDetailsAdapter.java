@@ -80,6 +80,7 @@ final class UsageDetailsAdapter extends RecyclerView.Adapter<DelegateViewHolder<
 
     void updateDataToRecyclerView(@Nullable final List<DetailItem> list) {
         mItemsList.clear();
+        mHeadersList.clear();
 
         if (list != null && !list.isEmpty()) {
             Date date = null;
