@@ -132,6 +132,8 @@ public final class UsageDetailsLayout extends LinearLayout implements UsageDetai
 
     private CompositeSubscription mSubscription;
 
+    private StickyHeaderDecoration mDateItemDecorator;
+
     private String mUsageSummaryId;
 
     public UsageDetailsLayout(Context context) {
@@ -177,7 +179,9 @@ public final class UsageDetailsLayout extends LinearLayout implements UsageDetai
 
             mVeonLogoToolbar.setVeonTitleLogo(opco.getLogo());
 
-            mFilterBottomSheet.setContentView(mPeriodFilterLayout);
+            if (mPeriodFilterLayout.getParent() == null) {
+                mFilterBottomSheet.setContentView(mPeriodFilterLayout);
+            }
 
             LayoutKey key = NavigationEngine.getHere(getContext());
 
@@ -224,10 +228,13 @@ public final class UsageDetailsLayout extends LinearLayout implements UsageDetai
                 }
             }
 
-            StickyHeaderDecoration dateItemDecorator = new StickyHeaderDecoration(mAdapter);
+            if (mDateItemDecorator != null) {
+                mDetailsItems.removeItemDecoration(mDateItemDecorator);
+            }
+            mDateItemDecorator = new StickyHeaderDecoration(mAdapter);
 
             mDetailsItems.setLayoutManager(new LinearLayoutManager(getContext()));
-            mDetailsItems.addItemDecoration(dateItemDecorator);
+            mDetailsItems.addItemDecoration(mDateItemDecorator);
             mDetailsItems.setAdapter(mAdapter);
 
             bindViews();
@@ -237,6 +244,7 @@ public final class UsageDetailsLayout extends LinearLayout implements UsageDetai
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mFilterBottomSheet.dismiss();
         SubscriptionUtils.unsubscribe(mSubscription);
     }
 
@@ -378,7 +386,7 @@ public final class UsageDetailsLayout extends LinearLayout implements UsageDetai
                     CharSequence otherValue = ValueWithUnitFormatter.formatBalanceWithCurrency(
                             new BigDecimal(amount.getAmount()),
                             amount.getCurrency(),
-                            Locale.getDefault());
+                            LocaleHelper.getUserChosenLocale(context));
                     value.setText(otherValue);
 
                     mOtherAmountWrapper.addView(amountView);
