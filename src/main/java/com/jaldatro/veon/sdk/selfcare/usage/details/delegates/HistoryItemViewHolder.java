@@ -201,8 +201,10 @@ class HistoryItemViewHolder extends DelegateViewHolder<HistoryItem> {
 
             }
 
-            // Visibility is only switched on here; it is switched off only in the empty-list
-            // branch.
+            // Visibility is reset here and switched on only for the columns that received rows.
+            mCostBreakdowns.setVisibility(View.GONE);
+            mCostBreakdownTitles.setVisibility(View.GONE);
+            mCostBreakdownsValues.setVisibility(View.GONE);
             if (hadCostDescriptions) {
                 mCostBreakdowns.setVisibility(View.VISIBLE);
                 mCostBreakdownTitles.setVisibility(View.VISIBLE);
