@@ -213,10 +213,10 @@ public final class UsageSummaryLayout extends FrameLayout implements UsageSummar
 		return RxUi.ui(new Action1<UsageSummary>() {
 			@Override
 			public void call(UsageSummary usageSummary) {
-				// BigDecimal.equals also compares scale, so a total of 0 matches ZERO but 0.00
-				// does not. In the no-data branch the adapter is not updated, so the hidden list
+				// BigDecimal.compareTo ignores scale, so totals of 0 and 0.00 both match ZERO.
+				// In the no-data branch the adapter is not updated, so the hidden list
 				// keeps its earlier rows.
-				if (usageSummary.getTotalItem().getAmount().equals(BigDecimal.ZERO) && usageSummary.getUsageSummaries().isEmpty()) {
+				if (usageSummary.getTotalItem().getAmount().compareTo(BigDecimal.ZERO) == 0 && usageSummary.getUsageSummaries().isEmpty()) {
 					mNoDataInfo.setVisibility(VISIBLE);
 					mNoDataDelimiter.setVisibility(VISIBLE);
 					mNoDataIcon.setVisibility(VISIBLE);
