@@ -106,6 +106,7 @@ class UnitItemViewHolder extends DelegateViewHolder<Object> {
                         locale
                 );
                 mTitle.setText(volume);
+                mInfo.setVisibility(View.VISIBLE);
                 mInfo.setText(summaryItem.getName());
                 break;
             case SMS:
@@ -118,6 +119,7 @@ class UnitItemViewHolder extends DelegateViewHolder<Object> {
                         locale
                 );
                 mTitle.setText(sms);
+                mInfo.setVisibility(View.VISIBLE);
                 mInfo.setText(summaryItem.getName());
                 break;
             case AIRTIME:
@@ -126,6 +128,7 @@ class UnitItemViewHolder extends DelegateViewHolder<Object> {
                 // 1h 02m".
                 String time = format(locale, (long) summaryItem.getVolume());
                 mTitle.setText(String.format("%s | %s", summaryItem.getCount(), time));
+                mInfo.setVisibility(View.VISIBLE);
                 mInfo.setText(summaryItem.getName());
                 break;
             case ADDITIONAL:
