@@ -118,6 +118,9 @@ public final class WhatsNewLayout extends FrameLayout implements WhatsNewView {
             // unsubscribes the old one, and an unsubscribed CompositeSubscription immediately
             // unsubscribes anything added to it later.
             mSubscription = new CompositeSubscription();
+            // Binding fetches the offers again, so rows from an earlier attach are dropped first.
+            mWhatsNewListAdapter.mOfferNewsItems.clear();
+            mWhatsNewListAdapter.notifyDataSetChanged();
             mSubscription.add(mPresenter.bind(this));
 
             // initUI and bindViews must run after mSubscription exists, since bindViews adds its
