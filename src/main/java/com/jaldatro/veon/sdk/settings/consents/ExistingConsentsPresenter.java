@@ -70,12 +70,15 @@ public final class ExistingConsentsPresenter {
             consents = Observable.combineLatest(view.requestConsents(), lines, new Func2<Void, List<Line>, Line>() {
                 @Override
                 public Line call(Void aVoid, List<Line> lines) {
-                    // Always uses the first line. An empty line list throws here.
-                    return lines.get(FIRST_LIST_ITEM);
+                    // Always uses the first line. An empty line list yields null, and no load follows.
+                    return lines.isEmpty() ? null : lines.get(FIRST_LIST_ITEM);
                 }
             }).switchMap(new Func1<Line, Observable<State>>() {
                 @Override
                 public Observable<State> call(Line line) {
+                    if (line == null) {
+                        return Observable.empty();
+                    }
                     return mService.loadUserConsents(line.getLineId(), line.getMsisdn());
                 }
             }).publish();
