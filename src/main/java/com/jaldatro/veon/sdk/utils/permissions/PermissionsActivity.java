@@ -95,7 +95,7 @@ public final class PermissionsActivity extends AppCompatActivity {
                     }
                 }
 
-                setResultAndFinish(true, permissions);
+                setResultAndFinish(grantResults.length > 0, permissions);
                 break;
             }
         }
