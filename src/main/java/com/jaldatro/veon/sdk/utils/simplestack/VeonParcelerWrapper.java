@@ -70,7 +70,7 @@ class VeonParcelerWrapper implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        String originalClassName = mLayoutKey.getClass().getCanonicalName();
+        String originalClassName = mLayoutKey.getClass().getName();
         dest.writeString(originalClassName);
         Parcelable wrap = null;
         // Stays null when Parceler cannot wrap the key. The null string is still written so the
@@ -85,7 +85,7 @@ class VeonParcelerWrapper implements Parcelable {
         dest.writeString(parcelWrapperClassName);
         // The key must have an animation handler, and its class needs a public no-arg constructor
         // for restoring.
-        String animationClassName = mLayoutKey.getAnimatorViewChangeHandler().getClass().getCanonicalName();
+        String animationClassName = mLayoutKey.getAnimatorViewChangeHandler().getClass().getName();
         dest.writeString(animationClassName);
         if (wrap != null) {
             dest.writeParcelable(wrap, flags);
