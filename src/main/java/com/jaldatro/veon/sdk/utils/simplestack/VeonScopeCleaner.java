@@ -14,7 +14,7 @@ import com.zhuinden.simplestack.navigator.Navigator;
 import java.util.List;
 
 /**
- * After each completed navigation, drops the Dagger component of the new top key's scope group
+ * After each completed navigation, drops the Dagger component of the previous top key's scope group
  * once no key in the history belongs to that group.
  */
 public class VeonScopeCleaner implements Backstack.CompletionListener {
@@ -26,7 +26,7 @@ public class VeonScopeCleaner implements Backstack.CompletionListener {
 
     @Override
     public void stateChangeCompleted(@NonNull StateChange outgoingState) {
-        Object destinationState = outgoingState.topNewState();
+        Object destinationState = outgoingState.topPreviousState();
         if (destinationState instanceof ScopeKey) {
             ScopeGroup destinationStateScopeGroup = ((ScopeKey) destinationState).getScopeGroup();
             // Needs a navigator installed for this activity to reach the backstack.
@@ -36,8 +36,8 @@ public class VeonScopeCleaner implements Backstack.CompletionListener {
             for (Object key : history) {
                 if (key instanceof ScopeKey) {
                     ScopeGroup scopeGroup = ((ScopeKey) key).getScopeGroup();
-                    // Groups are compared by reference.
-                    if (destinationStateScopeGroup == scopeGroup) {
+                    // Groups that share a component (LEGAL and SETTINGS) keep it while either is in the history.
+                    if (ScopeGroup.getClassFromValue(destinationStateScopeGroup) == ScopeGroup.getClassFromValue(scopeGroup)) {
                         shouldBeRemoved = false;
                         break;
                     }
