@@ -78,6 +78,8 @@ public final class Carousel extends ViewPager {
 
         private int mCurrentState;
 
+        private boolean mListenerAdded;
+
         @Override
         public int getCount() {
             return mPages.size();
@@ -94,9 +96,11 @@ public final class Carousel extends ViewPager {
             final ViewPager pager = (ViewPager) container;
 
             final Page page = mPages.get(position);
-            container.addView(page.mView, page.mIndex);
+            container.addView(page.mView, Math.min(page.mIndex, container.getChildCount()));
 
-            pager.addOnPageChangeListener(new OnPageChangeListener() {
+            if (!mListenerAdded) {
+                mListenerAdded = true;
+                pager.addOnPageChangeListener(new OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(final int position) {
@@ -127,6 +131,7 @@ public final class Carousel extends ViewPager {
                     // no-op
                 }
             });
+            }
 
             return page.mView;
         }
