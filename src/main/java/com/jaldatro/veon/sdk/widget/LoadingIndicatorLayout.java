@@ -13,13 +13,14 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 
 import com.jaldatro.veon.sdk.R;
+import com.jaldatro.veon.sdk.R2;
 
 /**
  * Widget that handles progress indicator
  */
 public class LoadingIndicatorLayout extends FrameLayout {
 
-    @BindView(R.id.widget_progress_indicator)
+    @BindView(R2.id.widget_progress_indicator)
     ProgressBar mWidgetProgressIndicator;
 
     public LoadingIndicatorLayout(@NonNull final Context context) {
