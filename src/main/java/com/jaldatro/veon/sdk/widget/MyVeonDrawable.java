@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.IntRange;
@@ -15,10 +16,6 @@ import android.support.annotation.Nullable;
  */
 public class MyVeonDrawable extends Drawable
 {
-	/**
-	 * Only referenced in the setAlpha annotation; getOpacity reports this same number.
-	 */
-	private static final int MAX_OPACITY = 100;
 	private static final int MAX_ALPHA = 255;
 	private static final int START = 0;
 
@@ -64,6 +61,6 @@ public class MyVeonDrawable extends Drawable
 	@Override
 	public int getOpacity()
 	{
-		return MAX_OPACITY;
+		return PixelFormat.TRANSLUCENT;
 	}
 }
