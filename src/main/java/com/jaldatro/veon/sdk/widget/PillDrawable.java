@@ -3,6 +3,7 @@ package com.jaldatro.veon.sdk.widget;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.IntRange;
@@ -15,7 +16,6 @@ import android.support.annotation.Nullable;
 public class PillDrawable extends Drawable
 {
 	private static final float HALF_DIVISION = 2.0f;
-	private static final int MAX_OPACITY = 100;
 	private static final int MAX_ALPHA = 255;
 	private static final int START = 0;
 
@@ -32,10 +32,9 @@ public class PillDrawable extends Drawable
 	{
 		// Radius is half the bounds height; e.g. height 40 gives radius 20.
 		final float radius = (float) (getBounds().bottom - getBounds().top) / HALF_DIVISION;
-		// The left cap is centred at (radius, radius) from the canvas origin, not from bounds.left
-		// and bounds.top.
-		canvas.drawCircle(radius, radius, radius, mPaint);
-		canvas.drawCircle(getBounds().right - radius, radius, radius, mPaint);
+		// The left cap is centred at (radius, radius) from bounds.left and bounds.top.
+		canvas.drawCircle(getBounds().left + radius, getBounds().top + radius, radius, mPaint);
+		canvas.drawCircle(getBounds().right - radius, getBounds().top + radius, radius, mPaint);
 		// Spans between the two cap centres; e.g. width 100 and height 40 gives caps at x 20 and
 		// 80 and a rectangle from 20 to 80.
 		canvas.drawRect(getBounds().left + radius, getBounds().top, getBounds().right - radius, getBounds().bottom, mPaint);
@@ -53,6 +52,6 @@ public class PillDrawable extends Drawable
 	@Override
 	public int getOpacity()
 	{
-		return MAX_OPACITY;
+		return PixelFormat.TRANSLUCENT;
 	}
 }
