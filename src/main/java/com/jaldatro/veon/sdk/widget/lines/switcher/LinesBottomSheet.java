@@ -21,6 +21,7 @@ import com.jaldatro.common.rx.subscriptions.SubscriptionUtils;
 import com.jaldatro.common.rx.ui.RxUi;
 import com.jaldatro.common.timber.Timber;
 import com.jaldatro.veon.sdk.R;
+import com.jaldatro.veon.sdk.R2;
 import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.analytics.ClickEventUtil;
@@ -46,17 +47,19 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class LinesBottomSheet extends LinearLayout implements Sheet<Line>, LineSwitcherView {
 
-    @BindView(R.id.widget_lines_bottom_sheet_active_line)
+    @BindView(R2.id.widget_lines_bottom_sheet_active_line)
     TextView mActiveLine;
 
-    @BindView(R.id.widget_lines_bottom_sheet_line_info)
+    @BindView(R2.id.widget_lines_bottom_sheet_line_info)
     View mLineInfo;
 
-    @BindView(R.id.widget_lines_bottom_sheet_lines)
+    @BindView(R2.id.widget_lines_bottom_sheet_lines)
     RecyclerView mLines;
 
-    @BindView(R.id.widget_lines_bottom_sheet_cancel)
+    @BindView(R2.id.widget_lines_bottom_sheet_cancel)
     View mCancel;
+
+    private Observable<Void> mLineInfoClicks;
 
 
 
@@ -85,6 +88,7 @@ public class LinesBottomSheet extends LinearLayout implements Sheet<Line>, LineS
 
     private void buildLayout() {
         ViewLayoutBinder.bind(R.layout.widget_lines_bottom_sheet, this);
+        mLineInfoClicks = RxView.clicks(mLineInfo).share();
     }
 
     @Override
@@ -118,7 +122,7 @@ public class LinesBottomSheet extends LinearLayout implements Sheet<Line>, LineS
             // A tap on line info opens line info here and, through getDismisses, also asks the
             // host to close the sheet.
             mSubscription.add(
-                    RxView.clicks(mLineInfo)
+                    mLineInfoClicks
                             .compose(ClickEventUtil.compose(lineInfoEvent))
                             .subscribe(new Action1<Void>() {
                                 @Override
@@ -144,7 +148,7 @@ public class LinesBottomSheet extends LinearLayout implements Sheet<Line>, LineS
     public Observable<Void> getDismisses() {
         return Observable.merge(
                 RxView.clicks(mCancel),
-                RxView.clicks(mLineInfo)
+                mLineInfoClicks
         );
     }
 
