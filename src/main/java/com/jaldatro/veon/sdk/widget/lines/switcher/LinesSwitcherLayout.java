@@ -194,6 +194,11 @@ public class LinesSwitcherLayout extends LinearLayout{
         super.onDetachedFromWindow();
 
         mSubscription.clear();
+
+        if (mBottomSheetDialog != null) {
+            mBottomSheetDialog.dismiss();
+            mBottomSheetDialog = null;
+        }
     }
 
 }
