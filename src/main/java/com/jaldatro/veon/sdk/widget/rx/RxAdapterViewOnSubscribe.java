@@ -38,7 +38,10 @@ final class RxAdapterViewOnSubscribe implements Observable.OnSubscribe<Integer> 
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(view);
                     // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the item is
                     // being removed or the layout is pending.
-                    subscriber.onNext(viewHolder.getAdapterPosition());
+                    int position = viewHolder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        subscriber.onNext(position);
+                    }
                 }
             }
         };
@@ -65,6 +68,9 @@ final class RxAdapterViewOnSubscribe implements Observable.OnSubscribe<Integer> 
         });
 
         mRecyclerView.addOnChildAttachStateChangeListener(onAttachListener);
+        for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
+            mRecyclerView.getChildAt(i).setOnClickListener(onLongClickListener);
+        }
     }
 
 }
