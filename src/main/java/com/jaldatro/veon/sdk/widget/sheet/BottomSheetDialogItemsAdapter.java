@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.jaldatro.common.base.Preconditions;
 import com.jaldatro.veon.sdk.R;
+import com.jaldatro.veon.sdk.finance.models.FixedMoneyAmountRestriction;
 import com.jaldatro.veon.sdk.finance.models.MoneyAmountRestriction;
+import com.jaldatro.veon.sdk.finance.widget.amountentry.FixedAmountFormatter;
 
 import java.util.List;
 
@@ -52,6 +54,9 @@ public class BottomSheetDialogItemsAdapter extends RecyclerView.Adapter<BottomSh
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         MoneyAmountRestriction amount = mDataset.get(position);
+        // A fixed amount shows as the amount entry's sheet shows it; a free range has no single amount.
+        holder.mTextView.setText(amount instanceof FixedMoneyAmountRestriction
+                ? FixedAmountFormatter.format(holder.mTextView.getContext(), (FixedMoneyAmountRestriction) amount) : null);
         holder.mTextView.setTag(amount);
         // One shared listener serves all rows; the tag tells them apart.
         holder.mTextView.setOnClickListener(this);
