@@ -1375,6 +1375,9 @@ public class Button extends BaseActivity implements VerifyEmailDialog.VerifyEmai
         // clear() unsubscribes everything added so far while keeping the composite usable.
         mCompositeSubscription.clear();
         unsubscribeOnboardingPopups();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 
     @OnClick(R.id.call_layout)
