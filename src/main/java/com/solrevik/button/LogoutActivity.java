@@ -83,9 +83,10 @@ public class LogoutActivity extends BaseActivity {
             // restore the screen from the logout state kept by LogoutController
             switch (LogoutController.getLogoutState()) {
                 // States 3 and 4 show done (4 means deleted). States 5 and 6 show the failure view
-                // (6 means deleted). Any other state leaves the layout as inflated.
+                // (6 means deleted). State 0 means no logout is running, so it is started again.
+                // Any other state leaves the layout as inflated.
                 case 0:
-                    showDone(deleted);
+                    startLogout();
                     break;
                 case 3:
                     showDone(false);
