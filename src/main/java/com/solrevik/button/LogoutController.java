@@ -196,7 +196,7 @@ public class LogoutController {
 		long elapsed = SystemClock.elapsedRealtime() - startTime;
 		subscription = localLogout(context, cancelAccount)
 				.subscribeOn(Schedulers.io())
-				.delay(Math.max(0, 2 - elapsed), TimeUnit.MILLISECONDS)
+				.delay(Math.max(0, TimeUnit.SECONDS.toMillis(2) - elapsed), TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SimpleObserver<Object>() {
 					@Override
