@@ -71,19 +71,21 @@ public class LruCacheImpl implements Cache
      */
     private ExecutorService initializerExecutor = Executors.newSingleThreadExecutor();
     private boolean inited;
+    private boolean initStarted;
     private int state;
 
     /**
      * Returns null only if init throws, for example for a null context. Otherwise the instance is
      * returned before the disk cache has opened.
      */
-    public static LruCacheImpl getInstance(Context context)
+    public static synchronized LruCacheImpl getInstance(Context context)
     {
-        if(!INSTANCE.inited)
+        if(!INSTANCE.inited && !INSTANCE.initStarted)
         {
             try
             {
                 INSTANCE.init(context, null);
+                INSTANCE.initStarted = true;
             }
             catch (Exception e)
             {
@@ -158,8 +160,8 @@ public class LruCacheImpl implements Cache
                     {
                         state = 2;
                     }
-                    // inited turns true only after the background task runs. Until then,
-                    // getInstance calls init again on each call.
+                    // inited turns true only after the background task runs. getInstance
+                    // starts init only once.
                     inited = true;
                 }
             }
@@ -293,12 +295,18 @@ public class LruCacheImpl implements Cache
     public boolean containsKey(String key)
     {
         // Disk entries use the hashed key. The memory cache uses the raw key. This check looks at
-        // disk only and does not wait for the disk cache to finish opening.
+        // disk only and does not wait for the disk cache to finish opening; until then it
+        // returns false.
         key = Utils.hashKeyForDisk(key);
+        DiskLruCache cache = diskLruCache;
+        if (cache == null)
+        {
+            return false;
+        }
         DiskLruCache.Snapshot snapshot = null;
         try
         {
-            snapshot = diskLruCache.get(key);
+            snapshot = cache.get(key);
             return snapshot != null;
         }
         catch (IOException e)
