@@ -259,9 +259,13 @@ public class MediaPersistCacheImpl implements Cache {
                     Timber.d("File not created: %s", keyData.getName());
                 }
                 FileOutputStream outputStream = new FileOutputStream(keyData);
-                // JPEG at quality 70 discards any alpha channel, so getBitmap returns an opaque
-                // bitmap.
-                value.compress(COMPRESS_FORMAT, COMPRESS_QUALITY, outputStream);
+                try {
+                    // JPEG at quality 70 discards any alpha channel, so getBitmap returns an opaque
+                    // bitmap.
+                    value.compress(COMPRESS_FORMAT, COMPRESS_QUALITY, outputStream);
+                } finally {
+                    outputStream.close();
+                }
             } catch (IOException e) {
                 Timber.e(e);
             }
@@ -395,12 +399,13 @@ public class MediaPersistCacheImpl implements Cache {
         int BUFFER = 1024;
         byte data[] = new byte[BUFFER];
         ZipOutputStream outZip = null;
+        FileInputStream inimagefile = null;
         try {
             FileOutputStream outputStream = new FileOutputStream(outMedia);
             outZip = new ZipOutputStream(outputStream);
             ZipEntry ze = new ZipEntry(outName);
             outZip.putNextEntry(ze);
-            FileInputStream inimagefile = new FileInputStream(saved);
+            inimagefile = new FileInputStream(saved);
             int len;
             // read() on a file stream returns -1 at the end, so > 0 ends the loop there.
             while ((len = inimagefile.read(data)) > 0) {
@@ -420,6 +425,11 @@ public class MediaPersistCacheImpl implements Cache {
                 if (outZip != null) outZip.close();
             } catch (IOException zipError) {
                 Timber.e(zipError);
+            }
+            try {
+                if (inimagefile != null) inimagefile.close();
+            } catch (IOException inError) {
+                Timber.e(inError);
             }
         }
         return false;
