@@ -61,7 +61,9 @@ public final class Utils {
                 File dir = new File(cachePath.getPath() + File.separator + uniqueName);
                 // The bytes already in dir count toward the limit, so an existing cache is not
                 // moved just because it filled the disk.
-                if (getUsableSpace(dir) > minCacheSize) {
+                long usable = dir.exists() ? getUsableSpace(dir)
+                        : getUsableSpace(cachePath) - collectUsedSize(cachePath);
+                if (usable > minCacheSize) {
                     return dir;
                 }
             }
@@ -260,8 +262,9 @@ public final class Utils {
     public static Object getObject(String path) {
         Object result = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             ois = new ObjectInputStream(fis);
             result = ois.readObject();
         } catch (IOException e) {
@@ -272,6 +275,12 @@ public final class Utils {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    Timber.e(e);
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     Timber.e(e);
                 }
