@@ -250,7 +250,7 @@ public class CombinedContactRepositoryRx {
                             subscriber.onError(new Throwable("query builder is null"));
                         } else {
                             final List<CombinedContact> list = CombinedContactRepository.groupByUserId(qb).build()
-                                    .forCurrentThread().listLazyUncached();
+                                    .forCurrentThread().list();
                             subscriber.onNext(list);
                             subscriber.onCompleted();
                         }
