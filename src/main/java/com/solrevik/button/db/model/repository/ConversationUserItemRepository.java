@@ -64,7 +64,8 @@ public class ConversationUserItemRepository {
         if (dao == null) return;
         // The row is loaded by primary key so the delete gets an entity. The delete event below
         // carries the requested id, whatever the load returned.
-        dao.delete(getConversationUserItemForId(context, id));
+        ConversationUserItem item = getConversationUserItemForId(context, id);
+        if (item != null) dao.delete(item);
 
         EventBus.getDefault().post(new BEConversationUserDelete(id));
     }
