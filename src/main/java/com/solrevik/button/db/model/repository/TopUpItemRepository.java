@@ -69,7 +69,7 @@ public class TopUpItemRepository {
 
                     Query<TopUpPaymentItem> q = queryBuilder.build();
 
-                    subscriber.onNext(q.forCurrentThread().listLazy());
+                    subscriber.onNext(q.forCurrentThread().list());
                     subscriber.onCompleted();
                 } catch (Throwable e) {
                     subscriber.onError(e);
