@@ -295,7 +295,9 @@ public class UserItemRepository {
             queryNotInitializedCount = queryBuilder.buildCount();
         }
 
-        return queryNotInitializedCount.forCurrentThread().count() > 0;
+        final CountQuery<UserItem> countQuery = queryNotInitializedCount.forCurrentThread();
+        countQuery.setParameter(0, getMainUserItemId(context));
+        return countQuery.count() > 0;
     }
 
     public static LazyList<UserItem> getAllFriends(Context context){
@@ -307,6 +309,7 @@ public class UserItemRepository {
         final UserItemDao userItemDao = getUserItemDao(context);
         if (userItemDao != null) {
 
+            getMainUserItemId(context);
             final QueryBuilder<UserItem> queryBuilder = allFriendsQuery(userItemDao);
             contacts = queryBuilder.build().forCurrentThread().listLazyUncached();
         }
@@ -324,6 +327,7 @@ public class UserItemRepository {
 		final UserItemDao userItemDao = getUserItemDao(context);
 		if (userItemDao != null) {
 
+			getMainUserItemId(context);
 			final QueryBuilder<UserItem> queryBuilder = allFriendsQuery(userItemDao);
 			contacts = queryBuilder.build().forCurrentThread().list();
 		}
@@ -370,7 +374,7 @@ public class UserItemRepository {
 						UserItemDao.Properties.UserState.columnName + " =? AND " +
 						UserItemDao.Properties.Active.columnName + " IS NULL AND " +
 						"(FirstLastName LIKE ? OR LastFirstName LIKE ?)",
-				new String[] {String.valueOf(mainUserItemId), String.valueOf(1), prepared, prepared}
+				new String[] {String.valueOf(getMainUserItemId(context)), String.valueOf(1), prepared, prepared}
 		);
 		final List<SimpleUserItem> contacts = new ArrayList<>();
 		if (cursor.moveToFirst()) {
