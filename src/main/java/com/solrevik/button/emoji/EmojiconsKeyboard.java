@@ -66,7 +66,7 @@ public class EmojiconsKeyboard extends FrameLayout {
     private static final int STALE_THRESHOLD = 30;
 
     /**
-     * Static, so every keyboard in the process shares it. The shown code sets it only to true.
+     * Static, so every keyboard in the process shares it. setupPager sets it again for each keyboard.
      * getPageWidth reads it to narrow page 0.
      */
     private static boolean isRecentShown = false;
@@ -157,8 +157,8 @@ public class EmojiconsKeyboard extends FrameLayout {
 
         // A stored click time of 0 (never clicked) counts as stale. First-time users get no
         // recents page until their first click adds it.
-        if (!areRecentsStale()) {
-            isRecentShown = true;
+        isRecentShown = !areRecentsStale();
+        if (isRecentShown) {
             //add recents page
             views.add(createRecentsPage(context, FREQUENTS_COLUMNS, pagerHeight, FREQUENTS_ROWS));
         }
