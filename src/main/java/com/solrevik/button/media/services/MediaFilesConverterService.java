@@ -73,7 +73,7 @@ public class MediaFilesConverterService extends IntentService {
      * Falls back to EmptyResultReceiver so that every branch can call send without a null check.
      */
     private ResultReceiver getResultReceiver(Bundle extras) {
-        ResultReceiver resultReceiver = extras.getParcelable(RESULT_RECEIVER);
+        ResultReceiver resultReceiver = extras != null ? (ResultReceiver) extras.getParcelable(RESULT_RECEIVER) : null;
         if (resultReceiver == null) {
             resultReceiver = EmptyResultReceiver.INSTANCE;
         }
@@ -250,6 +250,7 @@ public class MediaFilesConverterService extends IntentService {
                 }
             } catch (FileNotFoundException exception) {
                 Timber.e(exception);
+                resultReceiver.send(8, null);
             } finally {
                 Utils.close(inputStream);
             }
@@ -497,6 +498,8 @@ public class MediaFilesConverterService extends IntentService {
                 // A message is created only after the video copy succeeds.
                 if (!result) {
                     Timber.i("CANT COPY VIDEO");
+                    MediaContentItemRepository.delete(this, mainMediaItem);
+                    resultReceiver.send(8, null);
                 } else {
                     createMediaItem(mediaName, mainMediaItem, 4);
 
