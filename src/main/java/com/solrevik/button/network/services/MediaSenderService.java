@@ -120,12 +120,12 @@ public class MediaSenderService extends IntentService
 							current++;
 						}
 					}
-					// A content item with no media gives 0 == 0 and counts as fully uploaded. This
-					// returns rather than continues, so the rest of the list is not processed.
+					// A content item with no media gives 0 == 0 and counts as fully uploaded. It
+					// is skipped and the loop moves on to the next item in the list.
 					if(size == current)
 					{
 						Timber.i("All media uploaded");
-						return;
+						continue;
 					}
 					MediaPersistCacheImpl cache = MediaPersistCacheImpl.getInstance(this);
 					// If the cache is not ready, the whole pass ends and nothing after this item

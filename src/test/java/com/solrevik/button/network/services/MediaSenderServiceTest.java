@@ -196,6 +196,45 @@ public class MediaSenderServiceTest {
         assertEquals(Integer.valueOf(4), await(photoId, 4).getState());
     }
 
+    private long insertContent(String extId, String file, int mediaState) {
+        MediaContentItem content = new MediaContentItem();
+        content.setExtMediaId(extId);
+        content.setBucket("media");
+        content.setState(2);
+        content.setType(0);
+        long contentId = MediaContentItemRepository.insert(context, content);
+        MediaItem photo = new MediaItem();
+        photo.setMediaFile(file);
+        photo.setState(mediaState);
+        photo.setType(0);
+        photo.setMediaContentId(contentId);
+        return MediaItemRepository.insertOrUpdate(context, photo);
+    }
+
+    @Test
+    public void theBulkPassGoesOnPastAnItemWhoseMediaIsUploaded() throws Exception {
+        startServer();
+        UserItem me = new UserItem();
+        me.setSeq("me");
+        long myId = UserItemRepository.insert(context, me);
+        PreferencesHelper.getPreferences(context).edit().putLong("com.solrevik.button.pref.MAIN_USER_ID", myId).commit();
+        MediaPersistCacheImpl cache = MediaPersistCacheImpl.getInstance(context);
+        assertTrue(cache.waitReady());
+        try (FileOutputStream out = new FileOutputStream(new File(cache.getCacheDirectoryPath(), "second.jpg"))) {
+            out.write(PHOTO);
+        }
+        insertContent("photo-1", "first.jpg", 4);
+        long pendingId = insertContent("photo-2", "second.jpg", 1);
+
+        Intent intent = new Intent(context, MediaSenderService.class);
+        MediaSenderService service = Robolectric.buildService(MediaSenderService.class, intent).create().get();
+        service.onHandleIntent(intent);
+
+        RecordedRequest put = server.takeRequest(20, TimeUnit.SECONDS);
+        assertEquals("PUT", put == null ? null : put.getMethod());
+        assertEquals(Integer.valueOf(4), await(pendingId, 4).getState());
+    }
+
     /** EventBus calls subscribers of public classes only. */
     public static final class MediaLoaded {
         private final long mediaId;
