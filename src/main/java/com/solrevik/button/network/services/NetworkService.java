@@ -100,6 +100,7 @@ import com.solrevik.button.websocket.modelprocessors.UserItemProcessor;
 import com.solrevik.button.websocket.modelprocessors.UserMsisdnProcessor;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import org.greenrobot.greendao.query.LazyList;
 import com.solrevik.button.utils.EmptyResultReceiver;
 import com.solrevik.button.websocket.ButtonDeviceInfoManager;
@@ -1057,19 +1058,19 @@ public class NetworkService extends Service {
                     parsed = false;
                 }
                 JsonNode SSRC_A = data.path("SSRC_A");
-                if (!callId.isTextual()) {
+                if (!SSRC_A.isTextual()) {
                     parsed = false;
                 }
                 JsonNode SSRC_B = data.path("SSRC_B");
-                if (!callId.isTextual()) {
+                if (!SSRC_B.isTextual()) {
                     parsed = false;
                 }
                 JsonNode SSTP_A = data.path("SSTP_A");
-                if (!callId.isTextual()) {
+                if (!SSTP_A.isTextual()) {
                     parsed = false;
                 }
                 JsonNode SSTP_B = data.path("SSTP_B");
-                if (!callId.isTextual()) {
+                if (!SSTP_B.isTextual()) {
                     parsed = false;
                 }
                 ArrayList<String> list = null;
@@ -1553,7 +1554,7 @@ public class NetworkService extends Service {
                 if (data.containsKey("CONVERSATION_MUTE")) {
                     final Boolean mute = data.getBoolean("CONVERSATION_MUTE");
                     Integer muteExp = null;
-                    if (data.containsKey("CONVERSATION_MUTE")) {
+                    if (data.containsKey("CONVERSATION_MUTE_EXP")) {
                         muteExp = data.getInt("CONVERSATION_MUTE_EXP");
                     }
 
@@ -1979,7 +1980,7 @@ public class NetworkService extends Service {
             if (mainUser != null) {
                 for (UserItem userItem : addedUsers) {
                         Long id = userItem.getId();
-                        if (id != null && id != mainUser.getId()) {
+                        if (id != null && !id.equals(mainUser.getId())) {
                             MessageItem messageItem = new MessageItem();
                             messageItem.setConversationId(conversationItem.getId());
                             messageItem.setDate(new Date(time++));
@@ -2296,6 +2297,7 @@ public class NetworkService extends Service {
                             Timber.i("ADD USERS TO CHAT INCORRECT");
                         } else {
                             taskCounter.incrementAndGet();
+                            final Message retryMsg = Message.obtain(msg);
 
                             WebsocketManager.ResponseListener responseListener = new WebsocketManager.ResponseListener() {
 
@@ -2310,7 +2312,7 @@ public class NetworkService extends Service {
                                         DatabaseOperationHelper.handleInTransaction(appContext, new Runnable() {
                                             @Override
                                             public void run() {
-                                                processSendMessagesResponse((Reply) response, toUsersList, conversationItem, messageItem, mainUserItem, msg, msgObject, tries);
+                                                processSendMessagesResponse((Reply) response, toUsersList, conversationItem, messageItem, mainUserItem, retryMsg, msgObject, tries);
                                             }
                                         });
                                     }
@@ -2424,6 +2426,7 @@ public class NetworkService extends Service {
                 updateMessageState(messageItem, 2);
                 taskCounter.incrementAndGet();
                 Timber.i("START SEND MESSAGE READY");
+                final Message retryMsg = Message.obtain(msg);
                 //Now send
                 WebsocketManager.ResponseListener responseListener = new WebsocketManager.ResponseListener() {
                     @SuppressLint("CommitPrefEdits")
@@ -2438,7 +2441,7 @@ public class NetworkService extends Service {
                             Timber.tag("NetworkService").i(reply.toString());
                             if (reply.isResult()) {
                                 if (reply.getResponse() != null) {
-                                    JsonNode tsNode = reply.getResponse().get("ts");
+                                    JsonNode tsNode = reply.getResponse().path("ts");
                                     // The server timestamp is applied only when "ts" is numeric.
                                     // Otherwise the message is not advanced to state 4, but
                                     // pending media is still kicked below.
@@ -2482,12 +2485,12 @@ public class NetworkService extends Service {
                             } else {
                                 // Any other failed reply is passed to the retry logic. The message
                                 // is marked failed only when no retry is queued.
-                                if (!sendRetryMessage(msg, reply)) {
+                                if (!sendRetryMessage(retryMsg, reply)) {
                                     messageSendError(messageItem);
                                 }
                             }
                         } else {
-                            if (!sendRetryMessage(msg, null)) {
+                            if (!sendRetryMessage(retryMsg, null)) {
                                 messageSendError(messageItem);
                             }
                         }
@@ -2850,7 +2853,6 @@ public class NetworkService extends Service {
                             }
                         } else {
                             Timber.i("USER INVITE ACCEPT ERROR");
-                            resultReceiver.send(25, seqBundle);
                             EventBus.getDefault().post(new BENewFriendAdded(seq));
                         }
                     }
@@ -3210,7 +3212,7 @@ public class NetworkService extends Service {
                         }
                         // A new single-thread executor is made on each call, so the 10-second wait
                         // never blocks this handler or the status sends below.
-                        Executor executorService = Executors.newSingleThreadExecutor();
+                        ExecutorService executorService = Executors.newSingleThreadExecutor();
                         // The latch starts at the number of messages and every status listener
                         // counts it down, whether the reply succeeded or not. Code 44 therefore
                         // means every request got a callback within the 10-second wait; a missing
@@ -3238,6 +3240,7 @@ public class NetworkService extends Service {
                                 }
                             }
                         });
+                        executorService.shutdown();
 
                         // Read receipts default to on. When they are off, messages are reported
                         // with status "d" instead of "r".
