@@ -123,6 +123,8 @@ public class ScanContactsService extends Service
 				              {
 					              Timber.e(e);
 					              ContactsHelper.getInstance(appContext).setScanStarted(false);
+					              started = false;
+					              stopSelf();
 				              }
 			              });
 		}
