@@ -186,7 +186,7 @@ public class ContentfulOffersFetcher {
                 String lid = instance.preferences.getString("ONBOARDING_PHONE_NUMBER", null);
 
                 Request.Builder builder = request.newBuilder().header(HEADER_ACCEPT_LANGUAGE,
-                        LocaleHelper.getApplicationLanguage(context));
+                        LocaleHelper.getApplicationLanguage(instance.context));
 
                 if (lid != null) {
                     builder.header(HEADER_LINE_ID, lid);
@@ -977,6 +977,20 @@ public class ContentfulOffersFetcher {
         // A channel in state 0 is the one processChannel marked daily. Its offers come from the
         // daily endpoint, which is gated by the global contentful timestamp rather than by extra3.
         if (channel.getState() == 0) {
+            if (busy) {
+                pendingFetch = true;
+                return;
+            }
+
+            // getDailyOffers skips within the window without fetchComplete, which would hold busy.
+            if (!fetchRequired(OFFERS_TYPE_CONTENTFUL)) {
+                return;
+            }
+
+            ExecutorUtils.BG_HANDLER.postDelayed(watchDogRunnable, WATCHDOG_DELAY);
+
+            busy = true;
+
             getDailyOffers();
             return;
         }
@@ -1260,9 +1274,9 @@ public class ContentfulOffersFetcher {
             channelItem = findOfferChannelItem(node);
         }
 
-        // MGM offers skip the lookup by offer ID. Each MGM response therefore becomes a fresh item
-        // with state 0 and is inserted as a new row.
-        ContentOfferItem offerItem = mgm ? null : OfferItemRepository.getOffer(context, offerId);
+        // Every offer, MGM included, is looked up by offer ID, so a refetch updates the stored row
+        // and keeps its state.
+        ContentOfferItem offerItem = OfferItemRepository.getOffer(context, offerId);
 
         Timber.d("processOffer: %s", offerItem);
 
@@ -1379,7 +1393,7 @@ public class ContentfulOffersFetcher {
         // date among the offers processed.
         if (conversationItem != null) {
             Date prev = conversationItem.getLastMessageDate();
-            if ((prev == null) || prev.before(updateDate)) {
+            if ((updateDate != null) && ((prev == null) || prev.before(updateDate))) {
                 conversationItem.setLastMessageDate(updateDate);
 
                 Timber.d("Set last msg: %s, %s, %s", conversationItem, offerItem, updateDate);
