@@ -388,28 +388,31 @@ public class OffersFetcher {
             // ones count down when their offer load succeeds or fails, and whichever count reaches
             // zero reports completion.
             final CountDownLatch latch = new CountDownLatch(size);
+            boolean loadStarted = false;
             for (int i = 0; i < size; i++) {
                 OfferChannelItem channelItem = channels.get(i);
-                // Converted and raw channels are paired by position, so the two lists must line up
-                // one to one and in the same order.
-                ChannelItem sdkChannel = sdkChannels.get(i);
+                // Converted and raw channels are paired by channel id, since channels without an
+                // id are skipped during conversion.
+                ChannelItem sdkChannel = findSdkChannel(sdkChannels, channelItem.getChannelId());
                 if (sdkChannel.isSubscribed()) {
                     if (channelItem.getId() == null) {
                         OfferChannelRepository.insert(appContext, channelItem);
                     } else {
                         OfferChannelRepository.update(appContext, channelItem);
                     }
+                    loadStarted = true;
                     loadOffersForChannel(channelItem, sdkChannel, latch, markCompleted);
                 } else {
                     if (channelItem.getId() != null) {
                         deleteOldChannel(channelItem);
                     }
+                    loadStarted = false;
                     latch.countDown();
                 }
             }
-            // Reached with a zero count only when no channel was subscribed, because no offer load
-            // was started; completion is reported here instead of in a load callback.
-            if (latch.getCount() == 0) {
+            // Handled here only when the last channel started no offer load; otherwise the last
+            // count down is a load callback's, which reports completion itself.
+            if (!loadStarted && latch.getCount() == 0) {
                 if (markCompleted) {
                     fetchComplete(true);
                 } else {
@@ -434,6 +437,13 @@ public class OffersFetcher {
         }
     }
 
+    private static ChannelItem findSdkChannel(List<ChannelItem> sdkChannels, String channelId) {
+        for (ChannelItem item : sdkChannels) {
+            if (channelId.equals(item.getId())) return item;
+        }
+        return null;
+    }
+
     private void loadOffersForChannel(final OfferChannelItem channelItem, final ChannelItem sdkChannel, final CountDownLatch latch, final boolean markCompleted) {
         final String channelId = channelItem.getChannelId();
         Timber.d("loadOffersForChannel: %s", channelId);
@@ -444,8 +454,8 @@ public class OffersFetcher {
                 DatabaseOperationHelper.handleInTransaction(appContext, new Runnable() {
                     @Override
                     public void run() {
-                        Timber.d("loadOffersForChannel: %s, %d, %d", channelId, offerItems.size(), latch.getCount());
-                        processOffers(channelItem, sdkChannel, offerItems);
+                        Timber.d("loadOffersForChannel: %s, %d, %d", channelId, offerItems == null ? -1 : offerItems.size(), latch.getCount());
+                        if (offerItems != null) processOffers(channelItem, sdkChannel, offerItems);
                         latch.countDown();
                         if (latch.getCount() == 0) {
                             if (markCompleted) {
