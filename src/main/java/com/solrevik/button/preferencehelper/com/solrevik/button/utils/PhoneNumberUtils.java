@@ -37,8 +37,8 @@ public final class PhoneNumberUtils {
      * @return true if last MSISDN_DIGIT_COUNT digits from each number are equal, false otherwise
      */
     public static boolean isSameNumber(String phoneNumber1, String phoneNumber2) {
-        String shortPhoneNumber1 = getShortNumber(phoneNumber1);
-        String shortPhoneNumber2 = getShortNumber(phoneNumber2);
+        String shortPhoneNumber1 = getShortNumber(getOnlyDigits(phoneNumber1));
+        String shortPhoneNumber2 = getShortNumber(getOnlyDigits(phoneNumber2));
         return shortPhoneNumber1.equals(shortPhoneNumber2);
     }
 
