@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -243,6 +245,8 @@ public class AssistanceManager implements CometHandler {
 			@Override public void onError(Throwable e) {
 				Timber.tag(SUPPORT_TAG).d("Starting session FAIL");
 				sessionId = null;
+				restartSession = true;
+				setState(DISCONNECTED);
 				handleReconnect();
 			}
 		});
@@ -416,7 +420,7 @@ public class AssistanceManager implements CometHandler {
 
 	private String appendCwsUrlPath(URL baseUrl, String pathUrl) throws MalformedURLException {
 		URL slugUrl = new URL(pathUrl);
-		return String.format("%s://%s:%s%s", baseUrl.getProtocol(), baseUrl.getHost(), baseUrl.getPort(), slugUrl.getPath());
+		return new URL(baseUrl.getProtocol(), baseUrl.getHost(), baseUrl.getPort(), slugUrl.getPath()).toString();
 	}
 
 	private void startChat(String cwsUrl, String cwsSubject) {
@@ -440,7 +444,7 @@ public class AssistanceManager implements CometHandler {
 	private void makeCall(Uri uri) {
 		boolean permission = (appContext.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED);
 		String action = permission ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
-		appContext.startActivity(new Intent(action, uri));
+		appContext.startActivity(new Intent(action, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	// -------------------------------
@@ -619,7 +623,7 @@ public class AssistanceManager implements CometHandler {
 			disconnectFuture.cancel(true);
 			disconnectFuture = null;
 		}
-		Runnable disconnectRunnable = new Runnable() {
+		final Runnable disconnectRunnable = new Runnable() {
 			@Override public void run() {
 				if (backgroundUpdate) {
 					backgroundUpdate = false;
@@ -629,7 +633,11 @@ public class AssistanceManager implements CometHandler {
 			}
 		};
 		Timber.tag(SUPPORT_TAG).d("Disconnect set");
-		disconnectFuture = executor.schedule(disconnectRunnable, DISCONNECT_TIMEOUT_IN_SEC, TimeUnit.SECONDS);
+		disconnectFuture = executor.schedule(new Runnable() {
+			@Override public void run() {
+				new Handler(Looper.getMainLooper()).post(disconnectRunnable);
+			}
+		}, DISCONNECT_TIMEOUT_IN_SEC, TimeUnit.SECONDS);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -37,6 +37,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,6 +76,40 @@ public class AssistanceManagerTest {
         user.setSeq(seq);
         user.setUserState(state);
         return user;
+    }
+
+    @Test
+    public void startsTheSessionAgainAfterAFailedStart() throws Exception {
+        Field instance = AssistanceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        long myId = UserItemRepository.insert(app, user("me", 1));
+        PreferencesHelper.getPreferences(app).edit()
+                .putLong(UserItemRepository.MAIN_USER_ID, myId)
+                .putString("WIND_CWS_URL", server.url("/cws").toString())
+                .putString("GMS_USER_ID", "gms-2")
+                .commit();
+        server.enqueue(new MockResponse().setResponseCode(503));
+        server.enqueue(new MockResponse().setResponseCode(404));
+
+        AssistanceManager assistance = AssistanceManager.getInstance(app);
+        assistance.setStateListener(new AssistanceManager.StateListener() {
+            @Override
+            public void onState(int state) {
+            }
+        });
+        assistance.connectToChat();
+
+        assertEquals("/cws/", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        RecordedRequest retry = server.takeRequest(10, TimeUnit.SECONDS);
+        // the next test gets a manager and an assistance user query of its own
+        assistance.setStateListener(null);
+        instance.set(null, null);
+        Field assistanceQuery = UserItemRepository.class.getDeclaredField("queryAssistance");
+        assistanceQuery.setAccessible(true);
+        assistanceQuery.set(null, null);
+        assertNotNull(retry);
+        assertEquals("/cws/", retry.getPath());
     }
 
     @Test
