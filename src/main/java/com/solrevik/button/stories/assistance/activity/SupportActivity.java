@@ -40,11 +40,12 @@ public class SupportActivity extends BaseActivity {
 
     private void showContent(long conversationId) {
         FragmentManager fm = getSupportFragmentManager();
-        SupportFragment fragment = (SupportFragment)fm.findFragmentByTag(SUPPORT_TAG);
+        String tag = SUPPORT_TAG + conversationId;
+        SupportFragment fragment = (SupportFragment)fm.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = SupportFragment.newInstance(conversationId);
         }
-        fm.beginTransaction().replace(R.id.content, fragment, SUPPORT_TAG).commit();
+        fm.beginTransaction().replace(R.id.content, fragment, tag).commit();
     }
 
     private void startContent(Bundle savedInstanceState) {
