@@ -31,7 +31,7 @@ public class AssistanceHistoryLoader {
 
     private final ResponseListener listener;
     private final OkHttpClient client;
-    private boolean isInProgress;
+    private volatile boolean isInProgress;
     private final String url;
     private final String user, pass;
 
@@ -75,6 +75,7 @@ public class AssistanceHistoryLoader {
                 public void onResponse(Call call, Response response) throws IOException {
                     isInProgress = false;
                     if (!response.isSuccessful()) {
+                        response.close();
                         AssistanceHistoryLoader.this.onFailure();
                     } else {
                         parseMessages(response);
