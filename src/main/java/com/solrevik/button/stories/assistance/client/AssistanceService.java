@@ -394,7 +394,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
 
         RequestBody formBody = new FormBody.Builder()
                 .add("_verbose", "true")
-                .add("TRANSCRIPT_POSITION", transcriptPosition + "")
+                .add("transcriptPosition", transcriptPosition + "")
                 .add("message", messageItem.getText())
                 .build();
         Timber.tag("Support chat").d("REFRESH TEXT");
@@ -539,6 +539,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
                     try {
                         response = httpClient.newCall(request.build()).execute();
                         if (!response.isSuccessful()) {
+                            response.close();
                             if (response.code() >= 400 && response.code() < 500) {
                                 subscriber.onError(new ClientParamsException(UNEXPECTED_CODE + response));
                             } else {
@@ -554,6 +555,8 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
                         } catch (Throwable t) {
                             subscriber.onError(t);
                             return;
+                        } finally {
+                            response.close();
                         }
                         subscriber.onNext(responseObject);
                     } catch (IOException e) {
@@ -638,7 +641,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
         JsonParser parser = new JsonParser();
         JsonObject object = parser.parse(responseString).getAsJsonObject().get(HISTORY).getAsJsonObject();
         JsonArray chatsArray = object.getAsJsonArray(CHATS);
-        JsonObject chatObject = chatsArray.get(0).getAsJsonObject();
+        JsonObject chatObject = chatsArray.size() > 0 ? chatsArray.get(0).getAsJsonObject() : null;
         if (chatObject == null) {
             assistanceManager.resetSession(false);
             return;
