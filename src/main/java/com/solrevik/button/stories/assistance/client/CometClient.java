@@ -32,7 +32,7 @@ class CometClient {
     private static final String[] APPROVED_CIPHER_SUITES = new String[]
             {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "TLS_RSA_WITH_3DES_EDE_CBC_SHA"};
     private static final String[] EXCLUDED_PROTOCOLS = new String[]{"SSLv2Hello", "SSLv3"};
-    private static final String[] INCLUDED_PROTOCOLS = new String[]{"TLSv1", "TLSv1.1", "TLSv1.2"};
+    private static final String[] INCLUDED_PROTOCOLS = new String[]{"TLSv1.2"};
     private static final int THREADS_COUNT = 5;
     private static final int CONNECT_TIMEOUT = 15000;
 
