@@ -91,6 +91,7 @@ class CometClient {
         threadPool.setMaxThreads(THREADS_COUNT);
         threadPool.setDaemon(true);
         threadPool.setName("JettyHttpClient");
+        httpClient.setThreadPool(threadPool);
 
         try {
             httpClient.start();
