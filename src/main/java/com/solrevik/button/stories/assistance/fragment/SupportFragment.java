@@ -1079,7 +1079,7 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
                         long messageItemId = messagesPositions.get(position);
                         MessageItem mi = MessageItemRepository.getMessageItemWithId(getActivity(), messageItemId);
                         // state 3: sending failed, message can be resent
-                        if (mi != null && mi.getState() == 3) {
+                        if (mi != null && mi.getState() != null && mi.getState() == 3) {
                             resend.setVisible(true);
                         } else {
                             resend.setVisible(false);

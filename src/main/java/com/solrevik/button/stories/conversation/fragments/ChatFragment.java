@@ -3005,7 +3005,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                             }
                         }
 
-                        if (!(message != null && message.getState() == 3)) {
+                        if (!(message != null && message.getState() != null && message.getState() == 3)) {
                             resendItemVisibility = false;
                         }
                     }
