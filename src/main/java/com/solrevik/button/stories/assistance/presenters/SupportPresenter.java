@@ -364,12 +364,9 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
 
     @Override
     public void requestConversationMessages(ConversationMessageAdapter adapter, long[] inserted, long[] updated, long[] deletedTyping, long[] deleted) {
-        // The observable is built only once, so the adapter and the id arrays from the first call
-        // stay captured. Later calls reuse them until requestUpdateScreen replaces the observable
-        // with one that has no change markers.
-        if (messageObservable == null) {
-            messageObservable = generateMessageObservable(adapter, inserted, updated, deletedTyping, deleted);
-        }
+        // The observable is rebuilt on every call, so it captures the adapter and the id arrays
+        // of this call. requestUpdateScreen replaces it with one that has no change markers.
+        messageObservable = generateMessageObservable(adapter, inserted, updated, deletedTyping, deleted);
 
         if (messagesSubscription != null && !messagesSubscription.isUnsubscribed()) {
             messagesSubscription.unsubscribe();
@@ -609,6 +606,9 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
         if (conversationUserItems != null && !conversationUserItems.isUnsubscribed()) {
             conversationUserItems.unsubscribe();
         }
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         unsubscribeForSearchText();
     }
 
@@ -777,9 +777,9 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
                                     return;
                                 }
 
-                                itemInDb.setLastMessageDate(origItem.getDate());
+                                itemInDb.setLastMessageDate(newMessageItem.getDate());
                                 itemInDb.setVisibleInChatList(true);
-                                itemInDb.setMessageItem(origItem);
+                                itemInDb.setMessageItem(newMessageItem);
 
                                 itemInDb.setMarkedDeleted(false);
                                 ConversationRepository.update(appContext, itemInDb);

@@ -507,11 +507,9 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 
 	@Override
 	public void requestConversationMessages(final ConversationMessageAdapter messagesAdapter, final long[] inserted, final long[] updated, final long[] deletedTyping, final long[] deleted) {
-		// The observable is built once, with the arrays from the first call. Later calls reuse it
-		// and their arrays are ignored until requestUpdateScreen rebuilds it.
-		if (messageObservable == null) {
-			messageObservable = generateMessageObservable(messagesAdapter, inserted, updated, deletedTyping, deleted);
-		}
+		// The observable is rebuilt on every call, so it captures the adapter and the arrays of
+		// this call. requestUpdateScreen replaces it with one that has no change markers.
+		messageObservable = generateMessageObservable(messagesAdapter, inserted, updated, deletedTyping, deleted);
 
 		if (messagesSubscription != null && !messagesSubscription.isUnsubscribed()) {
 			messagesSubscription.unsubscribe();
@@ -1331,6 +1329,9 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 			messagesSubscription.unsubscribe();
 		}
 		messagesSubscription = null;
+		if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
+			updateSubscription.unsubscribe();
+		}
 		unsubscribeForSearchText();
 
 		if (context instanceof Activity && ((Activity) context).isFinishing()) {
