@@ -95,6 +95,10 @@ public class CallManager implements CallMessageReceiverInterface, tiVoiceEngineC
      * Devices of the peer the current call's signalling goes to, as the server named them.
      */
     private String[] peerDevices;
+    /**
+     * Devices of the peer of the second call, as the server named them.
+     */
+    private String[] secondPeerDevices;
 
     private final Runnable answerTimeout = new Runnable() {
         @Override
@@ -347,6 +351,9 @@ public class CallManager implements CallMessageReceiverInterface, tiVoiceEngineC
             return;
         }
         CallEntity held = currentCall;
+        String[] aliveDevices = secondPeerDevices;
+        secondPeerDevices = peerDevices;
+        peerDevices = aliveDevices;
         currentCall = callAlive;
         secondCall = held;
         if (held != null) {
@@ -402,6 +409,9 @@ public class CallManager implements CallMessageReceiverInterface, tiVoiceEngineC
                 previous = null;
             }
         }
+        String[] waitingDevices = secondPeerDevices;
+        secondPeerDevices = previous == null ? null : peerDevices;
+        peerDevices = waitingDevices;
         currentCall = waiting;
         secondCall = previous;
         if (listener != null) {
@@ -514,6 +524,7 @@ public class CallManager implements CallMessageReceiverInterface, tiVoiceEngineC
             handler.postDelayed(answerTimeout, ANSWER_TIMEOUT_MILLIS);
         } else if (secondCall == null) {
             secondCall = call;
+            secondPeerDevices = fromDevice == null ? null : new String[]{fromDevice};
             sendSignal(EventTypes.CALL_RINGING, call, CallEndCause.NONE);
             if (listener != null) {
                 listener.waitingAcceptIncoming(call);
@@ -559,8 +570,13 @@ public class CallManager implements CallMessageReceiverInterface, tiVoiceEngineC
         if (call == currentCall) {
             currentCall = secondCall;
             secondCall = null;
+            peerDevices = secondPeerDevices;
+            secondPeerDevices = null;
         }
         if (currentCall != null) {
+            if (voiceEngine != null && currentCall.isOnHold()) {
+                voiceEngine.resumeCall(currentCall.getCallId());
+            }
             currentCall.setOnHold(false);
             notifyState(currentCall.getState(), stateBundle(currentCall));
             return;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.solrevik.button.eventbus.call.BEAcceptCall;
 import com.solrevik.button.network.services.NetworkService;
 import com.solrevik.button.websocket.events.call.CallEvent;
 
@@ -24,6 +25,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -118,6 +120,32 @@ public class CallManagerTest {
         // The result codes NetworkService reports for a call message type.
         assertEquals(CallCommand.ENQUERY_TURN_DONE, callManager.getCompleteType(32));
         assertEquals(CallCommand.ENQUERY_TURN_ERROR, callManager.getErrorType(32));
+    }
+
+    @Test
+    public void acceptingAWaitingCallAnswersItsCallersDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = Shadows.shadowOf(app);
+        CallManager callManager = CallManager.getInstance(app);
+        callManager.sigMessageReceived(event(10, "{\"call_id\":\"c1\"}"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        callManager.acceptCurrentIncomingCall();
+        callManager.sigMessageReceived(event(13, "{\"call_id\":\"c1\"}"));
+        CallEvent second = event(10, "{\"call_id\":\"c2\"}");
+        second.setFrom("seq-c");
+        second.setFromDevice("device-c");
+        callManager.sigMessageReceived(second);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        while (shadowApp.peekNextStartedService() != null) {
+            shadowApp.getNextStartedService();
+        }
+
+        EventBus.getDefault().post(new BEAcceptCall("c2", 10, true));
+
+        Intent ok = shadowApp.getNextStartedService();
+        assertEquals(12, ok.getIntExtra("SEND_CALL_MESSAGE_TYPE", -1));
+        assertEquals("seq-c", ok.getStringExtra("USER_SEQ"));
+        assertArrayEquals(new String[]{"device-c"}, ok.getStringArrayExtra("TO_DEVICES"));
     }
 
     private static CallEvent event(int type, String data) {
