@@ -34,6 +34,7 @@ public class DialerTransitionActivity extends BaseActivity implements Confirmati
     TextView nameView;
 
     private boolean permissionRequested;
+    private boolean dialerScheduled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,10 @@ public class DialerTransitionActivity extends BaseActivity implements Confirmati
     }
 
     private void transitToDialer(boolean granted) {
+        if (dialerScheduled) {
+            return;
+        }
+        dialerScheduled = true;
         loader.start();
         final String number = getIntent().getStringExtra("EXTRA_MSISDN");
         // ACTION_CALL needs CALL_PHONE. ACTION_DIAL only opens the dialer with the number filled
