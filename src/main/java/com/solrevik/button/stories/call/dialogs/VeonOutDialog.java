@@ -115,7 +115,7 @@ public class VeonOutDialog extends DialogFragment {
         }
 
         // Back presses and outside taps do not close it; only "got it" does.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setTitle(title);
         dialog.setText(text);
         dialog.setPhoneNumber(null);
