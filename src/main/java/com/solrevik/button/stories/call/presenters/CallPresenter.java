@@ -471,8 +471,8 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        // Without subscribeOn the database work runs on the calling thread; observeOn only moves
-        // onNext to an io thread. An unknown user emits nothing at all.
+        // The database work runs on an io thread and onNext is posted to the main thread. An
+        // unknown user emits nothing at all.
         subscription = Observable.create(new Observable.OnSubscribe<ConversationItem>() {
                     @Override
                     public void call(Subscriber<? super ConversationItem> subscriber) {
@@ -496,20 +496,23 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
                         }
                     }
                 }
-        ).observeOn(Schedulers.io()).subscribe(new SimpleObserver<ConversationItem>() {
+        ).subscribeOn(Schedulers.io()).subscribe(new SimpleObserver<ConversationItem>() {
             @Override
-            public void onNext(ConversationItem conversationItem) {
+            public void onNext(final ConversationItem conversationItem) {
                 if (conversationItem != null) {
-
-                    Intent intent = new Intent(appContext, Button.class)
-                            .putExtra("EXTRA_CONVERSATION_ID", conversationItem.getId())
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    appContext.startActivity(intent);
-                    // A fullscreen view is cast to CallFragment, and its activity is finished once
-                    // the chat is started.
-                    if (view.isFullscreen()) {
-                        ((CallFragment) view).getActivity().finish();
-                    }
+                    handler.post(new Runnable() {
+                        public void run() {
+                            Intent intent = new Intent(appContext, Button.class)
+                                    .putExtra("EXTRA_CONVERSATION_ID", conversationItem.getId())
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            appContext.startActivity(intent);
+                            // A fullscreen view is cast to CallFragment, and its activity is finished once
+                            // the chat is started.
+                            if (view.isFullscreen()) {
+                                ((CallFragment) view).getActivity().finish();
+                            }
+                        }
+                    });
                 }
             }
         });
