@@ -23,7 +23,9 @@ public class CallActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        handle(intent);
+        if (intent.getExtras() != null) {
+            handle(intent);
+        }
     }
 
     private void handle(Intent intent) {
