@@ -54,6 +54,7 @@ import com.solrevik.button.utils.Utils;
 import com.solrevik.button.utils.ViewHelper;
 import com.jaldatro.common.timber.Timber;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,7 +129,7 @@ public class CallFragment extends BaseFragment implements CallViewInterface, Bas
      * Per-call state keyed by call seq: the contact, the entity and the holder currently showing
      * that call. It is emptied in onPause and rebuilt from presenter callbacks after onResume.
      */
-    private final Map<String, CallDetails> callDetails = new HashMap<>();
+    private final Map<String, CallDetails> callDetails = Collections.synchronizedMap(new HashMap<String, CallDetails>());
     private final Runnable finishActivityRunnable = new Runnable() {
         @Override
         public void run() {
@@ -474,13 +475,6 @@ public class CallFragment extends BaseFragment implements CallViewInterface, Bas
                 }
             });
         }
-        // Restores a rating already chosen. It must be in 1..5 to index RATING_IDS, and 0 or less
-        // leaves all stars empty.
-        int rating = callRating.getRating();
-        if (rating > 0) {
-            fillStars(root, ratingType, RATING_IDS[rating - 1]);
-        }
-
         // Skipping clears the pending rating in the presenter as well, so a later
         // closeCallingScreen does not show the panel again. The activity closes right away.
         View skipRating = root.findViewById(R.id.skip_send_rating);
@@ -511,8 +505,14 @@ public class CallFragment extends BaseFragment implements CallViewInterface, Bas
                 callRating = null;
             }
         });
-        // Send stays disabled until a star is clicked, and fillStars then enables it.
+        // Send starts disabled; fillStars, from a click or the restore below, enables it.
         sendRating.setEnabled(false);
+        // Restores a rating already chosen. It must be in 1..5 to index RATING_IDS, and 0 or less
+        // leaves all stars empty.
+        int rating = callRating.getRating();
+        if (rating > 0) {
+            fillStars(root, ratingType, RATING_IDS[rating - 1]);
+        }
         AnalyticsHolder.showScreen("screen85", "profile", "call-voip-rating");
     }
 
@@ -778,7 +778,13 @@ public class CallFragment extends BaseFragment implements CallViewInterface, Bas
                     activity.finish();
                     presenter.detachView(activity);
                 } else {
-                    showSelectRating(callRating);
+                    final CallRating pendingRating = callRating;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSelectRating(pendingRating);
+                        }
+                    });
                 }
             } else {
                 activity.runOnUiThread(new Runnable() {
@@ -942,7 +948,7 @@ public class CallFragment extends BaseFragment implements CallViewInterface, Bas
         CallDetails details = callDetails.get(seq);
         if (details == null) {
             Timber.e("Views not found for call %s", seq);
-        } else if (callEntity != null && callId.equals(details.callEntity.getCallId())) {
+        } else if (details.callEntity != null && callId.equals(details.callEntity.getCallId())) {
             time = showReconnect ? reconnect + "\n" + time : time;
             ViewHelper.postSetText(details.holder.statusView, time);
         } else {
@@ -1097,13 +1103,15 @@ public class CallFragment extends BaseFragment implements CallViewInterface, Bas
      * slot.
      */
     private CallDetails getCallDetails(String callSeq) {
-        CallDetails callDetails = this.callDetails.get(callSeq);
-        if (callDetails == null) {
-            callDetails = new CallDetails();
-            callDetails.holder = mainCallHolder;
-            this.callDetails.put(callSeq, callDetails);
+        synchronized (this.callDetails) {
+            CallDetails callDetails = this.callDetails.get(callSeq);
+            if (callDetails == null) {
+                callDetails = new CallDetails();
+                callDetails.holder = mainCallHolder;
+                this.callDetails.put(callSeq, callDetails);
+            }
+            return callDetails;
         }
-        return callDetails;
     }
 
     private void showAcceptCallDialog(String name) {
@@ -1148,7 +1156,7 @@ public class CallFragment extends BaseFragment implements CallViewInterface, Bas
                     public void onNext(CombinedContact contact) {
                         if (contact != null && userNameView != null) {
                             Timber.tag("ButtonCalls").d("fillUserDetails: %s, %s, %s", seq, contact.getDisplayName(), callDetails.get(seq));
-                            callDetails.get(seq).contact = contact;
+                            getCallDetails(seq).contact = contact;
                             nameView.setText(ButtonTextUtils.composeName(contact, getString(R.string.unknown)));
                             AvatarLoader.loadAvatar(getContext(), avatarView, picasso, contact, "");
                         }
