@@ -207,11 +207,11 @@ public class CallsListPresenter implements CallsListPresenterInterface, Contacts
 
     @Override
     public void forceSyncContacts() {
-        // Without READ_CONTACTS nothing happens. Progress is shown only when the scan neither
-        // started now nor is already running.
+        // Without READ_CONTACTS nothing happens. Progress is shown only when the scan either
+        // started now or is already running.
         if (ActivityCompat.checkSelfPermission(appContext, ANDROID_PERMISSION_READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             final boolean started = ScanContactsService.startScanContacts(appContext, true);
-            if (!started && !ContactsHelper.getInstance(appContext).isScanStarted()) {
+            if (started || ContactsHelper.getInstance(appContext).isScanStarted()) {
                 view.showProgress();
             }
         }
