@@ -80,7 +80,7 @@ public class MonthYearPickerDialog extends DialogFragment {
         yearSpinner.setAdapter(yearAdapter);
 
         builder.setCancelable(true);
-        int padding = (int) getResources().getDisplayMetrics().density * 10;
+        int padding = (int) (getResources().getDisplayMetrics().density * 10);
         builder.setView(dialogView, padding, padding, padding, padding);
         builder.setPositiveButton(getString(R.string.set), new DialogInterface.OnClickListener() {
             @Override
