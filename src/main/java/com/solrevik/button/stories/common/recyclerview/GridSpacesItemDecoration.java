@@ -40,5 +40,10 @@ public class GridSpacesItemDecoration extends RecyclerView.ItemDecoration {
         if (gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0) {
             outRect.top = spacing;
         }
+        int itemCount = state.getItemCount();
+        if (itemCount > 0 && gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount)
+                == gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(itemCount - 1, spanCount)) {
+            outRect.bottom = spacing;
+        }
     }
 }
