@@ -148,7 +148,10 @@ public abstract class VideoPlayerActivity extends BaseActivity implements Textur
         }
         playerSet = false;
         playerNeedsPrepare = true;
-        // Dropped with the player. preparePlayer builds a fresh controller on the next start.
+        // Hidden and dropped with the player. preparePlayer builds a fresh controller on the next start.
+        if (mediaController != null) {
+            mediaController.hide();
+        }
         mediaController = null;
     }
 
