@@ -113,6 +113,7 @@ public class VideoStreamActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // A position that has not been applied yet wins over the live player position. The player
         // has not seeked to it yet, so a second rotation before preparing would lose it.
         int position = currentPosition != NONE
