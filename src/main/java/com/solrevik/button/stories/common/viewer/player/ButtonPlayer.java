@@ -131,6 +131,9 @@ public class ButtonPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
         if (isPrepared()) {
             mediaPlayer.seekTo((int) positionMs);
             if (playbackState == ExoPlayer.STATE_ENDED) {
+                if (playWhenReady) {
+                    mediaPlayer.start();
+                }
                 setPlaybackState(ExoPlayer.STATE_READY);
             }
         } else {
