@@ -48,6 +48,7 @@ public class BubbleDrawable extends Drawable {
         // Inset by STROKE_WIDTH on every side so the outline, which is centered on the path, stays
         // inside the bounds. Example: bounds 0,0,200,60 become 4,4,196,56, giving w=192, h=52 and
         // end circles of diameter 52.
+        bounds = new Rect(bounds);
         bounds.left = bounds.left+STROKE_WIDTH;
         bounds.top = bounds.top+STROKE_WIDTH;
         bounds.right = bounds.right-STROKE_WIDTH;
@@ -78,11 +79,13 @@ public class BubbleDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         paint.setAlpha(alpha);
+        paintStroke.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         paint.setColorFilter(colorFilter);
+        paintStroke.setColorFilter(colorFilter);
     }
 
     @Override
