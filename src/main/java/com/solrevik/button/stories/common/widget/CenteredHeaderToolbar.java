@@ -73,6 +73,9 @@ public class CenteredHeaderToolbar extends Toolbar {
         headerLayout.addView(titleTextView);
 
         subtitleTextView = createToolbarTextView(attrsArray, TOOLBAR_SUBTITLE_TEXT_APPEARANCE, com.solrevik.button.R.style.ButtonToolbarSubTitle);
+        titleTextView.setText(attrsArray.getText(android.support.v7.appcompat.R.styleable.Toolbar_title));
+        subtitleTextView.setText(attrsArray.getText(android.support.v7.appcompat.R.styleable.Toolbar_subtitle));
+        attrsArray.recycle();
         // createToolbarTextView always sets RelativeLayout params, so this cast holds.
         RelativeLayout.LayoutParams subtitleLayoutParams = (RelativeLayout.LayoutParams) subtitleTextView.getLayoutParams();
         subtitleLayoutParams.addRule(RelativeLayout.BELOW, titleTextView.getId());
@@ -124,6 +127,9 @@ public class CenteredHeaderToolbar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (titleTextView == null) {
+            return;
+        }
         titleTextView.setText(title);
         requestLayout();
     }
@@ -136,6 +142,9 @@ public class CenteredHeaderToolbar extends Toolbar {
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
+        if (subtitleTextView == null) {
+            return;
+        }
         subtitleTextView.setText(subtitle);
         requestLayout();
     }
