@@ -21,6 +21,7 @@ public class CenteredTitleToolbar extends Toolbar {
     private boolean centerTitle = true;
     private TextView titleTextView;
     private Context appContext;
+    private CharSequence pendingTitle;
 
     public CenteredTitleToolbar(Context context) {
         super(context);
@@ -48,8 +49,10 @@ public class CenteredTitleToolbar extends Toolbar {
                 12,
                 -1
         );
+        titleTextAppearanceAttr.recycle();
 
         titleTextView = new TextView(appContext);
+        titleTextView.setText(pendingTitle);
         titleTextView.setTextAppearance(
                 appContext,
                 titleTextAppearance == -1 ? com.solrevik.button.R.style.ButtonToolbarTitle : titleTextAppearance
@@ -79,6 +82,10 @@ public class CenteredTitleToolbar extends Toolbar {
     @Override
     public void setTitle(CharSequence title) {
         // Text goes to the added view. requestLayout recomputes the offset for the new width.
+        if (titleTextView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleTextView.setText(title);
         requestLayout();
     }
@@ -91,6 +98,9 @@ public class CenteredTitleToolbar extends Toolbar {
 
     public void setTitleCentered(boolean centered) {
         centerTitle = centered;
+        if (!centered) {
+            titleTextView.setTranslationX(0);
+        }
         requestLayout();
     }
 
