@@ -365,8 +365,8 @@ public class ContainerLayout extends FrameLayout {
                         Timber.d("ContainerLayout: open: %f", tx);
                         // Opens toward the side the content is on: right to width - paddingRight,
                         // or left to paddingRight - width. For tx from -paddingRight up to just
-                        // below 0, no animator is made and the listener is not called.
-                        if (tx >= 0 && tx < getWidth() - getPaddingRight()) {
+                        // below 0, the row opens to the right.
+                        if (tx >= -getPaddingRight() && tx < getWidth() - getPaddingRight()) {
                             anim = ObjectAnimator.ofFloat(content, TX, getWidth() - getPaddingRight());
                         } else if (tx < -getPaddingRight()) {
                             anim = ObjectAnimator.ofFloat(content, TX, getPaddingRight() - getWidth());
