@@ -77,6 +77,7 @@ public class TriangleImageView extends AppCompatImageView {
             // Find out which type of aspect ratio to use for the image (attribute index 0)
             if (a.hasValue(0))
                 primaryAspect = a.getInteger(0, 0);
+            a.recycle();
         }
 
         // Software rendering, so clipPath in onDraw also works where hardware canvases lack path
