@@ -79,7 +79,7 @@ public class TriangleView extends View {
         int l = getPaddingLeft();
         int r = getPaddingRight();
         int t = getPaddingTop();
-        getPaddingBottom();
+        height -= t + getPaddingBottom();
 
         trianglePath.reset();
         // RIGHT has the apex at mid-right, or a right angle at bottom-right with dialogDecor. LEFT
