@@ -39,6 +39,7 @@ public class CreateConversationActivity extends BaseActivity {
      */
     private static final int MIN_USER_COUNT = 2;
     private static final String GROUP_INFO_FRAGMENT = "GROUP_INFO_FRAGMENT";
+    private static final String STATE_CONVERSATION_ID = "STATE_CONVERSATION_ID";
 
     private ConversationItem conversation;
     private long[] userIds;
@@ -55,11 +56,23 @@ public class CreateConversationActivity extends BaseActivity {
             userIds = getIntent().getLongArrayExtra("EXTRA_USERS_LIST");
         }
 
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_CONVERSATION_ID)) {
+            conversation = ConversationRepository.getConversationItemForId(this, savedInstanceState.getLong(STATE_CONVERSATION_ID));
+        }
+
         // Added only on first creation; after recreation the fragment manager restores it.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content, new CreateGroupInfoFragment(), GROUP_INFO_FRAGMENT)
                     .commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (conversation != null) {
+            outState.putLong(STATE_CONVERSATION_ID, conversation.getId());
         }
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -91,5 +92,18 @@ public class CreateGroupTest {
         assertEquals(Integer.valueOf(6), note.getType());
         assertEquals("2", note.getText());
         assertEquals(3, group.getMessageItemList().size());
+
+        // a second group, the device rotated while its picker is shown: the recreated screen creates it too
+        ActivityController<CreateConversationActivity> controller = Robolectric.buildActivity(CreateConversationActivity.class, intent).setup();
+        OpenChat.settleUntil(() -> ConversationRepository.getConversationItemForId(app, 2L) != null);
+        controller.get().findViewById(R.id.veon_toolbar).findViewById(R.id.component_toolbar_right_nav_button).performClick();
+        OpenChat.settleUntil(() -> controller.get().findViewById(R.id.doneButton) != null);
+        final CreateConversationActivity recreated = controller.recreate().get();
+        OpenChat.settleUntil(() -> recreated.findViewById(R.id.doneButton) != null && recreated.findViewById(R.id.doneButton).isEnabled());
+        recreated.findViewById(R.id.doneButton).performClick();
+        OpenChat.settleUntil(recreated::isFinishing);
+
+        assertTrue(recreated.isFinishing());
+        assertEquals(3, ConversationRepository.getConversationItemForId(app, 2L).getMessageItemList().size());
     }
 }
