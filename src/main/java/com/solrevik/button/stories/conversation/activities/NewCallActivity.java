@@ -45,7 +45,7 @@ public class NewCallActivity extends BaseActivity {
 		}
 	}
 
-	@Subscribe(threadMode = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void on(BEShowSearchFriendsScreen event) {
 		ViewHelper.replaceFragment(getSupportFragmentManager(), R.id.content, new SearchFriendsFragment(), "SEARCH_FRIENDS_FRAGMENT");
 	}
