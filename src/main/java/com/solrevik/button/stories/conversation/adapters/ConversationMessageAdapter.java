@@ -297,7 +297,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         } else {
             Integer type = messageItem.getType();
             Long senderUserId = messageItem.getSenderUserId();
-            final long currentUserId = mainUser.getId();
+            final long currentUserId = mainUserId;
 
 
             if (type == null) {
@@ -318,13 +318,13 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         Context context = parent.getContext();
 
         // Inflation is tried up to three times. An exception is logged and the attempt repeated,
-        // and after three failures null is returned. View type -1 and unknown types also return
-        // null.
+        // and after three failures null is returned. Unknown types also return null, and view
+        // type -1 gets an empty holder.
         for (int i = 0; i < 3; ++i) {
             try {
                 switch (viewType) {
                     case -1:
-                        baseViewHolder = null;
+                        baseViewHolder = new SmsOutTitleHolder(new View(context));
                         break;
                     // Types 0, 19 and 20 share the text layout. The personal or group variant is
                     // chosen from conversationType when the holder is created.
@@ -424,6 +424,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     case 13:
                     case MAIN_USER_TYPE_MAGIC + 11:
                     case MAIN_USER_TYPE_MAGIC + 12:
+                    case MAIN_USER_TYPE_MAGIC + 13:
                         v = LayoutInflater.from(context).inflate(R.layout.added_to_chat, parent, false);
                         baseViewHolder = new AssistanceChatViewHolder(v);
                         break;
@@ -442,13 +443,14 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         v = LayoutInflater.from(context).inflate(R.layout.offer_list_item, parent, false);
                         baseViewHolder = new OfferViewHolder(v);
                         break;
-                    // Types 17 and 18 have no main-user case; from the main user they fall to
-                    // default and return null.
+                    // Types 17 and 18 use the same layouts whichever user sent them.
                     case 17:
+                    case MAIN_USER_TYPE_MAGIC + 17:
                         v = LayoutInflater.from(context).inflate(R.layout.sms_out_title_item, parent, false);
                         baseViewHolder = new SmsOutTitleHolder(v);
                         break;
                     case 18:
+                    case MAIN_USER_TYPE_MAGIC + 18:
                         v = LayoutInflater.from(context).inflate(R.layout.sms_out_joined_item, parent, false);
                         baseViewHolder = new SmsOutJoinedHolder(v);
                         break;
@@ -566,6 +568,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         switch (viewType) {
             case 0:
             case 19:
+            case 20:
             case MAIN_USER_TYPE_MAGIC + 0:
             case MAIN_USER_TYPE_MAGIC + 19:
             case MAIN_USER_TYPE_MAGIC + 20:
@@ -633,6 +636,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             case 13:
             case MAIN_USER_TYPE_MAGIC + 11:
             case MAIN_USER_TYPE_MAGIC + 12:
+            case MAIN_USER_TYPE_MAGIC + 13:
                 bindAssistanceChat((AssistanceChatViewHolder) baseViewHolder, messageItem, fontScale);
                 break;
 
@@ -642,6 +646,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 break;
 
             case 18:
+            case MAIN_USER_TYPE_MAGIC + 18:
                 bindSmsOutJoined((SmsOutJoinedHolder) baseViewHolder, messageItem);
                 break;
         }
@@ -878,6 +883,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         if (viewType == 4 || viewType == MAIN_USER_TYPE_MAGIC + 4) {
             String uids = messageItem.getAdditionalInfo();
             if (!TextUtils.isEmpty(uids)) {
+                contactsViewHolder.content.setVisibility(View.VISIBLE);
                 contactsViewHolder.contact.setVisibility(View.VISIBLE);
                 contactsViewHolder.avatar.setVisibility(View.VISIBLE);
 
@@ -1053,7 +1059,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.name.setText("");
             }
         } else {
-            setNameAndAvatar(userId, holder, messageItem.getType());
+            setNameAndAvatar(userId, holder, messageItem.getType() == null ? 0 : messageItem.getType());
         }
 
         String text = messageItem.getText();
@@ -1181,7 +1187,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     private void setDate(MessageItem messageItem, CommonMessageViewHolder commonViewHolder) {
         Date date = messageItem.getDate();
 
-        if (messageItem.getState() == 3) {
+        if (Values.equal(messageItem.getState(), 3)) {
             showError(commonViewHolder);
         } else {
             commonViewHolder.date.setTextColor(ContextCompat.getColor(appContext, R.color.gray_chat_text));
@@ -1232,6 +1238,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                             case 2:
                             case 3:
                             case 15:
+                            case 20:
+                            case 21:
                                 CommonMessageViewHolder commonViewHolder = (CommonMessageViewHolder) holder;
                                 TextView nameView = commonViewHolder.name;
                                 commonViewHolder.contactId = combinedContact.getId();
@@ -1287,6 +1295,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             case 2:
             case 3:
             case 15:
+            case 20:
+            case 21:
                 TextView nameView = ((CommonMessageViewHolder) holder).name;
                 if (nameView != null) {
                     nameView.setTextColor(Color.BLACK);
@@ -1376,7 +1386,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         final int progressTag;
                         if (upload) {
                             failed = Values.notEqual(mediaContentItem.getState(), 3);
-                            progressTag = type - MAIN_USER_TYPE_MAGIC;
+                            progressTag = viewType - MAIN_USER_TYPE_MAGIC;
                         } else {
                             failed = false;
                             progressTag = 0;
