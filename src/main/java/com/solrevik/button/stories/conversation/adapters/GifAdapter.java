@@ -60,17 +60,23 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
 		// Cleared first so a recycled holder does not keep showing the previous GIF while loading
 		// or when there is no gif.
 		holder.imageView.setImageDrawable(null);
+		holder.call = null;
 
 		Media gif = mediaList.get(position).getMediaCollection().getGif(true);
 		if (gif == null) {
 			Timber.i("Gif data is empty");
 			return;
 		}
-		api.downloadGifFile(gif.getUrl())
+		final Call<ResponseBody> downloadCall = api.downloadGifFile(gif.getUrl());
+		holder.call = downloadCall;
+		downloadCall
 				.enqueue(new Callback<ResponseBody>() {
 
 					@Override
 					public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+						if (holder.call != downloadCall) {
+							return;
+						}
 						if (response != null && response.body() != null) {
 							try {
 								// The whole body is read into memory and decoded; the IOException
@@ -126,6 +132,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.ViewHolder> {
 		@BindView(R.id.gif_image)
 		AspectRatioGifImageView imageView;
 
+		Call<ResponseBody> call;
 
 		ViewHolder(View itemView) {
 			super(itemView);
