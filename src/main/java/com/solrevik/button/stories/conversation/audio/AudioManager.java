@@ -357,7 +357,7 @@ public class AudioManager {
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     OnDownloadListener onLoadListener = downloadListeners.get(extMediaId);
-                    if (onLoadListener != null) {
+                    if (onLoadListener != null && bytesTotal > 0) {
                         // 100l keeps the multiplication in long: 30,000,000 bytes * 100 would
                         // overflow int. Example: 1,500,000 of 6,000,000 bytes gives 25.
                         int percentDone = (int) ((100l * bytesCurrent) / bytesTotal);
@@ -472,6 +472,11 @@ public class AudioManager {
                                     @Override
                                     public void onError(Throwable e) {
                                         Timber.e(e);
+                                        mediaPlayerState = OnPlayListener.STOP;
+                                        for (OnPlayListener listener : playListeners) {
+                                            listener.onStateChanged(currentPlaying, mediaPlayerState);
+                                        }
+                                        currentPlaying = null;
                                     }
 
                                     @Override
