@@ -176,6 +176,6 @@ public class AudioRecordCancelView extends ViewGroup {
     }
 
     public int getRightArrowEdge() {
-        return rightArrow != null ? rightArrow.getRight() : getRight() - getPaddingRight();
+        return rightArrow != null ? rightArrow.getRight() : getWidth() - getPaddingRight();
     }
 }
