@@ -115,9 +115,10 @@ class MediaPlayerHelper
                     }
                     catch (IOException e)
                     {
-                        // The error is emitted and the reference dropped, so start is never called
+                        // The error is emitted and the recorder released, so start is never called
                         // on an unprepared recorder.
                         mediaRecorderSubject.onError(new Throwable("Media Recorder prepare failed"));
+                        mediaRecorder.release();
                         mediaRecorder = null;
                         return;
                     }
@@ -178,6 +179,7 @@ class MediaPlayerHelper
         catch (Throwable throwable)
         {
             Timber.e(throwable);
+            resetRecorder();
         }
 
         // The stream completes even when stopping the recorder failed.
@@ -208,6 +210,7 @@ class MediaPlayerHelper
         catch (Throwable throwable)
         {
             Timber.e(throwable);
+            resetRecorder();
         }
     }
 
@@ -238,7 +241,7 @@ class MediaPlayerHelper
         }
         else
         {
-            // Any other clip is stopped and reset before the new subject is created.
+            // Any other clip is stopped and released before the new subject is created.
             currentExtId = null;
             if (mediaPlayer != null)
             {
@@ -246,7 +249,8 @@ class MediaPlayerHelper
                 {
                     mediaPlayer.stop();
                 }
-                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
 
             mediaPlayerSubject = PublishSubject.create();
@@ -390,11 +394,14 @@ class MediaPlayerHelper
         {
             mediaPlayerSubject.onCompleted();
         }
-        // The player is released only if it was playing; the reference and current id are cleared
-        // in every case.
-        if (mediaPlayer != null && mediaPlayer.isPlaying())
+        // The player is stopped only if it was playing; it is released and the reference and
+        // current id are cleared in every case.
+        if (mediaPlayer != null)
         {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying())
+            {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         mediaPlayer = null;
