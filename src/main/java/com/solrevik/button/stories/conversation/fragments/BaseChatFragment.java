@@ -314,6 +314,9 @@ public abstract class BaseChatFragment extends BaseFragment {
      * Missing prefs default to type 0 and index 0.
      */
     protected void applyBackgroundSettings() {
+        if (backgroundIds != null) {
+            backgroundIds.recycle();
+        }
         backgroundIds = getResources().obtainTypedArray(R.array.background_ids);
 
         SharedPreferences preferences = PreferencesHelper.getPreferences(getContext());
@@ -342,6 +345,7 @@ public abstract class BaseChatFragment extends BaseFragment {
             this.backgroundImage.setImageURI(Uri.parse(uri));
             // Reset so that the first render after a new uri is also put into backgroundImage.
             this.bgSet = false;
+            clearBgListener();
             this.bgListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -372,16 +376,19 @@ public abstract class BaseChatFragment extends BaseFragment {
                                     // freshly built, so a weak-map entry may vanish at any GC, and
                                     // a miss just renders again.
                                     String key = String.format("%dx%d", w, h);
-                                    Bitmap bitmap = bgImages.get(key);
-                                    Timber.d("backgroundImage: cached: %b", bitmap != null);
-                                    if (bitmap == null) {
-                                        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                                        Canvas canvas = new Canvas();
-                                        canvas.setBitmap(bitmap);
-                                        BaseChatFragment.this.backgroundImage.draw(canvas);
-                                        canvas.setBitmap(null);
+                                    Bitmap bitmap;
+                                    synchronized (bgImages) {
+                                        bitmap = bgImages.get(key);
+                                        Timber.d("backgroundImage: cached: %b", bitmap != null);
+                                        if (bitmap == null) {
+                                            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                                            Canvas canvas = new Canvas();
+                                            canvas.setBitmap(bitmap);
+                                            BaseChatFragment.this.backgroundImage.draw(canvas);
+                                            canvas.setBitmap(null);
 
-                                        bgImages.put(key, bitmap);
+                                            bgImages.put(key, bitmap);
+                                        }
                                     }
 
                                     subscriber.onNext(bitmap);
