@@ -3088,7 +3088,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                         ServiceHelper.newIntentSyncDeletedMessages(context);
                         return null;
                     }
-                }).subscribeOn(Schedulers.io()).subscribe(
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new SimpleObserver<Void>() {
                         @Override public void onNext(Void ignored) {
                             if (adapter != null) {
