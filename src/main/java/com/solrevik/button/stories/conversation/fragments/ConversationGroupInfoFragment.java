@@ -697,7 +697,7 @@ public class ConversationGroupInfoFragment extends BaseFragment implements
                         TextView adminView = ButterKnife.findById(layout, R.id.admin);
                         // A row shows the admin badge if its id is among the admin ids, or if it
                         // is the main user's own row and this user administers the conversation.
-                        boolean isAdmin = adminIds.contains(combinedContact.getId()) || (Values.isTrue(userItem.getIsMainUser()) && conversationAdmin);
+                        boolean isAdmin = adminIds.contains(userItem.getId()) || (Values.isTrue(userItem.getIsMainUser()) && conversationAdmin);
                         adminView.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
 
                         UserAvatar avatarView = ButterKnife.findById(layout, R.id.avatar);
