@@ -30,12 +30,14 @@ import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.flow.LayoutKey;
 import com.jaldatro.veon.sdk.flow.NavigationEngine;
+import com.jaldatro.veon.sdk.onboarding.authentication.OnboardingAuthenticationKey;
 import com.jaldatro.veon.sdk.onboarding.splash.SplashKey;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.stories.onboarding.OnboardingController;
 import com.solrevik.button.stories.onboarding.OnboardingSdkController;
 import com.solrevik.button.websocket.ButtonDeviceInfoManager;
 import com.solvarel.servers.LocalServers;
+import com.zhuinden.simplestack.navigator.Navigator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -151,6 +153,19 @@ final class AppStarter {
     static Activity act(String action) {
         step = action;
         stepBegan = System.nanoTime();
+        if (action.startsWith("open:")) {
+            // the sign-in hands on to the main screen by itself once its calls end (the offers' set-up, then the main
+            // screen clearing the task: a target opened before it would be closed); as a user, the start opens the target
+            // after that, waiting a while for it on a loaded machine
+            long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+            while (top() instanceof VeonSdkActivity && System.nanoTime() < until) {
+                List<Object> history = Navigator.getBackstack(top()).getHistory();
+                if (history.isEmpty() || !(history.get(history.size() - 1) instanceof OnboardingAuthenticationKey)) {
+                    break;
+                }
+                settleOnce();
+            }
+        }
         if (action.equals("back")) {
             List<View> roots = roots();
             Dialog dialog = ShadowDialog.getLatestDialog();
