@@ -344,21 +344,23 @@ public class SingleTopUpThreeDSecureLayout
             // OkHttp callbacks run off the main thread, so every view change is posted back to the
             // main looper.
             final Handler mainHandler = new Handler(getContext().getMainLooper());
+            // The failed call and an unsuccessful answer end the same way.
+            final Runnable failed = new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingLayout.stop();
+                    if (isAttachedToWindow()) {
+                        NavigationEngine.replaceWith(getContext(), new SingleTopUpErrorKey());
+                    }
+                }
+            };
             mLoadingLayout.start();
 
             okhttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Timber.e(e, "Request failed");
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mLoadingLayout.stop();
-                            if (isAttachedToWindow()) {
-                                NavigationEngine.replaceWith(getContext(), new SingleTopUpErrorKey());
-                            }
-                        }
-                    });
+                    mainHandler.post(failed);
                 }
 
                 @Override
@@ -384,15 +386,7 @@ public class SingleTopUpThreeDSecureLayout
                         // POST.
                         Timber.e("post not successful");
                         response.body().close();
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mLoadingLayout.stop();
-                                if (isAttachedToWindow()) {
-                                    NavigationEngine.replaceWith(getContext(), new SingleTopUpErrorKey());
-                                }
-                            }
-                        });
+                        mainHandler.post(failed);
                     }
                 }
             });

@@ -252,20 +252,22 @@ public class ThreeDSecureAfterPaymentLayout extends LinearLayout implements Thre
             // OkHttp calls back on a background thread, so every view call is posted to the main
             // looper through this handler.
             final Handler mainHandler = new Handler(getContext().getMainLooper());
+            // The failed call and an unsuccessful answer end the same way.
+            final Runnable failed = new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingLayout.stop();
+                    if (isAttachedToWindow()) {
+                        NavigationEngine.replaceWith(getContext(), new SingleTopUpSuccessKey(true));
+                    }
+                }
+            };
             mLoadingLayout.start();
             okhttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Timber.e(e);
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mLoadingLayout.stop();
-                            if (isAttachedToWindow()) {
-                                NavigationEngine.replaceWith(getContext(), new SingleTopUpSuccessKey(true));
-                            }
-                        }
-                    });
+                    mainHandler.post(failed);
                 }
 
                 @Override
@@ -288,15 +290,7 @@ public class ThreeDSecureAfterPaymentLayout extends LinearLayout implements Thre
                     } else {
                         Timber.e("post not successfull");
                         response.close();
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mLoadingLayout.stop();
-                                if (isAttachedToWindow()) {
-                                    NavigationEngine.replaceWith(getContext(), new SingleTopUpSuccessKey(true));
-                                }
-                            }
-                        });
+                        mainHandler.post(failed);
                     }
                 }
             });

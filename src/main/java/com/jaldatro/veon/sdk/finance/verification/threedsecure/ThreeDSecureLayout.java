@@ -251,6 +251,17 @@ public class ThreeDSecureLayout extends LinearLayout implements ThreeDSecureVeri
             // OkHttp runs its callbacks on a background thread, so every view change below is
             // posted to the main looper.
             final Handler mainHandler = new Handler(getContext().getMainLooper());
+            // The failed call and an unsuccessful answer end the same way.
+            final Runnable failed = new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingLayout.stop();
+                    if (isAttachedToWindow()) {
+                        NavigationEngine.replaceWith(getContext(), new AddCreditCardErrorKey(R.string.finance_paymentmeans_add_error_title,
+                                R.string.finance_paymentmeans_add_error_body));
+                    }
+                }
+            };
 
             // Only the failed-call, unsuccessful-response and loaded-page paths stop this spinner.
             mLoadingLayout.start();
@@ -258,16 +269,7 @@ public class ThreeDSecureLayout extends LinearLayout implements ThreeDSecureVeri
                 @Override
                 public void onFailure(final Call call, final IOException e) {
                     Timber.e(e);
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mLoadingLayout.stop();
-                            if (isAttachedToWindow()) {
-                                NavigationEngine.replaceWith(getContext(), new AddCreditCardErrorKey(R.string.finance_paymentmeans_add_error_title,
-                                        R.string.finance_paymentmeans_add_error_body));
-                            }
-                        }
-                    });
+                    mainHandler.post(failed);
                 }
 
                 @Override
@@ -291,16 +293,7 @@ public class ThreeDSecureLayout extends LinearLayout implements ThreeDSecureVeri
                     } else {
                         Timber.e("post not successfull");
                         response.close();
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mLoadingLayout.stop();
-                                if (isAttachedToWindow()) {
-                                    NavigationEngine.replaceWith(getContext(), new AddCreditCardErrorKey(R.string.finance_paymentmeans_add_error_title,
-                                            R.string.finance_paymentmeans_add_error_body));
-                                }
-                            }
-                        });
+                        mainHandler.post(failed);
                     }
                 }
             });
