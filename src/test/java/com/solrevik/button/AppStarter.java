@@ -158,8 +158,9 @@ final class AppStarter {
             // screen clearing the task: a target opened before it would be closed); as a user, the start opens the target
             // after that, waiting a while for it on a loaded machine
             long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-            while (top() instanceof VeonSdkActivity && System.nanoTime() < until) {
-                List<Object> history = Navigator.getBackstack(top()).getHistory();
+            Activity shown;
+            while ((shown = top()) instanceof VeonSdkActivity && System.nanoTime() < until) {
+                List<Object> history = Navigator.getBackstack(shown).getHistory();
                 if (history.isEmpty() || !(history.get(history.size() - 1) instanceof OnboardingAuthenticationKey)) {
                     break;
                 }
