@@ -584,6 +584,7 @@ public class CreateGroupInfoFragment extends BaseFragment implements AvatarPrese
         // The name is trimmed, so leading and trailing spaces are not stored.
         conversation.setName(conversationName.getText().toString().trim());
         conversation.setIsAdmin(true);
+        ConversationRepository.update(activity, conversation);
         // The avatar is attached only when a media id is set and its item exists; otherwise the
         // conversation keeps its current avatar fields.
         if (mediaContentId > -1) {
