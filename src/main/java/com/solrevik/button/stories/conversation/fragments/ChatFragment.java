@@ -1707,7 +1707,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
     private void requestCameraPermissions(Activity activity, List<String> permissions) {
         final String[] permissionsArray = permissions.toArray(new String[permissions.size()]);
         if (PermissionUtils.shouldShowRationale(activity, permissions)) {
-            Snackbar.make(root, R.string.permission_media_rationale, Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(root, R.string.permission_camera, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

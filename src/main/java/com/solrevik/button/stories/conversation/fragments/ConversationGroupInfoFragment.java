@@ -978,7 +978,7 @@ public class ConversationGroupInfoFragment extends BaseFragment implements
         // Only the permissions still missing are requested, as reported by checkCameraPermissions.
         final String[] permissionsStr = permissions.toArray(new String[permissions.size()]);
         if (PermissionUtils.shouldShowRationale(activity, permissions)) {
-            Snackbar.make(rootView, R.string.permission_media_rationale, Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(rootView, R.string.permission_camera, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -515,7 +515,7 @@ public class CreateGroupInfoFragment extends BaseFragment implements AvatarPrese
         boolean showPermissionRationale = PermissionUtils.shouldShowRationale(activity, permissions);
 
         if (showPermissionRationale) {
-            Snackbar.make(root, R.string.permission_media_rationale, Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(root, R.string.permission_camera, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

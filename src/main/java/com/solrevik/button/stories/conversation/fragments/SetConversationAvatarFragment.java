@@ -394,7 +394,7 @@ public class SetConversationAvatarFragment extends BaseFragment implements Avata
     // When a rationale is due, the request waits until the user taps OK on a snackbar that stays
     // until dismissed.
     if (PermissionUtils.shouldShowRationale(activity, permissions)) {
-      Snackbar.make(root, R.string.permission_media_rationale, Snackbar.LENGTH_INDEFINITE)
+      Snackbar.make(root, R.string.permission_camera, Snackbar.LENGTH_INDEFINITE)
           .setAction(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -148,7 +148,7 @@ public abstract class BaseSelectAvatarFragment extends BaseFragment implements
         // The rationale is shown only when a view exists. The request then waits for the user to
         // tap OK, because the Snackbar stays until dismissed.
         if (view != null && PermissionUtils.shouldShowRationale(activity, permissionsToRequest)) {
-            Snackbar.make(view, R.string.permission_media_rationale, Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(view, R.string.permission_camera, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
