@@ -83,7 +83,8 @@ public class TenorHelper {
      */
     public void loadTrendingGif(final Runnable onComplete) {
         // Fetches only when no non-empty trending list is held. An empty list counts as missing.
-        if (trendingListRef == null || trendingListRef.get() == null || trendingListRef.get().isEmpty()) {
+        final List<TenorMedia> heldList = trendingListRef != null ? trendingListRef.get() : null;
+        if (heldList == null || heldList.isEmpty()) {
             // A fetch still in flight is cancelled, so only the newest one sets the list and runs
             // onComplete.
             if (trendingSubscription != null && !trendingSubscription.isUnsubscribed()) {
@@ -130,8 +131,8 @@ public class TenorHelper {
      * Preloads first {@link #GIFS_PRELOAD} trending gifs
      */
     public void loadInitialGifs(final Context context) {
-        if (trendingListRef != null && trendingListRef.get() != null && !trendingListRef.get().isEmpty()) {
-            final List<TenorMedia> tenorlist = trendingListRef.get();
+        final List<TenorMedia> tenorlist = trendingListRef != null ? trendingListRef.get() : null;
+        if (tenorlist != null && !tenorlist.isEmpty()) {
             // A list of 4 preloads 4, and a list of 20 preloads 6.
             int preloadSize = Math.min(GIFS_PRELOAD, tenorlist.size());
             for (int i = 0; i < preloadSize; i++) {
