@@ -125,11 +125,11 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 	/**
 	 * Media items waiting for download, keyed by media item id.
 	 */
-	private Map<Long, MediaItem> itemsToSave = new WeakHashMap<>();
+	private Map<Long, MediaItem> itemsToSave = Collections.synchronizedMap(new WeakHashMap<Long, MediaItem>());
 	/**
 	 * Absolute paths waiting for the media scanner.
 	 */
-	private List<String> filesToScan = new ArrayList<>();
+	private List<String> filesToScan = Collections.synchronizedList(new ArrayList<String>());
 	/**
 	 * Results arrive on the UI handler. Only those whose CONVERSATION_ID matches the current
 	 * conversation act. Code 32 shows the mute error; code 33 refreshes the screen and shows the
@@ -778,7 +778,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 	 */
 	private void mediaSaved() {
 		Timber.d("mediaSaved: %s", filesToScan.size());
-		MediaScannerConnection.scanFile(context, filesToScan.toArray(new String[filesToScan.size()]),
+		MediaScannerConnection.scanFile(context, filesToScan.toArray(new String[0]),
 				null, this);
 		view.mediaSaved();
 	}
@@ -816,6 +816,9 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 		long id = event.getMediaId();
 		final MediaItem mediaItem = itemsToSave.remove(id);
 		Timber.d("BEMediaLoaded: %d, %s", id, mediaItem);
+		if (mediaItem == null) {
+			return;
+		}
 		filesToScan.add(MediaDownloader.getFileForMediaInDownloads(mediaItem).getAbsolutePath());
 
 		if (itemsToSave.isEmpty()) {
@@ -960,7 +963,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 	public void resendMessage(MessageItem messageItem) {
 		messageItem.setState(1);
 		messageItem.setDate(new Date(Utils.currentServerTime(context)));
-		updateConversation(messageItem);
+		updateConversation(messageItem, null, false);
 		MessageItemRepository.updateWithEvent(context, messageItem);
 		sendIntent(messageItem, null);
 	}
@@ -1098,12 +1101,19 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 						if (combinedContacts != null) {
 							for (CombinedContact combinedContact : combinedContacts) {
 								if (combinedContact != null) {
-									labelAndNumbers = collectPhones(combinedContact);
+									List<Pair<String, String>> phones = collectPhones(combinedContact);
+									if (labelAndNumbers == null) {
+										labelAndNumbers = phones;
+									} else {
+										labelAndNumbers.addAll(phones);
+									}
 								}
 							}
-							final CombinedContact combinedContact = combinedContacts.get(0);
+							if (!combinedContacts.isEmpty()) {
+								final CombinedContact combinedContact = combinedContacts.get(0);
 
-							view.call(labelAndNumbers, combinedContact, forceDialog);
+								view.call(labelAndNumbers, combinedContact, forceDialog);
+							}
 							com.solrevik.button.utils.Utils.close(combinedContacts);
 						}
 					}
