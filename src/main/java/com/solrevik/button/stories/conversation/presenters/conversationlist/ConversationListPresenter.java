@@ -25,7 +25,6 @@ import com.solrevik.button.network.services.contacts.ScanContactsService;
 import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.stories.common.EmptyObserver;
 import com.solrevik.button.stories.common.SimpleObserver;
-import com.solrevik.button.stories.friends.presenters.combinedusers.contacts.CombinedContactsViewInterface;
 import com.solrevik.button.utils.ExecutorUtils;
 import com.solrevik.button.utils.Utils;
 import com.jaldatro.common.timber.Timber;
@@ -343,7 +342,7 @@ public class ConversationListPresenter implements ConversationListPresenterInter
 
     @Override
     public void refreshing(boolean refreshing) {
-        Timber.d("refreshing: %b, %b", refreshing, view != CombinedContactsViewInterface.NONE);
+        Timber.d("refreshing: %b, %b", refreshing, view != ConversationListPresenterView.NONE);
         if (refreshing) {
             view.showProgress();
         } else {
