@@ -73,17 +73,17 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
                     case 19:
                     case 31:
 
-                        if (view != null && ChatAvatarPresenter.this.conversationId == conversationId) {
+                        if (ChatAvatarPresenter.this.conversationId == conversationId) {
 
-                            // view is checked again when the runnable fires, because detach may
-                            // clear it during the delay.
+                            // view is checked when the runnable fires, because detach may clear
+                            // it during the delay.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
+                                    showProgress = false;
                                     if (view != null) {
                                         view.hideProgress();
-                                        showProgress = false;
                                         view.showSnackbar(R.string.error_update_chat);
                                     }
                                 }
@@ -96,7 +96,7 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
                     case 18:
                     case 30:
 
-                        if (view != null && ChatAvatarPresenter.this.conversationId == conversationId) {
+                        if (ChatAvatarPresenter.this.conversationId == conversationId) {
 
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -108,7 +108,7 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
                                         ExecutorUtils.UI_FEEDBACK.submit(new Runnable() {
                                             @Override
                                             public void run() {
-                                                prepareAvatar(mediaContentId);
+                                                prepareAvatar(mediaContentId, conversationId);
                                             }
                                         });
                                     }
@@ -129,15 +129,15 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
                     // Refreshes the screen and also reports the update error.
                     case 27:
 
-                        if (view != null && ChatAvatarPresenter.this.conversationId == conversationId) {
+                        if (ChatAvatarPresenter.this.conversationId == conversationId) {
 
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
+                                    showProgress = false;
                                     if (view != null) {
                                         view.hideProgress();
-                                        showProgress = false;
                                         view.updateScreen();
                                         view.showSnackbar(R.string.error_update_chat);
                                     }
@@ -149,15 +149,15 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
                     // Refreshes the screen with no message.
                     case 26:
 
-                        if (view != null && ChatAvatarPresenter.this.conversationId == conversationId) {
+                        if (ChatAvatarPresenter.this.conversationId == conversationId) {
 
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
+                                    showProgress = false;
                                     if (view != null) {
                                         view.hideProgress();
-                                        showProgress = false;
                                         view.updateScreen();
                                     }
                                 }
@@ -173,19 +173,23 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
      * Submitted through ExecutorUtils.UI_FEEDBACK with its repository read. A missing item or an
      * empty external id sends no update.
      */
-    private void prepareAvatar(final long mediaContentId) {
+    private void prepareAvatar(final long mediaContentId, final long conversationId) {
 
         if (mediaContentId != -1) {
 
             final MediaContentItem mediaContentItem = MediaContentItemRepository.getMediaContentItemWithId(appContext, mediaContentId);
             if (mediaContentItem != null) {
 
-                String avatarId = mediaContentItem.getExtMediaId();
+                final String avatarId = mediaContentItem.getExtMediaId();
 
                 if (!TextUtils.isEmpty(avatarId)) {
-                    // Uses the conversationId stored when this runs, not the id carried by the
-                    // result.
-                    setNewAvatar(avatarId, conversationId);
+                    // Uses the conversation id carried by the result, applied on the main thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setNewAvatar(avatarId, conversationId);
+                        }
+                    });
                 }
             }
         }
