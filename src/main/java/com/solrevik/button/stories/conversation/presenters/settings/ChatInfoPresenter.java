@@ -369,7 +369,10 @@ public class ChatInfoPresenter implements ChatInfoPresenterInterface {
      */
     @Override
     public void requestConversationData(long conversationId) {
-        Observable.concat(getConversationItemObservable(conversationId), getUsersObservable(conversationId))
+        if (conversationSubscription != null && !conversationSubscription.isUnsubscribed()) {
+            conversationSubscription.unsubscribe();
+        }
+        conversationSubscription = Observable.concat(getConversationItemObservable(conversationId), getUsersObservable(conversationId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Object>() {
