@@ -221,13 +221,13 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // prepareAvatar runs before the progress is cleared. It
+                                        // prepareAvatar runs after the progress is cleared. It
                                         // can itself call setNewAvatar, which shows progress and
                                         // sends a new request.
-                                        prepareAvatar(mediaContentId);
                                         view.hideProgress();
                                         showProgress = false;
                                         view.updateScreen();
+                                        prepareAvatar(mediaContentId);
                                     }
                                 }, POST_DELAY);
                             }
@@ -346,10 +346,10 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
     }
 
     /**
-     * Runs on an EventBus background thread (ASYNC). It sends an empty avatar id, the same as
+     * Runs on the main thread (MAIN). It sends an empty avatar id, the same as
      * deleteAvatar().
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteAvatar(BEChooseDeleteAvatar beChooseDeleteAvatar) {
         setNewAvatar("");
     }
@@ -490,7 +490,10 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
     public void requestConversationData(final long conversationId) {
         // concat runs the two loads one after the other on io: the conversation item is emitted
         // first, then the users pair, both on the main thread.
-        Observable.concat(getConversationItemObservable(conversationId), getUsersObservable(conversationId))
+        if (conversationSubsription != null && !conversationSubsription.isUnsubscribed()) {
+            conversationSubsription.unsubscribe();
+        }
+        conversationSubsription = Observable.concat(getConversationItemObservable(conversationId), getUsersObservable(conversationId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Object>() {
@@ -527,17 +530,17 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
     }
 
     /**
-     * ASYNC handlers run off the main thread. Success and failure both reload the conversation
+     * MAIN handlers run on the main thread. Success and failure both reload the conversation
      * data.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void inviteSent(BEInviteSent event) {
         view.hideProgress();
         view.showSnackbar(R.string.invite_sent_label);
         requestConversationData(conversationId);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void inviteSentError(BEInviteSentError event) {
         view.hideProgress();
         view.showSnackbar(R.string.error);
@@ -592,6 +595,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
         if (users != null) {
             currentProgressTextId = R.string.adding_users;
             view.showProgress(currentProgressTextId);
+            showProgress = true;
 
             // The seqs are copied into a String[] for the "USERS_SEQS" extra. A null list sends
             // nothing and shows no progress.
@@ -626,6 +630,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
     public void setNewName(String newName) {
         currentProgressTextId = R.string.updating_name;
         view.showProgress(currentProgressTextId);
+        showProgress = true;
         Intent intent = new Intent(appContext, NetworkService.class)
                 .setAction("REQUEST_UPDATE_CHAT_ACTION")
                 .putExtra("CONVERSATION_ID", conversationId)
@@ -639,6 +644,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
     public void setNewAvatar(String avatar) {
         currentProgressTextId = R.string.avatar_updating;
         view.showProgress(currentProgressTextId);
+        showProgress = true;
         Intent intent = new Intent(appContext, NetworkService.class)
                 .setAction("REQUEST_UPDATE_CHAT_ACTION")
                 .putExtra("CONVERSATION_ID", conversationId)
