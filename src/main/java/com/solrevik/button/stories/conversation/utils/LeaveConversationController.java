@@ -49,7 +49,10 @@ public class LeaveConversationController {
     public void detachListener(long conversationId, LeaveControllerListener listener){
         // Ids of 0 or less and null listeners are ignored.
         if(conversationId>0 && listener != null) {
-            listeners.remove(conversationId);
+            WeakReference<LeaveControllerListener> ref = listeners.get(conversationId);
+            if(ref != null && ref.get() == listener) {
+                listeners.remove(conversationId);
+            }
         }
     }
 
