@@ -160,6 +160,15 @@ public class MediaProgress extends ProgressBar implements MediaUploadManager.Med
                                 }
                                 pendingId = mediaItem.getId();
                                 mediaUploadManager.addPendingListener(mediaItem.getId(), MediaProgress.this);
+                                if (subscriber.isUnsubscribed()) {
+                                    // The view was detached or rebound meanwhile, so this listener
+                                    // is no longer wanted.
+                                    mediaUploadManager.removePendingListener(mediaItem.getId());
+                                    if (pendingId == mediaItem.getId()) {
+                                        pendingId = 0;
+                                    }
+                                    return;
+                                }
                             }
 
                             // The first matching item decides the result, even when its transfer
@@ -205,7 +214,10 @@ public class MediaProgress extends ProgressBar implements MediaUploadManager.Med
                             }
                         } else {
                             setProgress(0);
-                            onComplete();
+                            // A null transfer means the upload is still pending, so the bar stays.
+                            if (o != null) {
+                                onComplete();
+                            }
                         }
                     }
                 });
