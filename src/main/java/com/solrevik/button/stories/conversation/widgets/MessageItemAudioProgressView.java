@@ -16,9 +16,6 @@ import com.solrevik.button.stories.conversation.audio.AudioManager;
 import com.solrevik.button.utils.ImageUtils;
 import com.solrevik.button.utils.TypefaceHelper;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -73,6 +70,7 @@ public class MessageItemAudioProgressView extends View implements AudioManager.O
                     || !MessageItemAudioProgressView.this.extMediaId.equals(extMediaId)) {
                 return;
             }
+            currentState = state;
             if (state == State.READY_TO_PLAY) {
                 progress = 0;
                 setLoadStatus("");
@@ -132,14 +130,8 @@ public class MessageItemAudioProgressView extends View implements AudioManager.O
                 progress = 0;
             }
 
-            if (Float.compare(0.0F, duration) == 0) {
-
-                Locale locale = Locale.getDefault();
-                SimpleDateFormat format = locale == null ?
-                        new SimpleDateFormat("mm:ss")
-                        : new SimpleDateFormat("mm:ss", locale);
-
-                time = format.format(duration);
+            if (Float.compare(0.0F, MessageItemAudioProgressView.this.duration) == 0 && duration > 0) {
+                time = formatDuration(duration / 1000f);
             }
 
             // Converts milliseconds to seconds for display, so 75500 ms shows as "01:15".
