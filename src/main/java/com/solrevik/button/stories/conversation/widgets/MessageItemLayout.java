@@ -106,7 +106,7 @@ public class MessageItemLayout extends ViewGroup {
 
             lp.y = mLayoutHeight;
             if (i == childCount - 1) {
-                if (i > 0) {
+                if (i > 0 && getChildAt(i - 1).getVisibility() != GONE) {
                     View prevChild = getChildAt(i - 1);
                     float timeSize = prevChild.getMeasuredWidth();
 
@@ -129,6 +129,7 @@ public class MessageItemLayout extends ViewGroup {
                             lp.y = lastH + (tH - cH) / 2;
                         } else {
                             lp.y = lastH;
+                            mLayoutHeight += cH - tH;
                         }
 
                         if (width > mLayoutWidth) {
