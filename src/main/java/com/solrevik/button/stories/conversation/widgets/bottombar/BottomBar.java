@@ -48,7 +48,7 @@ public class BottomBar extends ViewGroup {
         // Any mode other than AT_MOST gives a fixed box. The value -1 marks AT_MOST, where the
         // bar's height is derived from the slot size instead.
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.AT_MOST) {
-            sizeIfContent = height - getPaddingTop() - getPaddingBottom();
+            sizeIfContent = height;
         }
         else {
             sizeIfContent = -1;
@@ -125,7 +125,8 @@ public class BottomBar extends ViewGroup {
             }
         }
 
-        setMeasuredDimension(width2, height);
+        setMeasuredDimension(width2 + getPaddingLeft() + getPaddingRight(),
+                minusLayoutSize == -1 ? height : height + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
