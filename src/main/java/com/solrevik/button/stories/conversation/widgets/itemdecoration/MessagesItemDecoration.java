@@ -218,6 +218,9 @@ public class MessagesItemDecoration extends RecyclerView.ItemDecoration {
                             range.continueChain = checkPrevious(messagesAdapter, adapterPosition);
                         }
                         ranges.add(range);
+
+                        userSenderPosition = -1;
+                        previousUserId = -1;
                     }
                 }
             }
@@ -339,7 +342,7 @@ public class MessagesItemDecoration extends RecyclerView.ItemDecoration {
                     c.save();
                     // The drawable's bounds start at 0,0, so this translation alone sets its
                     // position, 4 dp from the parent's left edge.
-                    float translateX = parent.getLeft() + padding;
+                    float translateX = padding;
                     int translateY = topItem;
                     c.translate(translateX, translateY);
                     avatarDrawable.draw(c);
