@@ -209,14 +209,14 @@ public class FaqsManager {
 
     /**
      * Same handling as getFaqs, but without a language suffix and without a further retry; its
-     * callbacks run on the io thread.
+     * callbacks run on the main thread.
      */
     private void getDefaultLocalizationFaqs(final boolean usePublicUrl) {
         final String url = usePublicUrl ? getPublicFaqsUrl() : getWindFaqsUrl();
         final Observable<List<FaqItem>> listObservable = faqsService.getFaqs(this, url, null, preferences);
 
         if (listObservable != null) {
-            listObservable.subscribeOn(Schedulers.io()).subscribe(new Observer<List<FaqItem>>() {
+            listObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<FaqItem>>() {
                 @Override public void onCompleted() {
 
                 }
