@@ -94,6 +94,13 @@ class FaqsService {
                                     edit.remove("Last-Modified");
                                     edit.commit();
                                 }
+                            } finally {
+                                try {
+                                    is.close();
+                                } catch (Throwable ignored) {
+                                    // Nothing more to release for the stream.
+                                }
+                                connection.disconnect();
                             }
                             // Emitted even after a parse failure, with a null list.
                             subscriber.onNext(faqItemList);
