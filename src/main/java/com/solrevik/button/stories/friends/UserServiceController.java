@@ -99,7 +99,7 @@ public class UserServiceController {
             Timber.d("getMsisdnsRunnable: %d", size);
             String[] array;
             // Splits at BATCH_SIZE. For example, 250 queued seqs send 100 in hash-set order now
-            // and leave 150 in the set.
+            // and leave 150 in the set for the next run, GET_MSISDN_DELAY later.
             if(size <= BATCH_SIZE) {
                 array = seqsForMsisdn.toArray(new String[size]);
                 seqsForMsisdn.clear();
@@ -107,6 +107,8 @@ public class UserServiceController {
                 String[] temp = seqsForMsisdn.toArray(new String[size]);
                 array = Arrays.copyOf(temp, BATCH_SIZE);
                 seqsForMsisdn.removeAll(Arrays.asList(array));
+                DatabaseOperationHelper.HANDLER.removeCallbacks(this);
+                DatabaseOperationHelper.HANDLER.postDelayed(this, GET_MSISDN_DELAY);
             }
             // No result receiver is attached, so these requests report nothing back here.
             Intent intent = new Intent(appContext, NetworkService.class)
@@ -131,6 +133,8 @@ public class UserServiceController {
                 String[] array = Arrays.copyOf(temp, BATCH_SIZE);
                 list = Arrays.asList(array);
                 seqsForGetUsers.removeAll(list);
+                DatabaseOperationHelper.HANDLER.removeCallbacks(this);
+                DatabaseOperationHelper.HANDLER.postDelayed(this, GET_USERS_DELAY);
             }
 
             // Goes through newIntentGet, so seqs already in progress or already initialized are
