@@ -98,6 +98,12 @@ public class AddressBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         CombinedContact contact = contactsList.get(position);
 
         holder.avatarImage.setButtonUser(false);
+        if (holder.extraTapZone != null) {
+            holder.extraTapZone.setOnClickListener(null);
+        }
+        if (holder.invite != null) {
+            holder.invite.setOnClickListener(null);
+        }
 
         // Invite controls are handled only for contacts with a non-negative internal id and a
         // loaded internal contact. They also need both optional invite views to be present in the
@@ -153,7 +159,7 @@ public class AddressBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
 
-                if (listener != null && position > 0) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onItemClick(position);
                 }
             }
