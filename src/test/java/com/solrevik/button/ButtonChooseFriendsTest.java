@@ -1,5 +1,6 @@
 package com.solrevik.button;
 
+import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,21 +10,25 @@ import android.view.View;
 import com.solrevik.button.db.model.CombinedContact;
 import com.solrevik.button.db.model.InternalContact;
 import com.solrevik.button.db.model.InternalContactRaw;
+import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.CombinedContactRepository;
 import com.solrevik.button.db.model.repository.InternalContactRawRepository;
 import com.solrevik.button.db.model.repository.InternalContactRepository;
 import com.solrevik.button.eventbus.users.BEShowChooseFriends;
+import com.solrevik.button.stories.friends.adapters.ChooseFriendsAdapter;
 import com.solrevik.button.stories.friends.fragments.ChooseFriendsFragment;
 import com.solrevik.button.utils.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,5 +85,30 @@ public class ButtonChooseFriendsTest {
         assertEquals(1, ((RecyclerView) choose.getView().findViewById(R.id.selected_users_list)).getAdapter().getItemCount());
         assertEquals(Collections.singletonList("+393331234567"),
                 new ArrayList<>(ButtonPresentersHolder.getInstance().getChooseFriendsPresenter().getSelectedUsersPhones()));
+    }
+
+    // A plain application: the app's own one is created only once a JVM (its default EventBus).
+    @Test
+    @Config(application = Application.class)
+    public void thePickerShowsEveryContactBelowTheFrequentlyContacted() {
+        CombinedContact luca = addressBookContact(1, "Luca Bianchi");
+        CombinedContact marta = addressBookContact(2, "Marta Russo");
+        CombinedContact sona = addressBookContact(3, "Sona Hakobyan");
+        ChooseFriendsAdapter adapter = new ChooseFriendsAdapter(RuntimeEnvironment.getApplication(), null);
+
+        adapter.setContacts(Arrays.asList(luca, marta, sona), Collections.singletonList(marta), "");
+
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(sona, adapter.getCombinedContact(3));
+    }
+
+    private static CombinedContact addressBookContact(long internalId, String name) {
+        UserItem noUser = new UserItem();
+        noUser.setId(-internalId);
+        CombinedContact contact = new CombinedContact();
+        contact.setDisplayName(name);
+        contact.setInternalId(internalId);
+        contact.setUserItem(noUser);
+        return contact;
     }
 }

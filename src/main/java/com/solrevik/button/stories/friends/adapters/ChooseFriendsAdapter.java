@@ -61,7 +61,7 @@ public class ChooseFriendsAdapter extends RecyclerView.Adapter<ChooseFriendsAdap
         // Returns -1 while no contacts list is set, or when the entry at the position is null.
         long id = -1;
         if (contactsList != null) {
-            CombinedContact combinedContact = contactsList.get(position);
+            CombinedContact combinedContact = getCombinedContact(position);
             if (combinedContact != null) {
                 id = combinedContact.getId();
             }
@@ -122,7 +122,7 @@ public class ChooseFriendsAdapter extends RecyclerView.Adapter<ChooseFriendsAdap
 
     @Override
     public int getItemCount() {
-        return contactsList == null ? 0 : contactsList.size();
+        return contactsList == null ? 0 : contactsList.size() + getFavoritesItemCount();
     }
 
     /**
@@ -158,18 +158,21 @@ public class ChooseFriendsAdapter extends RecyclerView.Adapter<ChooseFriendsAdap
 
     public void setContacts(final List<CombinedContact> friends, List<CombinedContact> favoritesList, final String search) {
         // Favorites are replaced on every call, even when the rest of the call is skipped.
+        final boolean sameFavorites = this.favoritesList == favoritesList;
         this.favoritesList = favoritesList;
         Timber.d("setContacts: %d, %s", friends == null ? -1 : friends.size(), search);
-        // The same list instance with an equal query changes nothing, so no rebind is triggered.
-        if (this.contactsList == friends && Values.equal(search, this.search)) {
+        // The same list instances with an equal query change nothing, so no rebind is triggered.
+        if (this.contactsList == friends && Values.equal(search, this.search) && sameFavorites) {
             Timber.d("setContacts same list");
         } else {
             this.search = search;
             final List<CombinedContact> oldList = this.contactsList;
             this.contactsList = friends;
-            // The old list is closed only after the field points at the new one. The indexer is
-            // rebuilt before the notify, so the rebind sees matching sections.
-            Utils.close(oldList);
+            // A replaced old list is closed only after the field points at the new one. The indexer
+            // is rebuilt before the notify, so the rebind sees matching sections.
+            if (oldList != friends) {
+                Utils.close(oldList);
+            }
             updateIndexer();
             notifyDataSetChanged();
         }
