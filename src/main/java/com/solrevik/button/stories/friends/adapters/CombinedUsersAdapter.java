@@ -311,6 +311,8 @@ public class CombinedUsersAdapter extends ExpandableAdapter implements AdapterFo
                         if (hideInvites) {
                             holder.invite.setVisibility(View.GONE);
                             holder.inviteSent.setVisibility(View.GONE);
+                            holder.extraTapZone.setOnClickListener(null);
+                            holder.invite.setOnClickListener(null);
 
                         } else {
                             if (Values.equal(internalContact.getDATA2(), 1)) {
