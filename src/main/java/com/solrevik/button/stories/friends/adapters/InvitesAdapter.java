@@ -141,7 +141,7 @@ public class InvitesAdapter extends ExpandableAdapter implements UserServiceCont
 				contact.setDisplayName(name);
 				AvatarLoader.loadAvatar(appContext, holder.avatarImage, picasso, contact, "_preview");
 			} else {
-				if (name == null) {
+				if (TextUtils.isEmpty(name)) {
 					name = unknown;
 				}
 				holder.name.setText(name);
