@@ -79,6 +79,8 @@ public class ShareContactsAdapter extends FriendsAdapter {
 			}
 		} else {
 			holder.avatar.setButtonUser(false);
+			holder.avatar.setOnline(false);
+			holder.statusText.setVisibility(View.GONE);
 		}
 
 		holder.name.setText(ButtonTextUtils.composeName(contact, unknown));
