@@ -170,6 +170,7 @@ public class CombinedContactsListFragment extends MainTabFragment implements Com
 
 	private String channelsToken;
 	private InviteBottomSheetHolder bottomSheetHolder;
+	private Runnable pendingUpdate;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -480,7 +481,7 @@ public class CombinedContactsListFragment extends MainTabFragment implements Com
 				public void run() {
 					final String newToken = OffersFetcher.getInstance().getToken();
 					Timber.d("refreshOffersToken");
-					if ((newToken != null) && !newToken.equals(channelsToken)) {
+					if ((channelsList != null) && isAdded() && (newToken != null) && !newToken.equals(channelsToken)) {
 						channelsList.removeAllViews();
 						channelsToken = newToken;
 						OfferSDK.getInstance().showChannelsList(getChildFragmentManager(), R.id.channels_list);
@@ -714,16 +715,21 @@ public class CombinedContactsListFragment extends MainTabFragment implements Com
 	@Override
 	public void update(final List<NewsItem> contactRequests, final List<CombinedContact> veonContacts, final List<NewsItem> suggested, final List<CombinedContact> addressBookContacts) {
 		Timber.d("update");
+		if (pendingUpdate != null) {
+			ExecutorUtils.UI_HANDLER.removeCallbacks(pendingUpdate);
+			pendingUpdate = null;
+		}
 		if (getUserVisibleHint()) {
 			doUpdate(contactRequests, veonContacts, suggested, addressBookContacts);
 		} else {
 			// not visible: apply the update a bit later
-			ExecutorUtils.UI_HANDLER.postDelayed(new Runnable() {
+			pendingUpdate = new Runnable() {
 				@Override
 				public void run() {
 					doUpdate(contactRequests, veonContacts, suggested, addressBookContacts);
 				}
-			}, 1000);
+			};
+			ExecutorUtils.UI_HANDLER.postDelayed(pendingUpdate, 1000);
 		}
 	}
 
