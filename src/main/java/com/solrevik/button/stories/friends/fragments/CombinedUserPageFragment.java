@@ -1150,7 +1150,7 @@ public class CombinedUserPageFragment extends BaseFragment implements CombinedUs
                 // A matched number is shown formatted from the user's msisdn with '+'; other
                 // numbers are shown as stored.
                 String formatted = mainNumberFound
-                        ? PhoneNumberHelper.formatNumber("+" + userMsisdn)
+                        ? PhoneNumberHelper.formatNumber(userMsisdn.startsWith("+") ? userMsisdn : "+" + userMsisdn)
                         : raw.getData();
                 String label = UserUtils.getContactRawLabel(getContext(), raw);
                 if (mainNumberFound) {
