@@ -225,7 +225,7 @@ public class CombinedUserInfoPresenter implements CombinedUserInfoPresenterInter
 
     //region Internal invite management
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void inviteSent(BEInviteSent event) {
         this.handleInviteEvent(event.getSeq());
 
@@ -233,22 +233,22 @@ public class CombinedUserInfoPresenter implements CombinedUserInfoPresenterInter
         this.view.showInviteSentDialog();
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void inviteSentError(BEInviteSentError event) {
         this.handleInviteEvent(event.getSeq());
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void inviteAcceptDone(BEInviteAccept event) {
         this.handleInviteEvent(event.getSeq());
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void inviteDeclineDone(BEInviteDecline event) {
         this.handleInviteEvent(event.getSeq());
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void inviteError(BEInviteError event) {
         this.handleInviteEvent(event.getSeq());
     }
@@ -266,7 +266,7 @@ public class CombinedUserInfoPresenter implements CombinedUserInfoPresenterInter
     }
 
     // internal contact deleted, reload user info
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void on(BEInternalContactDeleted event) {
         // Reloads on every deletion event, whichever contact was deleted.
         this.requestUserInfo(false);
