@@ -96,6 +96,7 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
         ContactsHelper.getInstance(appContext).attachListener(this);
         view.setCurrentState(currentState);
         showCachedList();
+        showAssistance = OpcoHelper.isWindAssistanceEnabled(appContext);
         doRequestData();
 
         Timber.d("attach: %b", manualScan);
@@ -119,8 +120,6 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
                     }
                 });
 
-        showAssistance = OpcoHelper.isWindAssistanceEnabled(appContext);
-
     }
 
     private void requestDataSubscriptionManual() {
@@ -129,7 +128,7 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
             requestDataSubscription.unsubscribe();
         }
 
-        currentTimeout = TIMEOUT_IDLE;
+        currentTimeout = 0;
         // Manual mode uses debounce: a burst of requests yields one load, 1 s after the last one.
         // Requests every 200 ms keep postponing the load until they stop.
         requestDataSubscription = requestDataPublisher.debounce(TIMEOUT_IDLE, TimeUnit.SECONDS)
@@ -226,11 +225,12 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
             }
 
             Timber.d("RequestData: start");
-            // Every path that finishes the load clears this lock again: onNext, onError and detach.
+            // Every path that finishes the load clears this lock again: onNext, onError, the
+            // channels branch and detach.
             DatabaseOperationHelper.setLockedByUi(true);
 
-            // Only the contacts state loads data here. In the channels state this call just marks
-            // progress.
+            // Only the contacts state loads data here. In the channels state the lock and progress
+            // are released at once.
             if (currentState == STATE_CONTACTS) {
                 final List<CombinedContact> veonContacts = new ArrayList<>();
                 // The same veonContacts instance given to the query is what gets cached and shown.
@@ -289,6 +289,9 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
                             }
                         });
 
+            } else {
+                DatabaseOperationHelper.setLockedByUi(false);
+                progressState = -1;
             }
         }
 
