@@ -71,10 +71,9 @@ public class FriendsItemRightLayout extends ViewGroup {
 			params.y = top;
 			chevron.measure(MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY));
 
-			// Text stops 8 dp short of the chevron, measured from the full width rather than the
-			// right padding. For example, width 400, density 2 and a 60px chevron give lastRight
-			// 324.
-			lastRight = (int) (width - DEFAULT_MEASURE_FOR_AVATAR * density - params.width);
+			// Text stops 8 dp short of the chevron's left edge. For example, width 400, no right
+			// padding, density 2 and a 60px chevron give lastRight 324.
+			lastRight = (int) (params.x - DEFAULT_MEASURE_FOR_AVATAR * density);
 		}
 
 		// Two text rows, each a third of the inner height, separated by equal gaps
