@@ -119,7 +119,7 @@ public class UserItemTopLayout extends ViewGroup {
 
                     // With no text child, the lower half of the avatar must still be added to the
                     // height.
-                    if (count == 2) {
+                    if (count < 3 || getChildAt(2).getVisibility() == GONE) {
                         y += avatar_h_h;
                     }
 
