@@ -59,7 +59,7 @@ public class ButtonRecentSectionIndexer extends ButtonAlphabetSectionIndexer {
                     UserItem userItem = combinedContacts.get(0).getUserItem();
                     if (userItem != null && Values.equal(userItem.getUserState(), 4)) {
                         curSection = SECTION_ASSISTANCE;
-                        positionList.add(i);
+                        positionList.add(i + positionShift);
                         sectionList.add(curSection);
                         continue;
                     }
