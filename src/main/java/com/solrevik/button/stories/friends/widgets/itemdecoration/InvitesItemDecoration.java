@@ -75,10 +75,10 @@ public class InvitesItemDecoration extends RecyclerView.ItemDecoration {
                 position = indexer.getPositionForSection(section);
             }
 
-            // A child with no adapter position, or a missing indexer or sections, ends the loop,
-            // so no later child gets a header in this frame.
+            // A child with no adapter position, or a missing indexer or sections, is skipped,
+            // so it gets no header in this frame.
             if (position == -1) {
-                break;
+                continue;
             }
 
             // Only the child that starts its section gets a header.
