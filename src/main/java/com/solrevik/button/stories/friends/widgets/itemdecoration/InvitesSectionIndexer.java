@@ -84,9 +84,9 @@ public class InvitesSectionIndexer implements SectionIndexer, AlphabetIndexer {
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // sectionIndex must lie within the sections array. After an empty list, every index
-        // throws.
-        return positions == null ? 0 : positions[sectionIndex];
+        // sectionIndex must lie within the sections array. When there are no sections, 0 is
+        // returned.
+        return positions == null || positions.length == 0 ? 0 : positions[sectionIndex];
     }
 
     /**
