@@ -429,6 +429,13 @@ public class EditUserInfoPresenter implements EditUserInfoPresenterInterface {
             return true;
         }
 
+        if (changedUserInfo == null){
+            return true;
+        }
+        final String firstName = changedUserInfo.getFirstName();
+        final String lastName = changedUserInfo.getLastName();
+        final String email = changedUserInfo.getEmail();
+
         final IdentityService service = IdentityService.getInstance();
         service.getIdentity().subscribeOn(Schedulers.io()).subscribe(new SimpleObserver<Identity>(){
 
@@ -436,9 +443,9 @@ public class EditUserInfoPresenter implements EditUserInfoPresenterInterface {
             public void onNext(Identity identity) {
                 Timber.d("updateUserIdentity: %s", identity);
                 Identity updatedIdentity = identity.newBuilder()
-                        .withFirstName(changedUserInfo.getFirstName())
-                        .withLastName(changedUserInfo.getLastName())
-                        .withEmail(changedUserInfo.getEmail())
+                        .withFirstName(firstName)
+                        .withLastName(lastName)
+                        .withEmail(email)
                         .build();
                 service.updateIdentity(updatedIdentity).subscribe(EmptyObserver.INSTANCE);
             }
