@@ -73,7 +73,7 @@ public class SelectMediaActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
 
                 // Up navigation counts as a cancel, so the caller gets RESULT_CANCELED with no
                 // data.
