@@ -94,9 +94,10 @@ public class AccountInfoTopView extends ViewGroup {
                 }
                 int childHeightMeasureSpec;
                 if (params.height == LayoutParams.WRAP_CONTENT || params.height == LayoutParams.MATCH_PARENT){
-                    // The AT_MOST limit is the height stacked so far, not the parent's height, so
-                    // the first child is capped at the top padding.
-                    childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+                    // The AT_MOST limit is the parent's height; with no parent limit the child is unbounded.
+                    childHeightMeasureSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                            ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                            : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
                 } else {
                     childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY);
                 }
