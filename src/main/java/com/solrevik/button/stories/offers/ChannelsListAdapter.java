@@ -104,6 +104,7 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       }
     } else {
       // Clearing the drawable stops a recycled holder from keeping the previous channel's icon.
+      this.simplePicasso.cancelRequest(holder.icon);
       holder.icon.setImageDrawable(null);
     }
   }
@@ -152,11 +153,12 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       int position = getAdapterPosition();
       if (position == RecyclerView.NO_POSITION) return;
       OfferChannelItem item = channelsList.get(position);
+      if (item == null) return;
       Timber.d("Open Channel: %s", item);
 
       // State 0 logs the daily-dose events. Every other state logs a CMS view event. Both paths
       // then open the channel by its database id.
-      if (item.getState() == 0) {
+      if (Values.equal(item.getState(), 0)) {
         AnalyticsHolder.logEvent("click583", "veon-daily-dose");
         AnalyticsHolder.logEvent("click1001", "discover-daily-contacts");
       } else {
@@ -172,6 +174,7 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       subscribePosition = getAdapterPosition();
       if (subscribePosition == RecyclerView.NO_POSITION) return;
       OfferChannelItem item = channelsList.get(subscribePosition);
+      if (item == null) return;
       Timber.d("Follow Channel: %s", item);
       boolean subscribed = Values.equal(item.getState(), 10);
       if (!subscribed) {
