@@ -287,10 +287,22 @@ public class OfferFragment extends BaseOfferFragment {
                         // Falls back to a frame of the video only when the offer has a video URL.
                         if (videoUri != null && imageView != null) {
                             // show video preview
-                            Bitmap preview = retriveVideoFrame(videoUri);
-                            if (preview != null) {
-                                imageView.setImageBitmap(preview);
-                            }
+                            mCompositeSubscription.add(Observable.fromCallable(new Callable<Bitmap>() {
+                                @Override
+                                public Bitmap call() throws Exception {
+                                    return retriveVideoFrame(videoUri);
+                                }
+                            })
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new SimpleObserver<Bitmap>() {
+                                        @Override
+                                        public void onNext(Bitmap preview) {
+                                            if (preview != null && imageView != null) {
+                                                imageView.setImageBitmap(preview);
+                                            }
+                                        }
+                                    }));
                         }
                     }
                 };
@@ -551,6 +563,9 @@ public class OfferFragment extends BaseOfferFragment {
      */
     @OnClick({R.id.image, R.id.play})
     public void onClickPlay() {
+        if (videoUri == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), VideoStreamActivity.class)
                 .setData(videoUri);
         startActivity(intent);
