@@ -82,6 +82,10 @@ public class OffersListFragment extends BaseFragment implements OffersViewInterf
     private OfferChannelItem channelItem;
     private Picasso simplePicasso;
     private Uri prevIconUri;
+    /**
+     * Picasso holds targets weakly, so the logo target is kept here until its load completes.
+     */
+    private Target iconTarget;
     private OffersPresenterInterface presenter = OffersPresenterInterface.NONE;
     private Subscription toolbarSubscription;
     private boolean sendAnalytics = true;
@@ -274,7 +278,7 @@ public class OffersListFragment extends BaseFragment implements OffersViewInterf
         // The logo is loaded only when the URI changes, so repeated refreshes do not restart the
         // image load.
         if (uri != null && !uri.equals(prevIconUri)) {
-            simplePicasso.load(uri).into(new Target() {
+            iconTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (veonToolbar != null) {
@@ -289,7 +293,8 @@ public class OffersListFragment extends BaseFragment implements OffersViewInterf
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            simplePicasso.load(uri).into(iconTarget);
             prevIconUri = uri;
         }
 
