@@ -66,6 +66,7 @@ class OffersPresenter implements OffersPresenterInterface {
         // 200 ms give a single load at 500 ms.
         requestDataSubscription = requestDataPublisher
                 .debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Void>() {
                     @Override
                     public void onNext(Void ignore) {
@@ -136,31 +137,37 @@ class OffersPresenter implements OffersPresenterInterface {
                 if (!subscriber.isUnsubscribed()) {
                     // The lock is held across the unread marking and the list queries, and
                     // released before emitting.
+                    OfferChannelItem channel;
+                    List<ContentOfferItem> stories;
+                    List<ContentOfferItem> offers;
                     DatabaseOperationHelper.setLockedByUi(true);
-                    OfferChannelItem channel = OfferChannelRepository.getChannel(appContext, channelId);
-                    // A missing channel is treated as non-daily and skips the unread reset.
-                    boolean daily = channel != null && Values.equal(channel.getState(), 0);
+                    try {
+                        channel = OfferChannelRepository.getChannel(appContext, channelId);
+                        // A missing channel is treated as non-daily and skips the unread reset.
+                        boolean daily = channel != null && Values.equal(channel.getState(), 0);
 
-                    int unread = daily
-                            ? OfferItemRepository.getUnreadCountDaily(appContext)
-                            : OfferItemRepository.getUnreadCountForChannel(appContext, channelId);
-                    // Writes happen only when something is unread, so plain refreshes do not touch
-                    // the database.
-                    if (unread > 0 && channel != null) {
-                        OfferItemRepository.markReadForChannel(appContext, channelId, daily);
+                        int unread = daily
+                                ? OfferItemRepository.getUnreadCountDaily(appContext)
+                                : OfferItemRepository.getUnreadCountForChannel(appContext, channelId);
+                        // Writes happen only when something is unread, so plain refreshes do not touch
+                        // the database.
+                        if (unread > 0 && channel != null) {
+                            OfferItemRepository.markReadForChannel(appContext, channelId, daily);
 
-                        ConversationItem conversation = channel.getConversationItem();
-                        conversation.setUnreadMessages(0);
-                        ConversationRepository.update(appContext, conversation);
+                            ConversationItem conversation = channel.getConversationItem();
+                            conversation.setUnreadMessages(0);
+                            ConversationRepository.update(appContext, conversation);
+                        }
+
+                        stories = daily
+                                ? OfferItemRepository.getForDaily(appContext, "story")
+                                : OfferItemRepository.getForChannel(appContext, channelId, "story");
+                        offers = daily
+                                ? OfferItemRepository.getForDaily(appContext, "offer")
+                                : OfferItemRepository.getForChannel(appContext, channelId, "offer");
+                    } finally {
+                        DatabaseOperationHelper.setLockedByUi(false);
                     }
-
-                    List<ContentOfferItem> stories = daily
-                            ? OfferItemRepository.getForDaily(appContext, "story")
-                            : OfferItemRepository.getForChannel(appContext, channelId, "story");
-                    List<ContentOfferItem> offers = daily
-                            ? OfferItemRepository.getForDaily(appContext, "offer")
-                            : OfferItemRepository.getForChannel(appContext, channelId, "offer");
-                    DatabaseOperationHelper.setLockedByUi(false);
                     subscriber.onNext(new OffersData(channel, stories, offers));
                     subscriber.onCompleted();
                 }
