@@ -153,14 +153,13 @@ public class OfferPresenter implements OfferPresenterInterface, ContentfulOffers
     }
 
     /**
-     * Requires a loaded offer, and a loaded channel when extra2 is 1 (doStoreOffer needs one in
-     * every case).
+     * Requires a loaded offer.
      */
     @Override
     public void storeOffer(final FragmentActivity activity) {
         // Storing still goes ahead if fetching the dynamic promo fails; the failure is only
-        // logged.
-        if (Values.equal(offerItem.getExtra2(), 1)) {
+        // logged. Without a loaded channel there is no channel id to fetch it for.
+        if (Values.equal(offerItem.getExtra2(), 1) && channelItem != null) {
             view.showProgress(true);
             ContentfulOffersFetcher.getInstance().fetchDynamicPromo(new ContentfulOffersFetcher.OperationCallback() {
                 @Override
@@ -196,9 +195,10 @@ public class OfferPresenter implements OfferPresenterInterface, ContentfulOffers
 
         CmsEvent.EventType eventType = getOfferType().equals("story") ? CmsEvent.EventType.STORY : CmsEvent.EventType.OFFER;
         CmsEvent.EventContentType category = OffersHelper.getOfferType(offerItem);
+        String channelId = channelItem == null ? "" : channelItem.getChannelId();
 
         AnalyticsHolder.logCmsEvent("SAVE", //buttonEventType
-                channelItem.getChannelId(), //channelId
+                channelId, //channelId
                 offerItem.getOfferId(), //offerId
                 eventType, //eventType
                 "", //pulseEventName
@@ -208,7 +208,7 @@ public class OfferPresenter implements OfferPresenterInterface, ContentfulOffers
 
         // and another one to cover both
         AnalyticsHolder.logCmsEvent("ACTIVATE", //buttonEventType
-                channelItem.getChannelId(), //channelId
+                channelId, //channelId
                 offerItem.getOfferId(), //offerId
                 eventType, //eventType
                 "", //pulseEventName
