@@ -35,8 +35,8 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
     private Context appContext;
     private Subscription subscription;
     /**
-     * NONE means idle. PREPARE_USER is set when prepareMainUser starts a service, and every result
-     * clears it, success or error.
+     * NONE means idle. PREPARE_USER is set when prepareMainUser or a result starts a service, and
+     * every result clears it, success or error.
      */
     private int currentState = NONE;
 
@@ -73,6 +73,7 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
                             final String email = PreferencesHelper.getPreferences(appContext).getString("SDK_EMAIL", null);
                             userItem.setEmail(email);
                             UserItemRepository.update(appContext, userItem);
+                            currentState = PREPARE_USER;
                             getUserData(userItem.getSeq());
                             break;
                         }
@@ -88,6 +89,7 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
                     // For a new user whose view wants it, the just-registered call is sent, and
                     // its result comes back through this same receiver.
                     if (isNew && view.shouldSendJustRegistered()) {
+                        currentState = PREPARE_USER;
                         sendJustRegistered();
                     } else {
                         final SharedPreferences.Editor editor = PreferencesHelper.getPreferences(appContext).edit();
