@@ -92,6 +92,7 @@ public class OnboardingService extends Service {
         // handler thread, where that thread's looper can be quit.
         handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessage(MESSAGES.DESTROY);
+        scheduleExecutor.shutdownNow();
         super.onDestroy();
     }
 
@@ -218,6 +219,11 @@ public class OnboardingService extends Service {
                 case MESSAGES.DESTROY:
                     // Nulling handler marks the service as detached. Scheduled disconnects and
                     // reply callbacks check for null before using it.
+                    if (websocketManager != null) {
+                        websocketManager.stopReconnect();
+                        websocketManager.disconnect();
+                        setCurrentWebsocketManager(null);
+                    }
                     handler.removeCallbacksAndMessages(null);
                     handler.getLooper().quit();
                     handler = null;
@@ -435,7 +441,7 @@ public class OnboardingService extends Service {
                     if (msg.arg1 == MAX_RETRYS) {
                         resultReceiver.send(101, null);
                     } else {
-                        final Message msg2 = Message.obtain(handler, MESSAGES.ONB_SDK);
+                        final Message msg2 = Message.obtain(handler, MESSAGES.ONB_SDK, bundle);
                         msg2.setData(bundle);
                         msg2.arg1 = msg.arg1 + 1;
                         handler.sendMessageDelayed(msg2, RETRY_DELAY_MILLIS);
@@ -443,8 +449,8 @@ public class OnboardingService extends Service {
                 } else {
                     // The handler is checked because this can run after DESTROY has nulled it.
                     if (handler != null) {
-                        //connected now, so drop pending retries
-                        handler.removeMessages(MESSAGES.ONB_SDK);
+                        //connected now, so drop this request's pending retries
+                        handler.removeMessages(MESSAGES.ONB_SDK, bundle);
                     }
 
                     Timber.d("onbSdk 2");
@@ -482,13 +488,14 @@ public class OnboardingService extends Service {
 
             if (bundle != null) {
                 if (!checkConnection()) {
-                    if (msg.arg1 == MAX_RETRYS) {
+                    if (msg.arg1 >= MAX_RETRYS) {
                         connectionError(resultReceiver, 101);
                     } else {
                         // This retry has what ONB_SDK, so it goes back through onbSdk and rechecks
                         // the device info before starting again.
                         Message msg2 = Message.obtain();
                         msg2.what = msg.what;
+                        msg2.obj = bundle;
                         msg2.setData(bundle);
                         msg2.arg1 = msg.arg1 + 1;
                         handler.sendMessageDelayed(msg2, RETRY_DELAY_MILLIS);
