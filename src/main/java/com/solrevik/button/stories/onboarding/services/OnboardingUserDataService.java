@@ -258,6 +258,7 @@ public class OnboardingUserDataService extends Service {
                     processAction(action, bundleMain, resultReceiver, websocketManager);
                 } else {
                     sendErrorToReceiver(resultReceiver, action, null);
+                    disconnectAndStopService(websocketManager);
                 }
             }
         });
@@ -276,6 +277,9 @@ public class OnboardingUserDataService extends Service {
                 resultReceiver.send(51, null);
                 // Stored so later commands take the already-connected path in onStartCommand.
                 this.websocketManager = websocketManager;
+                if (disconnectRunnable != null) {
+                    ExecutorUtils.BG_HANDLER.removeCallbacks(disconnectRunnable);
+                }
 
                 // Captures this particular manager. It clears the field itself so a later
                 // ACTION_DISCONNECT does not try to cancel a timer that has already run.
@@ -390,6 +394,7 @@ public class OnboardingUserDataService extends Service {
             Timber.d("setUserObject empty");
 
             resultReceiver.send(1, null);
+            disconnectAndStopService(websocketManager);
         } else {
             // Copies into finals so the anonymous listener below can capture them.
             final Boolean finalLocationOn = locationOn;
@@ -409,7 +414,9 @@ public class OnboardingUserDataService extends Service {
                                 userItem = new UserItem();
                             }
 
-                            userItem.setSeq(seq);
+                            if (seq != null) {
+                                userItem.setSeq(seq);
+                            }
                             userItem.setState(2);
                             userItem.setIsMainUser(true);
 
