@@ -923,7 +923,7 @@ public class CombinedContactsListFragment extends MainTabFragment implements Com
 	 * Any earlier contact load is cancelled first, so only the latest request shows the sheet. A
 	 * negative id only cancels.
 	 */
-	@Subscribe(threadMode = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void on(final BEShowInviteDialog event) {
 		Timber.d("BEShowInviteDialog");
 		final long contactId = event.getContactId();

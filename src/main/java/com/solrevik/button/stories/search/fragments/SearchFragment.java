@@ -315,7 +315,7 @@ public class SearchFragment extends BaseSearchFragment implements BackKeyCallbac
         noSearchPlaceholder.setVisibility(hasSearch ? View.GONE : View.VISIBLE);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void on(final BEShowInviteDialog event) {
         Timber.d("BEShowInviteDialog");
         long contactId = event.getContactId();
