@@ -92,8 +92,8 @@ public class DevSettingsActivity extends BaseActivity {
         preferences = PreferencesHelper.getPreferences(getApplicationContext());
 
         // The switch listeners are already bound, so setChecked(true) on a stored true fires its
-        // handler. That plants a DebugTree, calls VeonOutHelper and rewrites the same value. A
-        // stored false leaves the switch unchanged and fires nothing.
+        // handler. That plants a DebugTree unless one is already planted, calls VeonOutHelper and
+        // rewrites the same value. A stored false leaves the switch unchanged and fires nothing.
         boolean logging = preferences.getBoolean("DEV_LOGGING", false);
         logView.setChecked(logging);
 
@@ -144,10 +144,17 @@ public class DevSettingsActivity extends BaseActivity {
     @OnCheckedChanged(R.id.log)
     void onCheckedLog(boolean checked) {
         if (checked) {
-            Timber.plant(new DebugTree());
+            boolean planted = false;
+            for (Tree tree : Timber.forest()) {
+                if (tree instanceof DebugTree) {
+                    planted = true;
+                }
+            }
+            if (!planted) {
+                Timber.plant(new DebugTree());
+            }
         } else {
-            // Removes every DebugTree found, so several planted by repeated toggles all go at
-            // once.
+            // Removes every DebugTree found, so none is left behind.
             List<Tree> trees = Timber.forest();
             for (Tree tree : trees) {
                 if (tree instanceof DebugTree) {
