@@ -41,6 +41,7 @@ public class ChatSettingsFragment extends BaseFragment implements ChatSettingsVi
     @BindView(R.id.progress_bar) View progressBar;
 
     private ChatSettingsPresenterInterface presenter = ChatSettingsPresenterInterface.NONE;
+    private boolean settingFromPresenter;
     @Nullable
     private Subscription toolbarSubscription;
 
@@ -104,12 +105,18 @@ public class ChatSettingsFragment extends BaseFragment implements ChatSettingsVi
 
     @OnCheckedChanged(R.id.mute_all)
     public void onMuteAllChanged(boolean checked) {
+        if (settingFromPresenter) {
+            return;
+        }
         presenter.switchMuteAll(checked);
         AnalyticsHolder.logEvent("click167", "chat-mute-all");
     }
 
     @OnCheckedChanged(R.id.read_receipt)
     public void onReadReceiptChanged(boolean checked) {
+        if (settingFromPresenter) {
+            return;
+        }
         presenter.switchReadReceipt(checked);
         AnalyticsHolder.logEvent("click169", "chat-read-receipts");
     }
@@ -144,21 +151,24 @@ public class ChatSettingsFragment extends BaseFragment implements ChatSettingsVi
     }
 
     /**
-     * setChecked fires the bound checked-change listener when the value changes. A presenter
-     * update therefore also runs onMuteAllChanged, which sends the value back to the presenter and
-     * logs a click.
+     * setChecked fires the bound checked-change listener when the value changes. The flag makes
+     * onMuteAllChanged ignore a presenter update, so it is neither sent back nor logged as a click.
      */
     @Override
     public void setMuteAll(boolean muteAll) {
+        settingFromPresenter = true;
         muteAllSwitcher.setChecked(muteAll);
+        settingFromPresenter = false;
     }
 
     /**
-     * Same round trip as setMuteAll, through onReadReceiptChanged.
+     * Guarded the same way as setMuteAll, for onReadReceiptChanged.
      */
     @Override
     public void setReadReceipt(boolean readReceipt) {
+        settingFromPresenter = true;
         readReceiptSwitcher.setChecked(readReceipt);
+        settingFromPresenter = false;
     }
 
     @Override
