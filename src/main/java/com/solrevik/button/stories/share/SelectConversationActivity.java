@@ -375,6 +375,10 @@ public class SelectConversationActivity extends BaseActivity
 	private void updateScreen() {
 		// Each call starts all three list queries on the io scheduler with the current searchText.
 		// It runs on resume, on every search text change, and when search opens or closes.
+		// Queries still running from an earlier call are dropped first.
+		if (recentSubscription != null) recentSubscription.unsubscribe();
+		if (groupsSubscription != null) groupsSubscription.unsubscribe();
+		if (contactsSubscription != null) contactsSubscription.unsubscribe();
 		recentSubscription = ConversationRepositoryRx.getAllConversations(SelectConversationActivity.this, searchText, true)
 				.subscribeOn(Schedulers.io())
 				.subscribe(new SimpleObserver<LazyList<ConversationItem>>() {
