@@ -103,7 +103,7 @@ public class ShareActivity extends BaseActivity {
 
             // Contact and offer shares carry no stream to read, so they skip the storage
             // permission check.
-            if (Values.in(action, "SEND_BUTTON_CONTACT", "SEND_OFFER")) {
+            if (savedInstanceState == null && Values.in(action, "SEND_BUTTON_CONTACT", "SEND_OFFER")) {
                 shareFile();
             } else if (savedInstanceState == null) {
                 if (ActivityCompat.checkSelfPermission(this, ANDROID_PERMISSION_MEDIA_ACCESS) != PackageManager.PERMISSION_GRANTED) {

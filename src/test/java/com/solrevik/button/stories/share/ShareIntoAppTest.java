@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,6 +109,21 @@ public class ShareIntoAppTest {
         Uri copy = info.getParcelable(Intent.EXTRA_STREAM);
         assertNotNull(copy);
         assertArrayEquals(photo, Files.readAllBytes(new File(copy.getPath()).toPath()));
+
+        // An offer share opens the picker once; recreating the screen opens no second one.
+        while (shadowOf(share).getNextStartedActivityForResult() != null) {
+            // drops the starts seen so far
+        }
+        Intent offer = new Intent("SEND_OFFER").setClass(app, ShareActivity.class).setType("story")
+                .putExtra("offerid", "offer-1");
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, offer).setup();
+        final ShareActivity offerShare = controller.get();
+        settleUntil(() -> shadowOf(offerShare).peekNextStartedActivityForResult() != null);
+        assertEquals(SelectConversationActivity.class.getName(),
+                shadowOf(offerShare).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        final ShareActivity recreated = controller.recreate().get();
+        settleUntil(() -> shadowOf(recreated).peekNextStartedActivityForResult() != null);
+        assertNull(shadowOf(recreated).peekNextStartedActivityForResult());
     }
 
     /** The list on the picker's first (recent chats) tab. */
