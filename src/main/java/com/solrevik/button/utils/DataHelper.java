@@ -34,7 +34,7 @@ public class DataHelper {
         }
 
         if(result != null) {
-            result = result.toUpperCase();
+            result = result.toUpperCase(Locale.US);
         }
 
         // This is reached when both sources are empty, for example a locale with no country set.

@@ -72,7 +72,7 @@ public class PhoneNumberHelper {
                                 country = Locale.getDefault().getCountry();
                             }
                             if (!TextUtils.isEmpty(country)) {
-                                country = country.toUpperCase();
+                                country = country.toUpperCase(Locale.US);
                                 String phoneCode = countriesAndPhoneCodes.get(country);
                                 if (!TextUtils.isEmpty(phoneCode)) {
                                     Pair<String, String> result = new Pair<>(phoneCode, country);

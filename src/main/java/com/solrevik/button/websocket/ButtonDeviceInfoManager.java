@@ -327,7 +327,7 @@ public class ButtonDeviceInfoManager {
 			iso = country;
 			Timber.i("ISO:%s", iso);
 		}
-        iso = iso.toUpperCase();
+        iso = iso.toUpperCase(Locale.US);
 		if (!iso.equals(cc)) {
 			this.cc = iso;
 			setDeviceBuilder.withCc(iso);
@@ -587,7 +587,7 @@ public class ButtonDeviceInfoManager {
 			if(TextUtils.isEmpty(mcc)) {
 				mcc = Locale.getDefault().getCountry();
 			}
-			cc = mcc == null ? null : mcc.toUpperCase();
+			cc = mcc == null ? null : mcc.toUpperCase(Locale.US);
 		}
 		return cc;
 	}

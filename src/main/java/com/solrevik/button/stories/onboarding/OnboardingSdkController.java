@@ -34,6 +34,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import java.util.Locale;
+
 /**
  * Connects SDK bridge events to app navigation and stores the signed-in SDK identity in
  * preferences.
@@ -283,7 +285,7 @@ public class OnboardingSdkController {
                 .putBoolean("SDK_IS_NEW", identity.isNewUser())
                 .putString("SDK_OPCO_STATUS", opcoStatus)
                 .putString("SDK_OPCO", opcoName)
-                .putString("SDK_CC", null == countryCode ? null : countryCode.toUpperCase())
+                .putString("SDK_CC", null == countryCode ? null : countryCode.toUpperCase(Locale.US))
                 .putBoolean("SDK_KEEP_LOGGED", identity.isKeepMeLoggedIn())
                 .apply();
     }
