@@ -62,18 +62,19 @@ public class DateHelper {
         if(date == null) {
         	date = getServerCurrentTime();
         }
-        int timeOffset = getTimeOffset(date);
-        // Shifts the caller's Calendar in place so its local wall-clock time reads as UTC. For
+        int timeOffset = date.get(Calendar.ZONE_OFFSET) + date.get(Calendar.DST_OFFSET);
+        // Shifts a copy of the caller's Calendar so its local wall-clock time reads as UTC. For
         // example, 15:00 at UTC+3 prints as 12:00:00 UTC.
-        date.add(Calendar.HOUR, -timeOffset);
+        Calendar shifted = (Calendar) date.clone();
+        shifted.add(Calendar.MILLISECOND, -timeOffset);
 
         DateFormat updateDateFormat = new SimpleDateFormat(YYYY_MM_DD_HH_MM_SS_UTC);
 
-        return updateDateFormat.format(date.getTime());
+        return updateDateFormat.format(shifted.getTime());
     }
     
     /**
-     * Adds the zone offset to date, in place, then builds the relative label. A null date becomes
+     * Adds the zone offset to a copy of date, then builds the relative label. A null date becomes
      * currentDate itself, so both are shifted and the difference is zero.
      */
     public static String getFormattedDate(Context context, Calendar date, DateFormat format, boolean showTime) {
@@ -82,6 +83,8 @@ public class DateHelper {
 
     	if(date == null) {
     		date = currentDate;
+    	} else {
+    		date = (Calendar) date.clone();
     	}
     	int timeOffset = getTimeOffset(date);
     	date.add(Calendar.HOUR, timeOffset);
@@ -527,12 +530,10 @@ public class DateHelper {
         if(currentTime.getMillis() < itemTime.getMillis()) {
             currentTime = itemTime;
         }
-        Interval interval = new Interval(itemTime, currentTime);
-        Duration duration = interval.toDuration();
-        // Only a gap of exactly 24 hours, to the millisecond, counts as yesterday. Otherwise any
-        // gap under 24 hours is "today": for example, 23:00 to 08:00 is 9 hours.
-        boolean yesterday = currentTime.minusDays(1).isEqual(itemTime);
-        return (duration.getStandardDays() == 0 && !yesterday)? context.getString(R.string.today) :
+        // Today and yesterday are decided by calendar date, not by elapsed time.
+        boolean today = currentTime.toLocalDate().isEqual(itemTime.toLocalDate());
+        boolean yesterday = currentTime.minusDays(1).toLocalDate().isEqual(itemTime.toLocalDate());
+        return today? context.getString(R.string.today) :
                 (yesterday? context.getString(R.string.yesterday) : ft1.format(date));
     }
 

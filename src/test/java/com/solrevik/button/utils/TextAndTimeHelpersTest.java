@@ -43,6 +43,18 @@ public class TextAndTimeHelpersTest {
     }
 
     @Test
+    public void messageHeaderFollowsTheCalendarDate() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        Calendar yesterdayNoon = (Calendar) today.clone();
+        yesterdayNoon.add(Calendar.HOUR_OF_DAY, -12);
+        assertEquals("Yesterday", DateHelper.getMessageHeader(context, today, yesterdayNoon.getTime()));
+    }
+
+    @Test
     public void contactNamesFallBackInOrder() {
         CombinedContact contact = new CombinedContact();
         contact.setFirstName("Ann");
