@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -18,6 +19,39 @@ import java.util.concurrent.TimeoutException;
 public class ExecutorServiceWrapper implements ExecutorService {
 
     private final ExecutorService original;
+
+    private final ExecutorService routed = new AbstractExecutorService() {
+        @Override
+        public void execute(@NonNull Runnable command) {
+            ExecutorServiceWrapper.this.execute(command);
+        }
+
+        @Override
+        public void shutdown() {
+            ExecutorServiceWrapper.this.shutdown();
+        }
+
+        @NonNull
+        @Override
+        public List<Runnable> shutdownNow() {
+            return ExecutorServiceWrapper.this.shutdownNow();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return ExecutorServiceWrapper.this.isShutdown();
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return ExecutorServiceWrapper.this.isTerminated();
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, @NonNull TimeUnit unit) throws InterruptedException {
+            return ExecutorServiceWrapper.this.awaitTermination(timeout, unit);
+        }
+    };
 
     public ExecutorServiceWrapper(ExecutorService original) {
         this.original = original;
@@ -79,25 +113,25 @@ public class ExecutorServiceWrapper implements ExecutorService {
     @NonNull
     @Override
     public <T> List<Future<T>> invokeAll(@NonNull Collection<? extends Callable<T>> tasks) throws InterruptedException {
-        return original.invokeAll(tasks);
+        return routed.invokeAll(tasks);
     }
 
     @NonNull
     @Override
     public <T> List<Future<T>> invokeAll(@NonNull Collection<? extends Callable<T>> tasks, long timeout, @NonNull TimeUnit unit)
             throws InterruptedException {
-        return original.invokeAll(tasks, timeout, unit);
+        return routed.invokeAll(tasks, timeout, unit);
     }
 
     @NonNull
     @Override
     public <T> T invokeAny(@NonNull Collection<? extends Callable<T>> tasks) throws InterruptedException, ExecutionException {
-        return original.invokeAny(tasks);
+        return routed.invokeAny(tasks);
     }
 
     @Override
     public <T> T invokeAny(@NonNull Collection<? extends Callable<T>> tasks, long timeout, @NonNull TimeUnit unit)
             throws InterruptedException, ExecutionException, TimeoutException {
-        return original.invokeAny(tasks, timeout, unit);
+        return routed.invokeAny(tasks, timeout, unit);
     }
 }
