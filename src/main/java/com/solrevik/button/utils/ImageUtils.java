@@ -130,10 +130,11 @@ public class ImageUtils
         o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         Bitmap bmp;
+        FileOutputStream fileOutputStream = null;
         try
         {
             bmp = BitmapFactory.decodeFile(srcImage.getAbsolutePath(), o2);
-            FileOutputStream fileOutputStream = new FileOutputStream(destImage);
+            fileOutputStream = new FileOutputStream(destImage);
             String type = options.outMimeType;
             Timber.d("scaleImage: %s, %d, %dx%d", type, scale, bmp.getWidth(), bmp.getHeight());
             // PNG sources stay PNG. The quality value is ignored for PNG, and everything else
@@ -152,6 +153,20 @@ public class ImageUtils
         {
             Timber.i("bitmap scaling error");
             return -1;
+        }
+        finally
+        {
+            if (fileOutputStream != null)
+            {
+                try
+                {
+                    fileOutputStream.close();
+                }
+                catch (IOException e)
+                {
+                    Timber.e(e);
+                }
+            }
         }
     }
 
