@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class MediaDownloader {
     private Context appContext;
     private S3TransferHelper s3TransferHelper;
     private Handler handler;
-    private final Map<Long, TransferObserver> downloads = new ArrayMap<>();
+    private final Map<Long, TransferObserver> downloads = Collections.synchronizedMap(new ArrayMap<Long, TransferObserver>());
     private final List<WeakReference<OnProgressListener>> progressListeners = new ArrayList<>();
     private Cache cache;
 
@@ -140,6 +141,12 @@ public class MediaDownloader {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // A transfer stored by an earlier queued call is kept unless it was canceled or failed.
+                TransferObserver existing = downloads.get(mediaItem.getId());
+                if(existing != null && existing.getState() != TransferState.CANCELED
+                        && existing.getState() != TransferState.FAILED){
+                    return;
+                }
                 File diskCacheDir = getDiskCacheDir();
                 if(!diskCacheDir.exists()){
                     if(!diskCacheDir.mkdirs()){
@@ -177,7 +184,7 @@ public class MediaDownloader {
                                     case COMPLETED:
                                         // Order matters: cache save, optional copy, then
                                         // BEMediaLoaded, then removal. Any throwable here posts a
-                                        // load error instead, and the entry is not removed.
+                                        // load error instead, and the entry is still removed.
                                         try {
                                             cache.saveFile(mediaItem.getMediaFile(), mediaFile);
                                             if(copyToDownloads){
@@ -188,6 +195,7 @@ public class MediaDownloader {
                                         } catch (Throwable throwable) {
                                             Timber.e(throwable);
                                             EventBus.getDefault().post(new BEMediaLoadError(mediaItem.getId()));
+                                            removeDownload(mediaItem.getId());
                                         }
                                         break;
                                     case CANCELED:
