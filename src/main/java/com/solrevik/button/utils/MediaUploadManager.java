@@ -31,12 +31,13 @@ import com.jaldatro.common.timber.Timber;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public class MediaUploadManager {
 
@@ -63,7 +64,7 @@ public class MediaUploadManager {
 	private ArrayMap<Long, TransferObserver> progressUploads = new ArrayMap<>();
 	private HashMap<String, List<MediaStateListener>> mediaStateListeners = new HashMap<>();
 	private HashMap<Integer, HashSet<WeakReference<MediaUploadListener>>> mediaUploadListeners = new HashMap<>();
-	private WeakHashMap<Long, MediaUploadListener> pendingListeners = new WeakHashMap<>();
+	private Map<Long, MediaUploadListener> pendingListeners = Collections.synchronizedMap(new HashMap<Long, MediaUploadListener>());
 
 	private boolean inited;
 
@@ -132,13 +133,15 @@ public class MediaUploadManager {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				HashSet<WeakReference<MediaUploadListener>> listeners = mediaUploadListeners
-						.get(transferId);
-				if (listeners == null) {
-					listeners = new HashSet<>();
+				synchronized (mediaUploadListeners) {
+					HashSet<WeakReference<MediaUploadListener>> listeners = mediaUploadListeners
+							.get(transferId);
+					if (listeners == null) {
+						listeners = new HashSet<>();
+					}
+					listeners.add(new WeakReference<>(mediaUploadListener));
+					mediaUploadListeners.put(transferId, listeners);
 				}
-				listeners.add(new WeakReference<>(mediaUploadListener));
-				mediaUploadListeners.put(transferId, listeners);
 			}
 		});
 	}
@@ -151,16 +154,18 @@ public class MediaUploadManager {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				HashSet<WeakReference<MediaUploadListener>> listeners = mediaUploadListeners
-						.get(transferId);
-				if (listeners != null) {
-					Iterator<WeakReference<MediaUploadListener>> iterator = listeners
-							.iterator();
-					while (iterator.hasNext()) {
-						WeakReference<MediaUploadListener> weakReference = iterator
-								.next();
-						if (weakReference.get() == mediaUploadListener) {
-							iterator.remove();
+				synchronized (mediaUploadListeners) {
+					HashSet<WeakReference<MediaUploadListener>> listeners = mediaUploadListeners
+							.get(transferId);
+					if (listeners != null) {
+						Iterator<WeakReference<MediaUploadListener>> iterator = listeners
+								.iterator();
+						while (iterator.hasNext()) {
+							WeakReference<MediaUploadListener> weakReference = iterator
+									.next();
+							if (weakReference.get() == mediaUploadListener) {
+								iterator.remove();
+							}
 						}
 					}
 				}
@@ -399,8 +404,13 @@ public class MediaUploadManager {
 					ExecutorUtils.UI_HANDLER.post(new Runnable() {
 						@Override
 						public void run() {
-							Set<WeakReference<MediaUploadListener>> listeners = mediaUploadListeners
-									.get(id);
+							Set<WeakReference<MediaUploadListener>> listeners;
+							synchronized (mediaUploadListeners) {
+								listeners = mediaUploadListeners.get(id);
+								if (listeners != null) {
+									listeners = new HashSet<>(listeners);
+								}
+							}
 							if (listeners != null) {
 								// For example, 512 of 2048 bytes gives 25. With bytesTotal 0 the
 								// float division yields NaN, cast to 0, or Infinity, cast to
@@ -414,7 +424,12 @@ public class MediaUploadManager {
 										// Reaching 100 drops the observer from progressUploads, so
 										// getUpload returns null afterwards.
 										if (progress == 100) {
-											progressUploads.remove(mediaItem.getId());
+											handler.post(new Runnable() {
+												@Override
+												public void run() {
+													progressUploads.remove(mediaItem.getId());
+												}
+											});
 											listener.onComplete();
 										}
 									}
@@ -432,8 +447,13 @@ public class MediaUploadManager {
 					ExecutorUtils.UI_HANDLER.post(new Runnable() {
 						@Override
 						public void run() {
-							Set<WeakReference<MediaUploadListener>> listeners = mediaUploadListeners
-									.get(id);
+							Set<WeakReference<MediaUploadListener>> listeners;
+							synchronized (mediaUploadListeners) {
+								listeners = mediaUploadListeners.get(id);
+								if (listeners != null) {
+									listeners = new HashSet<>(listeners);
+								}
+							}
 							if (listeners != null) {
 								for (WeakReference<MediaUploadListener> listenerWeakReference : listeners) {
 									MediaUploadListener listener = listenerWeakReference == null ? null
