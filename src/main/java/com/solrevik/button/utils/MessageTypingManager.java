@@ -8,9 +8,12 @@ import android.os.Process;
 import com.solrevik.button.db.model.repository.MessageItemRepository;
 import com.jaldatro.common.timber.Timber;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * One pending removal is shared by all users and conversations. A new typing event cancels the
- * previous removal, even for a different user or conversation.
+ * Each user and conversation has its own pending removal. A new typing event cancels only the
+ * previous removal for the same user and conversation.
  */
 public class MessageTypingManager {
 	private static final int DELAY_TYPING_REMOVAL = 3000; // ms
@@ -18,7 +21,7 @@ public class MessageTypingManager {
 	private static MessageTypingManager instance = new MessageTypingManager();
 	private final Handler handler;
 
-	private Runnable typingRemoval;
+	private final Map<String, Runnable> typingRemovals = new ConcurrentHashMap<>();
 
 	public static MessageTypingManager getInstance() {
 		return instance;
@@ -53,14 +56,16 @@ public class MessageTypingManager {
 	 * For example, typing at 0 ms and again at 2000 ms removes it at 5000 ms.
 	 */
 	private void typingAdded(Context context, final long userId, final long conversationId, long delay) {
-		if (typingRemoval != null) {
-			handler.removeCallbacks(typingRemoval);
-			typingRemoval = null;
+		final String key = userId + ":" + conversationId;
+		Runnable pendingRemoval = typingRemovals.remove(key);
+		if (pendingRemoval != null) {
+			handler.removeCallbacks(pendingRemoval);
 		}
 		final Context appContext = context.getApplicationContext();
-		typingRemoval = new Runnable() {
+		final Runnable removal = new Runnable() {
 			@Override
 			public void run() {
+				typingRemovals.remove(key, this);
 				try {
 					MessageItemRepository.deleteTypingForUserAndConversation(appContext, userId, conversationId);
 				} catch (Throwable error) {
@@ -68,6 +73,7 @@ public class MessageTypingManager {
 				}
 			}
 		};
-		handler.postDelayed(typingRemoval, delay);
+		typingRemovals.put(key, removal);
+		handler.postDelayed(removal, delay);
 	}
 }
