@@ -55,9 +55,13 @@ import com.solvarel.components.notifications.NotificationHandler;
 import com.jaldatro.common.timber.Timber;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -90,6 +94,20 @@ public class NotificationManager {
      * intents with different extras stay distinct.
      */
     private static int pendingIntentId = 0;
+
+    /**
+     * Offer image targets are held here until loading ends, because Picasso keeps only weak
+     * references to them.
+     */
+    private static final Set<Target> OFFER_IMAGE_TARGETS = Collections.synchronizedSet(new HashSet<Target>());
+
+    private static synchronized int nextNotificationId() {
+        return notificationId++;
+    }
+
+    private static synchronized int nextPendingIntentId() {
+        return pendingIntentId++;
+    }
 
     public static boolean inited = false;
 
@@ -124,7 +142,9 @@ public class NotificationManager {
                     Gson gson = new Gson();
                     try {
                         GcmChatMessage gcmChatMessage = gson.fromJson(message, GcmChatMessage.class);
-                        notifyAssistanceForChat(appContext, gcmChatMessage.getMessage());
+                        if (gcmChatMessage != null) {
+                            notifyAssistanceForChat(appContext, gcmChatMessage.getMessage());
+                        }
                     } catch (JsonSyntaxException e) {
                         Timber.i("cant parse assistance chat message");
                     }
@@ -320,11 +340,11 @@ public class NotificationManager {
             // Android treats two PendingIntents as the same when their request code and intent
             // match, and extras are ignored. A fresh request code per conversation keeps one
             // chat's EXTRA_CONVERSATION_ID from replacing another's.
-            pendingIntentId++;
+            final int requestCode = nextPendingIntentId();
 
             resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            pendingIntentId,
+                            requestCode,
                             PendingIntent.FLAG_ONE_SHOT
                     );
         }
@@ -332,7 +352,7 @@ public class NotificationManager {
         NotificationCompat.Builder mBuilder = getNotificationBuilder(appContext, notificationText, resultPendingIntent, false);
         final int notificationId;
         if (conversationItem == null || conversationItem.getId() == null) {
-            notificationId = NotificationManager.notificationId++;
+            notificationId = nextNotificationId();
         } else {
             // The conversation id, truncated to int, is the notification id. A later message in
             // the same conversation therefore replaces the earlier notification under
@@ -427,7 +447,7 @@ public class NotificationManager {
                         .putExtra("EXTRA_BUTTON_USER", seq);
 
                 int toastMsgId;
-                PendingIntent pIntent = PendingIntent.getActivity(appContext, pendingIntentId++, intent,
+                PendingIntent pIntent = PendingIntent.getActivity(appContext, nextPendingIntentId(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notificationBuilder.setContentIntent(pIntent);
@@ -499,7 +519,7 @@ public class NotificationManager {
         // Without a seq, Answer only opens the main screen instead of CallActivity.
         if (TextUtils.isEmpty(seq)) {
             Intent intent = createOpenIntent(appContext, Button.class);
-            pi = PendingIntent.getActivity(appContext, pendingIntentId++, intent,
+            pi = PendingIntent.getActivity(appContext, nextPendingIntentId(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             Intent appIntent = createOpenIntent(appContext, CallActivity.class)
@@ -511,7 +531,7 @@ public class NotificationManager {
                     .addNextIntent(createOpenIntent(appContext, Button.class))
                     .addNextIntent(appIntent);
 
-            pi = stackBuilder.getPendingIntent(pendingIntentId++, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = stackBuilder.getPendingIntent(nextPendingIntentId(), PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pi;
     }
@@ -537,7 +557,7 @@ public class NotificationManager {
         // All three call actions share one intent action and differ only in the EXTRA_CALL_ACTION
         // extra. Distinct request codes keep them from collapsing into a single PendingIntent that
         // carries the last extra.
-        return PendingIntent.getBroadcast(appContext, pendingIntentId++, intent,
+        return PendingIntent.getBroadcast(appContext, nextPendingIntentId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -559,14 +579,14 @@ public class NotificationManager {
                         .addNextIntent(createOpenIntent(appContext, Button.class))
                         .addNextIntent(itemPageIntent);
 
-                PendingIntent pIntent = stackBuilder.getPendingIntent(pendingIntentId++, 0);
+                PendingIntent pIntent = stackBuilder.getPendingIntent(nextPendingIntentId(), 0);
 
                 notificationBuilder.setContentIntent(pIntent);
 
                 // Each missed call gets a new counter id, so missed calls stack rather than
                 // replace one another.
                 NotificationHandler.getInstance().displayNotification(appContext, notificationBuilder.build(),
-                        MISSED_CALL_NOTIFICATION, notificationId++);
+                        MISSED_CALL_NOTIFICATION, nextNotificationId());
             }
         });
     }
@@ -574,15 +594,19 @@ public class NotificationManager {
     private static void handleNewFriendNotification(final Context appContext, String msisdn, String name, String text, String message, String seq) {
         String notificationText = message;
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(msisdn)) {
-            // Only the first '%' is replaced. Because replaceFirst treats the name as a regex
-            // replacement, a '$' or '\' in the name is interpreted rather than copied. For
+            // Only the first '%' is replaced. The name is copied literally, so a '$' or '\' in
+            // the name stays as it is. For
             // example, "% joined" with the name Ann becomes "Ann joined". If text or msisdn is
-            // empty, the raw message is shown instead.
-            notificationText = text.replaceFirst("%", getNameByMsisdn(appContext, msisdn, name));
+            // empty, the raw message is shown instead. Without any name, the unknown label is used.
+            String friendName = getNameByMsisdn(appContext, msisdn, name);
+            if (friendName == null) {
+                friendName = appContext.getString(R.string.unknown);
+            }
+            notificationText = text.replaceFirst("%", Matcher.quoteReplacement(friendName));
         }
         NotificationCompat.Builder mBuilder = getNotificationBuilder(appContext, notificationText, createUserPagePendingIntent(appContext, seq, msisdn), false);
         NotificationHandler.getInstance().displayNotification(appContext, mBuilder.build(),
-                FRIEND_NOTIFICATION, notificationId++);
+                FRIEND_NOTIFICATION, nextNotificationId());
     }
 
     /**
@@ -601,7 +625,7 @@ public class NotificationManager {
         return defName;
     }
 
-    public static void handleInviteNotification(Context appContext, String message, String seq, String msisdn) {
+    public static synchronized void handleInviteNotification(Context appContext, String message, String seq, String msisdn) {
         CombinedContactsPresenterInterface combinedContactPresenter = ButtonPresentersHolder.getInstance().getCombinedContactPresenter(appContext);
         // No invite notification is shown while the contacts view is visible.
         boolean view = combinedContactPresenter.isViewVisible();
@@ -615,7 +639,7 @@ public class NotificationManager {
                     createInviteActionPendingIntent(appContext, seq, false));
             mBuilder.addAction(action);
             NotificationHandler.getInstance().displayNotification(appContext, mBuilder.build(),
-                    FRIEND_NOTIFICATION, notificationId++);
+                    FRIEND_NOTIFICATION, nextNotificationId());
         }
     }
 
@@ -649,7 +673,7 @@ public class NotificationManager {
             mBuilder.addAction(action);
         }
         NotificationHandler.getInstance().displayNotification(appContext, mBuilder.build(),
-                FRIEND_NOTIFICATION, notificationId++);
+                FRIEND_NOTIFICATION, nextNotificationId());
     }
 
     private static void notifyAssistanceForChat(final Context appContext, final String message) {
@@ -663,7 +687,7 @@ public class NotificationManager {
                 if (assistanceChat == null) {
                     Intent intent = createOpenIntent(appContext, Button.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    resultPendingIntent = PendingIntent.getActivity(appContext, pendingIntentId++, intent,
+                    resultPendingIntent = PendingIntent.getActivity(appContext, nextPendingIntentId(), intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     Intent intent = createOpenIntent(appContext, SupportActivity.class)
@@ -676,7 +700,7 @@ public class NotificationManager {
 
                     resultPendingIntent =
                             stackBuilder.getPendingIntent(
-                                    pendingIntentId++,
+                                    nextPendingIntentId(),
                                     PendingIntent.FLAG_UPDATE_CURRENT
                             );
                 }
@@ -719,10 +743,10 @@ public class NotificationManager {
         // NetworkService.
         if (TextUtils.isEmpty(seq)) {
             Intent appIntent = createOpenIntent(appContext, Button.class);
-            pi = PendingIntent.getActivity(appContext, pendingIntentId++, appIntent,
+            pi = PendingIntent.getActivity(appContext, nextPendingIntentId(), appIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pi = PendingIntent.getService(appContext, pendingIntentId++, intent,
+            pi = PendingIntent.getService(appContext, nextPendingIntentId(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pi;
@@ -738,7 +762,7 @@ public class NotificationManager {
         // Without a seq there is no user page to open, so the main screen opens instead.
         if (TextUtils.isEmpty(seq)) {
             Intent appIntent = createOpenIntent(appContext, Button.class);
-            pi = PendingIntent.getActivity(appContext, pendingIntentId++, appIntent,
+            pi = PendingIntent.getActivity(appContext, nextPendingIntentId(), appIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext)
@@ -747,7 +771,7 @@ public class NotificationManager {
 
             // FLAG_ONE_SHOT makes this PendingIntent usable only once. A second tap on the same
             // action does nothing.
-            pi = stackBuilder.getPendingIntent(pendingIntentId++, PendingIntent.FLAG_ONE_SHOT);
+            pi = stackBuilder.getPendingIntent(nextPendingIntentId(), PendingIntent.FLAG_ONE_SHOT);
         }
         return pi;
     }
@@ -757,7 +781,7 @@ public class NotificationManager {
 
         if (TextUtils.isEmpty(seq)) {
             Intent intent = createOpenIntent(appContext, Button.class);
-            resultPendingIntent = PendingIntent.getActivity(appContext, pendingIntentId++, intent,
+            resultPendingIntent = PendingIntent.getActivity(appContext, nextPendingIntentId(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             return resultPendingIntent;
         }
@@ -787,7 +811,7 @@ public class NotificationManager {
 
         resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        pendingIntentId++,
+                        nextPendingIntentId(),
                         PendingIntent.FLAG_ONE_SHOT
                 );
 
@@ -802,14 +826,16 @@ public class NotificationManager {
         } else {
             Uri uri = OffersHelper.getImageUri(offer, 4);
             if (uri != null) {
-                S3PicassoHelper.simplePicasso(appContext).load(uri).into(new Target() {
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        OFFER_IMAGE_TARGETS.remove(this);
                         doShowOfferNotification(appContext, offer, contentOfferItem, bitmap);
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        OFFER_IMAGE_TARGETS.remove(this);
                         doShowOfferNotification(appContext, offer, contentOfferItem, null);
                     }
 
@@ -817,7 +843,9 @@ public class NotificationManager {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                };
+                OFFER_IMAGE_TARGETS.add(target);
+                S3PicassoHelper.simplePicasso(appContext).load(uri).into(target);
             } else {
                 doShowOfferNotification(appContext, offer, contentOfferItem, null);
             }
@@ -829,7 +857,7 @@ public class NotificationManager {
 
         Intent intent = createOpenIntent(appContext, Button.class)
                 .putExtra("OFFER_CHANNEL_ID", idLong);
-        PendingIntent pIntent = PendingIntent.getActivity(appContext, pendingIntentId++, intent,
+        PendingIntent pIntent = PendingIntent.getActivity(appContext, nextPendingIntentId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext)
@@ -866,7 +894,7 @@ public class NotificationManager {
         Intent targetIntent = createOpenIntent(appContext, Button.class)
                 .putExtra("offerid", id)
                 .putExtra("page", type);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(appContext, pendingIntentId++, targetIntent,
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(appContext, nextPendingIntentId(), targetIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext)
@@ -895,7 +923,7 @@ public class NotificationManager {
         }
 
         NotificationHandler.getInstance().displayNotification(appContext, mBuilder.build(),
-                DEEPLINK_NOTIFICATION, notificationId++);
+                DEEPLINK_NOTIFICATION, nextNotificationId());
     }
 
     /**
