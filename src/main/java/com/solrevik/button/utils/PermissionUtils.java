@@ -38,9 +38,9 @@ public class PermissionUtils {
      * @param grantResults The grant results for the permission.
      */
     public static boolean verifyPermissions(int[] grantResults) {
-        // An empty result array counts as granted.
+        // An empty result array counts as not granted.
         if (grantResults.length < 1) {
-            return true;
+            return false;
         }
 
         // Verify that each required permission has been granted, otherwise return false.
