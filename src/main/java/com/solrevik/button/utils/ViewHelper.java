@@ -230,8 +230,8 @@ public class ViewHelper {
 
   @SuppressWarnings("deprecation")
   public static void setBackgroundDrawable(View v, Drawable d) {
-    // setBackground exists from API 16, which is the first level above ICE_CREAM_SANDWICH.
-    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+    // setBackground exists from API 16, which is JELLY_BEAN.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       v.setBackground(d);
     } else {
       v.setBackgroundDrawable(d);
@@ -486,7 +486,7 @@ public class ViewHelper {
       frameWidth = (int) (videoAspectRatio * (float) frameHeight);
     } else {
       frameWidth = frameLayout.getWidth();
-      frameHeight = (int) (frameWidth * videoAspectRatio);
+      frameHeight = (int) (frameWidth / videoAspectRatio);
     }
 
     frameLayout.setAspectRatio(videoAspectRatio);
@@ -541,13 +541,13 @@ public class ViewHelper {
   }
 
   public static boolean isDonePressed(int actionId, KeyEvent event) {
-    // && binds tighter than ||, so Enter counts only on ACTION_DOWN. A null event returns false
-    // even for SEARCH or DONE actions.
-    return event != null
-      && (actionId == EditorInfo.IME_ACTION_SEARCH
+    // && binds tighter than ||, so Enter counts only on ACTION_DOWN. SEARCH or DONE actions count
+    // even with a null event.
+    return actionId == EditorInfo.IME_ACTION_SEARCH
       || actionId == EditorInfo.IME_ACTION_DONE
-      || event.getAction() == KeyEvent.ACTION_DOWN
-      && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+      || event != null
+      && event.getAction() == KeyEvent.ACTION_DOWN
+      && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
   }
 
   /**
