@@ -23,7 +23,7 @@ public class ZipHelper {
    * @param zipFilePath archive path
    * @param destDirectory file path
    * @return names of the extracted file entries
-   * @throws java.io.IOException if closing the archive fails
+   * @throws java.io.IOException if reading the archive, writing a file or closing the archive fails
    */
   public static List<String> unzip(String zipFilePath, String destDirectory) throws IOException {
     File destDir = new File(destDirectory);
@@ -51,6 +51,7 @@ public class ZipHelper {
           // skip entries that would be written outside the destination directory
         } else if (!entry.isDirectory()) {
           // if the entry is a file, extracts it
+          new File(filePath).getParentFile().mkdirs();
           extractFile(zipIn, filePath);
           // Only file entries are listed; directory entries and skipped entries are left out.
           resultList.add(entry.getName());
@@ -64,6 +65,7 @@ public class ZipHelper {
       }
     } catch (Exception e) {
       Timber.e(e);
+      throw e;
     } finally {
       if (zipIn != null) {
         zipIn.close();
@@ -84,12 +86,15 @@ public class ZipHelper {
     // read returns -1 at the end of the current entry, so this copies one entry only. The next
     // entry is left for getNextEntry.
     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-    byte[] bytesIn = new byte[BUFFER_SIZE];
-    int read = 0;
-    while ((read = zipIn.read(bytesIn)) != -1) {
-      bos.write(bytesIn, 0, read);
+    try {
+      byte[] bytesIn = new byte[BUFFER_SIZE];
+      int read = 0;
+      while ((read = zipIn.read(bytesIn)) != -1) {
+        bos.write(bytesIn, 0, read);
+      }
+    } finally {
+      bos.close();
     }
-    bos.close();
   }
 
   /**
@@ -108,15 +113,17 @@ public class ZipHelper {
         Timber.i("Adding: %s", files[i]);
         FileInputStream fi = new FileInputStream(files[i]);
         BufferedInputStream origin = new BufferedInputStream(fi, BUFFER_SIZE);
+        try {
+          ZipEntry entry = new ZipEntry(files[i].substring(files[i].lastIndexOf('/') + 1));
 
-        ZipEntry entry = new ZipEntry(files[i].substring(files[i].lastIndexOf('/') + 1));
-
-        zos.putNextEntry(entry);
-        int count = 0;
-        while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
-          zos.write(data, 0, count);
+          zos.putNextEntry(entry);
+          int count = 0;
+          while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
+            zos.write(data, 0, count);
+          }
+        } finally {
+          origin.close();
         }
-        origin.close();
       }
     } catch (Exception e) {
       Timber.e(e);
