@@ -85,7 +85,7 @@ public class ButtonImageRequestHandler extends RequestHandler {
             String bucket = null;
             if (url.startsWith(SCHEME_HTTP)) {
                 key = EncryptHelper.hashMD5(url);
-            } else if (request.uri.getScheme().equals("buttonMediaId")) {
+            } else if ("buttonMediaId".equals(request.uri.getScheme())) {
                 bucket = request.uri.getAuthority();
                 key = request.uri.getQueryParameter(PARAM_ID);
             }
