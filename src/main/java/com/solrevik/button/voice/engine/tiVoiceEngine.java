@@ -102,6 +102,7 @@ public class tiVoiceEngine implements AudioManager.OnAudioFocusChangeListener {
      * Manage loudspeaker
      */
     private boolean spkEnable = false;
+    private boolean scoWasOn = false;
     public void voeHandsfreeEnable(boolean enable_)
     {
         AudioManager am = (AudioManager)appContext.getSystemService(Context.AUDIO_SERVICE);
@@ -111,6 +112,7 @@ public class tiVoiceEngine implements AudioManager.OnAudioFocusChangeListener {
         // headset. SCO failures are only logged, so the speaker change below still happens.
         if (bluetoothScoPresent && enable_) {
             try {
+                scoWasOn = am.isBluetoothScoOn();
                 am.setBluetoothScoOn(false);
                 am.stopBluetoothSco();
             } catch (Throwable e) {
@@ -119,8 +121,9 @@ public class tiVoiceEngine implements AudioManager.OnAudioFocusChangeListener {
         }
         am.setSpeakerphoneOn(enable_);
         spkEnable = enable_;
-        // When the speaker is turned off, SCO is restored if available.
-        if (bluetoothScoPresent && !enable_) {
+        // When the speaker is turned off, SCO is restored if it was on before the speaker was turned on.
+        if (bluetoothScoPresent && !enable_ && scoWasOn) {
+            scoWasOn = false;
             try {
                 am.startBluetoothSco();
                 am.setBluetoothScoOn(true);
