@@ -115,8 +115,9 @@ public class ButtonDeviceInfoManager {
 		osVer = preferences.getString(PREFIX + OS_VER, null);
 		os = preferences.getString(PREFIX + OS, null);
 		ptype = preferences.getString(PREFIX + PTYPE, null);
-		// A missing timezone reads as 0, not null.
-		timezone = preferences.getInt(PREFIX + TIMEZONE, 0);
+		// A missing timezone reads as null.
+		timezone = preferences.contains(PREFIX + TIMEZONE)
+				? Integer.valueOf(preferences.getInt(PREFIX + TIMEZONE, 0)) : null;
         zone = preferences.getString(PREFIX + ZONE, null);
 		imei = preferences.getString(PREFIX + IMEI, null);
 		imsi = preferences.getString(PREFIX + IMSI, null);
@@ -226,33 +227,28 @@ public class ButtonDeviceInfoManager {
 			}
 		}
 		// disabled is Boolean false normally, or the String "system" when Play Services are
-		// unavailable. this.disabled is updated here, before the server confirms.
+		// unavailable. this.disabled is updated only by updateFinished, once the server confirms.
 		Serializable disabled = false;
 		if (!Utils.checkPlayServices(context)) {
             disabled = SYSTEM;
         }
 		if (this.disabled == null) {
-            this.disabled = disabled;
 			setDeviceBuilder.withDisabled(disabled);
 		} else if (disabled instanceof Boolean) {
 			if (this.disabled instanceof Boolean) {
 				if (this.disabled != disabled) {
-					this.disabled = disabled;
-					setDeviceBuilder.withDisabled(this.disabled);
+					setDeviceBuilder.withDisabled(disabled);
 				}
 			} else {
-                this.disabled = disabled;
-				setDeviceBuilder.withDisabled(this.disabled);
+				setDeviceBuilder.withDisabled(disabled);
 			}
 		} else if (disabled instanceof String) {
 			if (this.disabled instanceof String) {
 				if (!this.disabled.equals(disabled)) {
-					this.disabled = disabled;
-					setDeviceBuilder.withDisabled(this.disabled);
+					setDeviceBuilder.withDisabled(disabled);
 				}
 			} else {
-                this.disabled = disabled;
-				setDeviceBuilder.withDisabled(this.disabled);
+				setDeviceBuilder.withDisabled(disabled);
 			}
 		}
 		if (os == null || !os.equals(ANDROID)) {
@@ -287,8 +283,7 @@ public class ButtonDeviceInfoManager {
 			}
 		}
         if(TextUtils.isEmpty(applicationId)) {
-            applicationId = context.getPackageName();
-            setDeviceBuilder.withApplicationId(applicationId);
+            setDeviceBuilder.withApplicationId(context.getPackageName());
         }
 		if(signInType == null) {
 			setDeviceBuilder.withSigninType("sdk");
@@ -310,12 +305,10 @@ public class ButtonDeviceInfoManager {
 			if (simOperator != null && simOperator.length() > MCC_LENGTH) {
 				mcc = simOperator.substring(0, MCC_LENGTH);
 				if (this.mcc == null || !this.mcc.equals(mcc)) {
-					this.mcc = mcc;
 					setDeviceBuilder.withMcc(mcc);
 				}
 				mnc = simOperator.substring(MCC_LENGTH);
 				if (this.mnc == null || !this.mnc.equals(mnc)) {
-					this.mnc = mnc;
 					setDeviceBuilder.withMnc(mnc);
 				}
 				iso = tel.getNetworkCountryIso();//NetworkCountryIso
@@ -329,7 +322,6 @@ public class ButtonDeviceInfoManager {
 		}
         iso = iso.toUpperCase(Locale.US);
 		if (!iso.equals(cc)) {
-			this.cc = iso;
 			setDeviceBuilder.withCc(iso);
 		}
 		// advertising id, falling back to the Android id
