@@ -70,7 +70,12 @@ public class SendContactsManager {
 
         // This is set on every call, and nothing in this class sets it back to false.
         syncedOrPending = true;
-        if(alreadyStarted) {
+        final boolean started;
+        synchronized (this) {
+            started = alreadyStarted;
+            alreadyStarted = true;
+        }
+        if(started) {
             // Only one pending call is kept, so a later call during the same run replaces the
             // arguments of an earlier one.
             pendingRunnable = new Runnable() {
@@ -128,6 +133,9 @@ public class SendContactsManager {
 
                                     // only reply events (type 4) are processed
                                     if(response == null || response.getType() != 4) {
+                                        if(current == requests - 1) {
+                                            alreadyStarted = false;
+                                        }
                                         return;
                                     }
 
@@ -169,6 +177,9 @@ public class SendContactsManager {
         Reply reply = (Reply)response;
         if(!reply.isResult()) {
             Timber.d("SendContactsManager result false");
+            if(current == requests - 1) {
+                alreadyStarted = false;
+            }
         }
         else {
             for (InternalContact internalContact : internalContacts) {
@@ -202,33 +213,34 @@ public class SendContactsManager {
                 else {
                     Timber.d("SendContactsManager: no users node");
                 }
-
-                //last one also synced
-                if(current == requests - 1) {
-                    PreferencesHelper.getPreferences(context).edit()
-                        .putBoolean("PENDING_SEND_CONTACTS", false)
-                        .putBoolean("FIRST_SEND_CONTACTS_COMPLETED", true).apply();
-
-                    //for ui
-                    if(onCompleteListener != null) {
-                        onCompleteListener.onComplete();
-                    }
-
-                    // The flag is cleared before the replay, so the replayed call starts a new run
-                    // instead of queuing itself again.
-                    alreadyStarted = false;
-
-                    Timber.d("SendContactsManager: done, has pending: %s", pendingRunnable != null);
-                    if(pendingRunnable != null) {
-                        // The replay runs directly on this thread, inside the current processing
-                        // callback.
-                        pendingRunnable.run();
-                        pendingRunnable = null;
-                    }
-                }
             }
             else {
                 Timber.d("SendContactsManager: no Response");
+            }
+
+            //last one also synced
+            if(current == requests - 1) {
+                PreferencesHelper.getPreferences(context).edit()
+                    .putBoolean("PENDING_SEND_CONTACTS", false)
+                    .putBoolean("FIRST_SEND_CONTACTS_COMPLETED", true).apply();
+
+                //for ui
+                if(onCompleteListener != null) {
+                    onCompleteListener.onComplete();
+                }
+
+                // The flag is cleared before the replay, so the replayed call starts a new run
+                // instead of queuing itself again.
+                alreadyStarted = false;
+
+                Timber.d("SendContactsManager: done, has pending: %s", pendingRunnable != null);
+                Runnable pending = pendingRunnable;
+                pendingRunnable = null;
+                if(pending != null) {
+                    // The replay runs directly on this thread, inside the current processing
+                    // callback.
+                    pending.run();
+                }
             }
 
         }
