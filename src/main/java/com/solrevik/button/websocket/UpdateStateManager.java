@@ -245,7 +245,7 @@ public class UpdateStateManager {
 
             // A numeric "created_at" always overrides the creation date. The last-message date is
             // only initialised from it. With no "created_at" on an existing chat, creationDate
-            // stays null here, so added and left entries without "ts" get a null date.
+            // is the stored creation date, so added and left entries without "ts" get that date.
             Date creationDate = null;
             JsonNode createdAtNode = object.path("created_at");
             if (createdAtNode.isNumber()) {
@@ -258,6 +258,8 @@ public class UpdateStateManager {
                 creationDate = new Date(currentTime);
                 conversationItem.setCreationDate(creationDate);
                 conversationItem.setLastMessageDate(creationDate);
+            } else {
+                creationDate = conversationItem.getCreationDate();
             }
 
 
