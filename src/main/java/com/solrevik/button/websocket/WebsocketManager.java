@@ -125,12 +125,18 @@ public class WebsocketManager {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             Timber.d("CONNECTION MANAGER CLOSED - CLEANING UP: %d, reason %s", code, reason);
+            if (webSocket != socket) {
+                return;
+            }
             setDisconnected(code, reason, DISCONNECTED);
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             Timber.e(t, "CONNECTION MANAGER FAILURE");
+            if (webSocket != socket) {
+                return;
+            }
             setDisconnected(-1, t.getMessage(), RECONNECTION);
         }
     };
@@ -406,6 +412,11 @@ public class WebsocketManager {
                         setManagerState(CONNECTED);
                         EventsAppearanceHandler.getInstance(appContext).loggedIn();
                     } else {
+                        final WebSocket loginSocket = socket;
+                        setDisconnected(ABNORMAL_RESULT, "Login failed", RECONNECTION);
+                        if (loginSocket != null) {
+                            loginSocket.cancel();
+                        }
                         handleReconnect();
                     }
                 }
@@ -425,7 +436,9 @@ public class WebsocketManager {
         }
 
         if (initParams != null && !initParams.allowReconnect) {
-            setManagerState(DISCONNECTED);
+            if (state != DISCONNECTED) {
+                setManagerState(DISCONNECTED);
+            }
             Timber.d("Reconnect is not allowed");
 
             SubscriptionUtils.unsubscribe(reconnectSubscription);

@@ -19,6 +19,7 @@ import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.MessageItemRepository;
 import com.solrevik.button.db.model.repository.UserItemRepository;
 import com.solrevik.button.eventbus.common.BEMessageItemReceived;
+import com.solrevik.button.eventbus.common.network.BENetworkConnectionChanged;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.websocket.events.ButtonEvent;
 import com.solrevik.button.websocket.events.Reply;
@@ -211,6 +212,22 @@ public class WebsocketManagerTest {
         assertFalse(reply.isResult());
         assertEquals("No connection", reply.getError());
         assertFalse(manager.isConnected());
+    }
+
+    @Test
+    public void failedConnectionWithoutReconnectEndsDisconnectedWhenTheNetworkReturns() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        WebsocketManager.InitParams params = new WebsocketManager.InitParams();
+        params.url = "ws://" + server.getHostName() + ":" + server.getPort() + "/bud";
+        assertTrue(manager.init(context, params, null));
+        for (int i = 0; i < 200 && manager.getState() != WebsocketManager.WebSocketManagerState.RECONNECTION; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(WebsocketManager.WebSocketManagerState.RECONNECTION, manager.getState());
+
+        manager.on(new BENetworkConnectionChanged(true));
+        assertEquals(WebsocketManager.WebSocketManagerState.DISCONNECTED, manager.getState());
     }
 
     /** EventBus calls subscribers of public classes only. */
