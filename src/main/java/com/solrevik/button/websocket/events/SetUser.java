@@ -201,7 +201,6 @@ public class SetUser extends ButtonEvent {
          * point still wins, because build checks location first.
          */
         public Builder withEmptyLocation() {
-            this.location = null;
             this.hasLocation = true;
             return this;
         }
@@ -294,7 +293,9 @@ public class SetUser extends ButtonEvent {
 
             ObjectNode base = new ObjectNode(JsonNodeFactory.instance);
             if (firstName != null) base.put("fname", firstName);
+            else if (emptyKeys.contains("fname")) base.put("fname", "");
             if (lastName != null) base.put("lname", lastName);
+            else if (emptyKeys.contains("lname")) base.put("lname", "");
             // A fb id that does not parse as a long is logged and dropped. The rest of the update
             // is still built.
             if (fbId != null) {
