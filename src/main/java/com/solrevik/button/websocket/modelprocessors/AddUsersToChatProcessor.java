@@ -212,7 +212,7 @@ class AddUsersToChatProcessor implements Processor {
 
 					// check admin
 					if ((conversationItem.getIsAdmin() == null) || (!conversationItem.getIsAdmin())) {
-						conversationItem.setIsAdmin(fromUserSeq.equals(mainUser.getSeq()));
+						conversationItem.setIsAdmin(mainUser.getSeq().equals(fromUserSeq));
 					}
 
 					ConversationRepository.insertWithEvent(context, conversationItem);
