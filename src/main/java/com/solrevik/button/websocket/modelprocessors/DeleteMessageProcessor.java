@@ -44,6 +44,7 @@ class DeleteMessageProcessor implements Processor {
         if (mainUser == null) {
             mainUser = UserItemRepository.getMainUserItem(appContext);
         }
+        if (mainUser == null) return;
 
         JsonNode from = node.path("from");
         if (from.isMissingNode() || !from.isTextual()) {
