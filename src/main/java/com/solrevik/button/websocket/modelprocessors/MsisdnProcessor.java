@@ -65,22 +65,21 @@ class MsisdnProcessor implements Processor {
                     CombinedContact oldContact = CombinedContactRepository.getCombinedContactForUserId(context, userItem.getId());
                     if(oldContact == null) {
                         Timber.d("MsisdnProcessor missed contact: %s", userItem);
-                        // The new number is already saved, but no contact is linked for it on this
-                        // path.
-                        return;
-                    }
-                    long internalId = oldContact.getInternalId();
-                    if(internalId > 0) {
-                        CombinedContactRepository.cleanupButtonContactFromPhonebook(context, oldContact);
-
-                        oldContact.setUserItem(null);
-                        oldContact.setUserId(-internalId);
-                        oldContact.setPhoneContactButtonRawId(null);
-                        oldContact.setUserItemState(null);
-                        oldContact.setUserItemActive(null);
-                        CombinedContactRepository.updateAsync(context, oldContact);
+                        // No old contact to detach; a contact for the new number is linked below.
                     } else {
-                        CombinedContactRepository.deleteAsync(context, oldContact);
+                        long internalId = oldContact.getInternalId();
+                        if(internalId > 0) {
+                            CombinedContactRepository.cleanupButtonContactFromPhonebook(context, oldContact);
+
+                            oldContact.setUserItem(null);
+                            oldContact.setUserId(-internalId);
+                            oldContact.setPhoneContactButtonRawId(null);
+                            oldContact.setUserItemState(null);
+                            oldContact.setUserItemActive(null);
+                            CombinedContactRepository.updateAsync(context, oldContact);
+                        } else {
+                            CombinedContactRepository.deleteAsync(context, oldContact);
+                        }
                     }
                 }
                 // Links a contact for the new number, then converts any SMS-out conversation for
