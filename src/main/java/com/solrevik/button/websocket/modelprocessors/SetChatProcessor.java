@@ -95,6 +95,7 @@ class SetChatProcessor implements Processor {
         // own.
         if(conversationItem == null){
             conversationItem = new ConversationItem();
+            conversationItem.setExtConversationId(chatId);
 
             if(creatorUser != null){
                 conversationItem.setCreatorUserId(creatorUser.getId());
