@@ -529,7 +529,7 @@ public class UserItemProcessor implements Processor {
 
         // Skipped for the main user fetch, since the main user is not converted into a participant
         // of its own SMS-out chat.
-        if (processorType !=  MAIN_USER_GET_PROCESSOR) {
+        if (processorType !=  MAIN_USER_GET_PROCESSOR && userItem.getId() != null) {
             convertSmsOutConversationIfAny(appContext, mainUser, userItem);
         }
     }
