@@ -72,9 +72,11 @@ public final class TopOfferServiceImpl implements TopOfferService {
                 .subscribe(new Action1<TopOffer>() {
                     @Override
                     public void call(TopOffer topOffer) {
-                        mTopOfferStore.add(topOffer);
+                        synchronized (mTopOfferStore) {
+                            mTopOfferStore.add(topOffer);
 
-                        publishStream();
+                            publishStream();
+                        }
                     }
                 });
     }
@@ -121,9 +123,11 @@ public final class TopOfferServiceImpl implements TopOfferService {
                                         public void call(List<TopOffer> topOffers) {
                                             // The store is replaced and published before the
                                             // FetchingCompleted below is emitted.
-                                            mTopOfferStore.set(topOffers);
+                                            synchronized (mTopOfferStore) {
+                                                mTopOfferStore.set(topOffers);
 
-                                            publishStream();
+                                                publishStream();
+                                            }
                                         }
                                     })
                                     .map(new Func1<List<TopOffer>, State>() {
@@ -143,9 +147,9 @@ public final class TopOfferServiceImpl implements TopOfferService {
     }
 
     private void publishStream() {
-        // Publishes the store's own list rather than a copy. A later add changes the list a
-        // subscriber already received, while set swaps in a new one.
-        mTopOfferPublishSubject.onNext(mTopOfferStore.getItems());
+        // Publishes a copy of the store's list, so a later add or set does not change the list a
+        // subscriber already received.
+        mTopOfferPublishSubject.onNext(new LinkedList<>(mTopOfferStore.getItems()));
     }
 
     @Override
