@@ -231,6 +231,8 @@ public class VeonOverlayLoader extends View {
 
         private WeakReference<VeonOverlayLoader> mLoaderReference;
 
+        private ObjectAnimator mAnimator;
+
         void onDraw(final Canvas canvas) {
             canvas.drawARGB(mAlpha.get(this), 0, 0, 0);
         }
@@ -240,11 +242,22 @@ public class VeonOverlayLoader extends View {
         }
 
         void startIn() {
-            getBackgroundAnimator(MIN_BACKGROUND_ALPHA, MAX_BACKGROUND_ALPHA, State.LOOP).start();
+            cancelAnimator();
+            mAnimator = getBackgroundAnimator(MIN_BACKGROUND_ALPHA, MAX_BACKGROUND_ALPHA, State.LOOP);
+            mAnimator.start();
         }
 
         void startOut() {
-            getBackgroundAnimator(MAX_BACKGROUND_ALPHA, MIN_BACKGROUND_ALPHA, State.IDLE).start();
+            cancelAnimator();
+            mAnimator = getBackgroundAnimator(MAX_BACKGROUND_ALPHA, MIN_BACKGROUND_ALPHA, State.IDLE);
+            mAnimator.start();
+        }
+
+        private void cancelAnimator() {
+            if (mAnimator != null) {
+                mAnimator.removeAllListeners();
+                mAnimator.cancel();
+            }
         }
 
         private ObjectAnimator getBackgroundAnimator(final int alphaIn,
@@ -403,8 +416,18 @@ public class VeonOverlayLoader extends View {
             set.play(in).before(out).before(pause);
             set.setStartDelay(delay);
             set.addListener(new AnimatorListenerAdapter() {
+                private boolean mCancelled;
+
+                @Override
+                public void onAnimationCancel(final Animator animation) {
+                    mCancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(final Animator animation) {
+                    if (mCancelled) {
+                        return;
+                    }
                     // Only the first cycle is delayed. Each later cycle restarts immediately after
                     // the previous one ends.
                     set.setStartDelay(0L);
