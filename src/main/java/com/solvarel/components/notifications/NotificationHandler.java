@@ -57,16 +57,18 @@ public final class NotificationHandler {
         Preconditions.checkNotNull(notification, "notification");
         Preconditions.checkNotNull(notificationChannel, "notificationChannel");
 
-        // Creates the id set the first time a channel is used.
-        if (!mNotificationIds.containsKey(notificationChannel)) {
-            mNotificationIds.put(notificationChannel, new HashSet<Integer>());
-        }
+        synchronized (mNotificationIds) {
+            // Creates the id set the first time a channel is used.
+            if (!mNotificationIds.containsKey(notificationChannel)) {
+                mNotificationIds.put(notificationChannel, new HashSet<Integer>());
+            }
 
-        mNotificationIds.get(notificationChannel).add(notificationId);
-        // Tag and id together identify the notification, so posting the same pair again replaces
-        // the shown one.
-        NotificationManagerCompat.from(appContext)
-                .notify(notificationChannel, notificationId, notification);
+            mNotificationIds.get(notificationChannel).add(notificationId);
+            // Tag and id together identify the notification, so posting the same pair again
+            // replaces the shown one.
+            NotificationManagerCompat.from(appContext)
+                    .notify(notificationChannel, notificationId, notification);
+        }
 
         notifyChanges(true);
 
@@ -80,9 +82,11 @@ public final class NotificationHandler {
 
         Preconditions.checkNotNull(notificationChannel, "notificationChannel");
 
-        final Set<Integer> idsList = mNotificationIds.get(notificationChannel);
-        if (idsList != null) {
-            mNotificationIds.get(notificationChannel).remove(notificationId);
+        synchronized (mNotificationIds) {
+            final Set<Integer> idsList = mNotificationIds.get(notificationChannel);
+            if (idsList != null) {
+                mNotificationIds.get(notificationChannel).remove(notificationId);
+            }
         }
 
         // The cancel is sent even when the id was never tracked here.
@@ -96,15 +100,17 @@ public final class NotificationHandler {
         Context appContext = Preconditions.checkNotNull(context, "context").getApplicationContext();
         NotificationManagerCompat manager = NotificationManagerCompat.from(appContext);
 
-        for (Map.Entry<String, Set<Integer>> entry : mNotificationIds.entrySet()) {
-            for (Integer notificationId : entry.getValue()) {
-                manager.cancel(entry.getKey(), notificationId);
+        synchronized (mNotificationIds) {
+            for (Map.Entry<String, Set<Integer>> entry : mNotificationIds.entrySet()) {
+                for (Integer notificationId : entry.getValue()) {
+                    manager.cancel(entry.getKey(), notificationId);
+                }
             }
-        }
 
-        // The loop above cancels only notifications posted through this class; the tracking is
-        // reset only after all of them are cancelled.
-        mNotificationIds.clear();
+            // The loop above cancels only notifications posted through this class; the tracking
+            // is reset only after all of them are cancelled.
+            mNotificationIds.clear();
+        }
         // clear any previously set badge
         ShortcutBadger.applyCount(context, 0);
     }
