@@ -29,6 +29,7 @@ import com.jaldatro.veon.sdk.R;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -59,6 +60,7 @@ public class VeonAvatarToolbar extends VeonBaseToolbar {
     private LinearLayout mTitleContainer;
     private TextView mTitle;
     private TextView mSubtitle;
+    private Subscription mSubtitleSubscription;
 
     public VeonAvatarToolbar(Context context) {
         this(context, null, 0);
@@ -378,9 +380,12 @@ public class VeonAvatarToolbar extends VeonBaseToolbar {
         mSubtitle.setVisibility(VISIBLE);
 
         // The result is delivered on the main thread because it touches a view. The subscription
-        // is not kept, so a pending hide from an earlier call still fires after a later call has
-        // set new text.
-        Observable.timer(duration, TimeUnit.MILLISECONDS)
+        // is kept, so a pending hide from an earlier call is cancelled when a later call sets new
+        // text.
+        if (mSubtitleSubscription != null) {
+            mSubtitleSubscription.unsubscribe();
+        }
+        mSubtitleSubscription = Observable.timer(duration, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Long>() {
