@@ -36,6 +36,10 @@ public final class AudioPlaylistLayout extends FrameLayout {
 
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 
+    private DividerDecorator mDividerDecorator;
+
+    private List<AudioPlaylistItem> mPlaylist;
+
     @Inject
     AudioPlayer mAudioPlayer;
 
@@ -77,8 +81,14 @@ public final class AudioPlaylistLayout extends FrameLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
 
-        DividerDecorator decor = new DividerDecorator(R.dimen.height_1dp);
-        mRecyclerView.addItemDecoration(decor);
+        if (mDividerDecorator == null) {
+            mDividerDecorator = new DividerDecorator(R.dimen.height_1dp);
+            mRecyclerView.addItemDecoration(mDividerDecorator);
+        }
+
+        if (mPlaylist != null) {
+            mRecyclerView.setAdapter(new AudioPlayListAdapter(mAudioPlayer, mPlaylist));
+        }
 
         // Player errors are only logged; they do not stop playback or reach the rows.
         Subscription subscribe = mAudioPlayer.getExceptions().subscribeOn(Schedulers.io()).subscribe(new Action1<Exception>() {
@@ -105,6 +115,7 @@ public final class AudioPlaylistLayout extends FrameLayout {
     }
 
     public void setPlaylist(@NotNull List<AudioPlaylistItem> playlist) {
+        mPlaylist = playlist;
         AudioPlayListAdapter audioPlayListAdapter = new AudioPlayListAdapter(mAudioPlayer, playlist);
         mRecyclerView.setAdapter(audioPlayListAdapter);
     }
