@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -63,7 +64,8 @@ public class UsageDetailsPresenter {
         SimpleDateFormat simpleDateFormat;
         switch (period) {
             case LAST_10_DAYS:
-                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar calendar1 = Calendar.getInstance();
                 calendar1.add(Calendar.DATE, TEN_DAYS_IN_PAST);
                 String endDate1 = simpleDateFormat.format(new Date());
@@ -71,7 +73,8 @@ public class UsageDetailsPresenter {
                 startEndDatePair = new RxPair<>(startDate1, endDate1);
                 return startEndDatePair;
             case LAST_30_DAYS:
-                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.add(Calendar.DATE, THIRTY_DAYS_IN_PAST);
                 String endDate2 = simpleDateFormat.format(new Date());
@@ -79,7 +82,8 @@ public class UsageDetailsPresenter {
                 startEndDatePair = new RxPair<>(startDate2, endDate2);
                 return startEndDatePair;
             case THIS_MONTH:
-                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar calendar3 = Calendar.getInstance();
                 // Moves to day 1 of the current month.
                 calendar3.set(Calendar.DATE, calendar3.getActualMinimum(Calendar.DAY_OF_MONTH));
@@ -89,7 +93,8 @@ public class UsageDetailsPresenter {
                 startEndDatePair = new RxPair<>(startDate3, endDate3);
                 return startEndDatePair;
             case LAST_MONTH:
-                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 calendar3 = Calendar.getInstance();
                 // Shifting the month clamps the day, so the 31st moves to the 30th of a 30-day
                 // month. Setting day 1 next gives the first day.

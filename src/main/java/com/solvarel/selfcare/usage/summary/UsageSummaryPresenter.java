@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -76,9 +77,9 @@ public class UsageSummaryPresenter {
         switch (usagePeriodFilter) {
 
             case LAST_10_DAYS: {
-                // Unlike the parser in DetailItem, formatting here uses the device default locale.
                 final SimpleDateFormat dateFormat =
-                        new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                        new SimpleDateFormat(DATE_FORMAT, Locale.US);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 final Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, TEN_DAYS_IN_PAST);
@@ -92,7 +93,8 @@ public class UsageSummaryPresenter {
 
             case LAST_30_DAYS: {
                 final SimpleDateFormat dateFormat =
-                        new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                        new SimpleDateFormat(DATE_FORMAT, Locale.US);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 final Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, THIRTY_DAYS_IN_PAST);
@@ -108,7 +110,8 @@ public class UsageSummaryPresenter {
             // 14:05 the start is 2015-12-01T14:05.
             case THIS_MONTH: {
                 final SimpleDateFormat dateFormat =
-                        new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                        new SimpleDateFormat(DATE_FORMAT, Locale.US);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 final Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.DAY_OF_MONTH,
@@ -125,7 +128,8 @@ public class UsageSummaryPresenter {
             // Setting day 1 afterwards gives the first day of the previous month.
             case LAST_MONTH: {
                 final SimpleDateFormat dateFormat =
-                        new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                        new SimpleDateFormat(DATE_FORMAT, Locale.US);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 final Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MONTH, ONE_MONTH_IN_PAST);
