@@ -66,6 +66,12 @@ public class SearchActivity extends AppCompatActivity {
                             startActivity(Button.startWithContactIntent(SearchActivity.this, combinedContact.getId()));
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.d("Contact lookup failed: " + throwable);
+                        startActivity(new Intent(SearchActivity.this, Button.class));
+                    }
                 });
         // Kept so onDestroy can cancel a lookup that is still pending.
         compositeSubscription.add(subscription);
