@@ -140,7 +140,7 @@ public final class LinesRepository {
                 // [A, B, C], selecting C gives [C, B, A]. With zero or one line nothing moves.
                 if (!mLines.isEmpty() && mLines.size() != ONE_ITEM_LIST) {
                     Collections.swap(mLines, FIRST_POSITION, mLines.indexOf(line));
-                    mLinesPublisher.onNext(mLines);
+                    mLinesPublisher.onNext(new ArrayList<>(mLines));
                 }
             }
         };
