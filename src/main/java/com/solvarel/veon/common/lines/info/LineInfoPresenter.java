@@ -68,7 +68,7 @@ public final class LineInfoPresenter {
                 .map(new Func1<List<Line>, Void>() {
                     @Override
                     public Void call(final List<Line> lines) {
-                        mLastSelectedLine = lines.get(FIRST_ITEM);
+                        mLastSelectedLine = lines.isEmpty() ? null : lines.get(FIRST_ITEM);
 
                         return null;
                     }
@@ -84,6 +84,9 @@ public final class LineInfoPresenter {
                 .switchMap(new Func1<Void, Observable<State>>() {
                     @Override
                     public Observable<State> call(final Void aVoid) {
+                        if (mLastSelectedLine == null) {
+                            return Observable.empty();
+                        }
                         return mLinesService.getLineInfo(mLastSelectedLine.getLineId());
                     }
                 })
