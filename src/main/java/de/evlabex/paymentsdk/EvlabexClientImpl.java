@@ -205,6 +205,9 @@ final class EvlabexClientImpl implements EvlabexClient, OpenFullScreenFormListen
      */
     private void handleResponseBroadcast(Intent intent) {
         unregisterResponseReceiver();
+        if (isTimeoutScheduled()) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
         if (intent.getIntExtra("TAG_RESULT_CODE", 0) == 1) {
             responseListener.onResponse((EvlabexPaymentResponse) intent.getSerializableExtra("TAG_RESULT"));
         } else {
@@ -396,6 +399,7 @@ final class EvlabexClientImpl implements EvlabexClient, OpenFullScreenFormListen
     @Override
     public void onConnectionError() {
         // The listener is called directly here, not through the response broadcast.
+        unregisterResponseReceiver();
         responseListener.onError(new EvlabexResponseError(-5, context.getString(R.string.paymentsdk_error_connection)));
     }
 
@@ -445,6 +449,7 @@ final class EvlabexClientImpl implements EvlabexClient, OpenFullScreenFormListen
 
     @Override
     public void onPaymentError() {
+        unregisterResponseReceiver();
         responseListener.onError(new EvlabexResponseError(-1, context.getString(R.string.paymentsdk_msg_unsupported_payment_method)));
     }
 
@@ -487,7 +492,7 @@ final class EvlabexClientImpl implements EvlabexClient, OpenFullScreenFormListen
             RestClientImpl.mOtpAttemptsCount++;
         } else{
             unregisterResponseReceiver();
-            responseListener.onResponse(ResponseHelper.createWebViewResponse(flowResult, result).getPayment());
+            responseListener.onResponse(wrapper != null ? wrapper.getPayment() : null);
         }
     }
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
 import de.evlabex.paymentsdk.api.models.json.helpers.TransactionState;
+import de.evlabex.paymentsdk.models.EvlabexPBBAPayment;
 import de.evlabex.paymentsdk.models.EvlabexPayPalPayment;
 import de.evlabex.paymentsdk.ui.activity.ACSWebViewActivity;
 import de.evlabex.paymentsdk.ui.activity.PaymentActivity;
@@ -23,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -105,6 +109,33 @@ public class EvlabexClientWebViewPaymentTest {
         TestGateway.idleUntil(listener::reported);
         assertEquals(TransactionState.IN_PROGRESS, listener.response.getTransactionState());
         assertEquals(1, gateway.server.getRequestCount());
+    }
+
+    /**
+     * A Pay by Bank payment polls the gateway until it knows the outcome, which is reported once:
+     * no timeout error follows it.
+     */
+    @Test
+    public void pbbaOutcomeIsReportedOnce() throws Exception {
+        FragmentActivity checkout = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EvlabexClient pbbaClient = EvlabexClientBuilder.newInstance(checkout, EvlabexEnvironment.LOCAL.getValue()).build();
+        gateway.answer(TestGateway.json(TestGateway.payment("in-progress", "201.0000", "Created.",
+                "\"custom-fields\":{\"custom-field\":[{\"field-name\":\"zapp.inout.ApTRId\",\"field-value\":\"APTR-1\"},"
+                        + "{\"field-name\":\"zapp.out.BRN\",\"field-value\":\"B00001\"}]},", "{\"name\":\"zapp\"}")));
+        gateway.answer(TestGateway.json(IN_PROGRESS.replace("paypal", "zapp")));
+        gateway.answer(TestGateway.json(TestGateway.payment("success", "201.0000", "Created.", "", "{\"name\":\"zapp\"}")));
+        EvlabexPBBAPayment payment = new EvlabexPBBAPayment("signature-1", "req-1", "merchant-1",
+                EvlabexTransactionType.DEBIT, new BigDecimal("7.99"), "GBP", "PAYMT", "SERVICE", "req-1");
+        payment.setRequestTimeStamp("20261215101010");
+        RecordingListener listener = new RecordingListener();
+
+        pbbaClient.makePayment(payment, null, listener);
+
+        TestGateway.idleUntil(listener::reported);
+        assertEquals(TransactionState.SUCCESS, listener.response.getTransactionState());
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+        assertEquals(1, listener.calls);
+        assertNull(listener.error);
     }
 
     private static EvlabexPayPalPayment payPalPayment() {
