@@ -4,15 +4,19 @@ import de.evlabex.paymentsdk.api.helper.Tls12Helper;
 import de.evlabex.paymentsdk.helpers.InvalidEnvironmentException;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CertificatePinner;
@@ -74,41 +78,59 @@ public final class ElasticApiFactory {
         clientBuilder.certificatePinner(buildCertificatePinner());
     }
 
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new RuntimeException(e);
+        }
+        throw new IllegalStateException("No default X509TrustManager");
+    }
+
     private static OkHttpClient buildTrustAllClient(OkHttpClient.Builder clientBuilder) {
-        // Create a trust manager that does not validate certificate chains
+        // Create a trust manager that validates certificate chains against the platform defaults
+        final X509TrustManager defaultTm = defaultTrustManager();
         final TrustManager[] trustAllCerts = new TrustManager[]{
                 new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType)
                             throws CertificateException {
+                        defaultTm.checkClientTrusted(chain, authType);
                     }
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType)
                             throws CertificateException {
+                        defaultTm.checkServerTrusted(chain, authType);
                     }
 
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
+                        return defaultTm.getAcceptedIssuers();
                     }
 
                 }
         };
 
-        // Install the all-trusting trust manager
+        // Install the trust manager
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustAllCerts, new SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our trust manager
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             return clientBuilder
                     .sslSocketFactory(sslSocketFactory)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     })
                     .build();
