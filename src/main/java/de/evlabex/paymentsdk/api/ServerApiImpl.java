@@ -53,7 +53,7 @@ public class ServerApiImpl implements ServerApi {
                 } else if (response.body() == null) {
                     try {
                         errorMessage = null;
-                        errorMessage = response.errorBody().string();
+                        errorMessage = null != response.errorBody() ? response.errorBody().string() : null;
                     } catch (IOException ignored) {
                     }
                 }
@@ -83,7 +83,7 @@ public class ServerApiImpl implements ServerApi {
                 if (response.body() == null) {
                     try {
                         errorMessage = null;
-                        errorMessage = response.errorBody().string();
+                        errorMessage = null != response.errorBody() ? response.errorBody().string() : null;
                     } catch (IOException ignored) {
                     }
                 }
@@ -108,6 +108,9 @@ public class ServerApiImpl implements ServerApi {
     @Override
     public void checkTransactionStatus(String signature, String merchantAccountId, String requestId) {
         ensureApiCreated();
+        if (null == elasticApi) {
+            return;
+        }
         call = elasticApi.checkTransactionStatus(
                 RequestHelper.appendAuthScheme(signature),
                 merchantAccountId,
@@ -126,6 +129,9 @@ public class ServerApiImpl implements ServerApi {
     @Override
     public void makeTransaction(SimplePayment simplePayment, String signature) {
         ensureApiCreated();
+        if (null == elasticApi) {
+            return;
+        }
         call = elasticApi.makeTransaction(simplePayment,
                 RequestHelper.appendAuthScheme(signature));
         enqueueTransaction();
@@ -134,6 +140,9 @@ public class ServerApiImpl implements ServerApi {
     @Override
     public void makeTransaction(SimplePayment simplePayment, String requestTimeStamp, String requestSignature) {
         ensureApiCreated();
+        if (null == elasticApi) {
+            return;
+        }
         call = elasticApi.makeTransaction(simplePayment,
                 requestTimeStamp, requestSignature);
         enqueueTransaction();
