@@ -131,6 +131,7 @@ public class ThreeDSecureProcessHandler {
                     responseListener.onResponse(true);
                 } else {
                     // A non-2xx reply reports false with no error detail.
+                    response.close();
                     responseListener.onResponse(false);
                 }
             }
