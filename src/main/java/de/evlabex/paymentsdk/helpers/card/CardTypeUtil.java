@@ -4,6 +4,7 @@ import de.evlabex.paymentsdk.CardBrand;
 import de.evlabex.paymentsdk.R;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 public class CardTypeUtil {
@@ -74,7 +75,7 @@ public class CardTypeUtil {
         if(cardBrands != null){
             allowedCardTypes = new HashSet<>();
             for(CardBrand brand : cardBrands){
-                allowedCardTypes.add(CardType.valueOf(brand.getName().toUpperCase()));
+                allowedCardTypes.add(CardType.valueOf(brand.getName().toUpperCase(Locale.ROOT)));
             }
         }
         return allowedCardTypes;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import de.evlabex.paymentsdk.R;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -129,7 +130,7 @@ public class UIHelper {
 
 
         // Uppercased before the comparison, so only uppercase text is stored and written back.
-        String textInput = s.toString().toUpperCase();
+        String textInput = s.toString().toUpperCase(Locale.ROOT);
         if(textInput.equals(lastFormattedIban)){
             return;
         }

@@ -3,6 +3,7 @@ package de.evlabex.paymentsdk.helpers.validator;
 import de.evlabex.paymentsdk.models.PaymentPageStyle;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Utility class for SEPA inputs validation
@@ -72,7 +73,7 @@ public class SepaInputValidator {
         // spaces and passes.
         if (iban.length() >= 2) {
             String countryCode = iban.substring(0, 2);
-            countryCode = countryCode.toUpperCase();
+            countryCode = countryCode.toUpperCase(Locale.ROOT);
 
             if (ibanLengths.containsKey(countryCode)) {
                 // Integer compared with int unboxes, so the lengths are compared by value. Only
