@@ -18,6 +18,8 @@ import de.evlabex.paymentsdk.api.models.json.helpers.TransactionState;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class ResponseHelper {
 
     // kind of finish reasons for handling response
@@ -44,7 +46,8 @@ public class ResponseHelper {
             String notificationUrl = null;
             // Only the first notification is consulted. Later entries are ignored even if they
             // hold a URL.
-            if (notificationData != null && notificationData.getNotification()[0] != null) {
+            if (notificationData != null && notificationData.getNotification().length > 0
+                    && notificationData.getNotification()[0] != null) {
                 notificationUrl = notificationData.getNotification()[0].getUrl();
             }
 
@@ -104,7 +107,7 @@ public class ResponseHelper {
                 try {
                     // The state is uppercased to match the enum constant names. A missing or
                     // unknown value leaves the state unset, and the rest is still read.
-                    paymentResponseResponse.setTransactionState(TransactionState.valueOf(jsonSubtag.getString(RESPONSE_TRANSACTION_STATE).toUpperCase()));
+                    paymentResponseResponse.setTransactionState(TransactionState.valueOf(jsonSubtag.getString(RESPONSE_TRANSACTION_STATE).toUpperCase(Locale.ROOT)));
                 } catch (Exception e){
                     e.printStackTrace();
                 }
