@@ -19,6 +19,7 @@ public class TLSUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLS");
+                sc.init(null, null, null);
                 SSLSocketFactory factory = sc.getSocketFactory();
                 SSLSocket socket = (SSLSocket) factory.createSocket();
                 String[] protocols = socket.getEnabledProtocols();
