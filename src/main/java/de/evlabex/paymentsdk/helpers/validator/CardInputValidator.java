@@ -15,11 +15,12 @@ import java.util.Locale;
 public class CardInputValidator {
 
     /**
-     * Read once at class load; expiry checks compare against this month and two-digit year, not
-     * the date of each call.
+     * Read once at class load; expiry checks compare against this month and two- or four-digit
+     * year, not the date of each call.
      */
     private static int currentMonth = Integer.valueOf(new SimpleDateFormat("MM", Locale.GERMANY).format(new Date()));
     private static int currentYear = Integer.valueOf(new SimpleDateFormat("yy", Locale.GERMANY).format(new Date()));
+    private static int currentFullYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.GERMANY).format(new Date()));
 
     /**
      * Validates card number.
@@ -150,11 +151,15 @@ public class CardInputValidator {
      * @return true -> card exp date is valid / false -> card exp date is invalid
      */
     public static boolean validateExpDate(String dateString) {
-        // M/yyyy and MM/yyyy pass with no month or past check. MM/yy passes only if the month is 1
-        // to 12 and not before the current month. Everything else fails.
+        // M/yyyy, MM/yyyy and MM/yy pass only if the month is 1 to 12 and not before the current
+        // month. Everything else fails.
         boolean isValidDate = true;
         if (dateString.matches("\\d{1,2}/\\d{4}")) {
-            isValidDate = true;
+            final int slash = dateString.indexOf('/');
+            final int month = Integer.parseInt(dateString.substring(0, slash));
+            final int year = Integer.parseInt(dateString.substring(slash + 1));
+            isValidDate = month >= 1 && month <= 12
+                    && (year > currentFullYear || (year == currentFullYear && month >= currentMonth));
         } else if (dateString.matches("\\d{2}/\\d{2}")) {
             if (!isExpDateNotPast(dateString)) {
                 isValidDate = false;

@@ -33,6 +33,12 @@ public class InputValidatorsTest {
     }
 
     @Test
+    public void expiryDateWithFourDigitYearMustNotBeInThePast() {
+        assertFalse(CardInputValidator.validateExpDate("12/2020"));
+        assertFalse(CardInputValidator.validateExpDate("13/2099"));
+    }
+
+    @Test
     public void securityCodeLengthFollowsBrand() {
         assertTrue(CardInputValidator.validateCardSecurityCode(CardType.AMEX, "1234"));
         assertFalse(CardInputValidator.validateCardSecurityCode(CardType.AMEX, "123"));
