@@ -124,6 +124,7 @@ public class SepaInputValidator {
                 isValid = InputValidator.isWithinMaxLength(lastName);
             }
             if (!isValid && !hasFocus) {
+                validatorResponseListener.onErrorLastName(paymentPageStyle.errorInvalidLastName);
                 validatorResponseListener.requestFocusLastName();
                 hasFocus = true;
             }
