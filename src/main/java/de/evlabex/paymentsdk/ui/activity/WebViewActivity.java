@@ -62,6 +62,8 @@ public abstract class WebViewActivity extends AppCompatActivity {
 
     private boolean firstPageLoad = true;
 
+    private Runnable pageTimeoutRunnable;
+
     private void finishWithReason(ResponseHelper.FINISH_REASON reason) {
         handler.removeCallbacksAndMessages(null);
         transactionFinished = true;
@@ -267,14 +269,18 @@ public abstract class WebViewActivity extends AppCompatActivity {
                 super.onPageStarted(view, url, favicon);
                 pageFinished = false;
 
-                handler.postDelayed(new Runnable() {
+                if (pageTimeoutRunnable != null) {
+                    handler.removeCallbacks(pageTimeoutRunnable);
+                }
+                pageTimeoutRunnable = new Runnable() {
                     @Override
                     public void run() {
                         if (!pageFinished) {
                             onTimeout();
                         }
                     }
-                }, timeoutSeconds * 1000);
+                };
+                handler.postDelayed(pageTimeoutRunnable, timeoutSeconds * 1000);
             }
 
             @Override
