@@ -202,7 +202,7 @@ public class SepaFragment extends UIFragment implements SepaView {
     public void setAgreementText(String merchant) {
         String agreementString = getString(R.string.paymentsdk_sepa_legal_info_text);
         // Fills the {0} placeholder of the legal text with the merchant name.
-        agreementString = agreementString.replaceAll("\\{0\\}", merchant);
+        agreementString = agreementString.replace("{0}", merchant);
         agreementText.setText(agreementString);
     }
 
