@@ -343,7 +343,7 @@ final class EvlabexClientImpl implements EvlabexClient, OpenFullScreenFormListen
         // restClient must also implement ThreeDSecureResponseListener, or this cast throws
         // ClassCastException.
         threeDProcessHandler = new ThreeDSecureProcessHandler((ThreeDSecureResponseListener) restClient,
-                new PaymentPageStyle().loadingDialogMessageText,
+                (pageStyle != null ? pageStyle : new PaymentPageStyle()).loadingDialogMessageText,
                 timeout, threeDBundle.getThreeD().getAcsUrl(), environment, paymentMethod, payment.getSignature() != null);
         threeDProcessHandler.continueInThreeDTransaction(threeDBundle, payment.getMerchantAccountID(),
                 payment.getTransactionType().getValue());

@@ -221,12 +221,12 @@ public class MainPresenterImpl implements RestClientResponseListener,
     @Override
     public void continueInThreeDTransaction(final ThreeDBundle bundle)
     {
-        // The loading message comes from a fresh default PaymentPageStyle, not from the configured
-        // pageStyle. restClient must be a ThreeDSecureResponseListener, or this cast throws
+        // The loading message comes from the configured pageStyle. restClient must be a
+        // ThreeDSecureResponseListener, or this cast throws
         // ClassCastException.
         threeDProcessHandler =
                 new ThreeDSecureProcessHandler((ThreeDSecureResponseListener) restClient,
-                                               new PaymentPageStyle().loadingDialogMessageText,
+                                               pageStyle.loadingDialogMessageText,
                                                timeoutSeconds,
                                                bundle.getThreeD().getAcsUrl(), environment,
                                                paymentType.getValue(),
