@@ -175,7 +175,7 @@ public class AnimatedCardComponent extends RelativeLayout {
 
             @Override
             public void onHorizontalSwipe() {
-                presenter.animateCard();
+                if (presenter != null) presenter.animateCard();
             }
         };
 
@@ -191,21 +191,21 @@ public class AnimatedCardComponent extends RelativeLayout {
         cardNumberLabel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.cardNumberLabelClicked();
+                if (presenter != null) presenter.cardNumberLabelClicked();
             }
         });
 
         expDateLabel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.expDateLabelClicked();
+                if (presenter != null) presenter.expDateLabelClicked();
             }
         });
 
         cardHolderLabel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.cardHolderLabelClicked();
+                if (presenter != null) presenter.cardHolderLabelClicked();
             }
         });
     }
