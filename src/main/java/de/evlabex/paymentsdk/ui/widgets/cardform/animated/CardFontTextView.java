@@ -17,7 +17,7 @@ public class CardFontTextView extends AppCompatTextView {
     }
 
     public CardFontTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public CardFontTextView(Context context, AttributeSet attrs, int defStyle) {

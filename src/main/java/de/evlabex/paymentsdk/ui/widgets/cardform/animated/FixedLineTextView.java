@@ -24,7 +24,7 @@ public class FixedLineTextView extends CardFontTextView {
     }
 
     public FixedLineTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public FixedLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
