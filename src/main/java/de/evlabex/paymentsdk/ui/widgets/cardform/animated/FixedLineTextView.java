@@ -41,7 +41,7 @@ public class FixedLineTextView extends CardFontTextView {
             int lines = layout.getLineCount();
             if (lines > 0) {
                 int ellipsisCount = layout.getEllipsisCount(lines - 1);
-                if (ellipsisCount > 0) {
+                if (ellipsisCount > 0 && getTextSize() > 1) {
                     float textSize = getTextSize();
 
                     if (originalTextSize == null) {
@@ -56,8 +56,8 @@ public class FixedLineTextView extends CardFontTextView {
                         textSizeListener.onTextSizeChanged(textSize - 1);
                     }
                     originalTextSize = textSizeBeforeReset;
-                    // Measures again, repeating until the last line has no ellipsis. There is no
-                    // lower size bound.
+                    // Measures again, repeating until the last line has no ellipsis or the size
+                    // can no longer shrink above zero.
                     measure(widthMeasureSpec, heightMeasureSpec);
                 }
             }
