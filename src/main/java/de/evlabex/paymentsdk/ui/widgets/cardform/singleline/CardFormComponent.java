@@ -193,7 +193,7 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
             @Override
             public void onGlobalLayout() {
                 //Remove this listener
-                if (getLayoutParams().width > 0 || state.isSecurityCodeOnly()) {
+                if (getLayoutParams().width > 0 || getWidth() > 0 || state.isSecurityCodeOnly()) {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     presenter.onUIInitialized();
                 }
