@@ -608,13 +608,14 @@ public class OfferSDK {
                                               ViewGroup parent,
                                               ResultCallback<View> viewFeedCallback) {
 
-        // An empty result calls neither onSuccess nor onError on viewFeedCallback. Callers waiting
-        // for one of them will not be notified.
+        // An empty result is reported to viewFeedCallback through onError.
         networkDataSource.loadOffersByChannelId(100, channelId, fromTime, offersFromTime, new ResultCallback<List<OfferEntity>>() {
             @Override
             public void onSuccess(final List<OfferEntity> result) {
                 if (!result.isEmpty())
                     viewFeedCallback.onSuccess(getViewForFirstOfferItem(parent, result.get(0)));
+                else
+                    viewFeedCallback.onError();
             }
 
             @Override
@@ -644,9 +645,11 @@ public class OfferSDK {
                     // For size 1 this yields 0, the same as size - 1; for 5 items it yields 4. The
                     // empty case is excluded by the check above.
                     int lastItemPosition = (result.size() > 1) ? result.size() - 1 : 0;
-                    // As in getFirstOfferViewForChannelId, an empty list leaves viewFeedCallback
-                    // uncalled.
+                    // As in getFirstOfferViewForChannelId, an empty list is reported through
+                    // onError.
                     viewFeedCallback.onSuccess(getViewForLastOfferItem(parent, result.get(lastItemPosition)));
+                } else {
+                    viewFeedCallback.onError();
                 }
             }
 
