@@ -58,13 +58,16 @@ public class MockDataHolder implements OfferDataSource {
 
         InputStream inputStream = context.getAssets().open("offers.json");
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+        try {
+            Gson gson = new Gson();
+            // An empty asset makes Gson return null, which fromCallable turns into a
+            // NullPointerException error.
+            List<OfferEntity> offerEntities = gson.fromJson(inputStreamReader, offerListType);
 
-        Gson gson = new Gson();
-        // An empty asset makes Gson return null, which fromCallable turns into a
-        // NullPointerException error.
-        List<OfferEntity> offerEntities = gson.fromJson(inputStreamReader, offerListType);
-
-        return offerEntities;
+            return offerEntities;
+        } finally {
+            inputStreamReader.close();
+        }
     }
 
     @Override
