@@ -104,6 +104,7 @@ public class DataOfferEntityMapper {
             dataOfferEntity.setShowSaveButton(dataOffer.isShowSaveButton());
             dataOfferEntity.setSaveButtonEntity(SaveButtonEntityMapper.transformToEntity(dataOffer.getSaveButton()));
             dataOfferEntity.setImageFromTop(dataOffer.getImageFromTop());
+            dataOfferEntity.setBadge(dataOffer.getBadge());
             dataOfferEntity.setFeedbackEntity(FeedbackEntityMapper.transformToEntity(dataOffer.getFeedback()));
         }
         return dataOfferEntity;
