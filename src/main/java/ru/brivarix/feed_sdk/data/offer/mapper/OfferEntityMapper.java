@@ -32,7 +32,7 @@ public class OfferEntityMapper {
         offer.setFavoriteDatetime(offerEntity.getFavoriteDatetime());
         // Display type is read from the nested data object, not from a field of the entity itself,
         // and transformToEntity does not write it back.
-        offer.setDisplayType(offerEntity.getData().getDisplayType());
+        if (offerEntity.getData() != null) offer.setDisplayType(offerEntity.getData().getDisplayType());
 
         return offer;
     }
