@@ -36,6 +36,9 @@ public class SubscribeOnChannelUseCase extends AbstractInteractorTest<Response<V
                 .doOnEach(new Consumer<Notification<Response<Void>>>() {
                     @Override
                     public void accept(@NonNull Notification<Response<Void>> responseNotification) throws Exception {
+                        if (!responseNotification.isOnNext()) {
+                            return;
+                        }
                         SdkEvent.Payload<String> payload = new SdkEvent.Payload<>(params.getChannelId());
                         SdkEvent event = new SdkEvent(SdkEvent.Type.SUBSCRIBED_ON_CHANNEL, payload);
                         CallbackManager.getInstance().notifyCallbacks(event);
