@@ -38,6 +38,7 @@ public class UnSubscribeFromChannelUseCase extends AbstractInteractorTest<Respon
                 .doOnEach(new Consumer<Notification<Response<Void>>>() {
                     @Override
                     public void accept(@NonNull Notification<Response<Void>> responseNotification) throws Exception {
+                        if (!responseNotification.isOnNext()) return;
                         SdkEvent.Payload<String> payload = new SdkEvent.Payload<>(params.getChannelId());
                         SdkEvent event = new SdkEvent(SdkEvent.Type.UNSUBSCRIBED_FROM_CHANNEL, payload);
                         CallbackManager.getInstance().notifyCallbacks(event);
