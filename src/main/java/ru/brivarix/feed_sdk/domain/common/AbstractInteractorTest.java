@@ -41,10 +41,18 @@ public abstract class AbstractInteractorTest<T, P> extends AbstractInteractor<T,
 
     private boolean isCompleted;
 
+    private Throwable undeliveredError;
+
+    private boolean undeliveredCompletion;
+
     /**
      * Runs the request for the current parameters; the result goes to the subscribed observer.
      */
     public void execute() {
+        synchronized (this) {
+            undeliveredError = null;
+            undeliveredCompletion = false;
+        }
         isExecuting = true;
         requestDisposables.add(buildObservable()
                 .subscribeOn(Schedulers.io())
@@ -57,13 +65,25 @@ public abstract class AbstractInteractorTest<T, P> extends AbstractInteractor<T,
                     @Override
                     public void accept(Throwable throwable) {
                         isExecuting = false;
-                        errors.onNext(throwable);
+                        synchronized (AbstractInteractorTest.this) {
+                            if (errors.hasObservers()) {
+                                errors.onNext(throwable);
+                            } else {
+                                undeliveredError = throwable;
+                            }
+                        }
                     }
                 }, new Action() {
                     @Override
                     public void run() {
                         isExecuting = false;
-                        completions.onNext(Boolean.TRUE);
+                        synchronized (AbstractInteractorTest.this) {
+                            if (completions.hasObservers()) {
+                                completions.onNext(Boolean.TRUE);
+                            } else {
+                                undeliveredCompletion = true;
+                            }
+                        }
                     }
                 }));
     }
@@ -99,6 +119,15 @@ public abstract class AbstractInteractorTest<T, P> extends AbstractInteractor<T,
                 observer.onComplete();
             }
         }));
+        synchronized (this) {
+            if (undeliveredError != null) {
+                errors.onNext(undeliveredError);
+                undeliveredError = null;
+            } else if (undeliveredCompletion) {
+                completions.onNext(Boolean.TRUE);
+                undeliveredCompletion = false;
+            }
+        }
     }
 
     /**

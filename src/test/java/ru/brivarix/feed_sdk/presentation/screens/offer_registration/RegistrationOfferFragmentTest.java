@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -22,6 +24,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 import ru.brivarix.feed_sdk.FeedSdkTestSupport;
 import ru.brivarix.feed_sdk.OfferSDK;
 import ru.brivarix.feed_sdk.R;
+import ru.brivarix.feed_sdk.domain.common.DefaultObserver;
+import ru.brivarix.feed_sdk.domain.offer.model.Offer;
+import ru.brivarix.feed_sdk.domain.offer.usecase.GetRegistrationOfferUseCase;
 
 import static org.junit.Assert.assertEquals;
 
@@ -66,5 +71,33 @@ public class RegistrationOfferFragmentTest {
         assertEquals("Short r1", ((TextView) view.findViewById(R.id.text_offer_short_description)).getText().toString());
         RecordedRequest request = server.takeRequest();
         assertEquals("/v1.2/feed?count=1&target=registration", request.getPath());
+    }
+
+    @Test
+    public void aFailureWhileNoObserverIsAttachedReachesTheNextObserver() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        final GetRegistrationOfferUseCase useCase = new GetRegistrationOfferUseCase();
+        useCase.execute();
+        server.takeRequest();
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !useCase.isExecuting();
+            }
+        });
+
+        final List<Throwable> errors = new ArrayList<>();
+        useCase.subscribe(new DefaultObserver<Offer>() {
+            @Override
+            public void onError(Throwable throwable) {
+                errors.add(throwable);
+            }
+        });
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !errors.isEmpty();
+            }
+        });
     }
 }
