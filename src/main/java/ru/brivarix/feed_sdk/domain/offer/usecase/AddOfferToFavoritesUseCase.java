@@ -39,6 +39,9 @@ public class AddOfferToFavoritesUseCase extends AbstractInteractorTest<Response<
                 .doOnEach(new Consumer<Notification<Response<Void>>>() {
                     @Override
                     public void accept(@NonNull Notification<Response<Void>> responseNotification) throws Exception {
+                        if (!responseNotification.isOnNext()) {
+                            return;
+                        }
                         SdkEvent.Payload<String> payload = new SdkEvent.Payload<>(params.getOfferId());
                         SdkEvent event = new SdkEvent(SdkEvent.Type.OFFER_ADDED_TO_FAVORITES, payload);
                         CallbackManager.getInstance().notifyCallbacks(event);
