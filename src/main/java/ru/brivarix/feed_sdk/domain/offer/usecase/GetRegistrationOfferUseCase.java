@@ -43,7 +43,7 @@ public class GetRegistrationOfferUseCase extends AbstractInteractorTest<Offer, G
             @Override
             public ObservableSource<Offer> apply(@NonNull List<Offer> offerEntities) throws Exception {
                 // Only the first offer of the list is emitted, and the rest are ignored.
-                return offerEntities.isEmpty() ? Observable.just(null) : Observable.just(offerEntities.get(0));
+                return offerEntities.isEmpty() ? Observable.<Offer>empty() : Observable.just(offerEntities.get(0));
             }
         });
     }
