@@ -40,6 +40,9 @@ public class RemoveOfferFromFavoritesUseCase extends AbstractInteractorTest<Resp
                 .doOnEach(new Consumer<Notification<Response<Void>>>() {
                     @Override
                     public void accept(@NonNull Notification<Response<Void>> responseNotification) throws Exception {
+                        if (!responseNotification.isOnNext()) {
+                            return;
+                        }
                         // The payload must be the offer inner id, because GetOfferItemUseCase
                         // matches it with TextUtils.equals against getInnerId.
                         SdkEvent.Payload<String> payLoad = new SdkEvent.Payload<>(params.getOfferId());
