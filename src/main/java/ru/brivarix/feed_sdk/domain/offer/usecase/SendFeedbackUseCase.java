@@ -42,12 +42,15 @@ public class SendFeedbackUseCase extends AbstractInteractorTest<Response<Void>, 
         // Fails before any request is made if no feedback was passed in params.
         final UserFeedback userFeedback = Preconditions.checkNotNull(getParams().getUserFeedback());
         Observable<Response<Void>> responseObservable = offerRepository.sendFeedbackRx(userFeedback);
-        // The consumer runs for every notification, including completion and error, so
+        // The consumer broadcasts for every notification except error, including completion, so
         // FEEDBACK_SENT may be broadcast more than once per call. Marking reviewed again changes
         // nothing.
         return responseObservable.doOnEach(new Consumer<Notification<Response<Void>>>() {
             @Override
             public void accept(@NonNull Notification<Response<Void>> responseNotification) throws Exception {
+                if (responseNotification.isOnError()) {
+                    return;
+                }
                 // The id comes from the feedback item, not from the params. It must equal the
                 // offer inner id for GetOfferItemUseCase to react.
                 SdkEvent.Payload<String> payLoad = new SdkEvent.Payload<>(userFeedback.getItem().getInnerId());
