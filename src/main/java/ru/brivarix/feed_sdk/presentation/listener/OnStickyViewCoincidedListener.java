@@ -30,11 +30,9 @@ public class OnStickyViewCoincidedListener extends RecyclerView.OnScrollListener
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		super.onScrolled(recyclerView, dx, dy);
-		if (floatingView == null) {
-			// The copy is looked up once, by the sticky view's id, and then cached. Nothing is
-			// reported until a matching item is in the list.
-			floatingView = recyclerView.findViewById(stickyView.getId());
-		}
+		// The copy is looked up on every scroll, by the sticky view's id, since item views are
+		// recycled. Nothing is reported while no matching item is in the list.
+		floatingView = recyclerView.findViewById(stickyView.getId());
 		if (floatingView != null) {
 			floatingView.getLocationOnScreen(floatingViewCoordinates);
 			int floatingYCoordinate = floatingViewCoordinates[1];
