@@ -750,6 +750,7 @@ public class OfferItemActivity extends BaseActivity
         animationPositiveTap.addAnimatorListener(new SimpleAnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                animationPositiveTap.removeAnimatorListener(this);
                 presenter.onFeedbackGoodClick();
             }
         });
@@ -775,8 +776,8 @@ public class OfferItemActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case WRITE_EXTERNAL_STORAGE_REQUEST_CODE:
-                // An empty grantResults array takes the download branch, the same as a grant.
-                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults array means the request was interrupted and is treated as a denial.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(flProgress, R.string.permission_not_granted, Snackbar.LENGTH_LONG).show();
                 } else {
                     // The context is set again because this callback can arrive before onResume.

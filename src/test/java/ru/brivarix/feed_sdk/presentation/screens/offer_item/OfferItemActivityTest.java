@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -204,6 +205,45 @@ public class OfferItemActivityTest {
 
         RecordedRequest saved = takeRequestTo("/v1.2/favorites/user/user-1/item/o-1");
         assertEquals("POST", saved.getMethod());
+    }
+
+    @Test
+    public void anInterruptedStoragePermissionRequestSaysThePermissionIsNotGranted() throws Exception {
+        Intent intent = OfferItemActivity.newIntent(RuntimeEnvironment.getApplication(), "o-1", OfferSDK.OfferSource.CHANNEL_SCREEN);
+        final OfferItemActivity activity = Robolectric.buildActivity(OfferItemActivity.class, intent).setup().get();
+        final RecyclerView details = activity.findViewById(R.id.recycler_view_detail_items);
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.getAdapter() != null && details.getAdapter().getItemCount() > 0;
+            }
+        });
+
+        // the screen's request for the storage permission (789), answered with empty arrays as an
+        // interrupted request is
+        activity.onRequestPermissionsResult(789, new String[0], new int[0]);
+
+        final String notGranted = activity.getString(R.string.permission_not_granted);
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hasText(activity.getWindow().getDecorView(), notGranted);
+            }
+        });
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private RecordedRequest takeRequestTo(String pathPrefix) throws InterruptedException {
