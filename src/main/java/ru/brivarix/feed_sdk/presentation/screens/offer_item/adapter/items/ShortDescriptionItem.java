@@ -50,7 +50,8 @@ public class ShortDescriptionItem extends OfferDetailsItem {
 
     return TextUtils.equals(shortDescription, that.shortDescription)
             && TextUtils.equals(bgColor, that.bgColor)
-            && TextUtils.equals(textColor, that.textColor);
+            && TextUtils.equals(textColor, that.textColor)
+            && showColor == that.showColor;
   }
 
   /**
