@@ -41,9 +41,11 @@ public class QrCodeItemView<T extends QrCodeItem> extends ItemView<OfferDetailsI
             titleView.setVisibility(View.GONE);
         } else {
             // The title is rendered from HTML markup, not shown as plain text.
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(TextUtils.fromHtml(item.getTitle()));
         }
         if (item.getCode() != null) {
+            qrCodeView.setVisibility(View.VISIBLE);
             // A dynamic code string is encoded into a QR bitmap on the device. Otherwise the code
             // is treated as an image source and loaded with Glide.
             if (item.isDynamicQr()) {
