@@ -120,10 +120,12 @@ public class TitleItemView<T extends TitleItem> extends ItemView<OfferDetailsIte
             isPriceExists = true;
         }
 
-        // Without a price, priceText is left untouched.
+        // Without a price, priceText is cleared.
         if (isPriceExists) {
             String price = titleItem.getOfferPrice();
             priceText.setText(price);
+        } else {
+            priceText.setText("");
         }
 
         // The whole row is removed only when both the date and the price are missing.
