@@ -70,6 +70,14 @@ public class FeedbackUnreviewedItemView<T extends FeedbackItemUnreviewed> extend
 		animationNegativeTap.setVisibility(View.GONE);
 		animationPositive.setVisibility(View.VISIBLE);
 		animationNegative.setVisibility(View.VISIBLE);
+		// The row keeps the item view that listens to it, so a rebind replaces that listener
+		// instead of adding one more.
+		View.OnAttachStateChangeListener previous = (View.OnAttachStateChangeListener) view.getTag(R.id.rl_feedback_good);
+		if (previous != null) {
+			animationPositive.removeOnAttachStateChangeListener(previous);
+			animationNegative.removeOnAttachStateChangeListener(previous);
+		}
+		view.setTag(R.id.rl_feedback_good, this);
 		animationPositive.addOnAttachStateChangeListener(this);
 		animationNegative.addOnAttachStateChangeListener(this);
 		
