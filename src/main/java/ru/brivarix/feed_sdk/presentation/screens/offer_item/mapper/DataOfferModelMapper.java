@@ -90,6 +90,7 @@ public class DataOfferModelMapper {
         dataOffer.setShowSaveButton(dataOfferViewModel.isShowSaveButton());
         dataOffer.setSaveButton(SaveButtonModelMapper.transformFromModel(dataOfferViewModel.getSaveButtonViewModel()));
         dataOffer.setImageFromTop(dataOfferViewModel.getImageFromTop());
+        dataOffer.setBadge(dataOfferViewModel.getBadge());
         dataOffer.setFeedback(FeedbackModelMapper.transformFromModel(dataOfferViewModel.getFeedbackViewModel()));
         return dataOffer;
     }
