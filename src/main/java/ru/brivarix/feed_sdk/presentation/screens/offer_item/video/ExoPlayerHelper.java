@@ -84,9 +84,11 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener {
         if (this.playerView != null && this.playerView != playerView) {
             this.playerView.setPlayer(null);
         }
-        this.playerView = playerView;
         if (!sameVideo) {
+            PlayerChangeListener listener = playerChangeListener;
             releasePlayer();
+            playerChangeListener = listener;
+            this.playerView = playerView;
             this.videoInfo = videoInfo;
             generalizedPercentage = 0;
             player = ExoPlayerFactory.newSimpleInstance(context,
@@ -101,6 +103,7 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener {
             }
             handler.post(progressChecker);
         } else {
+            this.playerView = playerView;
             this.videoInfo = videoInfo;
         }
         player.setPlayWhenReady(videoInfo.isPlayWhenReady());
@@ -138,7 +141,9 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener {
         }
         if (playerView != null) {
             playerView.setPlayer(null);
+            playerView = null;
         }
+        playerChangeListener = null;
         isNoticePlaying = false;
         videoInfo = null;
     }
@@ -163,6 +168,13 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener {
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
+        if (isNoticePlaying && player != null && videoInfo != null) {
+            isNoticePlaying = false;
+            if (playerView != null) {
+                prepareVideo(playerView.getContext().getApplicationContext(), videoInfo);
+            }
+            return;
+        }
         // the view keeps showing the last frame; the user may start again
     }
 
