@@ -227,6 +227,7 @@ public abstract class BaseOfferView<T extends OfferListItem> extends ItemView<Of
             iconRes = isSaved ? R.drawable.ic_favorite_full : R.drawable.ic_favorite_empty;
             favoriteDrawable = DrawableUtils.tintWithColor(view.getContext(), iconRes, textColor);
             favoriteOfferImage.setImageDrawable(favoriteDrawable);
+            favoriteOfferImage.setVisibility(View.VISIBLE);
 
             // Re-enabling here undoes a TOGGLE_FAVORITE_BUTTON payload that disabled the button.
             favoriteOfferImage.setEnabled(true);
