@@ -31,7 +31,7 @@ public class UniqueOfferWithBgItemView<T extends BaseOfferItem> extends BaseUniq
 
         offerBackgroundView.setBackgroundColor(getBackgroundColor());
 
-        Drawable drawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_bow_2);
+        Drawable drawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_bow_2).mutate();
         // MULTIPLY scales the bow's own colours by the background colour, so white parts take that
         // colour and dark parts stay dark.
         drawable.setColorFilter(getBackgroundColor(), PorterDuff.Mode.MULTIPLY);
