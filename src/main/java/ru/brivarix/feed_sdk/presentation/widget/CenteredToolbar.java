@@ -17,6 +17,8 @@ public class CenteredToolbar extends Toolbar {
 
     private android.widget.TextView titleView;
     private android.widget.TextView subtitleView;
+    private CharSequence pendingTitle;
+    private CharSequence pendingSubtitle;
 
     public CenteredToolbar(Context context) {
         super(context);
@@ -54,12 +56,16 @@ public class CenteredToolbar extends Toolbar {
         titles.addView(subtitleView);
 
         addView(titles, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setTitle(pendingTitle);
+        setSubtitle(pendingSubtitle);
     }
 
     @Override
     public void setTitle(CharSequence title) {
         if (titleView != null) {
             titleView.setText(title);
+        } else {
+            pendingTitle = title;
         }
     }
 
@@ -80,6 +86,8 @@ public class CenteredToolbar extends Toolbar {
         if (subtitleView != null) {
             subtitleView.setText(subtitle);
             subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+        } else {
+            pendingSubtitle = subtitle;
         }
     }
 
