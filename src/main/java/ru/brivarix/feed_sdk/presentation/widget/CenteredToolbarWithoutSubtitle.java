@@ -13,6 +13,7 @@ import android.view.Gravity;
 public class CenteredToolbarWithoutSubtitle extends Toolbar {
 
     private android.widget.TextView titleView;
+    private CharSequence pendingTitle;
 
     public CenteredToolbarWithoutSubtitle(Context context) {
         super(context);
@@ -36,12 +37,15 @@ public class CenteredToolbarWithoutSubtitle extends Toolbar {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextAppearance(context, android.support.v7.appcompat.R.style.TextAppearance_Widget_AppCompat_Toolbar_Title);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        titleView.setText(pendingTitle);
     }
 
     @Override
     public void setTitle(CharSequence title) {
         if (titleView != null) {
             titleView.setText(title);
+        } else {
+            pendingTitle = title;
         }
     }
 
