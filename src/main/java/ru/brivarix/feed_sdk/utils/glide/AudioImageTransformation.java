@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -25,17 +26,21 @@ public class AudioImageTransformation extends BitmapTransformation {
     private final float marginPx;
     @Nullable
     private final Drawable background;
+    private final int backgroundColor;
 
     /**
      * @param radiusDp   corner radius of the image
      * @param marginDp   space between the background's edge and the image
      * @param background drawn under the image; may be null
+     * @param backgroundColor the colour the background is tinted with; it is part of the cache id
      */
-    public AudioImageTransformation(Context context, int radiusDp, int marginDp, @Nullable Drawable background) {
+    public AudioImageTransformation(Context context, int radiusDp, int marginDp, @Nullable Drawable background,
+                                    @ColorInt int backgroundColor) {
         super(context);
         this.radiusPx = Utils.dpToPx(context, radiusDp);
         this.marginPx = Utils.dpToPx(context, marginDp);
         this.background = background;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
@@ -61,6 +66,7 @@ public class AudioImageTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "AudioImageTransformation(radius=" + radiusPx + ", margin=" + marginPx + ")";
+        return "AudioImageTransformation(radius=" + radiusPx + ", margin=" + marginPx
+                + ", background=" + Integer.toHexString(backgroundColor) + ")";
     }
 }

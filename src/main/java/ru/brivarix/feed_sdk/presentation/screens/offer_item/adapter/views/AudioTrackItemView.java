@@ -58,14 +58,15 @@ public class AudioTrackItemView<T extends AudioTrackItem> extends ItemView<Offer
         String bgColor = ((AudioTrackItem) value).getBgColor();
         // The same tinted drawable serves as placeholder, error image and input to the album
         // transformation.
-        Drawable drawable = DrawableUtils.createDrawableWithBackgroundColor(context, R.drawable.bg_triangle, ColorUtils.parseColor(bgColor, false));
+        int backgroundColor = ColorUtils.parseColor(bgColor, false);
+        Drawable drawable = DrawableUtils.createDrawableWithBackgroundColor(context, R.drawable.bg_triangle, backgroundColor);
 
         Glide.with(context)
                 .load(item.getAlbumImageUrl())
                 .placeholder(drawable)
                 .error(drawable)
                 .crossFade()
-                .bitmapTransform(new AudioImageTransformation(context, 10, 10, drawable))
+                .bitmapTransform(new AudioImageTransformation(context, 10, 10, drawable, backgroundColor))
                 .into(albumImageView);
 
         // The event listener must be an AudioEventListener, and checkNotNull fails the bind
