@@ -2,56 +2,20 @@ package com.solrevik.button.utils;
 
 import android.support.annotation.NonNull;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * ExecutorService that hands every call to the wrapped one; subclasses override what they change.
  * Tasks submitted here go through execute, so an override of execute sees them all.
  */
-public class ExecutorServiceWrapper implements ExecutorService {
+public class ExecutorServiceWrapper extends AbstractExecutorService {
 
     private final ExecutorService original;
-
-    private final ExecutorService routed = new AbstractExecutorService() {
-        @Override
-        public void execute(@NonNull Runnable command) {
-            ExecutorServiceWrapper.this.execute(command);
-        }
-
-        @Override
-        public void shutdown() {
-            ExecutorServiceWrapper.this.shutdown();
-        }
-
-        @NonNull
-        @Override
-        public List<Runnable> shutdownNow() {
-            return ExecutorServiceWrapper.this.shutdownNow();
-        }
-
-        @Override
-        public boolean isShutdown() {
-            return ExecutorServiceWrapper.this.isShutdown();
-        }
-
-        @Override
-        public boolean isTerminated() {
-            return ExecutorServiceWrapper.this.isTerminated();
-        }
-
-        @Override
-        public boolean awaitTermination(long timeout, @NonNull TimeUnit unit) throws InterruptedException {
-            return ExecutorServiceWrapper.this.awaitTermination(timeout, unit);
-        }
-    };
 
     public ExecutorServiceWrapper(ExecutorService original) {
         this.original = original;
@@ -108,30 +72,5 @@ public class ExecutorServiceWrapper implements ExecutorService {
     @Override
     public Future<?> submit(@NonNull Runnable task) {
         return submit(task, null);
-    }
-
-    @NonNull
-    @Override
-    public <T> List<Future<T>> invokeAll(@NonNull Collection<? extends Callable<T>> tasks) throws InterruptedException {
-        return routed.invokeAll(tasks);
-    }
-
-    @NonNull
-    @Override
-    public <T> List<Future<T>> invokeAll(@NonNull Collection<? extends Callable<T>> tasks, long timeout, @NonNull TimeUnit unit)
-            throws InterruptedException {
-        return routed.invokeAll(tasks, timeout, unit);
-    }
-
-    @NonNull
-    @Override
-    public <T> T invokeAny(@NonNull Collection<? extends Callable<T>> tasks) throws InterruptedException, ExecutionException {
-        return routed.invokeAny(tasks);
-    }
-
-    @Override
-    public <T> T invokeAny(@NonNull Collection<? extends Callable<T>> tasks, long timeout, @NonNull TimeUnit unit)
-            throws InterruptedException, ExecutionException, TimeoutException {
-        return routed.invokeAny(tasks, timeout, unit);
     }
 }

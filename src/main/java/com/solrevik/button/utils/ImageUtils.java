@@ -156,17 +156,7 @@ public class ImageUtils
         }
         finally
         {
-            if (fileOutputStream != null)
-            {
-                try
-                {
-                    fileOutputStream.close();
-                }
-                catch (IOException e)
-                {
-                    Timber.e(e);
-                }
-            }
+            Utils.close(fileOutputStream);
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaldatro.common.rx.subscriptions.SubscriptionUtils;
 import com.solrevik.button.BaseActivity;
 import com.solrevik.button.R;
 import com.solrevik.button.db.model.CombinedContact;
@@ -227,18 +228,14 @@ public class SelectConversationActivity extends BaseActivity
 		super.onPause();
 		// Subscriptions are dropped on pause so results stop reaching the adapters while the
 		// screen is not in front. onResume queries again.
-		if (recentSubscription != null && !recentSubscription.isUnsubscribed())
-		{
-			recentSubscription.unsubscribe();
-		}
-		if (groupsSubscription != null && !groupsSubscription.isUnsubscribed())
-		{
-			groupsSubscription.unsubscribe();
-		}
-		if (contactsSubscription != null && !contactsSubscription.isUnsubscribed())
-		{
-			contactsSubscription.unsubscribe();
-		}
+		unsubscribeQueries();
+	}
+
+	private void unsubscribeQueries()
+	{
+		SubscriptionUtils.unsubscribe(recentSubscription);
+		SubscriptionUtils.unsubscribe(groupsSubscription);
+		SubscriptionUtils.unsubscribe(contactsSubscription);
 	}
 
 	//endregion
@@ -376,9 +373,7 @@ public class SelectConversationActivity extends BaseActivity
 		// Each call starts all three list queries on the io scheduler with the current searchText.
 		// It runs on resume, on every search text change, and when search opens or closes.
 		// Queries still running from an earlier call are dropped first.
-		if (recentSubscription != null) recentSubscription.unsubscribe();
-		if (groupsSubscription != null) groupsSubscription.unsubscribe();
-		if (contactsSubscription != null) contactsSubscription.unsubscribe();
+		unsubscribeQueries();
 		recentSubscription = ConversationRepositoryRx.getAllConversations(SelectConversationActivity.this, searchText, true)
 				.subscribeOn(Schedulers.io())
 				.subscribe(new SimpleObserver<LazyList<ConversationItem>>() {

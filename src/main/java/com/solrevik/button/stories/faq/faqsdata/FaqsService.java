@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.solrevik.button.stories.faq.faqsdata.pojo.FaqItem;
+import com.solrevik.button.utils.Utils;
 import com.jaldatro.common.timber.Timber;
 
 import java.io.BufferedReader;
@@ -95,11 +96,7 @@ class FaqsService {
                                     edit.commit();
                                 }
                             } finally {
-                                try {
-                                    is.close();
-                                } catch (Throwable ignored) {
-                                    // Nothing more to release for the stream.
-                                }
+                                Utils.close(is);
                                 connection.disconnect();
                             }
                             // Emitted even after a parse failure, with a null list.

@@ -1,6 +1,5 @@
 package ru.brivarix.feed_sdk.domain.channel.usecase;
 
-import io.reactivex.Notification;
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
@@ -33,12 +32,9 @@ public class SubscribeOnChannelUseCase extends AbstractInteractorTest<Response<V
         final Params params = getParams();
         Preconditions.checkNotNull(channelRepository);
         return channelRepository.subscribeOnChannelRx(params.getChannelId())
-                .doOnEach(new Consumer<Notification<Response<Void>>>() {
+                .doOnNext(new Consumer<Response<Void>>() {
                     @Override
-                    public void accept(@NonNull Notification<Response<Void>> responseNotification) throws Exception {
-                        if (!responseNotification.isOnNext()) {
-                            return;
-                        }
+                    public void accept(@NonNull Response<Void> response) throws Exception {
                         SdkEvent.Payload<String> payload = new SdkEvent.Payload<>(params.getChannelId());
                         SdkEvent event = new SdkEvent(SdkEvent.Type.SUBSCRIBED_ON_CHANNEL, payload);
                         CallbackManager.getInstance().notifyCallbacks(event);

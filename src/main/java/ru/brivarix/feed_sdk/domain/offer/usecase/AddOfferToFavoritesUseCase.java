@@ -1,6 +1,5 @@
 package ru.brivarix.feed_sdk.domain.offer.usecase;
 
-import io.reactivex.Notification;
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
@@ -36,12 +35,9 @@ public class AddOfferToFavoritesUseCase extends AbstractInteractorTest<Response<
         final Params params = getParams();
         return offerRepository
                 .saveFavoriteOfferByIdRx(params.getOfferId(), params.getType())
-                .doOnEach(new Consumer<Notification<Response<Void>>>() {
+                .doOnNext(new Consumer<Response<Void>>() {
                     @Override
-                    public void accept(@NonNull Notification<Response<Void>> responseNotification) throws Exception {
-                        if (!responseNotification.isOnNext()) {
-                            return;
-                        }
+                    public void accept(@NonNull Response<Void> response) throws Exception {
                         SdkEvent.Payload<String> payload = new SdkEvent.Payload<>(params.getOfferId());
                         SdkEvent event = new SdkEvent(SdkEvent.Type.OFFER_ADDED_TO_FAVORITES, payload);
                         CallbackManager.getInstance().notifyCallbacks(event);

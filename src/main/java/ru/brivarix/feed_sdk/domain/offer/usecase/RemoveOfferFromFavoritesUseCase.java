@@ -1,6 +1,5 @@
 package ru.brivarix.feed_sdk.domain.offer.usecase;
 
-import io.reactivex.Notification;
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
@@ -37,12 +36,9 @@ public class RemoveOfferFromFavoritesUseCase extends AbstractInteractorTest<Resp
         Preconditions.checkNotNull(offerRepository);
         Observable<Response<Void>> responseObservable = offerRepository.deleteFavoriteOfferByIdRx(getParams().getOfferId());
         return responseObservable
-                .doOnEach(new Consumer<Notification<Response<Void>>>() {
+                .doOnNext(new Consumer<Response<Void>>() {
                     @Override
-                    public void accept(@NonNull Notification<Response<Void>> responseNotification) throws Exception {
-                        if (!responseNotification.isOnNext()) {
-                            return;
-                        }
+                    public void accept(@NonNull Response<Void> response) throws Exception {
                         // The payload must be the offer inner id, because GetOfferItemUseCase
                         // matches it with TextUtils.equals against getInnerId.
                         SdkEvent.Payload<String> payLoad = new SdkEvent.Payload<>(params.getOfferId());

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
+import com.jaldatro.common.rx.subscriptions.SubscriptionUtils;
 import com.kennyc.bottomsheet.BottomSheet;
 import com.kennyc.bottomsheet.BottomSheetListener;
 import com.kennyc.bottomsheet.BottomSheetListener.DismissEvent;
@@ -369,9 +370,7 @@ public class ChatInfoPresenter implements ChatInfoPresenterInterface {
      */
     @Override
     public void requestConversationData(long conversationId) {
-        if (conversationSubscription != null && !conversationSubscription.isUnsubscribed()) {
-            conversationSubscription.unsubscribe();
-        }
+        SubscriptionUtils.unsubscribe(conversationSubscription);
         conversationSubscription = Observable.concat(getConversationItemObservable(conversationId), getUsersObservable(conversationId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

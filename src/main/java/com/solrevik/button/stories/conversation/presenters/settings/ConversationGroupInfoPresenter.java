@@ -43,6 +43,7 @@ import com.solrevik.button.stories.friends.presenters.combinedusers.combineduser
 import com.solrevik.button.utils.ButtonTextUtils;
 import com.solrevik.button.utils.EventBus;
 import com.solrevik.button.utils.MuteVariants;
+import com.jaldatro.common.rx.subscriptions.SubscriptionUtils;
 import com.jaldatro.common.timber.Timber;
 
 import java.util.ArrayList;
@@ -490,9 +491,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
     public void requestConversationData(final long conversationId) {
         // concat runs the two loads one after the other on io: the conversation item is emitted
         // first, then the users pair, both on the main thread.
-        if (conversationSubsription != null && !conversationSubsription.isUnsubscribed()) {
-            conversationSubsription.unsubscribe();
-        }
+        SubscriptionUtils.unsubscribe(conversationSubsription);
         conversationSubsription = Observable.concat(getConversationItemObservable(conversationId), getUsersObservable(conversationId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
