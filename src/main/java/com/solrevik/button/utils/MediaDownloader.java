@@ -191,12 +191,11 @@ public class MediaDownloader {
                                                 copyToDownloads(mediaItem, mediaFile);
                                             }
                                             EventBus.getDefault().post(new BEMediaLoaded(mediaItem.getId()));
-                                            removeDownload(mediaItem.getId());
                                         } catch (Throwable throwable) {
                                             Timber.e(throwable);
                                             EventBus.getDefault().post(new BEMediaLoadError(mediaItem.getId()));
-                                            removeDownload(mediaItem.getId());
                                         }
+                                        removeDownload(mediaItem.getId());
                                         break;
                                     case CANCELED:
                                     case FAILED:

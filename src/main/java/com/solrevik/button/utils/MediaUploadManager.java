@@ -82,6 +82,16 @@ public class MediaUploadManager {
 		return INSTANCE;
 	}
 
+	/**
+	 * A copy of the listeners of an upload, taken under the lock, or null when it has none.
+	 */
+	private Set<WeakReference<MediaUploadListener>> copyUploadListeners(int id) {
+		synchronized (mediaUploadListeners) {
+			Set<WeakReference<MediaUploadListener>> listeners = mediaUploadListeners.get(id);
+			return listeners == null ? null : new HashSet<>(listeners);
+		}
+	}
+
 	private void init() {
 		inited = true;
 
@@ -404,13 +414,7 @@ public class MediaUploadManager {
 					ExecutorUtils.UI_HANDLER.post(new Runnable() {
 						@Override
 						public void run() {
-							Set<WeakReference<MediaUploadListener>> listeners;
-							synchronized (mediaUploadListeners) {
-								listeners = mediaUploadListeners.get(id);
-								if (listeners != null) {
-									listeners = new HashSet<>(listeners);
-								}
-							}
+							Set<WeakReference<MediaUploadListener>> listeners = copyUploadListeners(id);
 							if (listeners != null) {
 								// For example, 512 of 2048 bytes gives 25. With bytesTotal 0 the
 								// float division yields NaN, cast to 0, or Infinity, cast to
@@ -447,13 +451,7 @@ public class MediaUploadManager {
 					ExecutorUtils.UI_HANDLER.post(new Runnable() {
 						@Override
 						public void run() {
-							Set<WeakReference<MediaUploadListener>> listeners;
-							synchronized (mediaUploadListeners) {
-								listeners = mediaUploadListeners.get(id);
-								if (listeners != null) {
-									listeners = new HashSet<>(listeners);
-								}
-							}
+							Set<WeakReference<MediaUploadListener>> listeners = copyUploadListeners(id);
 							if (listeners != null) {
 								for (WeakReference<MediaUploadListener> listenerWeakReference : listeners) {
 									MediaUploadListener listener = listenerWeakReference == null ? null

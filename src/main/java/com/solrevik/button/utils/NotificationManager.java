@@ -625,21 +625,22 @@ public class NotificationManager {
         return defName;
     }
 
-    public static synchronized void handleInviteNotification(Context appContext, String message, String seq, String msisdn) {
+    public static void handleInviteNotification(Context appContext, String message, String seq, String msisdn) {
         CombinedContactsPresenterInterface combinedContactPresenter = ButtonPresentersHolder.getInstance().getCombinedContactPresenter(appContext);
         // No invite notification is shown while the contacts view is visible.
         boolean view = combinedContactPresenter.isViewVisible();
         if (!view) {
+            final int id = nextNotificationId();
             NotificationCompat.Builder mBuilder = getNotificationBuilder(appContext, message, createUserPagePendingIntent(appContext, seq, msisdn), false);
             NotificationCompat.Action action;
             action = new NotificationCompat.Action(R.drawable.ic_action_tick, appContext.getString(R.string.accept),
-                    createInviteActionPendingIntent(appContext, seq, true));
+                    createInviteActionPendingIntent(appContext, seq, true, id));
             mBuilder.addAction(action);
             action = new NotificationCompat.Action(R.drawable.ic_clear_white, appContext.getString(R.string.refuse),
-                    createInviteActionPendingIntent(appContext, seq, false));
+                    createInviteActionPendingIntent(appContext, seq, false, id));
             mBuilder.addAction(action);
             NotificationHandler.getInstance().displayNotification(appContext, mBuilder.build(),
-                    FRIEND_NOTIFICATION, nextNotificationId());
+                    FRIEND_NOTIFICATION, id);
         }
     }
 
@@ -723,13 +724,9 @@ public class NotificationManager {
         NotificationHandler.getInstance().clearNotification(appContext, ASSISTANCE_NOTIFICATION, ASSISTANCE_NOTIFICATION_ID);
     }
 
-    private static PendingIntent createInviteActionPendingIntent(Context appContext, String seq, boolean accept) {
+    private static PendingIntent createInviteActionPendingIntent(Context appContext, String seq, boolean accept, int notificationId) {
         Intent intent = new Intent(appContext, NetworkService.class);
-        // The counter is read here before the caller's notificationId++ at the display step, so
-        // EXTRA_NOTIFICATION_ID equals the id the invite notification is posted under. For
-        // example, with the counter at 100005, both actions carry 100005, the notification is
-        // shown as 100005, and the counter moves to 100006. Changing the order in
-        // handleInviteNotification breaks that match.
+        // The actions carry the id the invite notification is posted under.
         intent.putExtra("EXTRA_NOTIFICATION_ID", notificationId);
         intent.putExtra("USER_SEQ", seq);
         intent.putExtra("ACCEPT_INVITE", accept);

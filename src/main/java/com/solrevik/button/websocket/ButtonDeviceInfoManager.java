@@ -232,24 +232,8 @@ public class ButtonDeviceInfoManager {
 		if (!Utils.checkPlayServices(context)) {
             disabled = SYSTEM;
         }
-		if (this.disabled == null) {
+		if (this.disabled == null || !this.disabled.equals(disabled)) {
 			setDeviceBuilder.withDisabled(disabled);
-		} else if (disabled instanceof Boolean) {
-			if (this.disabled instanceof Boolean) {
-				if (this.disabled != disabled) {
-					setDeviceBuilder.withDisabled(disabled);
-				}
-			} else {
-				setDeviceBuilder.withDisabled(disabled);
-			}
-		} else if (disabled instanceof String) {
-			if (this.disabled instanceof String) {
-				if (!this.disabled.equals(disabled)) {
-					setDeviceBuilder.withDisabled(disabled);
-				}
-			} else {
-				setDeviceBuilder.withDisabled(disabled);
-			}
 		}
 		if (os == null || !os.equals(ANDROID)) {
 			setDeviceBuilder.withOs(ANDROID);

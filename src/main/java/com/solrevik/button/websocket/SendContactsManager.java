@@ -38,7 +38,7 @@ import org.greenrobot.greendao.query.LazyList;
 /**
  * This singleton sends contacts changed since the stored index to the server in batches of
  * MAX_CONTACTS_IN_ONE_REQUEST. Only one run is active at a time, and a call made during a run is
- * replayed after the last batch's reply.
+ * replayed after the last batch's successful reply.
  */
 public class SendContactsManager {
     private static final SendContactsManager INSTANCE = new SendContactsManager();
@@ -49,8 +49,8 @@ public class SendContactsManager {
     private static final int MAX_CONTACTS_IN_ONE_REQUEST = 50;
 
     /**
-     * alreadyStarted stays true from the start of a run until the last batch's reply is processed,
-     * or until no updated contacts are found.
+     * alreadyStarted stays true from the start of a run until the last batch's reply (or failure)
+     * is processed, or until no updated contacts are found.
      */
     private volatile boolean alreadyStarted;
     private volatile boolean syncedOrPending;
@@ -88,8 +88,6 @@ public class SendContactsManager {
             Timber.i("Send contacts already started");
         }
         else {
-            alreadyStarted = true;
-
             SharedPreferences preferences = PreferencesHelper.getPreferences(context);
             int lastIndex = preferences.getInt("LAST_SCAN_CONTACTS_INDEX", 0);
 

@@ -196,31 +196,18 @@ public abstract class VeonBaseToolbar extends RelativeLayout {
         }
 
         // Example: left 120 px, right 200 px, max 180 → right is capped to 180, the difference is
-        // 60, and the left button gets rightMargin 60 so both sides take 180 px. Margins from an
-        // earlier call are cleared first, so with equal widths both margins are 0.
+        // 60, and the left button gets rightMargin 60 so both sides take 180 px. Both margins are set
+        // on every call, so with equal widths both are 0.
         int sideWidthDiff = Math.abs(rightActionLength - leftActionLength);
 
-        RelativeLayout.LayoutParams leftResetParams = (RelativeLayout.LayoutParams)
+        RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams)
                 mLeftNav.getLayoutParams();
-        leftResetParams.rightMargin = 0;
-        mLeftNav.setLayoutParams(leftResetParams);
-        RelativeLayout.LayoutParams rightResetParams = (RelativeLayout.LayoutParams)
+        leftParams.rightMargin = rightActionLength > leftActionLength ? sideWidthDiff : 0;
+        mLeftNav.setLayoutParams(leftParams);
+        RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams)
                 mRightNav.getLayoutParams();
-        rightResetParams.leftMargin = 0;
-        mRightNav.setLayoutParams(rightResetParams);
-
-        int highestSideWidth = Math.max(leftActionLength, rightActionLength);
-        if (highestSideWidth > leftActionLength) {
-            RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams)
-                    mLeftNav.getLayoutParams();
-            leftParams.rightMargin = sideWidthDiff;
-            mLeftNav.setLayoutParams(leftParams);
-        } else if (highestSideWidth > rightActionLength) {
-            RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams)
-                    mRightNav.getLayoutParams();
-            rightParams.leftMargin = sideWidthDiff;
-            mRightNav.setLayoutParams(rightParams);
-        }
+        rightParams.leftMargin = leftActionLength > rightActionLength ? sideWidthDiff : 0;
+        mRightNav.setLayoutParams(rightParams);
     }
 
     /**

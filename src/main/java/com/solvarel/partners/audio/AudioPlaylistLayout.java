@@ -74,8 +74,8 @@ public final class AudioPlaylistLayout extends FrameLayout {
     }
 
     private void bindViews() {
-        // mAudioPlayer stays null until this runs, so setPlaylist and stopPlayback only work after
-        // the layout has been attached.
+        // mAudioPlayer stays null until this runs, so stopPlayback only works after the layout has
+        // been attached. A playlist set earlier is bound here.
         VeonDagger.getInstance().get(AudioPartnerComponent.class).inject(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

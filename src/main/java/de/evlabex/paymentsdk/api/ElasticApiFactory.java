@@ -7,14 +7,10 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -94,45 +90,16 @@ public final class ElasticApiFactory {
     }
 
     private static OkHttpClient buildTrustAllClient(OkHttpClient.Builder clientBuilder) {
-        // Create a trust manager that validates certificate chains against the platform defaults
+        // The platform's default trust manager validates the certificate chains
         final X509TrustManager defaultTm = defaultTrustManager();
-        final TrustManager[] trustAllCerts = new TrustManager[]{
-                new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType)
-                            throws CertificateException {
-                        defaultTm.checkClientTrusted(chain, authType);
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType)
-                            throws CertificateException {
-                        defaultTm.checkServerTrusted(chain, authType);
-                    }
-
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return defaultTm.getAcceptedIssuers();
-                    }
-
-                }
-        };
-
-        // Install the trust manager
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{defaultTm}, new SecureRandom());
             // Create an ssl socket factory with our trust manager
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             return clientBuilder
                     .sslSocketFactory(sslSocketFactory)
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String hostname, SSLSession session) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-                        }
-                    })
+                    .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                     .build();
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -25,11 +25,14 @@ public class ServerApiImpl implements ServerApi {
     /**
      * Covers the case where creation in init failed. The listener must already be set, since an
      * invalid environment is reported through it.
+     *
+     * @return whether the api exists now
      */
-    private void ensureApiCreated() {
+    private boolean ensureApiCreated() {
         if (null == elasticApi) {
             createElasticApi("0");
         }
+        return null != elasticApi;
     }
 
     private void createElasticApi(String wapiVersionPath) {
@@ -107,8 +110,7 @@ public class ServerApiImpl implements ServerApi {
 
     @Override
     public void checkTransactionStatus(String signature, String merchantAccountId, String requestId) {
-        ensureApiCreated();
-        if (null == elasticApi) {
+        if (!ensureApiCreated()) {
             return;
         }
         call = elasticApi.checkTransactionStatus(
@@ -128,8 +130,7 @@ public class ServerApiImpl implements ServerApi {
 
     @Override
     public void makeTransaction(SimplePayment simplePayment, String signature) {
-        ensureApiCreated();
-        if (null == elasticApi) {
+        if (!ensureApiCreated()) {
             return;
         }
         call = elasticApi.makeTransaction(simplePayment,
@@ -139,8 +140,7 @@ public class ServerApiImpl implements ServerApi {
 
     @Override
     public void makeTransaction(SimplePayment simplePayment, String requestTimeStamp, String requestSignature) {
-        ensureApiCreated();
-        if (null == elasticApi) {
+        if (!ensureApiCreated()) {
             return;
         }
         call = elasticApi.makeTransaction(simplePayment,

@@ -61,11 +61,10 @@ public class UsageDetailsPresenter {
      */
     private static RxPair<String, String> getPeriod(UsagePeriodFilter period) {
         RxPair<String, String> startEndDatePair;
-        SimpleDateFormat simpleDateFormat;
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         switch (period) {
             case LAST_10_DAYS:
-                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar calendar1 = Calendar.getInstance();
                 calendar1.add(Calendar.DATE, TEN_DAYS_IN_PAST);
                 String endDate1 = simpleDateFormat.format(new Date());
@@ -73,8 +72,6 @@ public class UsageDetailsPresenter {
                 startEndDatePair = new RxPair<>(startDate1, endDate1);
                 return startEndDatePair;
             case LAST_30_DAYS:
-                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.add(Calendar.DATE, THIRTY_DAYS_IN_PAST);
                 String endDate2 = simpleDateFormat.format(new Date());
@@ -82,8 +79,6 @@ public class UsageDetailsPresenter {
                 startEndDatePair = new RxPair<>(startDate2, endDate2);
                 return startEndDatePair;
             case THIS_MONTH:
-                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar calendar3 = Calendar.getInstance();
                 // Moves to day 1 of the current month.
                 calendar3.set(Calendar.DATE, calendar3.getActualMinimum(Calendar.DAY_OF_MONTH));
@@ -93,8 +88,6 @@ public class UsageDetailsPresenter {
                 startEndDatePair = new RxPair<>(startDate3, endDate3);
                 return startEndDatePair;
             case LAST_MONTH:
-                simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 calendar3 = Calendar.getInstance();
                 // Shifting the month clamps the day, so the 31st moves to the 30th of a 30-day
                 // month. Setting day 1 next gives the first day.

@@ -64,23 +64,21 @@ public class UsageSummaryPresenter {
     }
 
     /**
-     * Both ends keep the current time of day, not midnight. For example, LAST_10_DAYS at
-     * 2015-12-30 14:05 local gives 2015-12-20T14:05 to 2015-12-30T14:05. The zone is local while
-     * the string ends in Z.
+     * Both ends keep the current time of day, not midnight, formatted in UTC to match the Z
+     * suffix. For example, LAST_10_DAYS at 2015-12-30T14:05Z gives 2015-12-20T14:05Z to
+     * 2015-12-30T14:05Z.
      */
     private static RxPair<String, String> getPeriod(UsagePeriodFilter usagePeriodFilter) {
 
         final RxPair<String, String> startEndDatePair;
         final String startDate;
         final String endDate;
+        final SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         switch (usagePeriodFilter) {
 
             case LAST_10_DAYS: {
-                final SimpleDateFormat dateFormat =
-                        new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-
                 final Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, TEN_DAYS_IN_PAST);
 
@@ -92,10 +90,6 @@ public class UsageSummaryPresenter {
             break;
 
             case LAST_30_DAYS: {
-                final SimpleDateFormat dateFormat =
-                        new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-
                 final Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, THIRTY_DAYS_IN_PAST);
 
@@ -109,10 +103,6 @@ public class UsageSummaryPresenter {
             // Starts on day 1 of the current month at the current time. For example, on 2015-12-30
             // 14:05 the start is 2015-12-01T14:05.
             case THIS_MONTH: {
-                final SimpleDateFormat dateFormat =
-                        new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-
                 final Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.DAY_OF_MONTH,
                         calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
@@ -127,10 +117,6 @@ public class UsageSummaryPresenter {
             // Moving back a month first clamps the day; March 31 becomes the end of February.
             // Setting day 1 afterwards gives the first day of the previous month.
             case LAST_MONTH: {
-                final SimpleDateFormat dateFormat =
-                        new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-
                 final Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MONTH, ONE_MONTH_IN_PAST);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);

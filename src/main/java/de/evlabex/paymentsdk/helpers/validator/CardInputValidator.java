@@ -155,13 +155,9 @@ public class CardInputValidator {
         // month. Everything else fails.
         boolean isValidDate = true;
         if (dateString.matches("\\d{1,2}/\\d{4}")) {
-            final int slash = dateString.indexOf('/');
-            final int month = Integer.parseInt(dateString.substring(0, slash));
-            final int year = Integer.parseInt(dateString.substring(slash + 1));
-            isValidDate = month >= 1 && month <= 12
-                    && (year > currentFullYear || (year == currentFullYear && month >= currentMonth));
+            isValidDate = isExpDateNotPast(dateString, currentFullYear);
         } else if (dateString.matches("\\d{2}/\\d{2}")) {
-            if (!isExpDateNotPast(dateString)) {
+            if (!isExpDateNotPast(dateString, currentYear)) {
                 isValidDate = false;
             }
         } else {
@@ -189,22 +185,25 @@ public class CardInputValidator {
         return retVal;
     }
 
-    private static boolean isExpDateNotPast(String dateString) {
+    /**
+     * @param thisYear the current year in the date's own form: two digits for MM/yy, four for
+     *                 M/yyyy and MM/yyyy
+     */
+    private static boolean isExpDateNotPast(String dateString, int thisYear) {
         boolean isValidDate = true;
 
-        // Fixed offsets rely on the exact "MM/yy" shape, which validateExpDate matches before
-        // calling.
-        final int month = Integer.parseInt(dateString.substring(0, 2));
-        final int year = Integer.parseInt(dateString.substring(3, 5));
+        final int slash = dateString.indexOf('/');
+        final int month = Integer.parseInt(dateString.substring(0, slash));
+        final int year = Integer.parseInt(dateString.substring(slash + 1));
 
         // The month range is checked first, so month 0 or 13 fails even in a future year. The
         // current month still counts as valid: with a current date of 05/24, "05/24" and "01/25"
         // pass and "04/24" fails.
         if (month > 12 || month <= 0) {
             isValidDate = false;
-        } else if (year > currentYear) {
+        } else if (year > thisYear) {
             isValidDate = true;
-        } else if (year == currentYear) {
+        } else if (year == thisYear) {
             if (month < currentMonth) {
                 isValidDate = false;
             } else {

@@ -1,7 +1,6 @@
 package ru.brivarix.feed_sdk.presentation.listener;
 
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,8 +16,6 @@ public class OnStickyViewCoincidedListener extends RecyclerView.OnScrollListener
 
 	@NonNull
 	private View stickyView;
-	@Nullable
-	private View floatingView;
 	@NonNull
 	private final Callback callback;
 
@@ -32,7 +29,7 @@ public class OnStickyViewCoincidedListener extends RecyclerView.OnScrollListener
 		super.onScrolled(recyclerView, dx, dy);
 		// The copy is looked up on every scroll, by the sticky view's id, since item views are
 		// recycled. Nothing is reported while no matching item is in the list.
-		floatingView = recyclerView.findViewById(stickyView.getId());
+		View floatingView = recyclerView.findViewById(stickyView.getId());
 		if (floatingView != null) {
 			floatingView.getLocationOnScreen(floatingViewCoordinates);
 			int floatingYCoordinate = floatingViewCoordinates[1];

@@ -157,14 +157,12 @@ public class ChooseFriendsAdapter extends RecyclerView.Adapter<ChooseFriendsAdap
     }
 
     public void setContacts(final List<CombinedContact> friends, List<CombinedContact> favoritesList, final String search) {
-        // Favorites are replaced on every call, even when the rest of the call is skipped.
-        final boolean sameFavorites = this.favoritesList == favoritesList;
-        this.favoritesList = favoritesList;
         Timber.d("setContacts: %d, %s", friends == null ? -1 : friends.size(), search);
         // The same list instances with an equal query change nothing, so no rebind is triggered.
-        if (this.contactsList == friends && Values.equal(search, this.search) && sameFavorites) {
+        if (this.contactsList == friends && Values.equal(search, this.search) && this.favoritesList == favoritesList) {
             Timber.d("setContacts same list");
         } else {
+            this.favoritesList = favoritesList;
             this.search = search;
             final List<CombinedContact> oldList = this.contactsList;
             this.contactsList = friends;

@@ -219,11 +219,7 @@ public class OnboardingService extends Service {
                 case MESSAGES.DESTROY:
                     // Nulling handler marks the service as detached. Scheduled disconnects and
                     // reply callbacks check for null before using it.
-                    if (websocketManager != null) {
-                        websocketManager.stopReconnect();
-                        websocketManager.disconnect();
-                        setCurrentWebsocketManager(null);
-                    }
+                    closeSocket();
                     handler.removeCallbacksAndMessages(null);
                     handler.getLooper().quit();
                     handler = null;
@@ -391,13 +387,17 @@ public class OnboardingService extends Service {
         }
 
         private void disconnectFromServer() {
+            closeSocket();
+            // The service stops even when there was no manager to disconnect.
+            stopSelf();
+        }
+
+        private void closeSocket() {
             if (websocketManager != null) {
                 websocketManager.stopReconnect();
                 websocketManager.disconnect();
                 setCurrentWebsocketManager(null);
             }
-            // The service stops even when there was no manager to disconnect.
-            stopSelf();
         }
 
         private boolean checkConnection() {

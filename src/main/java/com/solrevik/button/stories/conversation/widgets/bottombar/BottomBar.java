@@ -125,8 +125,8 @@ public class BottomBar extends ViewGroup {
             }
         }
 
-        setMeasuredDimension(width2 + getPaddingLeft() + getPaddingRight(),
-                minusLayoutSize == -1 ? height : height + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                minusLayoutSize == -1 ? height : MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
