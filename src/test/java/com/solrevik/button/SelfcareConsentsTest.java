@@ -25,7 +25,8 @@ public class SelfcareConsentsTest {
 
     @Test
     public void theConsentsAreListedAndConfirmSavesAChange() throws Exception {
-        Activity consents = SelfcareDashboardTest.signInAndOpen("com.jaldatro.veon.sdk.selfcare.consents.ExistingConsentsKey");
+        // opened as the app opens it (VeonSdkActivity's LAYOUT extra), with no splash whose late answer could replace it
+        Activity consents = SelfcareDashboardTest.signInAndOpen("EXISTING_CONSENTS");
         List<String> texts = AppStarter.visibleTexts(consents);
         assertTrue(String.valueOf(texts), texts.contains("Send me offers and news") && texts.contains("Confirm"));
         // the error overlay shows only when a call fails
