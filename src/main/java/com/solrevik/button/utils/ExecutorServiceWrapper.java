@@ -4,14 +4,13 @@ import android.support.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
- * ExecutorService that hands every call to the wrapped one; subclasses override what they change.
- * Tasks submitted here go through execute, so an override of execute sees them all.
+ * ExecutorService that hands execute and the lifecycle calls to the wrapped one; subclasses
+ * override what they change. submit, invokeAll and invokeAny come from AbstractExecutorService
+ * and go through execute, so an override of execute sees every task.
  */
 public class ExecutorServiceWrapper extends AbstractExecutorService {
 
@@ -50,27 +49,5 @@ public class ExecutorServiceWrapper extends AbstractExecutorService {
     @Override
     public boolean awaitTermination(long timeout, @NonNull TimeUnit unit) throws InterruptedException {
         return original.awaitTermination(timeout, unit);
-    }
-
-    @NonNull
-    @Override
-    public <T> Future<T> submit(@NonNull Callable<T> task) {
-        java.util.concurrent.FutureTask<T> future = new java.util.concurrent.FutureTask<>(task);
-        execute(future);
-        return future;
-    }
-
-    @NonNull
-    @Override
-    public <T> Future<T> submit(@NonNull Runnable task, T result) {
-        java.util.concurrent.FutureTask<T> future = new java.util.concurrent.FutureTask<>(task, result);
-        execute(future);
-        return future;
-    }
-
-    @NonNull
-    @Override
-    public Future<?> submit(@NonNull Runnable task) {
-        return submit(task, null);
     }
 }

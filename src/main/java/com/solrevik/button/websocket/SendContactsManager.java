@@ -30,6 +30,7 @@ import com.jaldatro.common.timber.Timber;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +53,7 @@ public class SendContactsManager {
      * alreadyStarted stays true from the start of a run until the last batch's reply (or failure)
      * is processed, or until no updated contacts are found.
      */
-    private volatile boolean alreadyStarted;
+    private final AtomicBoolean alreadyStarted = new AtomicBoolean();
     private volatile boolean syncedOrPending;
     private volatile Runnable pendingRunnable;
 
@@ -70,12 +71,7 @@ public class SendContactsManager {
 
         // This is set on every call, and nothing in this class sets it back to false.
         syncedOrPending = true;
-        final boolean started;
-        synchronized (this) {
-            started = alreadyStarted;
-            alreadyStarted = true;
-        }
-        if(started) {
+        if(alreadyStarted.getAndSet(true)) {
             // Only one pending call is kept, so a later call during the same run replaces the
             // arguments of an earlier one.
             pendingRunnable = new Runnable() {
@@ -132,7 +128,7 @@ public class SendContactsManager {
                                     // only reply events (type 4) are processed
                                     if(response == null || response.getType() != 4) {
                                         if(current == requests - 1) {
-                                            alreadyStarted = false;
+                                            alreadyStarted.set(false);
                                         }
                                         return;
                                     }
@@ -153,7 +149,7 @@ public class SendContactsManager {
 
                     // With nothing to send, the run ends here without calling the listener or
                     // replaying a pending call.
-                    alreadyStarted = false;
+                    alreadyStarted.set(false);
                 }
             } finally {
                 // The list is closed even if building or sending a batch throws.
@@ -176,7 +172,7 @@ public class SendContactsManager {
         if(!reply.isResult()) {
             Timber.d("SendContactsManager result false");
             if(current == requests - 1) {
-                alreadyStarted = false;
+                alreadyStarted.set(false);
             }
         }
         else {
@@ -229,7 +225,7 @@ public class SendContactsManager {
 
                 // The flag is cleared before the replay, so the replayed call starts a new run
                 // instead of queuing itself again.
-                alreadyStarted = false;
+                alreadyStarted.set(false);
 
                 Timber.d("SendContactsManager: done, has pending: %s", pendingRunnable != null);
                 Runnable pending = pendingRunnable;

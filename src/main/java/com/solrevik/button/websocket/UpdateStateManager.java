@@ -246,7 +246,7 @@ public class UpdateStateManager {
             // A numeric "created_at" always overrides the creation date. The last-message date is
             // only initialised from it. With no "created_at" on an existing chat, creationDate
             // is the stored creation date, so added and left entries without "ts" get that date.
-            Date creationDate = null;
+            Date creationDate = conversationItem.getCreationDate();
             JsonNode createdAtNode = object.path("created_at");
             if (createdAtNode.isNumber()) {
                 creationDate = new Date(createdAtNode.asLong());
@@ -254,12 +254,10 @@ public class UpdateStateManager {
                 if (conversationItem.getLastMessageDate() == null) {
                     conversationItem.setLastMessageDate(creationDate);
                 }
-            } else if (conversationItem.getCreationDate() == null) {
+            } else if (creationDate == null) {
                 creationDate = new Date(currentTime);
                 conversationItem.setCreationDate(creationDate);
                 conversationItem.setLastMessageDate(creationDate);
-            } else {
-                creationDate = conversationItem.getCreationDate();
             }
 
 
@@ -378,7 +376,8 @@ public class UpdateStateManager {
                 continue;
             }
 
-            // Without "ts" the event is dated at the chat creation date from this sync.
+            // Without "ts" the event is dated at the chat's creation date ("created_at", else the
+            // stored date, else now).
             Date leftDate = creationDate;
 
             JsonNode leftDateN = leftNode.path("ts");

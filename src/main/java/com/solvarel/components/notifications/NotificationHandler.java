@@ -85,7 +85,7 @@ public final class NotificationHandler {
         synchronized (mNotificationIds) {
             final Set<Integer> idsList = mNotificationIds.get(notificationChannel);
             if (idsList != null) {
-                mNotificationIds.get(notificationChannel).remove(notificationId);
+                idsList.remove(notificationId);
             }
         }
 

@@ -24,6 +24,7 @@ import com.jakewharton.rxbinding.internal.Preconditions;
 import com.jakewharton.rxbinding.view.RxView;
 import com.solvarel.components.widget.AvatarImageView;
 import com.jaldatro.common.rx.subscriptions.SimpleSubscriber;
+import com.jaldatro.common.rx.subscriptions.SubscriptionUtils;
 import com.jaldatro.veon.sdk.R;
 
 import java.util.concurrent.TimeUnit;
@@ -382,9 +383,7 @@ public class VeonAvatarToolbar extends VeonBaseToolbar {
         // The result is delivered on the main thread because it touches a view. The subscription
         // is kept, so a pending hide from an earlier call is cancelled when a later call sets new
         // text.
-        if (mSubtitleSubscription != null) {
-            mSubtitleSubscription.unsubscribe();
-        }
+        SubscriptionUtils.unsubscribe(mSubtitleSubscription);
         mSubtitleSubscription = Observable.timer(duration, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

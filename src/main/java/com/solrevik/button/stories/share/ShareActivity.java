@@ -101,19 +101,17 @@ public class ShareActivity extends BaseActivity {
 
             Timber.d("Share: %s", action);
 
-            // Contact and offer shares carry no stream to read, so they skip the storage
-            // permission check.
-            if (savedInstanceState == null && Values.in(action, "SEND_BUTTON_CONTACT", "SEND_OFFER")) {
-                shareFile();
-            } else if (savedInstanceState == null) {
-                if (ActivityCompat.checkSelfPermission(this, ANDROID_PERMISSION_MEDIA_ACCESS) != PackageManager.PERMISSION_GRANTED) {
-                    requestMediaPermissions();
-                } else {
-                    shareFile();
-                }
-            } else {
+            if (savedInstanceState != null) {
                 captureMediaFileName = savedInstanceState.getString(SHARE_FILE_NAME);
                 maxVideoDuration = savedInstanceState.getInt(VIDEO_DURATION);
+            } else if (Values.in(action, "SEND_BUTTON_CONTACT", "SEND_OFFER")) {
+                // Contact and offer shares carry no stream to read, so they skip the storage
+                // permission check.
+                shareFile();
+            } else if (ActivityCompat.checkSelfPermission(this, ANDROID_PERMISSION_MEDIA_ACCESS) != PackageManager.PERMISSION_GRANTED) {
+                requestMediaPermissions();
+            } else {
+                shareFile();
             }
         }
     }

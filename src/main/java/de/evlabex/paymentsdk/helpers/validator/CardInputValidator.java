@@ -19,7 +19,6 @@ public class CardInputValidator {
      * year, not the date of each call.
      */
     private static int currentMonth = Integer.valueOf(new SimpleDateFormat("MM", Locale.GERMANY).format(new Date()));
-    private static int currentYear = Integer.valueOf(new SimpleDateFormat("yy", Locale.GERMANY).format(new Date()));
     private static int currentFullYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.GERMANY).format(new Date()));
 
     /**
@@ -157,9 +156,7 @@ public class CardInputValidator {
         if (dateString.matches("\\d{1,2}/\\d{4}")) {
             isValidDate = isExpDateNotPast(dateString, currentFullYear);
         } else if (dateString.matches("\\d{2}/\\d{2}")) {
-            if (!isExpDateNotPast(dateString, currentYear)) {
-                isValidDate = false;
-            }
+            isValidDate = isExpDateNotPast(dateString, currentFullYear % 100);
         } else {
             isValidDate = false;
         }

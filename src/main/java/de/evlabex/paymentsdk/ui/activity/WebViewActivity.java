@@ -62,7 +62,14 @@ public abstract class WebViewActivity extends AppCompatActivity {
 
     private boolean firstPageLoad = true;
 
-    private Runnable pageTimeoutRunnable;
+    private final Runnable pageTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!pageFinished) {
+                onTimeout();
+            }
+        }
+    };
 
     private void finishWithReason(ResponseHelper.FINISH_REASON reason) {
         handler.removeCallbacksAndMessages(null);
@@ -269,17 +276,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
                 super.onPageStarted(view, url, favicon);
                 pageFinished = false;
 
-                if (pageTimeoutRunnable != null) {
-                    handler.removeCallbacks(pageTimeoutRunnable);
-                }
-                pageTimeoutRunnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!pageFinished) {
-                            onTimeout();
-                        }
-                    }
-                };
+                handler.removeCallbacks(pageTimeoutRunnable);
                 handler.postDelayed(pageTimeoutRunnable, timeoutSeconds * 1000);
             }
 

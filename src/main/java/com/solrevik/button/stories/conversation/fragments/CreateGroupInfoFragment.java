@@ -584,18 +584,20 @@ public class CreateGroupInfoFragment extends BaseFragment implements AvatarPrese
         // The name is trimmed, so leading and trailing spaces are not stored.
         conversation.setName(conversationName.getText().toString().trim());
         conversation.setIsAdmin(true);
-        ConversationRepository.update(activity, conversation);
         // The avatar is attached only when a media id is set and its item exists; otherwise the
         // conversation keeps its current avatar fields.
+        MediaContentItem mediaContentItem = null;
         if (mediaContentId > -1) {
-            MediaContentItem mediaContentItem = MediaContentItemRepository.getMediaContentItemWithId(activity, mediaContentId);
+            mediaContentItem = MediaContentItemRepository.getMediaContentItemWithId(activity, mediaContentId);
             if (mediaContentItem != null) {
                 conversation.setExtAvatarId(mediaContentItem.getExtMediaId());
                 conversation.setAvatarBucket(mediaContentItem.getBucket());
-                //update conversation info first
-                ConversationRepository.update(activity, conversation);
-                MediaSenderService.startSendingMedia(activity, mediaContentId);
             }
+        }
+        //update conversation info first
+        ConversationRepository.update(activity, conversation);
+        if (mediaContentItem != null) {
+            MediaSenderService.startSendingMedia(activity, mediaContentId);
         }
         // Called in every path that passes the activity check, with or without an avatar.
         activity.setConversationInfo(conversation.getId());

@@ -225,8 +225,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                         // prepareAvatar runs after the progress is cleared. It
                                         // can itself call setNewAvatar, which shows progress and
                                         // sends a new request.
-                                        view.hideProgress();
-                                        showProgress = false;
+                                        hideProgress();
                                         view.updateScreen();
                                         prepareAvatar(mediaContentId);
                                     }
@@ -371,9 +370,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
 
     @Override
     public void leaveChat(LeaveConversationController.LeaveControllerListener controllerListener) {
-        currentProgressTextId = R.string.leaving_group;
-        view.showProgress(currentProgressTextId);
-        showProgress = true;
+        showProgress(R.string.leaving_group);
         if (conversationItem != null) {
             // The listener is attached first so it is already in place when the leave starts. Both
             // calls need the loaded conversationItem; without it only the progress is shown.
@@ -384,9 +381,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
 
     @Override
     public void mute(boolean mute, int muteExp) {
-        currentProgressTextId = mute ? R.string.muting_group : R.string.unmuting_group;
-        view.showProgress(currentProgressTextId);
-        showProgress = true;
+        showProgress(mute ? R.string.muting_group : R.string.unmuting_group);
         if (conversationItem != null) {
             muteConversation(mute, muteExp);
         }
@@ -592,9 +587,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
     @Override
     public void addUsersToConversation(ArrayList<String> users) {
         if (users != null) {
-            currentProgressTextId = R.string.adding_users;
-            view.showProgress(currentProgressTextId);
-            showProgress = true;
+            showProgress(R.string.adding_users);
 
             // The seqs are copied into a String[] for the "USERS_SEQS" extra. A null list sends
             // nothing and shows no progress.
@@ -627,9 +620,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
 
     @Override
     public void setNewName(String newName) {
-        currentProgressTextId = R.string.updating_name;
-        view.showProgress(currentProgressTextId);
-        showProgress = true;
+        showProgress(R.string.updating_name);
         Intent intent = new Intent(appContext, NetworkService.class)
                 .setAction("REQUEST_UPDATE_CHAT_ACTION")
                 .putExtra("CONVERSATION_ID", conversationId)
@@ -641,9 +632,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
 
     @Override
     public void setNewAvatar(String avatar) {
-        currentProgressTextId = R.string.avatar_updating;
-        view.showProgress(currentProgressTextId);
-        showProgress = true;
+        showProgress(R.string.avatar_updating);
         Intent intent = new Intent(appContext, NetworkService.class)
                 .setAction("REQUEST_UPDATE_CHAT_ACTION")
                 .putExtra("CONVERSATION_ID", conversationId)
@@ -666,6 +655,15 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
         EditNameFragment editNameDialog = EditNameFragment.newInstance(conversationItem.getName(), activity.getString(R.string.edit_name));
         editNameDialog.setTargetFragment((Fragment) view, 0);
         editNameDialog.show(activity.getSupportFragmentManager(), "EDIT_NAME");
+    }
+
+    /**
+     * Shows the text in the view and sets the flag, so a later attach shows the progress again.
+     */
+    private void showProgress(int textId) {
+        currentProgressTextId = textId;
+        view.showProgress(textId);
+        showProgress = true;
     }
 
     /**

@@ -88,8 +88,6 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener {
             PlayerChangeListener listener = playerChangeListener;
             releasePlayer();
             playerChangeListener = listener;
-            this.playerView = playerView;
-            this.videoInfo = videoInfo;
             generalizedPercentage = 0;
             player = ExoPlayerFactory.newSimpleInstance(context,
                     new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
@@ -102,10 +100,9 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener {
                 prepareVideo(context, videoInfo);
             }
             handler.post(progressChecker);
-        } else {
-            this.playerView = playerView;
-            this.videoInfo = videoInfo;
         }
+        this.playerView = playerView;
+        this.videoInfo = videoInfo;
         player.setPlayWhenReady(videoInfo.isPlayWhenReady());
         playerView.setPlayer(player);
     }
@@ -151,14 +148,10 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == ExoPlayer.STATE_ENDED && isNoticePlaying && player != null && videoInfo != null) {
-            isNoticePlaying = false;
             if (videoInfo.getNoticeInfo() != null) {
                 videoInfo.getNoticeInfo().setShown(true);
             }
-            Context context = playerView != null ? playerView.getContext().getApplicationContext() : null;
-            if (context != null) {
-                prepareVideo(context, videoInfo);
-            }
+            playVideoAfterNotice();
             return;
         }
         if (playbackState == ExoPlayer.STATE_ENDED) {
@@ -169,13 +162,18 @@ public class ExoPlayerHelper implements ExoPlayer.EventListener {
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         if (isNoticePlaying && player != null && videoInfo != null) {
-            isNoticePlaying = false;
-            if (playerView != null) {
-                prepareVideo(playerView.getContext().getApplicationContext(), videoInfo);
-            }
+            playVideoAfterNotice();
             return;
         }
         // the view keeps showing the last frame; the user may start again
+    }
+
+    /** Ends the notice and prepares the main video in its place. */
+    private void playVideoAfterNotice() {
+        isNoticePlaying = false;
+        if (playerView != null) {
+            prepareVideo(playerView.getContext().getApplicationContext(), videoInfo);
+        }
     }
 
     private void prepareVideo(Context context, VideoInfo videoInfo) {
