@@ -37,6 +37,9 @@ public final class LineSwitcherPresenter {
         // and otherLines below.
         subscription.add(view.lineSelected().subscribe(mLinesRepository.selectLine()));
 
+        // Bound before getLines, which starts the load at once, so no error comes before it.
+        subscription.add(RxUi.bind(mLinesRepository.getLinesExceptions(), view.linesExceptions()));
+
         // The first call loads lines if the repository cache is empty. Later binds get the cached
         // list replayed.
         Observable<List<Line>> lines = mLinesRepository.getLines();
@@ -63,7 +66,6 @@ public final class LineSwitcherPresenter {
 
         subscription.add(RxUi.bind(activeLine, view.activeLine()));
         subscription.add(RxUi.bind(otherLines, view.otherLines()));
-        subscription.add(RxUi.bind(mLinesRepository.getLinesExceptions(), view.linesExceptions()));
 
         return subscription;
     }

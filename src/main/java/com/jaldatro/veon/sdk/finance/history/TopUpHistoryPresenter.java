@@ -20,6 +20,7 @@ import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.observables.ConnectableObservable;
 import rx.subscriptions.CompositeSubscription;
@@ -50,7 +51,14 @@ final class TopUpHistoryPresenter {
     public Subscription bind(TopUpHistoryView view) {
         Preconditions.checkNotNull(view, "view");
         CompositeSubscription subscription = new CompositeSubscription();
-        Observable<List<Line>> lines = mLinesRepository.getLines();
+        // Deferred, because getLines starts the load at once: an error that came before the
+        // bindings below would be lost. The load now starts at connect().
+        Observable<List<Line>> lines = Observable.defer(new Func0<Observable<List<Line>>>() {
+            @Override
+            public Observable<List<Line>> call() {
+                return mLinesRepository.getLines();
+            }
+        });
         Observable<FetchingError> linesError = mLinesRepository.getLinesExceptions();
         Observable<Void> selectedLineObservable = lines.map(new Func1<List<Line>, Void>() {
             @Override
