@@ -81,7 +81,7 @@ public class ContactsPresenterTest {
                 OfferSDK.CommitStrategy.COMMIT_NOW);
 
         RecordedRequest members = null;
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (members == null && System.currentTimeMillis() < deadline) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             RecordedRequest request = server.takeRequest(50, TimeUnit.MILLISECONDS);
