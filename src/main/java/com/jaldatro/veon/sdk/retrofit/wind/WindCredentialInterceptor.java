@@ -30,8 +30,8 @@ public final class WindCredentialInterceptor implements Interceptor {
     private static final String MSISDN_PLACEHOLDER = "MSISDN_PLACEHOLDER";
 
     @Inject
-    public WindCredentialInterceptor(@NotNull IdentityRepository tokenStore){
-        mIdentityRepository = Preconditions.checkNotNull(tokenStore, "TokenStore");
+    public WindCredentialInterceptor(@NotNull IdentityRepository identityRepository){
+        mIdentityRepository = Preconditions.checkNotNull(identityRepository, "TokenStore");
     }
 
     @NotNull
@@ -84,12 +84,12 @@ public final class WindCredentialInterceptor implements Interceptor {
      * JSON POST.
      */
     private Request updateRequest(final Request request) {
-        final CharSequence tokenStr = mIdentityRepository.getIdentity().getMsisdn();
+        final CharSequence msisdn = mIdentityRepository.getIdentity().getMsisdn();
 
         String bodyStr = bodyToString(request.body());
 
-        if(!Strings.isEmpty(tokenStr)) {
-            bodyStr = bodyStr.replace(MSISDN_PLACEHOLDER, tokenStr);
+        if(!Strings.isEmpty(msisdn)) {
+            bodyStr = bodyStr.replace(MSISDN_PLACEHOLDER, msisdn);
         }
 
         RequestBody rb = RequestBody.create(MediaType.parse(APPLICATION_JSON), bodyStr);
