@@ -16,8 +16,8 @@ import org.parceler.Parcels;
 class VeonParcelerWrapper implements Parcelable {
     private LayoutKey mLayoutKey;
 
-    VeonParcelerWrapper(LayoutKey obj) {
-        this.mLayoutKey = obj;
+    VeonParcelerWrapper(LayoutKey layoutKey) {
+        this.mLayoutKey = layoutKey;
     }
 
     /**
