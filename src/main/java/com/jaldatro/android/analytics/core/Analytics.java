@@ -385,16 +385,16 @@ public final class Analytics implements KitGroup, Kit {
         /**
          * Sets {@link Kit} which will be initialized with {@link Analytics}.
          *
-         * @param modules Kits to be used.
+         * @param kits Kits to be used.
          * @return builder instance.
          * @throws java.lang.IllegalStateException if invoked more than one time.
          */
-        public Builder kits(@NonNull Kit... modules) {
-            checkNotNull(modules);
+        public Builder kits(@NonNull Kit... kits) {
+            checkNotNull(kits);
             // Kits can be set once; a second call throws even if it passes the same array.
             if (mKits != null)
                 throw new IllegalStateException("Kits already set.");
-            mKits = modules;
+            mKits = kits;
             return this;
         }
 
