@@ -22,21 +22,21 @@ public final class DeviceDensity {
 
         float density = applicationContext.getResources().getDisplayMetrics().density;
 
-        Device density_xdpi = Device.LDPI;
+        Device densityBucket = Device.LDPI;
 
         // Thresholds rise in order so the last one reached wins; reordering them would pick a
         // lower bucket.
         if (density >= 1.0) {
-            density_xdpi = Device.MDPI;
+            densityBucket = Device.MDPI;
         }
         if (density >= 1.5) {
-            density_xdpi = Device.HDPI;
+            densityBucket = Device.HDPI;
         }
         if (density >= 2.0) {
-            density_xdpi = Device.XHDPI;
+            densityBucket = Device.XHDPI;
         }
 
-        return density_xdpi;
+        return densityBucket;
     }
 
 }
