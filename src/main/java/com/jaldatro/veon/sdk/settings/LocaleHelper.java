@@ -161,7 +161,7 @@ public final class LocaleHelper {
                     final AtomicBoolean unsubscribed = new AtomicBoolean();
 
                     final SharedPreferences prefs =
-                            appContext.getSharedPreferences(LANGUAGE_SETTINGS_FILE_KEY, 0);
+                            appContext.getSharedPreferences(LANGUAGE_SETTINGS_FILE_KEY, Context.MODE_PRIVATE);
                     // SharedPreferences holds listeners weakly. The Subscription added below
                     // references this one, which keeps it alive until unsubscribe.
                     final SharedPreferences.OnSharedPreferenceChangeListener listener =
@@ -214,7 +214,7 @@ public final class LocaleHelper {
         // writes to preferences.
         Preconditions.checkNotNull(appContext, CONTEXT_REFERENCE_NAME);
         final Context context = appContext.getApplicationContext();
-        final SharedPreferences preferences = context.getSharedPreferences(LANGUAGE_SETTINGS_FILE_KEY, 0);
+        final SharedPreferences preferences = context.getSharedPreferences(LANGUAGE_SETTINGS_FILE_KEY, Context.MODE_PRIVATE);
         final String savedLanguage = preferences.getString(LANGUAGE_SETTINGS_NAME_KEY, null);
         final Language language;
         if (Strings.isBlank(savedLanguage)) {
@@ -239,7 +239,7 @@ public final class LocaleHelper {
                                 @NonNull final Language language) {
         Preconditions.checkNotNull(appContext, CONTEXT_REFERENCE_NAME);
         final Context context = appContext.getApplicationContext();
-        final SharedPreferences preferences = context.getSharedPreferences(LANGUAGE_SETTINGS_FILE_KEY, 0);
+        final SharedPreferences preferences = context.getSharedPreferences(LANGUAGE_SETTINGS_FILE_KEY, Context.MODE_PRIVATE);
         // Only the language code is stored, without territory. commit writes synchronously and its
         // result is ignored. A null language throws here.
         preferences.edit().putString(LANGUAGE_SETTINGS_NAME_KEY, language.mLocale.getLanguage()).commit();
