@@ -67,11 +67,11 @@ public class LanguageSettingsLayout extends LinearLayout {
 
         // The choice is stored before the analytics event and navigation, so the success screen
         // follows a saved language.
-        LocaleHelper.setUserLanguage(getContext(), mAdapter.mTempLanguage);
+        LocaleHelper.setUserLanguage(getContext(), mAdapter.mPendingLanguage);
 
         String selectedId = getContext().getString(R.string.click_settings_language_selected_language_id);
         // Analytics records the language code of the locale, not the display title.
-        String selectedContent = mAdapter.mTempLanguage.mLocale.getLanguage();
+        String selectedContent = mAdapter.mPendingLanguage.mLocale.getLanguage();
 
         final SelectContentEvent event =
                 new SelectContentEvent(selectedId, selectedContent);
@@ -109,14 +109,14 @@ public class LanguageSettingsLayout extends LinearLayout {
     }
 
     /**
-     * mTempLanguage is the pending, unsaved selection. It starts from the saved user language on
+     * mPendingLanguage is the pending, unsaved selection. It starts from the saved user language on
      * the first bind.
      */
     private static class LanguageAdapter extends RecyclerView.Adapter {
 
         private final List<Language> mLanguages;
 
-        private Language mTempLanguage;
+        private Language mPendingLanguage;
 
         LanguageAdapter(Context context) {
             mLanguages = SupportedLanguagesFactory.getSupportedLanguages(context)
@@ -144,7 +144,7 @@ public class LanguageSettingsLayout extends LinearLayout {
             final OnClickListener listener = new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    mTempLanguage = language;
+                    mPendingLanguage = language;
                     // All rows are rebound so that the previously selected indicator is cleared
                     // and only one stays selected.
                     LanguageAdapter.this.notifyDataSetChanged();
@@ -161,8 +161,8 @@ public class LanguageSettingsLayout extends LinearLayout {
 
             // Lazily filled from the saved language on the first bind, which needs a Context the
             // constructor does not keep.
-            if (mTempLanguage == null) {
-                mTempLanguage = LocaleHelper.getUserLanguage(view.getContext());
+            if (mPendingLanguage == null) {
+                mPendingLanguage = LocaleHelper.getUserLanguage(view.getContext());
             }
 
             final LanguageIndicator indicator =
@@ -173,7 +173,7 @@ public class LanguageSettingsLayout extends LinearLayout {
             indicator.setOnClickListener(listener);
             // Compared by locale rather than by object, since the saved language may be a
             // different Language instance.
-            indicator.setSelected(mTempLanguage.mLocale.equals(language.mLocale));
+            indicator.setSelected(mPendingLanguage.mLocale.equals(language.mLocale));
 
             view.setOnClickListener(listener);
         }
