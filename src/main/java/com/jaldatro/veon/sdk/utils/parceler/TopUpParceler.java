@@ -16,9 +16,9 @@ public class TopUpParceler implements ParcelConverter<TopUpState> {
 
     @Override
     public TopUpState fromParcel(Parcel in) {
-        final int val = in.readInt();
+        final int ordinal = in.readInt();
         // Values depend on TopUpState declaration order; an ordinal out of range throws
         // ArrayIndexOutOfBoundsException.
-        return val == -1 ? null : TopUpState.values()[val];
+        return ordinal == -1 ? null : TopUpState.values()[ordinal];
     }
 }
