@@ -124,9 +124,8 @@ public class PasswordEntryLayout extends LinearLayout implements PasswordIndicat
         // Masking with VISIBLE_PASSWORD (0x90) and comparing to PASSWORD (0x80) means hidden only
         // when the visible bit is clear. For example, CLASS_TEXT|PASSWORD is 0x81, and 0x81 & 0x90
         // = 0x80 is hidden; CLASS_TEXT|VISIBLE_PASSWORD is 0x91, and 0x91 & 0x90 = 0x90 is shown.
-        boolean checkIsPasswordHidden = ((mPasswordInput.getInputType()
+        boolean isPasswordHidden = ((mPasswordInput.getInputType()
                 & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        boolean isPasswordHidden = checkIsPasswordHidden;
 
         // Any input type that is not hidden, even one without a password variation, is switched to
         // masked, and the switch then offers to show it.
