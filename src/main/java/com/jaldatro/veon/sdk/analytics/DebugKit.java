@@ -56,17 +56,17 @@ public class DebugKit implements Kit {
     public DebugKit(Context context) {
         checkNotNull(context.getApplicationContext(), "context");
 
-        String mExternalStorageState = Environment.getExternalStorageState();
-        if (!Environment.MEDIA_MOUNTED.equals(mExternalStorageState)) {
+        String externalStorageState = Environment.getExternalStorageState();
+        if (!Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
             throw new IllegalStateException("Unable to write to external storage");
         }
-        File lCacheDirectory = new File(context.getExternalFilesDir(null), ANALYTICS);
-        if (!lCacheDirectory.exists()) {
-            if (!lCacheDirectory.mkdirs()) {
+        File analyticsDirectory = new File(context.getExternalFilesDir(null), ANALYTICS);
+        if (!analyticsDirectory.exists()) {
+            if (!analyticsDirectory.mkdirs()) {
                 throw new IllegalStateException("Unable to create analytics directory");
             }
         }
-        mLogFile = new File(lCacheDirectory, LOG_FILE);
+        mLogFile = new File(analyticsDirectory, LOG_FILE);
         // Each new kit starts from an empty log. Any file left by an earlier kit is deleted.
         if (mLogFile.exists()) {
             mLogFile.delete();
@@ -242,23 +242,23 @@ public class DebugKit implements Kit {
      * every event logged since the kit was created.
      */
     private void writeToLog(String event) {
-        boolean mSuccess = false;
-        FileOutputStream mFileOutputStream = null;
+        boolean success = false;
+        FileOutputStream fileOutputStream = null;
         try {
-            mFileOutputStream = new FileOutputStream(mLogFile, true);
-            mFileOutputStream.write((event + "\n").getBytes(Charset.forName("UTF-8")));
-            mFileOutputStream.close();
-            mSuccess = true;
+            fileOutputStream = new FileOutputStream(mLogFile, true);
+            fileOutputStream.write((event + "\n").getBytes(Charset.forName("UTF-8")));
+            fileOutputStream.close();
+            success = true;
         } catch (IOException e) {
             // reported below as a failed write
         } finally {
             // Closing again after a successful close is harmless. On failure, this close releases
             // the stream that the try block never closed.
-            IoUtils.safeClose(mFileOutputStream);
+            IoUtils.safeClose(fileOutputStream);
         }
         // A failed write throws instead of being ignored. Every log method above can therefore
         // throw IllegalStateException.
-        if (!mSuccess) {
+        if (!success) {
             throw new IllegalStateException("Unable to write log entry");
         }
     }
