@@ -27,8 +27,8 @@ public class InviteModule {
     }
 
     @Provides
-    InviteStateHolder provideStateHolder(DataPersistence mPersistence) {
-        return new InviteStateHolderImpl(mPersistence);
+    InviteStateHolder provideStateHolder(DataPersistence persistence) {
+        return new InviteStateHolderImpl(persistence);
     }
 
     @Provides
