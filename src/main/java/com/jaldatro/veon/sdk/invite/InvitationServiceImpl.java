@@ -26,23 +26,23 @@ final class InvitationServiceImpl implements InvitationService {
     private final Scheduler mScheduler;
     private final InviteApiService mApiService;
     private final InviteStateHolder mStateHolder;
-    private final InvitationCodeService mInvitationService;
+    private final InvitationCodeService mInvitationCodeService;
 
 
     InvitationServiceImpl(@NotNull InviteApiService apiService,
                           @NotNull InviteStateHolder stateHolder,
-                          @NotNull InvitationCodeService invitationService,
+                          @NotNull InvitationCodeService invitationCodeService,
                           @NotNull Scheduler scheduler) {
         mScheduler = Preconditions.checkNotNull(scheduler, "mScheduler");
         mApiService = Preconditions.checkNotNull(apiService, "apiService");
         mStateHolder = Preconditions.checkNotNull(stateHolder, "stateHolder");
-        mInvitationService = Preconditions.checkNotNull(invitationService, "mLinkCreator");
+        mInvitationCodeService = Preconditions.checkNotNull(invitationCodeService, "mLinkCreator");
     }
 
     @Override
     public Completable retrieveInvitation(@NotNull Intent intent) {
         Preconditions.checkNotNull(intent, "intent");
-        return mInvitationService.retrieveDeepLink(intent)
+        return mInvitationCodeService.retrieveDeepLink(intent)
                 .switchMap(new Func1<String, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(String result) {
@@ -110,7 +110,7 @@ final class InvitationServiceImpl implements InvitationService {
                     @Override
                     public Observable<InvitationEssentialData> call(final String invitationCode) {
                         Timber.d("Invitation code received %s", invitationCode);
-                        return mInvitationService.createInvitationLink(activity, paramsWrapper, invitationCode)
+                        return mInvitationCodeService.createInvitationLink(activity, paramsWrapper, invitationCode)
                             .map(new Func1<String, InvitationEssentialData>() {
                                 @Override
                                 public InvitationEssentialData call(String invitationLink) {
