@@ -52,8 +52,8 @@ public final class InviteSmsFriendsRequest {
             mRewardId = rewardId;
         }
 
-        Builder setInvitationText(String val) {
-            mInvitationText = val;
+        Builder setInvitationText(String invitationText) {
+            mInvitationText = invitationText;
             return this;
         }
 
