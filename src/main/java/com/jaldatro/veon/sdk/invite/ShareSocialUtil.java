@@ -32,8 +32,8 @@ final class ShareSocialUtil {
         if (IntentUtils.isIntentAvailable(activity, intent)) {
 
             // Message and link are joined by one space.
-            final String appUrl = model.getMessage() + " " + model.getLink();
-            intent.putExtra(Intent.EXTRA_TEXT, appUrl);
+            final String shareText = model.getMessage() + " " + model.getLink();
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             activity.startActivity(intent);
         }
     }
