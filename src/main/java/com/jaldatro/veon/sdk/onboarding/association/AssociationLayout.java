@@ -203,16 +203,16 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
         Observable<String> standardSuccess = mAssociationSuccessPublisher.filter(new Func1<String, Boolean>() {
 
             @Override
-            public Boolean call(final String o) {
-                return Strings.isBlank(o) && !mIsTopup;
+            public Boolean call(final String offerId) {
+                return Strings.isBlank(offerId) && !mIsTopup;
             }
         });
 
         Observable<String> restoreOfferSuccess = mAssociationSuccessPublisher.filter(new Func1<String, Boolean>() {
 
             @Override
-            public Boolean call(final String o) {
-                return !Strings.isBlank(o);
+            public Boolean call(final String offerId) {
+                return !Strings.isBlank(offerId);
             }
         });
 
@@ -220,8 +220,8 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
         Observable<String> restoreTopupSuccess = mAssociationSuccessPublisher.filter(new Func1<String, Boolean>() {
 
             @Override
-            public Boolean call(final String o) {
-                return Strings.isBlank(o) && mIsTopup;
+            public Boolean call(final String offerId) {
+                return Strings.isBlank(offerId) && mIsTopup;
             }
         });
 
@@ -240,13 +240,13 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
                         .subscribe(new Action1<String>() {
 
                             @Override
-                            public void call(final String o) {
+                            public void call(final String offerId) {
                                 // Russia builds continue to checkout; all others show the offer
                                 // details.
                                 if (BuildProvider.isRussiaBuild(getContext())) {
-                                    NavigationEngine.resetHistory(getContext(), new RussiaCheckoutKey(o));
+                                    NavigationEngine.resetHistory(getContext(), new RussiaCheckoutKey(offerId));
                                 } else {
-                                    NavigationEngine.resetHistory(getContext(), new OfferDetailsKey(o));
+                                    NavigationEngine.resetHistory(getContext(), new OfferDetailsKey(offerId));
                                 }
                             }
                         }));
@@ -258,7 +258,7 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
                         .subscribe(new Action1<String>() {
 
                             @Override
-                            public void call(final String o) {
+                            public void call(final String offerId) {
                                 NavigationEngine.resetHistory(getContext(), new TopUpKey());
                             }
                         }));
@@ -273,7 +273,7 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
         Action1<String> action;
         action = new Action1<String>() {
             @Override
-            public void call(String o) {
+            public void call(String offerId) {
                 Identity identity = mIdentityRepository.getIdentity();
                 identity = identity.newBuilder()
                         .withIsOpCo(true)
@@ -316,9 +316,9 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
         return RxUi.ui(new Action1<RxPair<String, String>>() {
 
             @Override
-            public void call(final RxPair<String, String> stringStringRxPair) {
-                mCallbackUrl = stringStringRxPair.second;
-                loadWebView(stringStringRxPair.first);
+            public void call(final RxPair<String, String> urls) {
+                mCallbackUrl = urls.second;
+                loadWebView(urls.first);
             }
         }, AndroidSchedulers.mainThread());
     }
