@@ -270,8 +270,7 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
      */
     @NonNull
     private Action1<String> getSuccessAssociationAction() {
-        Action1<String> action;
-        action = new Action1<String>() {
+        return new Action1<String>() {
             @Override
             public void call(String offerId) {
                 Identity identity = mIdentityRepository.getIdentity();
@@ -284,7 +283,6 @@ public class AssociationLayout extends FrameLayout implements AssociationView, O
                 Timber.d("AssociationLayout.userAssociated(); openChatObserver()");
             }
         };
-        return action;
     }
 
     /**
