@@ -70,8 +70,7 @@ public final class RefreshStateUseCase {
                     public String call(Identity identity) {
                         // Uses the number without the leading sign, the same form
                         // MigrateAccountUseCase sends as msisdn.
-                        final String msisdn = identity.getFullPhoneNumberWithoutSign().toString();
-                        return msisdn;
+                        return identity.getFullPhoneNumberWithoutSign().toString();
                     }
                 })
                 .switchMap(new Func1<String, Observable<? extends State>>() {
