@@ -124,8 +124,8 @@ final class MigrationResetPasswordVerificationPresenter {
                             ResetPasswordResponse response = (ResetPasswordResponse) fetchingCompleted.getContent();
                             // Null content stores an empty email, which the bind-time blank filter
                             // above later ignores.
-                            String s = response != null ? response.getMaskedEmail() : "";
-                            mEmailVerificationStateRepository.setEmail(s);
+                            String maskedEmail = response != null ? response.getMaskedEmail() : "";
+                            mEmailVerificationStateRepository.setEmail(maskedEmail);
                         }
                         return state;
                     }
