@@ -180,9 +180,9 @@ public class CountryCodeSheet extends LinearLayout implements Sheet<Country> {
         private final List<Country> mDataSet;
         private final PublishSubject<Country> mCountryPublishSubject;
 
-        BottomSheetDialogItemsAdapter(@NonNull List<Country> dataSet, @Nullable PublishSubject<Country> strategyPublishSubject) {
+        BottomSheetDialogItemsAdapter(@NonNull List<Country> dataSet, @Nullable PublishSubject<Country> countryPublishSubject) {
             mDataSet = Preconditions.checkNotNull(dataSet, "dataSet");
-            mCountryPublishSubject = strategyPublishSubject;
+            mCountryPublishSubject = countryPublishSubject;
         }
 
         @Override
