@@ -178,10 +178,10 @@ public class Identity {
      * True only when the status parses to ASSOCIATION_DONE. An empty or null status skips parsing,
      * and a value that forValue maps to null also counts as not associated.
      */
-    private static boolean calculateIsAssociationStatus(@Nullable String mAssociationStatus) {
+    private static boolean calculateIsAssociationStatus(@Nullable String associationStatusValue) {
         boolean isAssociated = false;
-        if (!Strings.isEmpty(mAssociationStatus)) {
-            AssociationStatus associationStatus = AssociationStatus.forValue(mAssociationStatus);
+        if (!Strings.isEmpty(associationStatusValue)) {
+            AssociationStatus associationStatus = AssociationStatus.forValue(associationStatusValue);
             isAssociated = associationStatus != null && associationStatus == AssociationStatus.ASSOCIATION_DONE;
         }
         return isAssociated;
