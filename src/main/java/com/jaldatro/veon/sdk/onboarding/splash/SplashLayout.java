@@ -366,7 +366,7 @@ public class SplashLayout extends FrameLayout implements SplashView {
                             public void onNext(Void nothing) {
                                 dialog.dismiss();
                                 unsubscribe();
-                                openMarkerApp();
+                                openMarketApp();
                             }
                         });
 
@@ -393,7 +393,7 @@ public class SplashLayout extends FrameLayout implements SplashView {
      * Opens the market listing for this package and falls back to the web page. If neither link
      * can be handled, nothing starts.
      */
-    private void openMarkerApp() {
+    private void openMarketApp() {
         Context context = getContext();
         String packageName = context.getPackageName();
         String appLink = context.getString(R.string.config_market_app_link, packageName);
