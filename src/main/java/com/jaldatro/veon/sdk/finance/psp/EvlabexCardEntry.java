@@ -142,38 +142,38 @@ public abstract class EvlabexCardEntry extends LinearLayout implements EvlabexIn
     @Override
     public void onStateChanged(int code) {
         switch (code) {
-            case 3:
+            case EvlabexInputFormsStateManager.SECURITY_CODE_FOCUSED:
                 mInfoImage.setVisibility(View.VISIBLE);
                 mErrorTextView.setVisibility(View.GONE);
                 mFocusAreaSubject.onNext(MultiCardEntryLayout.FocusArea.CVV_FIELD);
                 break;
-            case 0:
+            case EvlabexInputFormsStateManager.CARD_NUMBER_FOCUSED:
                 mInfoImage.setVisibility(View.GONE);
                 mErrorTextView.setVisibility(View.GONE);
                 mFocusAreaSubject.onNext(MultiCardEntryLayout.FocusArea.NUMBER_FIELD);
                 break;
-            case 1:
-            case 2:
+            case EvlabexInputFormsStateManager.EXPIRATION_MONTH_FOCUSED:
+            case EvlabexInputFormsStateManager.EXPIRATION_YEAR_FOCUSED:
                 mInfoImage.setVisibility(View.VISIBLE);
                 mErrorTextView.setVisibility(View.GONE);
                 mFocusAreaSubject.onNext(MultiCardEntryLayout.FocusArea.EXPIRY_FIELD);
                 break;
             // Only this code marks the entry INVALID. Only codes 10 and 11 mark it VALID again.
-            case 9:
+            case EvlabexInputFormsStateManager.CARD_NUMBER_INVALID:
                 mEntryStateSubject.onNext(EntryState.INVALID);
                 mErrorTextView.setVisibility(View.VISIBLE);
                 mErrorTextView.setText(com.jaldatro.veon.sdk.R.string.card_entry_invalid_credit_card);
                 break;
-            case 10:
-            case 11:
+            case EvlabexInputFormsStateManager.CARD_NUMBER_VALID:
+            case EvlabexInputFormsStateManager.EXPIRATION_DATE_VALID:
                 mErrorTextView.setVisibility(View.GONE);
                 mEntryStateSubject.onNext(EntryState.VALID);
                 break;
-            case 18:
+            case EvlabexInputFormsStateManager.FIELDS_CLEARED:
                 mErrorTextView.setVisibility(View.GONE);
                 mInfoImage.setVisibility(View.GONE);
                 break;
-            case 19:
+            case EvlabexInputFormsStateManager.CARD_DATA_VALID:
                 publishCreditCard();
                 break;
             default:
