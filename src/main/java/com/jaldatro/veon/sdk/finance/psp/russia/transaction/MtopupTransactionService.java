@@ -19,6 +19,7 @@ import com.jaldatro.veon.sdk.finance.psp.model.state.PaymentFailed;
 import com.jaldatro.veon.sdk.finance.psp.model.state.PaymentSuccessful;
 import com.jaldatro.veon.sdk.finance.psp.model.state.ThreeDSecureVerification;
 import com.jaldatro.veon.sdk.finance.psp.model.state.TransactionState;
+import com.jaldatro.veon.sdk.finance.psp.russia.MtopupConstants;
 import com.jaldatro.veon.sdk.finance.psp.russia.network.MtopupApi;
 import com.jaldatro.veon.sdk.finance.psp.russia.paymentmeans.creditcard.add.model.PaymentIdRequest;
 import com.jaldatro.veon.sdk.finance.psp.russia.paymentmeans.creditcard.add.model.PaymentRequest;
@@ -259,7 +260,7 @@ public class MtopupTransactionService implements PartnerTransactionService {
                         .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                             @Override
                             public Observable<?> call(Observable<? extends Void> observable) {
-                                return observable.delay(10, TimeUnit.SECONDS);
+                                return observable.delay(MtopupConstants.RETRY_DURATION, TimeUnit.SECONDS);
                             }
                         })
                         .takeUntil(new Func1<State, Boolean>() {

@@ -8,6 +8,7 @@ import com.jaldatro.common.rx.loaders.stateful.states.State;
 import com.jaldatro.veon.sdk.finance.psp.model.state.VerificationRetry;
 import com.jaldatro.veon.sdk.finance.psp.model.state.VerificationSuccessful;
 import com.jaldatro.veon.sdk.finance.psp.paymentmeans.creditcard.verification.holdpayment.HoldVerificationService;
+import com.jaldatro.veon.sdk.finance.psp.russia.MtopupConstants;
 import com.jaldatro.veon.sdk.finance.psp.russia.network.MtopupApi;
 import com.jaldatro.veon.sdk.finance.psp.russia.paymentmeans.creditcard.add.model.ConfirmRegistrationRequest;
 import com.jaldatro.veon.sdk.finance.psp.russia.paymentmeans.creditcard.add.model.ConfirmRegistrationStatusResponse;
@@ -74,11 +75,11 @@ public class HoldVerificationServiceImpl implements HoldVerificationService {
                                                 // error for exhausted attempts; any other code also
                                                 // becomes an error.
                                                 switch (response.getResultCode()) {
-                                                    case 0:
+                                                    case MtopupConstants.STATUS_SUCCESSFUL:
                                                         return new FetchingCompleted<>(new VerificationSuccessful());
-                                                    case 1:
+                                                    case MtopupConstants.VERIFICATION_FAILED_TRY_AGAIN:
                                                         return new FetchingCompleted<>(new VerificationRetry());
-                                                    case 2:
+                                                    case MtopupConstants.VERIFICATION_MAX_ATTEMPT_REACHED:
                                                         return new FetchingError(new Exception("Max attempts reached"));
                                                     default:
                                                         return new FetchingError(new Exception("Unknown status code"));

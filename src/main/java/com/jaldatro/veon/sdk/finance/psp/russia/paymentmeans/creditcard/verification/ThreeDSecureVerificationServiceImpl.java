@@ -12,6 +12,7 @@ import com.jaldatro.veon.sdk.finance.psp.model.state.CompleteTransaction;
 import com.jaldatro.veon.sdk.finance.psp.model.state.HoldVerification;
 import com.jaldatro.veon.sdk.finance.psp.model.state.TransactionState;
 import com.jaldatro.veon.sdk.finance.psp.paymentmeans.creditcard.verification.threedsecure.ThreeDSecureVerificationService;
+import com.jaldatro.veon.sdk.finance.psp.russia.MtopupConstants;
 import com.jaldatro.veon.sdk.finance.psp.russia.network.MtopupApi;
 import com.jaldatro.veon.sdk.finance.psp.russia.paymentmeans.creditcard.add.model.PaymentIdRequest;
 import com.jaldatro.veon.sdk.finance.psp.russia.paymentmeans.creditcard.add.model.RegisterStatusResponse;
@@ -123,7 +124,7 @@ public class ThreeDSecureVerificationServiceImpl implements ThreeDSecureVerifica
                                 // Each new poll starts 10 seconds after the previous one
                                 // completed. Polling goes on as long as result codes stay at -1000
                                 // or below.
-                                return observable.delay(10, TimeUnit.SECONDS);
+                                return observable.delay(MtopupConstants.RETRY_DURATION, TimeUnit.SECONDS);
                             }
                         })
                         .takeUntil(new Func1<State, Boolean>() {
@@ -160,7 +161,7 @@ public class ThreeDSecureVerificationServiceImpl implements ThreeDSecureVerifica
                                         if (response != null) {
                                             // Result code 0 means success; any other final code,
                                             // above -1000, means failure.
-                                            if (response.getResultCode() == 0) {
+                                            if (response.getResultCode() == MtopupConstants.CARD_REG_SUCCESS) {
                                                 result = new FetchingCompleted<>(new CardRegistrationSuccessful());
                                             } else {
                                                 result = new FetchingCompleted<>(new CardRegistrationFailed());
@@ -194,7 +195,7 @@ public class ThreeDSecureVerificationServiceImpl implements ThreeDSecureVerifica
             final FetchingCompleted nextState = (FetchingCompleted) state;
             if (nextState.getContent() instanceof RegisterStatusResponse) {
                 final RegisterStatusResponse response = (RegisterStatusResponse) nextState.getContent();
-                return response != null && response.getResultCode() > -1000;
+                return response != null && response.getResultCode() > MtopupConstants.CARD_REG_RETRY_MIN_VALUE;
             }
         }
         return false;
