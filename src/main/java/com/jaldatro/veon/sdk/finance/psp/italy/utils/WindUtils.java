@@ -94,11 +94,11 @@ public final class WindUtils {
     public static String extractMsisdn(@NotNull final String msisdn) {
         checkNotNull(msisdn, "msisdn");
         final Matcher matcher = MSISDN_PATTERN.matcher(msisdn);
-        if (!(matcher.find() && matcher.group(2) != null && matcher.group(3) != null)) {
+        if (!(matcher.find() && matcher.group(GROUP_2) != null && matcher.group(GROUP_3) != null)) {
             return msisdn;
         }
 
-        return matcher.group(2) + matcher.group(3);
+        return matcher.group(GROUP_2) + matcher.group(GROUP_3);
     }
 
     /**
