@@ -117,8 +117,7 @@ public final class ValidateCreditCard {
         for (final Matcher matcher : CARD_MATCHER) {
             if (matcher.match(cardNumber)) {
                 sCachedLastFind = matcher;
-                final CardType cardType = matcher.getCardType();
-                return cardType;
+                return matcher.getCardType();
             }
         }
         return CardType.UNKNOWN_CARD;
