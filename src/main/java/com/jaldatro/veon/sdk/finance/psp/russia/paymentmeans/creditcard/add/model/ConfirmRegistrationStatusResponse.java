@@ -30,8 +30,7 @@ public class ConfirmRegistrationStatusResponse {
     public int hashCode() {
         // The hash is the result code itself. For example, code 3 hashes to 3, which keeps it
         // consistent with equals comparing codes only.
-        int result = getResultCode();
-        return result;
+        return getResultCode();
     }
 
     @Override

@@ -30,9 +30,7 @@ public class RegisterStatusResponse {
     public int hashCode() {
         // The hash equals the result code, which keeps it consistent with equals comparing codes
         // only.
-        int result = getResultCode();
-
-        return result;
+        return getResultCode();
     }
 
     @Override
