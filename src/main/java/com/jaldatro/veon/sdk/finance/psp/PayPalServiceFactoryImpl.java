@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public class PayPalServiceFactoryImpl implements PayPalServiceFactory
 {
     private final IdentityRepository                   mRepository;
-    private final WindPayPalServiceImpl                mWindTransactionService;
+    private final WindPayPalServiceImpl                mWindPayPalService;
 
     @Inject
     public PayPalServiceFactoryImpl(@NotNull final IdentityRepository identityRepository,
@@ -25,7 +25,7 @@ public class PayPalServiceFactoryImpl implements PayPalServiceFactory
     {
         super();
         mRepository = Preconditions.checkNotNull(identityRepository, "identityRepository");
-        mWindTransactionService = Preconditions.checkNotNull(windPayPalService, "evlabexTransactionService");
+        mWindPayPalService = Preconditions.checkNotNull(windPayPalService, "evlabexTransactionService");
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PayPalServiceFactoryImpl implements PayPalServiceFactory
             switch(identity.getAssociatedOpCo())
             {
                 case WIND:
-                    return mWindTransactionService;
+                    return mWindPayPalService;
                 default:
                     throw new IllegalStateException("PayPal not supported with this opco");
             }
