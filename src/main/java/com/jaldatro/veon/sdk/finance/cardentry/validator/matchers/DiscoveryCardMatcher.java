@@ -36,10 +36,10 @@ public final class DiscoveryCardMatcher implements Matcher {
                 // A 65 prefix needs six digits before it can match, so shorter input returns
                 // false.
                 if (length >= SIX) {
-                    final int digitAgain = Integer.parseInt(cardNumber.substring(ZERO, SIX));
+                    final int sixDigitPrefix = Integer.parseInt(cardNumber.substring(ZERO, SIX));
                     // For example, 650010 falls in the excluded range and gives false, while
                     // 651000 gives true.
-                    final boolean withoutRange = digitAgain < SIX_HUNDRED_FIFTY_THOUSAND_TWO || digitAgain > SIX_HUNDRED_FIFTY_THOUSAND_TWENTY_SEVEN;
+                    final boolean withoutRange = sixDigitPrefix < SIX_HUNDRED_FIFTY_THOUSAND_TWO || sixDigitPrefix > SIX_HUNDRED_FIFTY_THOUSAND_TWENTY_SEVEN;
                     return withoutRange;
                 }
             }
