@@ -449,10 +449,10 @@ public class PaymentMeansLayout extends FrameLayout implements ListPaymentMeansV
             public void call(final PaymentMean paymentMean) {
                 // The active-card sheet always passes false for this flag. Only REMOVE is
                 // forwarded from it; any other action emitted by this sheet goes nowhere.
-                final PaymentMeansActionsSheet paymentMeansOptionsInactive = new PaymentMeansActionsSheet(getContext(), false);
+                final PaymentMeansActionsSheet paymentMeansOptionsActive = new PaymentMeansActionsSheet(getContext(), false);
                 // share() makes the remove filter below observe the same selection stream as any
                 // other subscriber instead of subscribing to the sheet on its own.
-                Observable<PaymentMeansActions> selection = BottomSheetDialogGenerator.show(getContext(), paymentMeansOptionsInactive).share();
+                Observable<PaymentMeansActions> selection = BottomSheetDialogGenerator.show(getContext(), paymentMeansOptionsActive).share();
 
                 Observable<PaymentMean> remove = selection
                         .filter(new Func1<PaymentMeansActions, Boolean>() {
