@@ -322,7 +322,7 @@ public abstract class VeonBaseToolbar extends RelativeLayout {
 
         mLeftNav = (TextView) view.findViewById(R.id.component_toolbar_left_nav_button);
         mRightNav = (TextView) view.findViewById(R.id.component_toolbar_right_nav_button);
-        mShadow = (View) view.findViewById(R.id.component_toolbar_line);
+        mShadow = view.findViewById(R.id.component_toolbar_line);
 
         return view;
     }

@@ -115,7 +115,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private RecyclerView.ViewHolder getHeader(@NotNull final RecyclerView parent, final int position) {
         Preconditions.checkNotNull(parent, "parent");
 
-        final int key = (int) (mAdapter.getHeaderId(position));
+        final int key = mAdapter.getHeaderId(position);
         RecyclerView.ViewHolder holder = mHeaderCache.get(key);
         if (holder == null) {
             final DelegateViewHolder<Object> viewHolder = Objects.uncheckedCast(mAdapter.onCreateHeaderViewHolder(parent));
