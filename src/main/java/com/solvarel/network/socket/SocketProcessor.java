@@ -99,15 +99,15 @@ public class SocketProcessor {
                     }
 
                     // Call messages go to the call receiver, everything else to the processors
-                    if (type == 12
-                        || type == 10
-                        || type == 14
-                        || type == 11
-                        || type == 13
-                        || type == 28
-                        || type == 31
-                        || type == 44
-                        || type == 48) {
+                    if (type == EventTypes.CALL_OK
+                        || type == EventTypes.CALL_INVITE
+                        || type == EventTypes.CALL_BYE
+                        || type == EventTypes.CALL_RINGING
+                        || type == EventTypes.CALL_ACK
+                        || type == EventTypes.CALL_ICE_CANDIDATE
+                        || type == EventTypes.CALL_REPLY
+                        || type == EventTypes.CALL_SESSION_CHANGE
+                        || type == EventTypes.CALL_STAT) {
 
                         // Call events are dropped silently when no receiver is set. If the
                         // generated event is not a CallEvent, the cast fails and the frame yields
@@ -170,7 +170,7 @@ public class SocketProcessor {
                         // remaining values in the frame or change the returned pair.
                         try {
                             // Notify the appearance handler about the incoming event
-                            if (buttonEvent != null && buttonEvent.getType() != 4) {
+                            if (buttonEvent != null && buttonEvent.getType() != EventTypes.REPLY) {
                                 EventsAppearanceHandler.getInstance(appContext).eventAppears();
                             }
 

@@ -10,6 +10,7 @@ import com.solrevik.button.eventbus.account.BEWrongLogin;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.websocket.WebsocketManager;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.solrevik.button.websocket.events.Reply;
 import com.solvarel.network.socket.SocketMessage;
 import com.jaldatro.common.base.Preconditions;
@@ -71,7 +72,7 @@ public class SocketInteractor {
                             socketInteractorListener.onInteractionFinished(true);
                         }
                     };
-                    SocketMessage secondStepMessage = new SocketMessage(websocketManager.getRequestId(), 1, stepTwoRequest);
+                    SocketMessage secondStepMessage = new SocketMessage(websocketManager.getRequestId(), EventTypes.LOGIN, stepTwoRequest);
                     websocketManager.send(secondStepMessage, stepTwoListener);
                 } catch (JsonProcessingException e) {
                     Timber.e(e, "Unable to parse loginStepOneResponse");
@@ -81,14 +82,14 @@ public class SocketInteractor {
         };
         LoginStepOneRequest request = new LoginStepOneRequest(login);
 
-        SocketMessage stepOneMessage = new SocketMessage(websocketManager.getRequestId(), 1, request);
+        SocketMessage stepOneMessage = new SocketMessage(websocketManager.getRequestId(), EventTypes.LOGIN, request);
 
         websocketManager.send(stepOneMessage, stepOnelistener);
     }
 
     private static boolean isErrorResponse(ButtonEvent event) {
         boolean isError = false;
-        if (event.getType() != 4) {
+        if (event.getType() != EventTypes.REPLY) {
             // Assume that its an error message
             isError = true;
         } else {
