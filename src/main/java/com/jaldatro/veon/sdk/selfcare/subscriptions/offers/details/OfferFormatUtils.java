@@ -108,43 +108,43 @@ public final class OfferFormatUtils {
 
         // Later checks overwrite earlier ones, so years beat months, months beat weeks and weeks
         // beat days. All-zero periods give "".
-        int temp;
+        int shownCount;
         String recStr = "";
         // The shown count is the unit count times the recurrence. Singular or plural is picked
         // from the unit count alone, before multiplying.
         if (period.getDays() > 0) {
-            temp = period.getDays() * period.getRecurrence();
+            shownCount = period.getDays() * period.getRecurrence();
             if (period.getDays() > 1) {
-                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_day_plural, temp);
+                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_day_plural, shownCount);
             } else {
-                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_day_singular, temp);
+                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_day_singular, shownCount);
             }
         }
         // Weeks replace days only for whole weeks. For example, 14 days with recurrence 2 gives
         // the week plural with 4, while 10 days stays in days.
         int weeks = period.getDays() / 7;
         if (weeks > 0 && period.getDays() % 7 == 0) {
-            temp = weeks * period.getRecurrence();
+            shownCount = weeks * period.getRecurrence();
             if (weeks > 1) {
-                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_week_plural, temp);
+                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_week_plural, shownCount);
             } else {
-                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_week_singular, temp);
+                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_week_singular, shownCount);
             }
         }
         if (period.getMonths() > 0) {
-            temp = period.getMonths() * period.getRecurrence();
+            shownCount = period.getMonths() * period.getRecurrence();
             if (period.getMonths() > 1) {
-                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_month_plural, temp);
+                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_month_plural, shownCount);
             } else {
-                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_month_singular, temp);
+                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_month_singular, shownCount);
             }
         }
         if (period.getYears() > 0) {
-            temp = period.getYears() * period.getRecurrence();
+            shownCount = period.getYears() * period.getRecurrence();
             if (period.getYears() > 1) {
-                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_year_plural, temp);
+                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_year_plural, shownCount);
             } else {
-                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_year_singular, temp);
+                recStr = context.getString(R.string.selfcare_subscriptions_offers_description_recurrence_year_singular, shownCount);
             }
         }
         return recStr;
@@ -172,10 +172,10 @@ public final class OfferFormatUtils {
         }
         // For example, 21 days gives the week plural with 3, while 10 days stays as the day plural
         // with 10.
-        int temp = period.getDays() / 7;
-        if (temp > 0 && period.getDays() % 7 == 0) {
-            if (temp > 1) {
-                periodStr = context.getString(R.string.selfcare_subscriptions_offers_description_period_week_plural, temp);
+        int weeks = period.getDays() / 7;
+        if (weeks > 0 && period.getDays() % 7 == 0) {
+            if (weeks > 1) {
+                periodStr = context.getString(R.string.selfcare_subscriptions_offers_description_period_week_plural, weeks);
             } else {
                 periodStr = context.getString(R.string.selfcare_subscriptions_offers_description_period_week_singular);
             }
