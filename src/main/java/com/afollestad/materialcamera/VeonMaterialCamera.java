@@ -75,16 +75,16 @@ public class VeonMaterialCamera extends MaterialCamera {
 
     @Override
     public Intent getIntent() {
-        Class<?> cls2;
+        Class<?> captureActivityClass;
 
         // Camera2 is used only when it was not forced off and the device supports it for the
         // requested still-shot or video mode.
         if (!forceCamera1 && CameraUtil.hasCamera2(context, stillShot))
-            cls2 = VeonCaptureActivity2.class;
+            captureActivityClass = VeonCaptureActivity2.class;
         else
-            cls2 = VeonCaptureActivity.class;
+            captureActivityClass = VeonCaptureActivity.class;
 
-        Intent intent = new Intent(context, cls2);
+        Intent intent = new Intent(context, captureActivityClass);
         // All extras of the parent's intent are copied so the base capture settings still arrive;
         // the three options below are always present and default to false.
         intent.putExtras(super.getIntent());
