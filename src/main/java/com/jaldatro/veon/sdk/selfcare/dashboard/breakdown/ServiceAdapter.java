@@ -343,14 +343,14 @@ class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             View view = inflater.inflate(R.layout.selfcare_dashboard_breakdown_service_footer, parent, false);
 
-            FooterHolder fh = new FooterHolder(view);
-            holder = fh;
+            FooterHolder footerHolder = new FooterHolder(view);
+            holder = footerHolder;
             // Depends only on the partner fixed at construction, so it is set once per footer
             // holder and not on every bind.
             if (mOpcoPartner instanceof JazzPartner) {
-                fh.mGetMore.setVisibility(View.GONE);
+                footerHolder.mGetMore.setVisibility(View.GONE);
             } else {
-                fh.mGetMore.setVisibility(View.VISIBLE);
+                footerHolder.mGetMore.setVisibility(View.VISIBLE);
             }
         }
 
