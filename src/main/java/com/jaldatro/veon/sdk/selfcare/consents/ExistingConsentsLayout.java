@@ -357,11 +357,11 @@ public final class ExistingConsentsLayout extends RelativeLayout implements Exis
                             @Override
                             public Pair<List<ConsentViewModel>, DiffUtil.DiffResult> call(
                                     Pair<List<ConsentViewModel>, DiffUtil.DiffResult> oldPair,
-                                    List<ConsentViewModel> listTwo) {
+                                    List<ConsentViewModel> newItems) {
                                 ConsentsViewModelDiffCallback callback = new ConsentsViewModelDiffCallback(oldPair
-                                        .first, listTwo);
+                                        .first, newItems);
                                 DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
-                                return Pair.create(listTwo, result);
+                                return Pair.create(newItems, result);
                             }
                         })
                         .skip(1)
