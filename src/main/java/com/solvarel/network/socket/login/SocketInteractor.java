@@ -131,11 +131,11 @@ public class SocketInteractor {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("PULL_MODE", isPullMode);
 
-        JsonNode ts = parent.path("ts");
-        if (ts != null && ts.canConvertToLong()) {
-            long ts_l = ts.asLong();
+        JsonNode tsNode = parent.path("ts");
+        if (tsNode != null && tsNode.canConvertToLong()) {
+            long ts = tsNode.asLong();
             long currentTime = System.currentTimeMillis();
-            long stUtcDiff = ts_l - currentTime;
+            long stUtcDiff = ts - currentTime;
             Timber.d("SERVER_TIME_DIFF: %d", stUtcDiff);
             storeLong(editor, "SERVER_TIME_DIFF", stUtcDiff);
         } else {
@@ -145,10 +145,10 @@ public class SocketInteractor {
 
         if (parent.has("config")) {
             try {
-                LoginStepTwoResponse response2 = mapper.treeToValue(parent.path("config"), LoginStepTwoResponse.class);
+                LoginStepTwoResponse loginStepTwoResponse = mapper.treeToValue(parent.path("config"), LoginStepTwoResponse.class);
 
                 // The server sends the ping interval in seconds
-                Integer pingValue = response2.ping;
+                Integer pingValue = loginStepTwoResponse.ping;
                 if (pingValue != null) {
                     pingValue = pingValue * 1000;
                     if (pingValue <= 0) {
@@ -156,34 +156,34 @@ public class SocketInteractor {
                     }
                 }
 
-                storeInteger(editor, "CVER", response2.cver);
+                storeInteger(editor, "CVER", loginStepTwoResponse.cver);
                 storeInteger(editor, "PING", pingValue);
-                storeLong(editor, "offers_timeout", response2.offersTimeout);
-                storeLong(editor, "VERIFY_EMAIL_DIALOG_PERIOD", response2.emailVerificationTimeout);
-                storeLong(editor, "sms_tagline_timeout", response2.smsTaglineTimeout);
+                storeLong(editor, "offers_timeout", loginStepTwoResponse.offersTimeout);
+                storeLong(editor, "VERIFY_EMAIL_DIALOG_PERIOD", loginStepTwoResponse.emailVerificationTimeout);
+                storeLong(editor, "sms_tagline_timeout", loginStepTwoResponse.smsTaglineTimeout);
                 storeString(editor, "APP_VERSION_NAME", "");
 
-                storeString(editor, "ACR_URL", response2.acrUrl);
-                storeString(editor, "OTT_CBACK_URL", response2.ottCallbackUrl);
-                storeString(editor, "WIND_CWS_SUBJECT", response2.windCwsSubject);
-                storeString(editor, "WIND_CWS_URL", response2.windCwsUrl);
-                storeString(editor, "MEDIA_BUCKET", response2.mediaBucket);
-                storeString(editor, "CWS_HISTORY_URL_WIND", response2.cwsHistoryUrlWind);
-                storeString(editor, "CWS_HISTORY_USER_WIND", response2.cwsHistoryUserWind);
-                storeString(editor, "CWS_HISTORY_PASS_WIND", response2.cwsHistoryPassWind);
-                storeString(editor, "CWS_TYPING_TIMEOUT", response2.cwsTypingTimeout);
-                storeString(editor, "offers_access_token", response2.offersAccessToken);
-                storeString(editor, "offers_api_url", response2.offersApiUrl);
-                storeString(editor, "offers_auth_token", response2.offersAuthToken);
-                storeString(editor, "offers_space_id", response2.offersSpaceId);
-                storeString(editor, "WIND_FAQ_URL", response2.windFaqUrl);
-                storeString(editor, "public_beeline-ge_faq_url", response2.publicFaqUrlBeeGe);
-                storeString(editor, "public_beeline-kz_faq_url", response2.publicFaqUrlBeeKz);
-                storeString(editor, "public_beeline-ru_faq_url", response2.publicFaqUrlBeeRu);
-                storeString(editor, "public_beeline-uz_faq_url", response2.publicFaqUrlBeeUz);
-                storeString(editor, "public_jazz-pk_faq_url", response2.publicFaqUrlJazzPk);
-                storeString(editor, "public_kyivstar_faq_url", response2.publicFaqUrlKyivstar);
-                storeString(editor, "public_wind-it_faq_url", response2.publicFaqUrlWind);
+                storeString(editor, "ACR_URL", loginStepTwoResponse.acrUrl);
+                storeString(editor, "OTT_CBACK_URL", loginStepTwoResponse.ottCallbackUrl);
+                storeString(editor, "WIND_CWS_SUBJECT", loginStepTwoResponse.windCwsSubject);
+                storeString(editor, "WIND_CWS_URL", loginStepTwoResponse.windCwsUrl);
+                storeString(editor, "MEDIA_BUCKET", loginStepTwoResponse.mediaBucket);
+                storeString(editor, "CWS_HISTORY_URL_WIND", loginStepTwoResponse.cwsHistoryUrlWind);
+                storeString(editor, "CWS_HISTORY_USER_WIND", loginStepTwoResponse.cwsHistoryUserWind);
+                storeString(editor, "CWS_HISTORY_PASS_WIND", loginStepTwoResponse.cwsHistoryPassWind);
+                storeString(editor, "CWS_TYPING_TIMEOUT", loginStepTwoResponse.cwsTypingTimeout);
+                storeString(editor, "offers_access_token", loginStepTwoResponse.offersAccessToken);
+                storeString(editor, "offers_api_url", loginStepTwoResponse.offersApiUrl);
+                storeString(editor, "offers_auth_token", loginStepTwoResponse.offersAuthToken);
+                storeString(editor, "offers_space_id", loginStepTwoResponse.offersSpaceId);
+                storeString(editor, "WIND_FAQ_URL", loginStepTwoResponse.windFaqUrl);
+                storeString(editor, "public_beeline-ge_faq_url", loginStepTwoResponse.publicFaqUrlBeeGe);
+                storeString(editor, "public_beeline-kz_faq_url", loginStepTwoResponse.publicFaqUrlBeeKz);
+                storeString(editor, "public_beeline-ru_faq_url", loginStepTwoResponse.publicFaqUrlBeeRu);
+                storeString(editor, "public_beeline-uz_faq_url", loginStepTwoResponse.publicFaqUrlBeeUz);
+                storeString(editor, "public_jazz-pk_faq_url", loginStepTwoResponse.publicFaqUrlJazzPk);
+                storeString(editor, "public_kyivstar_faq_url", loginStepTwoResponse.publicFaqUrlKyivstar);
+                storeString(editor, "public_wind-it_faq_url", loginStepTwoResponse.publicFaqUrlWind);
 
             } catch (JsonProcessingException e) {
                 Timber.e("LoginResponseHelper parsing error");
