@@ -75,8 +75,7 @@ public final class WindCmsService implements CmsService {
         paidType = paidType != null && paidType != PaidType.UNKNOWN ? paidType : null;
 
         // The request must carry a device: a null device throws here, before any call is made.
-        String device1 = device.getValue();
-        return mWindCmsApi.getCategories(device1, WindCmsConstants.CHANNEL, WindCmsConstants.SO,
+        return mWindCmsApi.getCategories(device.getValue(), WindCmsConstants.CHANNEL, WindCmsConstants.SO,
             userType != null ? userType.getValue() : null,
             issuer,
             paidType != null ? paidType.getValue() : null,
