@@ -60,7 +60,6 @@ public class UsageDetailsPresenter {
      * of day.
      */
     private static RxPair<String, String> getPeriod(UsagePeriodFilter period) {
-        RxPair<String, String> startEndDatePair;
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         switch (period) {
@@ -69,15 +68,13 @@ public class UsageDetailsPresenter {
                 calendar1.add(Calendar.DATE, TEN_DAYS_IN_PAST);
                 String endDate1 = simpleDateFormat.format(new Date());
                 String startDate1 = simpleDateFormat.format(calendar1.getTime());
-                startEndDatePair = new RxPair<>(startDate1, endDate1);
-                return startEndDatePair;
+                return new RxPair<>(startDate1, endDate1);
             case LAST_30_DAYS:
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.add(Calendar.DATE, THIRTY_DAYS_IN_PAST);
                 String endDate2 = simpleDateFormat.format(new Date());
                 String startDate2 = simpleDateFormat.format(calendar2.getTime());
-                startEndDatePair = new RxPair<>(startDate2, endDate2);
-                return startEndDatePair;
+                return new RxPair<>(startDate2, endDate2);
             case THIS_MONTH:
                 Calendar calendar3 = Calendar.getInstance();
                 // Moves to day 1 of the current month.
@@ -85,8 +82,7 @@ public class UsageDetailsPresenter {
 
                 String endDate3 = simpleDateFormat.format(new Date());
                 String startDate3 = simpleDateFormat.format(calendar3.getTime());
-                startEndDatePair = new RxPair<>(startDate3, endDate3);
-                return startEndDatePair;
+                return new RxPair<>(startDate3, endDate3);
             case LAST_MONTH:
                 calendar3 = Calendar.getInstance();
                 // Shifting the month clamps the day, so the 31st moves to the 30th of a 30-day
@@ -99,8 +95,7 @@ public class UsageDetailsPresenter {
                 Date lastDate = calendar3.getTime();
                 startDate3 = simpleDateFormat.format(firstDate);
                 endDate3 = simpleDateFormat.format(lastDate);
-                startEndDatePair = new RxPair<>(startDate3, endDate3);
-                return startEndDatePair;
+                return new RxPair<>(startDate3, endDate3);
             // Any filter value not listed above ends here. A null period throws
             // NullPointerException at the switch.
             default:
