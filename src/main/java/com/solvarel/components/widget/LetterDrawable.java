@@ -1,8 +1,10 @@
 package com.solvarel.components.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
@@ -63,8 +65,8 @@ public final class LetterDrawable extends ShapeDrawable {
      * Alpha and color filter reach only the text paint; the oval fill is unaffected.
      */
     public void setAlpha(@IntRange(
-            from = 0L,
-            to = 255L
+            from = MIN_ALPHA,
+            to = MAX_ALPHA
     ) int alpha) {
         mTextPaint.setAlpha(alpha);
     }
@@ -74,7 +76,7 @@ public final class LetterDrawable extends ShapeDrawable {
     }
 
     public int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
@@ -96,8 +98,8 @@ public final class LetterDrawable extends ShapeDrawable {
     public static final class Builder {
         private Typeface mFont;
         private String mText = "";
-        private int mFillColor = -7829368;
-        private int mTextColor = -1;
+        private int mFillColor = Color.GRAY;
+        private int mTextColor = Color.WHITE;
         private int mFontSize = -1;
         private boolean mIsBold = false;
 
