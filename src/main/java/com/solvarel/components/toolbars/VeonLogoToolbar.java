@@ -83,8 +83,8 @@ public class VeonLogoToolbar extends VeonBaseToolbar {
         Drawable logoIcon = null;
         // -1 marks an absent attribute, and only then is resolution skipped. AppCompatResources
         // lets vector drawables load on older API levels.
-        int drawableId = a.getResourceId(R.styleable.VeonToolbar_veon_title_logo, -1);
-        if (drawableId != -1) {
+        int drawableId = a.getResourceId(R.styleable.VeonToolbar_veon_title_logo, NO_RESOURCE);
+        if (drawableId != NO_RESOURCE) {
             logoIcon = AppCompatResources.getDrawable(getContext(), drawableId);
         }
 

@@ -120,7 +120,7 @@ public class VeonToolbar extends VeonBaseToolbar {
 
         // Read as a float and passed to setTextSize(float), so the value is in sp. It is 16 when
         // unset.
-        float titleFontSize = a.getFloat(R.styleable.VeonToolbar_veon_title_text_size, 16f);
+        float titleFontSize = a.getFloat(R.styleable.VeonToolbar_veon_title_text_size, DEFAULT_TITLE_FONT_SIZE);
         mTitle.setTextSize(titleFontSize);
 
         // Runs before the title and side drawables are applied, so subclasses such as
@@ -131,7 +131,7 @@ public class VeonToolbar extends VeonBaseToolbar {
         // Applied even when the attribute is absent, so a missing title leaves the text empty.
         mTitle.setText(title);
 
-        Drawable titleLeftDrawable = getDrawable(a.getResourceId(R.styleable.VeonToolbar_veon_title_left_drawable, -1));
+        Drawable titleLeftDrawable = getDrawable(a.getResourceId(R.styleable.VeonToolbar_veon_title_left_drawable, NO_RESOURCE));
         // The side images become visible only here. The public setters change the image but never
         // its visibility.
         if (titleLeftDrawable != null) {
@@ -139,7 +139,7 @@ public class VeonToolbar extends VeonBaseToolbar {
             mDrawableLeft.setVisibility(VISIBLE);
         }
 
-        Drawable titleRightDrawable = getDrawable(a.getResourceId(R.styleable.VeonToolbar_veon_title_right_drawable, -1));
+        Drawable titleRightDrawable = getDrawable(a.getResourceId(R.styleable.VeonToolbar_veon_title_right_drawable, NO_RESOURCE));
         if (titleRightDrawable != null) {
             mDrawableRight.setImageDrawable(titleRightDrawable);
             mDrawableRight.setVisibility(VISIBLE);
