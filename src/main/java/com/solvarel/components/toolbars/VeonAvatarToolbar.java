@@ -258,7 +258,7 @@ public class VeonAvatarToolbar extends VeonBaseToolbar {
 
         // The default 0 means start alignment; an out-of-range attribute value throws during
         // inflation.
-        int titleGravity = styledAttributes.getInt(R.styleable.VeonToolbar_veon_title_gravity, 0);
+        int titleGravity = styledAttributes.getInt(R.styleable.VeonToolbar_veon_title_gravity, TITLE_ALIGNMENT_START);
 
         if (titleGravity < TITLE_ALIGNMENT_START || titleGravity > TITLE_ALIGNMENT_CENTER) {
             throw new IllegalArgumentException("Invalid title alignment");
