@@ -34,8 +34,7 @@ import rx.subjects.PublishSubject;
 public final class TopOfferServiceImpl implements TopOfferService {
 
     /**
-     * Upper bound for offers added by push. loadTopOffers uses its own literal 5, so the two
-     * limits must be changed together.
+     * Upper bound for offers added by push and for the offers that loadTopOffers keeps.
      */
     static final int CAPACITY = 5;
 
@@ -115,7 +114,7 @@ public final class TopOfferServiceImpl implements TopOfferService {
                                                     && offerNewsItem.isTopNews();
                                         }
                                     })
-                                    .take(5)
+                                    .take(CAPACITY)
                                     .compose(mOfferNewsItemToTopOfferMapper)
                                     .toList()
                                     .doOnNext(new Action1<List<TopOffer>>() {
