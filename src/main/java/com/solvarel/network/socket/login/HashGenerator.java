@@ -11,8 +11,8 @@ import org.spongycastle.crypto.generators.PKCS5S2ParametersGenerator;
 import org.spongycastle.crypto.params.KeyParameter;
 
 public final class HashGenerator {
-    private final static int START_SHIFT = 0xff;
-    private final static int END_SHIFT = 0xf;
+    private final static int BYTE_MASK = 0xff;
+    private final static int LOW_NIBBLE_MASK = 0xf;
     private final static char[] HEX_ARRAY = "0123456789ABCDEF".toCharArray();
     private HashGenerator() {
     }
@@ -26,9 +26,9 @@ public final class HashGenerator {
         final byte[] bytes = key.getKey();
         final char[] hexChars = new char[bytes.length * 2];
         for (int j = 0; j < bytes.length; j++) {
-            int v = bytes[j] & START_SHIFT;
+            int v = bytes[j] & BYTE_MASK;
             hexChars[j * 2] = HEX_ARRAY[v >>> 4];
-            hexChars[j * 2 + 1] = HEX_ARRAY[v & END_SHIFT];
+            hexChars[j * 2 + 1] = HEX_ARRAY[v & LOW_NIBBLE_MASK];
         }
         return new String(hexChars);
     }
