@@ -64,7 +64,7 @@ class UnitItemViewHolder extends DelegateViewHolder<Object> {
         // Modulo 60 keeps only the minutes past the whole hours. Hours are not capped, so 90000 s
         // gives "25h 00m".
         final long mins = (TimeUnit.SECONDS.toMinutes(durationSec) % SECONDS_IN_MINUTE);
-        long secs = durationSec % 60;
+        long secs = durationSec % SECONDS_IN_MINUTE;
 
         if (secs > 0) {
             return String.format(locale, CALLS_TIME_FORMAT_WITH_SECONDS, hrs, mins, secs);
