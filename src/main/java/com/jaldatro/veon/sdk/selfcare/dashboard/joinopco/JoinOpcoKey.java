@@ -30,8 +30,8 @@ public class JoinOpcoKey extends HtmlViewerBaseKey {
     private final int mJoinOpCoUrl;
 
     @ParcelConstructor
-    public JoinOpcoKey(@ParcelProperty(JOIN_OP_CO_URL) @StringRes final int join) {
-        mJoinOpCoUrl = Preconditions.checkNotNull(join, "joinOpCoUrl");
+    public JoinOpcoKey(@ParcelProperty(JOIN_OP_CO_URL) @StringRes final int joinOpCoUrl) {
+        mJoinOpCoUrl = Preconditions.checkNotNull(joinOpCoUrl, "joinOpCoUrl");
     }
 
     @StringRes
