@@ -12,18 +12,18 @@ public enum CtaActionType {
 
     private final String mType;
 
-    CtaActionType(@NotNull String notificationType) {
-        mType = Preconditions.checkNotNull(notificationType, "notificationType");
+    CtaActionType(@NotNull String ctaActionType) {
+        mType = Preconditions.checkNotNull(ctaActionType, "notificationType");
     }
 
     /**
      * Exact, case-sensitive match on the raw value. Unmatched ids fall back to UNKNOWN, and null
      * is rejected.
      */
-    public static CtaActionType findById(@NotNull String notificationTypeId) {
-        Preconditions.checkNotNull(notificationTypeId, "notificationTypeId");
+    public static CtaActionType findById(@NotNull String ctaActionTypeId) {
+        Preconditions.checkNotNull(ctaActionTypeId, "notificationTypeId");
         for (CtaActionType type : CtaActionType.values()) {
-            if (type.mType.equals(notificationTypeId)) {
+            if (type.mType.equals(ctaActionTypeId)) {
                 return type;
             }
         }
