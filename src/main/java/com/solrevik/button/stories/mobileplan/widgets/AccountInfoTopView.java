@@ -84,7 +84,7 @@ public class AccountInfoTopView extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                LayoutParams params = (LayoutParams)child.getLayoutParams();
+                LayoutParams params = child.getLayoutParams();
                 int childWidthMeasureSpec;
                 if (params.width == LayoutParams.WRAP_CONTENT || params.width == LayoutParams.MATCH_PARENT) {
                     // WRAP_CONTENT and MATCH_PARENT both become AT_MOST the full available width.
