@@ -43,7 +43,7 @@ public class AccountInfoTopView extends ViewGroup {
         // 15 dp converted to pixels, e.g. 45 px at density 3.0.
         shiftUnderAvatar = (int)(getResources().getDisplayMetrics().density * DEFAULT_SHIFT_UNDER_AVATAR);
         // The theme-aware getColor overload exists only from API 23 on.
-        int color = Build.VERSION.SDK_INT > 22 ? getResources().getColor(R.color.light_gray_4, context.getTheme()) : getResources().getColor(R.color.light_gray_4);
+        int color = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? getResources().getColor(R.color.light_gray_4, context.getTheme()) : getResources().getColor(R.color.light_gray_4);
         setBackgroundColor(color);
     }
 
@@ -60,7 +60,7 @@ public class AccountInfoTopView extends ViewGroup {
 
         bitmapDrawable = new BitmapDrawable(getResources(), smallerBitmap);
         // setBackground exists only from API 16 on.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             setBackground(bitmapDrawable);
         } else {
             setBackgroundDrawable(bitmapDrawable);
