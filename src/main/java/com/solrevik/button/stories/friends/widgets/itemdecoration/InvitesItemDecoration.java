@@ -39,13 +39,13 @@ public class InvitesItemDecoration extends RecyclerView.ItemDecoration {
         paintBackground.setColor(white);
 
         float density = context.getResources().getDisplayMetrics().density;
-        float f10 = 10 * density;
-        paint.setTextSize(f10);
+        float textSize = 10 * density;
+        paint.setTextSize(textSize);
         padding = 24 * density;
         leftPadding = 16 * density;
         // Baseline offset that centres the 10dp text in the band. At density 2: padding 48px, text
         // 20px, dy = (48 - 20) / 2 + descent = 14 + descent.
-        dy = (padding - f10) / 2 + paint.descent();
+        dy = (padding - textSize) / 2 + paint.descent();
     }
 
     @Override
