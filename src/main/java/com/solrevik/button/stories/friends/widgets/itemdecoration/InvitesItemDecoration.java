@@ -70,7 +70,7 @@ public class InvitesItemDecoration extends RecyclerView.ItemDecoration {
             View view = parent.getChildAt(i);
             int index = parent.getChildAdapterPosition(view);
 
-            if (index != -1 && adapter != null && indexer != null && strings != null) {
+            if (index != RecyclerView.NO_POSITION && adapter != null && indexer != null && strings != null) {
                 section = indexer.getSectionForPosition(index);
                 position = indexer.getPositionForSection(section);
             }
@@ -128,7 +128,7 @@ public class InvitesItemDecoration extends RecyclerView.ItemDecoration {
 
         int index = parent.getChildAdapterPosition(view);
 
-        if (index != -1 && adapter != null && indexer != null && strings != null) {
+        if (index != RecyclerView.NO_POSITION && adapter != null && indexer != null && strings != null) {
             section = indexer.getSectionForPosition(index);
             position = indexer.getPositionForSection(section);
         }
