@@ -212,7 +212,7 @@ public class CallsListFragment extends MainTabFragment implements CallsListViewI
     private void processItemClick(int position) {
         Timber.i("Clicked: %d", position);
         // -1 is RecyclerView's "no position", for example a click while the row is being removed.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             final CallHistoryItem callItem = adapter.getCall(position);
             final CombinedContact contact = adapter.getContact(position);
 
@@ -429,7 +429,7 @@ public class CallsListFragment extends MainTabFragment implements CallsListViewI
             final int firstPosition = layoutManager.findFirstVisibleItemPosition();
             final int lastPosition = layoutManager.findLastVisibleItemPosition();
 
-            if (firstPosition != -1 && lastPosition != -1) {
+            if (firstPosition != RecyclerView.NO_POSITION && lastPosition != RecyclerView.NO_POSITION) {
 
                 for (int i = firstPosition; i <= lastPosition; i++) {
 
