@@ -11,6 +11,7 @@ import android.support.v4.util.ArrayMap;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -381,7 +382,7 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
             int firstPos = layoutManager.findFirstCompletelyVisibleItemPosition();
             int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
             if (oldPos == -1) {
-                if (firstPos != -1 && lastPos != -1) {
+                if (firstPos != RecyclerView.NO_POSITION && lastPos != RecyclerView.NO_POSITION) {
                     findNearSearchPositionAndScroll(firstPos, lastPos, positions);
                 }
             } else if (down && oldPos < positions.length - 1) {
@@ -662,7 +663,7 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
                     Integer[] searchPositions = messagesObject.getSearchTextPositions();
                     if (searchPositions != null) {
                         boolean searchTextOnTheScreen = false;
-                        if (firstPos != -1 && lastPos != -1) {
+                        if (firstPos != RecyclerView.NO_POSITION && lastPos != RecyclerView.NO_POSITION) {
                             for (int i = firstPos; i <= lastPos; i++) {
                                 int index = Arrays.binarySearch(searchPositions, i);
                                 if (index > -1) {
@@ -691,7 +692,7 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
                     }
                     // Rebinds the whole visible range so old and new highlights repaint. Rows
                     // 5..12 give a count of 8.
-                    if (firstPos != -1 && lastPos != -1) {
+                    if (firstPos != RecyclerView.NO_POSITION && lastPos != RecyclerView.NO_POSITION) {
                         adapter.notifyItemRangeChanged(firstPos, lastPos - firstPos + 1);
                     }
                 }
