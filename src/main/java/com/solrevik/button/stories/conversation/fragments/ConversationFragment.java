@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -524,7 +525,7 @@ public class ConversationFragment extends ChatFragment implements ImageViewTarge
       int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
       // With no current match, jump to the match nearest the fully visible range.
       if (oldPos == -1 && positions != null) {
-        if (firstPos != -1 && lastPos != -1) {
+        if (firstPos != RecyclerView.NO_POSITION && lastPos != RecyclerView.NO_POSITION) {
           findNearSearchPositionAndScroll(firstPos, lastPos, positions);
         }
       } else {
@@ -588,7 +589,7 @@ public class ConversationFragment extends ChatFragment implements ImageViewTarge
       Integer[] searchPositions = messagesObject.getSearchTextPositions();
       if (searchPositions != null) {
         boolean searchTextOnTheScreen = false;
-        if (firstPos != -1 && lastPos != -1) {
+        if (firstPos != RecyclerView.NO_POSITION && lastPos != RecyclerView.NO_POSITION) {
           for (int i = firstPos; i <= lastPos; i++) {
             // binarySearch requires searchPositions to be sorted ascending.
             int index = Arrays.binarySearch(searchPositions, i);
@@ -621,7 +622,7 @@ public class ConversationFragment extends ChatFragment implements ImageViewTarge
           adapter.setCurrentSearchItem(-1);
         }
       }
-      if (firstPos != -1 && lastPos != -1) {
+      if (firstPos != RecyclerView.NO_POSITION && lastPos != RecyclerView.NO_POSITION) {
         if (adapter != null) {
           // Rebinds the visible rows to refresh highlights. For example, first 3 and last 7 give a
           // count of 5.
