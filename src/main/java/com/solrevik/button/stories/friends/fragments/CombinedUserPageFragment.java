@@ -1158,7 +1158,7 @@ public class CombinedUserPageFragment extends BaseFragment implements CombinedUs
                 }
 
                 final boolean mainNumber = mainNumberFound;
-                final String s = label;
+                final String callLabel = label;
                 // The matched number is inserted at 0, and others are appended with -1.
                 View view = addContactRaw(layoutInflater, label, formatted, new View.OnClickListener() {
                     @Override
@@ -1166,7 +1166,7 @@ public class CombinedUserPageFragment extends BaseFragment implements CombinedUs
 
                         // The raw is passed for SMS out only when SMS out is enabled, the number
                         // is not the main one, and the raw state is 10; otherwise null is passed.
-                        startCall(s, formatted,
+                        startCall(callLabel, formatted,
                                 SmsOutHelper.getInstance().isSmsOutEnabled() && !mainNumber && Values.equal(raw.getState(), 10)
                                         ? raw :
                                         null
