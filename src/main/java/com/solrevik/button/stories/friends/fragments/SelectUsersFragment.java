@@ -523,8 +523,8 @@ public class SelectUsersFragment extends BaseFragment implements LoaderManager.L
           view.setTag(userId);
           view.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-              Object tag1 = v.getTag();
-              if (tag1 != null && tag1.equals(userId)) {
+              Object tag = v.getTag();
+              if (tag != null && tag.equals(userId)) {
                 presenter.deselectUser(contact);
               }
             }
