@@ -83,8 +83,8 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter<RecyclerVie
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case TYPE_MORE:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_more_item, parent, false);
-                holder = new ViewMoreItemHolder(v1);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_more_item, parent, false);
+                holder = new ViewMoreItemHolder(view);
                 break;
         }
         return holder;
