@@ -197,8 +197,8 @@ public class SetUserFragment extends BaseSelectAvatarFragment implements EditUse
             @Override
             public void afterTextChanged(Editable s) {
                 // Null text is passed as "" so the presenter always receives a string.
-                String s1 = (s == null) ? "" : s.toString();
-                presenter.setFirstNameForCheck(s1);
+                String text = (s == null) ? "" : s.toString();
+                presenter.setFirstNameForCheck(text);
             }
         });
 
@@ -214,8 +214,8 @@ public class SetUserFragment extends BaseSelectAvatarFragment implements EditUse
         lastNameEdit.addTextChangedListener(new EmptyTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = (s == null) ? "" : s.toString();
-                presenter.setLastNameForCheck(s1);
+                String text = (s == null) ? "" : s.toString();
+                presenter.setLastNameForCheck(text);
             }
         });
 
@@ -233,8 +233,8 @@ public class SetUserFragment extends BaseSelectAvatarFragment implements EditUse
         emailEdit.addTextChangedListener(new EmptyTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = (s == null) ? "" : s.toString();
-                presenter.setEmailForCheck(s1);
+                String text = (s == null) ? "" : s.toString();
+                presenter.setEmailForCheck(text);
             }
         });
 
