@@ -252,7 +252,7 @@ public class CombinedUsersAdapter extends ExpandableAdapter implements AdapterFo
             }
             // 999 is the view type of ExpandableAdapter's "view more" row. It is the only holder
             // here that is not a UserItemHolder, so it gets no click listener below.
-            case 999: {
+            case TYPE_MORE: {
                 // "View more" item
                 holder = super.onCreateViewHolder(parent, viewType);
                 break;
@@ -264,7 +264,7 @@ public class CombinedUsersAdapter extends ExpandableAdapter implements AdapterFo
                 break;
             }
         }
-        if (viewType != 999) {
+        if (viewType != TYPE_MORE) {
             setItemClickListener(((UserItemHolder) holder));
         }
         return holder;
@@ -275,7 +275,7 @@ public class CombinedUsersAdapter extends ExpandableAdapter implements AdapterFo
         final int type = viewHolder.getItemViewType();
         // The position's view type is checked, not the holder's, to tell the "view more" row apart
         // before casting.
-        if (getItemViewType(position_) != 999) {
+        if (getItemViewType(position_) != TYPE_MORE) {
             final UserItemHolder holder = (UserItemHolder) viewHolder;
             // This is the raw adapter position, including the assistance offset.
             holder.position = position_;
