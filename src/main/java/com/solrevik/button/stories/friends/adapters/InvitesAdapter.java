@@ -96,14 +96,14 @@ public class InvitesAdapter extends ExpandableAdapter implements UserServiceCont
 
 	public NewsItem getNewsItem(int position) {
 		// Returns null for the view-more row and when no list has been set yet.
-		return (itemList != null && getItemViewType(position) != 999) ?
+		return (itemList != null && getItemViewType(position) != TYPE_MORE) ?
 				itemList.get(position) : null;
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder holder;
-		if (viewType != 999) {
+		if (viewType != TYPE_MORE) {
 			final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_pending_layout, parent, false);
 			holder = new NewsInviteItemHolder(v);
 		} else {
@@ -114,7 +114,7 @@ public class InvitesAdapter extends ExpandableAdapter implements UserServiceCont
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-		if (getItemViewType(position) != 999) {
+		if (getItemViewType(position) != TYPE_MORE) {
 			final NewsItem newsItem = itemList.get(position);
 			final NewsInviteItemHolder holder = (NewsInviteItemHolder) viewHolder;
 			final UserItem userItem = newsItem.getUserItem();
