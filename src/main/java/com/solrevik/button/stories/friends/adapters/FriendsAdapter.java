@@ -190,7 +190,7 @@ public class FriendsAdapter extends ExpandableAdapter implements AdapterForUsers
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final RecyclerView.ViewHolder viewHolder;
         // 999 is the "view more" item type
-        if (viewType == 999) {
+        if (viewType == TYPE_MORE) {
             viewHolder = super.onCreateViewHolder(parent, viewType);
         } else {
             // Every type except "view more" goes through getLayoutResId, which subclasses override
@@ -220,7 +220,7 @@ public class FriendsAdapter extends ExpandableAdapter implements AdapterForUsers
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
-        if (getItemViewType(position) == 999) {
+        if (getItemViewType(position) == TYPE_MORE) {
             ((ViewMoreItemHolder)vh).bindViewMore(R.string.people);
         } else {
             final CombinedContact userItemRealm = getCombinedContact(position);
