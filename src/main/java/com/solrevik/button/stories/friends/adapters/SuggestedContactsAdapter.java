@@ -116,13 +116,13 @@ public class SuggestedContactsAdapter extends ExpandableAdapter implements Secti
      * Returns null when there is no list or when the position holds the view-more row.
      */
     public NewsItem getNewsItem(int position) {
-        return itemList != null && getItemViewType(position) != 999 ? itemList.get(position) : null;
+        return itemList != null && getItemViewType(position) != TYPE_MORE ? itemList.get(position) : null;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Anything but 999 gets a contact row. The view-more row is left to the base class.
-        return viewType != 999 ? new SuggestedItemHolder(LayoutInflater.from(parent.getContext())
+        return viewType != TYPE_MORE ? new SuggestedItemHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.veon_contact_item, parent, false)) : super.onCreateViewHolder(parent, viewType);
     }
 
@@ -141,7 +141,7 @@ public class SuggestedContactsAdapter extends ExpandableAdapter implements Secti
         int viewType = getItemViewType(position);
         // Rows are recycled, so every view state below is set on each bind rather than only when
         // it changes.
-        if (viewType != 999) {
+        if (viewType != TYPE_MORE) {
             SuggestedItemHolder suggestedHolder = (SuggestedItemHolder) holder;
             NewsItem item = itemList.get(position);
 
