@@ -127,7 +127,7 @@ public abstract class AbstractPinFragment extends BaseFragment implements PinInt
      */
     public void setCurrentPin(char[] currentPin) {
         StringBuilder pin = new StringBuilder();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < PIN_LENGTH; i++) {
             String s;
             if (currentPin[i] == 0) {
                 s = "";
