@@ -461,8 +461,8 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
         editTextForSend.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override public void onFocusChange(View v, boolean hasFocus) {
                 int state = conversationPresenter.getLastState();
-                if (hasFocus && state != 0 && state != 3) {
-                    conversationPresenter.setState(0);
+                if (hasFocus && state != ConversationPresenter.KEYBOARD && state != ConversationPresenter.EMOJI_KEYBOARD) {
+                    conversationPresenter.setState(ConversationPresenter.KEYBOARD);
                     ViewAnimationHelper.collapseHorizontally(cameraKeyboardIcon);
                 }
                 if (!hasFocus && TextUtils.isEmpty(editTextForSend.getText())) {
@@ -482,7 +482,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean consumed = false;
-                if (conversationPresenter.getLastState() == 3) {
+                if (conversationPresenter.getLastState() == ConversationPresenter.EMOJI_KEYBOARD) {
                     int activePointerId = MotionEventCompat.getPointerId(event, 0);
                     int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                     if (pointerIndex == 0) {
@@ -587,7 +587,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void on(BESearchFriends event) {
-        if (conversationPresenter.getLastState() == 4) {
+        if (conversationPresenter.getLastState() == ConversationPresenter.MORE_KEYBOARD) {
             showFakeKeyboardPlaceholder(false);
             setAudioRecordKeyboardVisibility(false, false);
             setMediaKeyboardVisibility(false, false);
@@ -646,7 +646,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
     }
 
     @OnClick(R.id.delete_gif) public void onClickDeleteGif() {
-        conversationPresenter.setState(0);
+        conversationPresenter.setState(ConversationPresenter.KEYBOARD);
 
         clearSelectedGifData();
         checkSendEnabled();
@@ -1278,7 +1278,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                             break;
                         }
                     }
-                    conversationPresenter.setState(0);
+                    conversationPresenter.setState(ConversationPresenter.KEYBOARD);
                     break;
                 case REQUEST_ALL_MEDIA:
                     processAllMediaRequest(data);
@@ -1315,7 +1315,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                         idsHash.add(id);
                     }
                     selectedMediaHolder.setSelectedMediaIds(idsHash);
-                    conversationPresenter.setState(0);
+                    conversationPresenter.setState(ConversationPresenter.KEYBOARD);
                 }
             }
         }
@@ -1695,7 +1695,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                 AnalyticsHolder.logEvent("click200", "photo");
                 takePhoto();
                 AnalyticsHolder.showScreen("screen5", "chat", "chat-image-preview");
-                conversationPresenter.setState(1);
+                conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
             }
         }
     }
@@ -2099,7 +2099,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
     private void selectContactToShare() {
         final Activity activity = getActivity();
         if (activity != null) {
-            conversationPresenter.setState(1);
+            conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
             collapseKeyboard();
 
             Intent intent = new Intent(activity, AddUsersActivity.class);
@@ -2139,7 +2139,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                     @Override public void onClick(View v) {
                         Intent intent = new Intent(activity, SelectMediaActivity.class).putExtra("EXTRA_IS_MULTISELECT", true).putExtra("EXTRA_GET_MEDIA_TYPE", 3);
                         startActivityForResult(intent, REQUEST_ALL_MEDIA);
-                        conversationPresenter.setState(1);
+                        conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
                         collapseKeyboard();
                     }
                 });
@@ -2408,7 +2408,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
             AnalyticsHolder.logEvent("click850", gifData.getTenorMedia().getId());
         }
 
-        conversationPresenter.setState(0);
+        conversationPresenter.setState(ConversationPresenter.KEYBOARD);
 
         selectedGifData = gifData;
         setGifPreviewLayoutVisibility(true);
@@ -2526,7 +2526,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     openMediaKeyboard(false);
                 } else {
-                    conversationPresenter.setState(1);
+                    conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
                     PermissionUtils.showPermissionDialog(this, R.string.permission_media_rationale);
                 }
                 break;
@@ -2543,7 +2543,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     openAudioKeyboard(false);
                 } else {
-                    conversationPresenter.setState(1);
+                    conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
                     PermissionUtils.showPermissionDialog(this, R.string.permission_mic_rationale);
                 }
                 break;
@@ -2551,7 +2551,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     openCamera(false);
                 } else {
-                    conversationPresenter.setState(1);
+                    conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
                     PermissionUtils.showPermissionDialog(this, R.string.permission_camera);
                 }
                 break;
@@ -2638,10 +2638,10 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
      */
     protected void hideAllInputViews() {
         int state = conversationPresenter.getLastState();
-        if (Values.in(state, 3, 4, 5, 8, 7, 2)) {
+        if (Values.in(state, ConversationPresenter.EMOJI_KEYBOARD, ConversationPresenter.MORE_KEYBOARD, ConversationPresenter.MEDIA_KEYBOARD, ConversationPresenter.STICKER_KEYBOARD, ConversationPresenter.RECORD_AUDIO_KEYBOARD, ConversationPresenter.GIF_KEYBOARD)) {
             hideAllKeyboard();
-        } else if (state == 0) {
-            conversationPresenter.setState(1);
+        } else if (state == ConversationPresenter.KEYBOARD) {
+            conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
         }
     }
 
@@ -2677,8 +2677,8 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void on(BEAdditionalKeyboardClosed event) {
         if (Values
-            .in(conversationPresenter.getLastState(), 3, 5)) {
-            conversationPresenter.setState(1);
+            .in(conversationPresenter.getLastState(), ConversationPresenter.EMOJI_KEYBOARD, ConversationPresenter.MEDIA_KEYBOARD)) {
+            conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
         }
     }
 
@@ -2923,9 +2923,9 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
     private boolean keyboardHiddenIfNeeded() {
         boolean discarded = true;
         int state = conversationPresenter.getLastState();
-        if (state != 1) {
+        if (state != ConversationPresenter.KEYBOARD_CLOSED) {
             hideAllKeyboard();
-            conversationPresenter.setState(1);
+            conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
         } else {
             discarded = false;
         }
@@ -2940,7 +2940,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
         boolean back = true;
         if (rootBottomSheet != null && rootBottomSheet.getVisibility() == View.VISIBLE) {
             rootBottomSheet.setVisibility(View.GONE);
-        } else if ((conversationPresenter.getLastState() != 1 && fakeKeyboard.getVisibility() != View.GONE)
+        } else if ((conversationPresenter.getLastState() != ConversationPresenter.KEYBOARD_CLOSED && fakeKeyboard.getVisibility() != View.GONE)
             || searchActive) {
             hideAllInputViews();
         } else {
