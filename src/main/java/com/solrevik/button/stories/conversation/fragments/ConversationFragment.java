@@ -470,11 +470,11 @@ public class ConversationFragment extends ChatFragment implements ImageViewTarge
     // These states close the keyboard. State 0 moves the presenter to 1, and other states are left
     // as they are.
     int state = conversationPresenter.getLastState();
-    if (Values.in(Integer.valueOf(state), 3, 5, 4, 8, 7, 2)) {
+    if (Values.in(Integer.valueOf(state), ConversationPresenter.EMOJI_KEYBOARD, ConversationPresenter.MEDIA_KEYBOARD, ConversationPresenter.MORE_KEYBOARD, ConversationPresenter.STICKER_KEYBOARD, ConversationPresenter.RECORD_AUDIO_KEYBOARD, ConversationPresenter.GIF_KEYBOARD)) {
       hideAllKeyboard();
     } else {
-      if (state == 0) {
-        conversationPresenter.setState(1);
+      if (state == ConversationPresenter.KEYBOARD) {
+        conversationPresenter.setState(ConversationPresenter.KEYBOARD_CLOSED);
       }
     }
   }
