@@ -216,7 +216,7 @@ public class SearchFragment extends BaseSearchFragment implements BackKeyCallbac
     public void onResume() {
         super.onResume();
         // Reattaches the presenter and reruns lastSearch on every resume.
-        restoreSearchState(2);
+        restoreSearchState(SearchPresenter.ALL);
     }
 
     @Override
