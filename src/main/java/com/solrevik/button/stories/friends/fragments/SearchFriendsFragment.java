@@ -23,6 +23,7 @@ import com.solrevik.button.stories.common.recyclerview.DividerItemDecoration;
 import com.solrevik.button.stories.common.widget.ItemClickListener;
 import com.solrevik.button.stories.friends.adapters.FriendsAdapter;
 import com.solrevik.button.stories.search.fragments.BaseSearchFragment;
+import com.solrevik.button.stories.search.presenters.SearchPresenter;
 import com.solrevik.button.utils.ViewHelper;
 import com.solvarel.components.toolbars.VeonSimpleToolbar;
 import com.jaldatro.common.rx.subscriptions.SubscriptionUtils;
@@ -70,7 +71,7 @@ public class SearchFriendsFragment extends BaseSearchFragment implements ItemCli
         toolbarSubscription = ViewHelper.setGoBackListener(veonToolbar);
 
         // The same state value, 1, is restored in onResume, so change both together.
-        searchPresenter.setState(1);
+        searchPresenter.setState(SearchPresenter.PEOPLE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setSmoothScrollbarEnabled(true);
@@ -115,7 +116,7 @@ public class SearchFriendsFragment extends BaseSearchFragment implements ItemCli
     @Override
     public void onResume() {
         super.onResume();
-        restoreSearchState(1);
+        restoreSearchState(SearchPresenter.PEOPLE);
     }
 
     @Override
