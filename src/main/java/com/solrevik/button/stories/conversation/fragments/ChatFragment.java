@@ -1053,7 +1053,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void on(BEMessageItemDeleted event) {
         if (event.getId() > 0) {
-            if (event.getType() == 9) {
+            if (event.getType() == MessageItem.TYPE_TYPING) {
                 conversationPresenter.requestConversationMessages(adapter, null, null, new long[] { event.getId() }, null);
             } else {
                 conversationPresenter.requestConversationMessages(adapter, null, null, null, new long[] { event.getId() });
@@ -1074,7 +1074,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
      */
     private void addMessageTyping(MessageItem messageItem) {
         if (messageItem != null && messageItem.getType() != null &&
-            messageItem.getType() == 9 &&
+            messageItem.getType() == MessageItem.TYPE_TYPING &&
             messageItem.getSenderUserId() != null) {
             MessageTypingManager.getInstance().typingAdded(getContext(), messageItem.getSenderUserId(), conversationId);
         }
@@ -2861,10 +2861,10 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                             if (Values.equal(messageItem.getState(), 3)) {
                                 conversationPresenter.resendMessage(messageItem);
                                 adapter.notifyItemChanged(position);
-                            } else if (type == 5 ||
-                                type == 14) {
+                            } else if (type == MessageItem.TYPE_CALL ||
+                                type == MessageItem.TYPE_MISSED_CALL) {
                                 initCall();
-                            } else if (type == 3) {
+                            } else if (type == MessageItem.TYPE_AUDIO) {
                                 // Audio playback needs the row's holder, taken from the currently
                                 // laid-out view at this position.
                                 View view = recyclerView.getLayoutManager().findViewByPosition(position);
@@ -2994,13 +2994,13 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                         message = MessageItemRepository.getMessageItemWithId(context, id);
                         if (message != null) {
                             messageType = message.getType();
-                            if (messageType == 5 || messageType == 14
-                                    || messageType == 21) {
+                            if (messageType == MessageItem.TYPE_CALL || messageType == MessageItem.TYPE_MISSED_CALL
+                                    || messageType == MessageItem.TYPE_STICKER) {
                                 forwardItemVisibility = false;
                                 resendItemVisibility = false;
                                 saveItemVisibility = false;
                                 break;
-                            } else if (messageType != 1 && messageType != 2) {
+                            } else if (messageType != MessageItem.TYPE_IMAGE && messageType != MessageItem.TYPE_VIDEO) {
                                 saveItemVisibility = false;
                             }
                         }
