@@ -999,8 +999,8 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
             if (messageItem != null && Values.equal(messageItem.getConversationId(), conversationId)) {
                 conversationPresenter.requestConversationMessages(adapter, null, new long[] { messageItem.getId() }, null, null);
                 if (conversationItem != null) {
-                    if (Values.equal(messageItem.getState(), 5)) {
-                        messageItem.setState(6);
+                    if (Values.equal(messageItem.getState(), MessageItem.RECEIVED)) {
+                        messageItem.setState(MessageItem.MARKED_AS_READ);
                         MessageItemRepository.update(activity, messageItem);
                         MessageStatusManager.getInstance(activity).update(activity, conversationItem);
                     }
@@ -1019,11 +1019,11 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
             // Messages in state 0 are not added to the visible list. The read handling below still
             // applies to them.
             if (messageItem != null && Values.equal(messageItem.getConversationId(), conversationId) &&
-                Values.notNullNotEqual(messageItem.getState(), 0)) {
+                Values.notNullNotEqual(messageItem.getState(), MessageItem.DRAFT)) {
                 conversationPresenter.requestConversationMessages(adapter, new long[] { messageItem.getId() }, null, null, null);
             }
             if (conversationItem != null && messageItem != null) {
-                if (Values.equal(messageItem.getState(), 5) &&
+                if (Values.equal(messageItem.getState(), MessageItem.RECEIVED) &&
                     Values.equal(messageItem.getConversationId(), conversationId)) {
 
                     if (preferences == null) {
@@ -1031,11 +1031,11 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                     }
                     // With read receipts on the message is marked read, otherwise only its delivery is reported
                     if (preferences.getBoolean("READ_RECEIPT", true)) {
-                        messageItem.setState(6);
+                        messageItem.setState(MessageItem.MARKED_AS_READ);
                         MessageItemRepository.update(activity, messageItem);
                         MessageStatusManager.getInstance(activity).update(activity, conversationItem);
                     } else {
-                        messageItem.setState(9);
+                        messageItem.setState(MessageItem.MARKED_AS_DELIVERED);
                         MessageItemRepository.update(activity, messageItem);
                         MessageStatusManager.getInstance(activity).updateDelivered(activity,
                             messageItem.getId());
@@ -2858,7 +2858,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                         MessageItem messageItem = adapter.getMessageItem(position);
                         Integer type = (messageItem == null) ? null : messageItem.getType();
                         if (messageItem != null && type != null) {
-                            if (Values.equal(messageItem.getState(), 3)) {
+                            if (Values.equal(messageItem.getState(), MessageItem.SEND_ERROR)) {
                                 conversationPresenter.resendMessage(messageItem);
                                 adapter.notifyItemChanged(position);
                             } else if (type == MessageItem.TYPE_CALL ||
@@ -3005,7 +3005,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
                             }
                         }
 
-                        if (!(message != null && message.getState() != null && message.getState() == 3)) {
+                        if (!(message != null && message.getState() != null && message.getState() == MessageItem.SEND_ERROR)) {
                             resendItemVisibility = false;
                         }
                     }
@@ -3195,7 +3195,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
             index = integer;
             id = messagesIds.get(index);
             message = MessageItemRepository.getMessageItemWithId(context, id);
-            if (message != null && Values.equal(message.getState(), 3)) {
+            if (message != null && Values.equal(message.getState(), MessageItem.SEND_ERROR)) {
                 conversationPresenter.resendMessage(message);
             }
         }
