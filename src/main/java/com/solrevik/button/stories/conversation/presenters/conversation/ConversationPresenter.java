@@ -638,12 +638,12 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 					public void onNext(MessageItem messageItem) {
 						if (messageItem != null) {
 							Integer type = messageItem.getType();
-							if (type == 1 || type == 2) {
+							if (type == MessageItem.TYPE_IMAGE || type == MessageItem.TYPE_VIDEO) {
 								MediaContentItem mediaContentItem = MediaContentItemRepository.getMediaContentItemWithId(activity, messageItem.getMediaContentItemId());
 								if (mediaContentItem != null) {
 									((BaseActivity) activity).getActivityMediator().showMedia(mediaContentItem.getId());
 								}
-							} else if (type == 4) {
+							} else if (type == MessageItem.TYPE_SHARE_USERS) {
 								String ids = messageItem.getAdditionalInfo();
 								if (!TextUtils.isEmpty(ids)) {
 									String[] seqs = ids.split(",");
@@ -677,7 +677,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 				@Override
 				public void run() {
 					ensureConversation();
-					MessageItem messageItemReady = messageInitialFilling(draftMessage, 0);
+					MessageItem messageItemReady = messageInitialFilling(draftMessage, MessageItem.TYPE_TEXT);
 					messageItemReady.setText(text.toString());
 
 					if (updateConversation(messageItemReady)) {
@@ -697,7 +697,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 		ExecutorUtils.UI_FEEDBACK.submit(new Runnable() {
 			@Override
 			public void run() {
-				MessageItem messageItemReady = messageInitialFilling(draftMessage, 19);
+				MessageItem messageItemReady = messageInitialFilling(draftMessage, MessageItem.TYPE_SMS_OUT);
 				messageItemReady.setText(text.toString());
 				messageItemReady.setState(1);
 
@@ -712,7 +712,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 					createDraftMessage(conversationId);
 
 					if (sendInvite) {
-						messageItemReady = messageInitialFilling(draftMessage, 20);
+						messageItemReady = messageInitialFilling(draftMessage, MessageItem.TYPE_SMS_OUT_INVITE);
 						messageItemReady.setText(invite);
 						messageItemReady.setState(1);
 
@@ -874,7 +874,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 	 */
 	private void doSendGifMessage(Editable message, GifData gifData) {
 		ensureConversation();
-		MessageItem messageItemReady = messageInitialFilling(draftMessage, 15);
+		MessageItem messageItemReady = messageInitialFilling(draftMessage, MessageItem.TYPE_GIF);
 		messageItemReady.setText(message.toString());
 
 		final TenorMedia tenorMedia = gifData.getTenorMedia();
@@ -920,7 +920,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 
 	private void doSendStickerMessage(String sticker) {
 		ensureConversation();
-		MessageItem messageItemReady = messageInitialFilling(draftMessage, 21);
+		MessageItem messageItemReady = messageInitialFilling(draftMessage, MessageItem.TYPE_STICKER);
 		messageItemReady.setDATA1(sticker);
 
 		if (updateConversation(messageItemReady)) {
@@ -948,7 +948,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 			@Override
 			public void run() {
 				ensureConversation();
-				MessageItem messageItem = messageInitialFilling(null, 16);
+				MessageItem messageItem = messageInitialFilling(null, MessageItem.TYPE_OFFER);
 				messageItem.setDATA1(offerId);
 				messageItem.setAdditionalInfo(tagline);
 
@@ -973,7 +973,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 	 * intent.
 	 */
 	private void sendIntent(MessageItem messageItem, String tagline) {
-		if (Values.in(messageItem.getType(), 19, 20)) {
+		if (Values.in(messageItem.getType(), MessageItem.TYPE_SMS_OUT, MessageItem.TYPE_SMS_OUT_INVITE)) {
 			ServiceHelper.newIntentSendSms(context, messageItem.getId(), tagline);
 		} else {
 			ServiceHelper.newIntentSendMessage(context, messageItem.getId());
@@ -989,7 +989,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 					ensureConversation();
 
 					for (String userSeq : shareListUsers) {
-						MessageItem messageItem = messageInitialFilling(null, 4);
+						MessageItem messageItem = messageInitialFilling(null, MessageItem.TYPE_SHARE_USERS);
 						messageItem.setAdditionalInfo(userSeq);
 
 						if (!updateConversation(messageItem)) {
