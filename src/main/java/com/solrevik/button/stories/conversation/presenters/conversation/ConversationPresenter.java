@@ -699,7 +699,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 			public void run() {
 				MessageItem messageItemReady = messageInitialFilling(draftMessage, MessageItem.TYPE_SMS_OUT);
 				messageItemReady.setText(text.toString());
-				messageItemReady.setState(1);
+				messageItemReady.setState(MessageItem.SEND_CREATED);
 
 				String invite;
 				if (sendInvite) {
@@ -714,7 +714,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 					if (sendInvite) {
 						messageItemReady = messageInitialFilling(draftMessage, MessageItem.TYPE_SMS_OUT_INVITE);
 						messageItemReady.setText(invite);
-						messageItemReady.setState(1);
+						messageItemReady.setState(MessageItem.SEND_CREATED);
 
 						if (updateConversation(messageItemReady, null, false)) {
 							createDraftMessage(conversationId);
@@ -961,7 +961,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 
 	@Override
 	public void resendMessage(MessageItem messageItem) {
-		messageItem.setState(1);
+		messageItem.setState(MessageItem.SEND_CREATED);
 		messageItem.setDate(new Date(Utils.currentServerTime(context)));
 		updateConversation(messageItem, null, false);
 		MessageItemRepository.updateWithEvent(context, messageItem);
@@ -1426,7 +1426,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 			draftMessage = new MessageItem();
 		}
 		draftMessage.setConversationId(convId);
-		draftMessage.setState(0);
+		draftMessage.setState(MessageItem.DRAFT);
 		try {
 			if (draftMessage.getId() == null) {
 				MessageItemRepository.insertWithEvent(context, draftMessage);
@@ -1492,7 +1492,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 		messageItem.setDate(new Date(Utils.currentServerTime(context)));
 		messageItem.setConversationId(conversationId);
 		messageItem.setSenderUserId(mainUserItem.getId());
-		messageItem.setState(1);
+		messageItem.setState(MessageItem.SEND_CREATED);
 
 		return messageItem;
 	}
