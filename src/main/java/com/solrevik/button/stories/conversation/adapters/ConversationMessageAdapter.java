@@ -1112,7 +1112,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         // On type 19 rows the info icon shows only while SMS permission is missing.
-        if (holder.infoIcon != null && Values.equal(messageItem.getType(), 19)) {
+        if (holder.infoIcon != null && Values.equal(messageItem.getType(), MessageItem.TYPE_SMS_OUT)) {
             holder.infoIcon.setVisibility(!hasSmsPermission ? View.VISIBLE : View.INVISIBLE);
         }
 
@@ -1343,7 +1343,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         Long userId = messageItem.getSenderUserId();
 
         return userId != null && (position == 0 || Values.notEqual(neighborItem.getSenderUserId(),
-                userId) || Values.in(neighborItem.getType(), 7, 10));
+                userId) || Values.in(neighborItem.getType(), MessageItem.TYPE_ADDED_TO_CHAT, MessageItem.TYPE_KICK_FROM_CONVERSATION));
     }
 
 
