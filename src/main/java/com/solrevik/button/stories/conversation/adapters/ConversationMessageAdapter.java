@@ -1187,7 +1187,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     private void setDate(MessageItem messageItem, CommonMessageViewHolder commonViewHolder) {
         Date date = messageItem.getDate();
 
-        if (Values.equal(messageItem.getState(), 3)) {
+        if (Values.equal(messageItem.getState(), MessageItem.SEND_ERROR)) {
             showError(commonViewHolder);
         } else {
             commonViewHolder.date.setTextColor(ContextCompat.getColor(appContext, R.color.gray_chat_text));
@@ -1978,7 +1978,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         // In action mode, or for a failed message (state 3), a tap goes to the
                         // item click listener. Otherwise it hides the keyboard and toggles the
                         // date.
-                        if (isActionMode || messageItem != null && Values.equal(messageItem.getState(), 3)) {
+                        if (isActionMode || messageItem != null && Values.equal(messageItem.getState(), MessageItem.SEND_ERROR)) {
                             processItemClick(position);
                         } else {
                             hideKeyboardListener.onItemClick(position);
