@@ -612,7 +612,7 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
         } else if (modelItemEvent instanceof BEMessageItemDeleted) {
             BEMessageItemDeleted event = (BEMessageItemDeleted) modelItemEvent;
             if (((BEMessageItemDeleted) modelItemEvent).getId() > 0) {
-                if (event.getType() == 9) {
+                if (event.getType() == MessageItem.TYPE_TYPING) {
                     presenter.requestConversationMessages(adapter, null, null, new long[]{event.getId()}, null);
                 } else {
                     presenter.requestConversationMessages(adapter, null, null, null, new long[]{event.getId()});
