@@ -156,7 +156,7 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
                                                 // Matching is case-insensitive by lowercasing both
                                                 // sides. Example: texts "Hello", "hi", "HELLO" with
                                                 // search "hel" give positions [0, 2].
-                                                if (item.getType() == null || item.getType() == 0) {
+                                                if (item.getType() == null || item.getType() == MessageItem.TYPE_TEXT) {
                                                     String messageText = item.getText();
                                                     if (!TextUtils.isEmpty(messageText)) {
                                                         messageText = messageText.toLowerCase();
@@ -503,7 +503,7 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
             public void run() {
                 // The draft itself becomes the outgoing message. It keeps its row and gets type 0,
                 // state 1, a new external id and the current server time.
-                MessageItem messageItem = messageInitialFilling(SupportPresenter.this.draftMessage, 0);
+                MessageItem messageItem = messageInitialFilling(SupportPresenter.this.draftMessage, MessageItem.TYPE_TEXT);
                 messageItem.setText(textMessage.toString());
                 // A fresh draft is created only when the conversation row exists. Otherwise the
                 // message is stored but not sent, and draftMessage still refers to it.
@@ -630,7 +630,7 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
 
         draftMessage.setConversationId(currentConversationID);
         draftMessage.setState(0);
-        draftMessage.setType(0);
+        draftMessage.setType(MessageItem.TYPE_TEXT);
 
         // Storage errors are only logged. A draft left without an id makes saveDraft do nothing.
         try {
