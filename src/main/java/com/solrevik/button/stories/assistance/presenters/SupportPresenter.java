@@ -629,7 +629,7 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
         }
 
         draftMessage.setConversationId(currentConversationID);
-        draftMessage.setState(0);
+        draftMessage.setState(MessageItem.DRAFT);
         draftMessage.setType(MessageItem.TYPE_TEXT);
 
         // Storage errors are only logged. A draft left without an id makes saveDraft do nothing.
@@ -689,7 +689,7 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
         messageItem.setDate(new Date(Utils.currentServerTime(appContext)));
         messageItem.setConversationId(conversationId);
         messageItem.setSenderUserId(mainUserItem.getId());
-        messageItem.setState(1);
+        messageItem.setState(MessageItem.SEND_CREATED);
         return messageItem;
     }
 
