@@ -929,7 +929,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
      */
     protected boolean isSmsOut() {
         return (conversationItem != null &&
-            Values.equal(conversationItem.getState(), 10));
+            Values.equal(conversationItem.getState(), ConversationItem.SMS_OUT));
     }
 
     protected boolean isEditDisabled() {
@@ -1833,7 +1833,7 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
     @Override public void conversationItemUpdated(final ConversationItem conversationItem) {
         this.conversationItem = conversationItem;
         if (conversationItem != null) {
-            left = (conversationItem.getState().intValue() == 3);
+            left = (conversationItem.getState().intValue() == ConversationItem.LEAVED);
             Timber.d("conversationItemUpdated, left = %b", left);
         }
 
