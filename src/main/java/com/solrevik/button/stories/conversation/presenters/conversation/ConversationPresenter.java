@@ -381,7 +381,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 						try {
 							final ConversationItem conversationItem = ConversationRepository.getConversationItemForId(context, conversationId);
 							if (conversationItem != null) {
-								if (conversationItem.getState() == null || conversationItem.getState() == 0) {
+								if (conversationItem.getState() == null || conversationItem.getState() == ConversationItem.CREATED) {
 									String avatarId = conversationItem.getExtAvatarId();
 									if (!TextUtils.isEmpty(avatarId)) {
 										MediaContentItem mediaContentItem = MediaContentItemRepository.getMediaContentItemWithExtId(context, conversationItem.getExtAvatarId());
@@ -467,7 +467,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 								conversationItem = ConversationRepository.getConversationItemForId(context, conversationId);
 							}
 
-							if (conversationItem != null && Values.equal(conversationItem.getState(), 10)) {
+							if (conversationItem != null && Values.equal(conversationItem.getState(), ConversationItem.SMS_OUT)) {
 								final CombinedContact contact = ConversationRepository.getSmsOutContact(context, conversationItem);
 								final List<CombinedContact> list;
 								if (contact == null) {
@@ -1183,7 +1183,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 					ConversationItem conversationItem = (ConversationItem) o;
 					// Here the set-chat intent is started directly for a state of null or 0, in
 					// addition to the avatar handling inside the item observable.
-					if (conversationItem.getState() == null || conversationItem.getState() == 0) {
+					if (conversationItem.getState() == null || conversationItem.getState() == ConversationItem.CREATED) {
 						ServiceHelper.newIntentInitSetChat(context, conversationItem.getId());
 					}
 					view.conversationItemUpdated(conversationItem);
