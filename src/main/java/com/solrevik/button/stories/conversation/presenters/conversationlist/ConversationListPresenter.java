@@ -220,7 +220,7 @@ public class ConversationListPresenter implements ConversationListPresenterInter
         List<List<CombinedContact>> result = new ArrayList<>(conversationItems.size());
         for (ConversationItem item : conversationItems) {
             // state 10: SMS conversation with a contact outside the app
-            if (Values.equal(item.getState(), 10)) {
+            if (Values.equal(item.getState(), ConversationItem.SMS_OUT)) {
                 CombinedContact contact = ConversationRepository.getSmsOutContact(context, item);
                 result.add(contact == null ? null : Collections.singletonList(contact));
             } else {
