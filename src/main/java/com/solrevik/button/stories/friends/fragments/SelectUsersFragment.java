@@ -430,7 +430,7 @@ public class SelectUsersFragment extends BaseFragment implements LoaderManager.L
       // nothing is selected.
       boolean showSmsOut = smsOutAdapter != null && presenter.getUsersCount() == 0;
       for (ConversationItem item : conversations) {
-        if (showSmsOut && Values.equal(item.getState(), 10)) {
+        if (showSmsOut && Values.equal(item.getState(), ConversationItem.SMS_OUT)) {
           // sms out conversation: take its contact directly
           CombinedContact contact = ConversationRepository.getSmsOutContact(context, item);
           if (contact != null && !recents.contains(contact)) {
