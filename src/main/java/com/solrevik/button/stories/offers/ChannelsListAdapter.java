@@ -158,7 +158,7 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
       // State 0 logs the daily-dose events. Every other state logs a CMS view event. Both paths
       // then open the channel by its database id.
-      if (Values.equal(item.getState(), 0)) {
+      if (Values.equal(item.getState(), OfferChannelItem.STATE_DAILY)) {
         AnalyticsHolder.logEvent("click583", "veon-daily-dose");
         AnalyticsHolder.logEvent("click1001", "discover-daily-contacts");
       } else {
@@ -176,7 +176,7 @@ public class ChannelsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       OfferChannelItem item = channelsList.get(subscribePosition);
       if (item == null) return;
       Timber.d("Follow Channel: %s", item);
-      boolean subscribed = Values.equal(item.getState(), 10);
+      boolean subscribed = Values.equal(item.getState(), OfferChannelItem.STATE_SUBSCRIBED);
       if (!subscribed) {
         AnalyticsHolder.logEvent("click585", "channels-follow");
         AnalyticsHolder.logCmsEvent("SAVE", item.getChannelId(), "", CmsEvent.EventType.CHANNEL,
