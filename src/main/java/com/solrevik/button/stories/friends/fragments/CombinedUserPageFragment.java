@@ -1167,7 +1167,7 @@ public class CombinedUserPageFragment extends BaseFragment implements CombinedUs
                         // The raw is passed for SMS out only when SMS out is enabled, the number
                         // is not the main one, and the raw state is 10; otherwise null is passed.
                         startCall(callLabel, formatted,
-                                SmsOutHelper.getInstance().isSmsOutEnabled() && !mainNumber && Values.equal(raw.getState(), 10)
+                                SmsOutHelper.getInstance().isSmsOutEnabled() && !mainNumber && Values.equal(raw.getState(), InternalContactRaw.STATE_NATIONAL)
                                         ? raw :
                                         null
                         );
@@ -1203,7 +1203,7 @@ public class CombinedUserPageFragment extends BaseFragment implements CombinedUs
     private void prepareSmsOut(final View view, InternalContactRaw raw) {
         // Only raws with state 10 check SMS out. The check runs on the io scheduler, and its
         // result is handled on the main thread.
-        if (!Values.notEqual(raw.getState(), 10)) {
+        if (!Values.notEqual(raw.getState(), InternalContactRaw.STATE_NATIONAL)) {
             SmsOutHelper.getInstance().checkSmsOutEnabled()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
