@@ -103,7 +103,7 @@ class CallsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             holder.onlineView.setVisibility(View.GONE);
         }
-        if (callItem.getType() == 20) {
+        if (callItem.getType() == CallHistoryItem.TYPE_GSM_OUT_CALL) {
             holder.statusView.setText(R.string.veon_out);
         } else {
             holder.statusView.setText(R.string.veon_call);
