@@ -110,7 +110,7 @@ class CallsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         MessageItem messageItem = callItem.getMessageItem();
         if (messageItem != null &&
-                Values.notNullNotEqual(messageItem.getState(), 7)) {
+                Values.notNullNotEqual(messageItem.getState(), MessageItem.READ)) {
             bindListener.onItemBound(messageItem);
         }
     }

@@ -441,7 +441,7 @@ public class CallsListFragment extends MainTabFragment implements CallsListViewI
                     final CallHistoryItem call = adapter.getCall(i);
                     if (call != null) {
                         final MessageItem messageItem = call.getMessageItem();
-                        if (messageItem != null && Values.notNullNotEqual(messageItem.getState(), 7)) {
+                        if (messageItem != null && Values.notNullNotEqual(messageItem.getState(), MessageItem.READ)) {
                             presenter.setCallMessageItemRead(messageItem);
                         }
                     }
