@@ -261,7 +261,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
                 assistanceUserId, conversationId);
         if (messageItem == null) {
             messageItem = new MessageItem();
-            messageItem.setType(9);
+            messageItem.setType(MessageItem.TYPE_TYPING);
             messageItem.setExtMessageId(UUID.randomUUID().toString());
             messageItem.setState(7);
             messageItem.setSenderUserId(assistanceUserId);
@@ -295,7 +295,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
         messageItem.setState(5);
         messageItem.setText(transcriptEntry.getText());
         messageItem.setSupportMessage(true);
-        messageItem.setType(0);
+        messageItem.setType(MessageItem.TYPE_TEXT);
         messageItem.setSenderUserId(assistanceUserId);
         messageItem.setSupportAgent(transcriptEntry.getNickname());
         messageItem.setDate(new Date(Utils.currentServerTime(appContext)));
@@ -321,7 +321,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
         messageItem.setText(nickname);
         messageItem.setSenderUserId(assistanceUserId);
         ChatEvent chatEvent = transcriptEntry.getChatEvent();
-        messageItem.setType(chatEvent == ChatEvent.PARTY_JOINED ? 11 : 12);
+        messageItem.setType(chatEvent == ChatEvent.PARTY_JOINED ? MessageItem.TYPE_ASSISTANCE_JOIN : MessageItem.TYPE_ASSISTANCE_LEFT);
         MessageItemRepository.insertWithEvent(appContext, messageItem);
     }
 
@@ -337,7 +337,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
         messageItem.setSupportMessage(true);
         messageItem.setDate(new Date(Utils.currentServerTime(appContext)));
         messageItem.setSenderUserId(assistanceUserId);
-        messageItem.setType(13);
+        messageItem.setType(MessageItem.TYPE_ASSISTANCE_SERVICE_MESSAGE);
         MessageItemRepository.insertWithEvent(appContext, messageItem);
     }
 
@@ -695,7 +695,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
                 messageItem.setState(5);
                 messageItem.setText(text);
                 messageItem.setSupportMessage(true);
-                messageItem.setType(0);
+                messageItem.setType(MessageItem.TYPE_TEXT);
                 messageItem.setSenderUserId(assistanceUserId);
                 if (!TextUtils.isEmpty(nickName)) {
                     messageItem.setSupportAgent(nickName);
