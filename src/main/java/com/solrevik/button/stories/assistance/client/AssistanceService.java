@@ -263,7 +263,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
             messageItem = new MessageItem();
             messageItem.setType(MessageItem.TYPE_TYPING);
             messageItem.setExtMessageId(UUID.randomUUID().toString());
-            messageItem.setState(7);
+            messageItem.setState(MessageItem.READ);
             messageItem.setSenderUserId(assistanceUserId);
             messageItem.setConversationId(conversationId);
         }
@@ -292,7 +292,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
         }
         MessageItem messageItem = new MessageItem();
         messageItem.setConversationId(conversationId);
-        messageItem.setState(5);
+        messageItem.setState(MessageItem.RECEIVED);
         messageItem.setText(transcriptEntry.getText());
         messageItem.setSupportMessage(true);
         messageItem.setType(MessageItem.TYPE_TEXT);
@@ -315,7 +315,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
         }
         MessageItem messageItem = new MessageItem();
         messageItem.setConversationId(conversationId);
-        messageItem.setState(7);
+        messageItem.setState(MessageItem.READ);
         messageItem.setSupportMessage(true);
         messageItem.setDate(new Date(Utils.currentServerTime(appContext)));
         messageItem.setText(nickname);
@@ -333,7 +333,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
         }
         MessageItem messageItem = new MessageItem();
         messageItem.setConversationId(conversationId);
-        messageItem.setState(7);
+        messageItem.setState(MessageItem.READ);
         messageItem.setSupportMessage(true);
         messageItem.setDate(new Date(Utils.currentServerTime(appContext)));
         messageItem.setSenderUserId(assistanceUserId);
@@ -404,13 +404,13 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
         subscribe(observable, new SimpleObserver<ChatResponse>() {
             @Override
             public void onError(Throwable e) {
-                messageItem.setState(3);
+                messageItem.setState(MessageItem.SEND_ERROR);
                 MessageItemRepository.updateWithEvent(appContext, messageItem);
             }
 
             @Override
             public void onNext(ChatResponse o) {
-                messageItem.setState(4);
+                messageItem.setState(MessageItem.SEND_COMPLETE);
                 MessageItemRepository.updateWithEvent(appContext, messageItem);
             }
         });
@@ -692,7 +692,7 @@ public class AssistanceService implements AssistanceHistoryLoader.ResponseListen
 
                 MessageItem messageItem = new MessageItem();
                 messageItem.setConversationId(conversationId);
-                messageItem.setState(5);
+                messageItem.setState(MessageItem.RECEIVED);
                 messageItem.setText(text);
                 messageItem.setSupportMessage(true);
                 messageItem.setType(MessageItem.TYPE_TEXT);
