@@ -590,8 +590,8 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
             }
             // Whenever conversationItem is loaded, a message in state 5 is moved to state 6 and
             // stored. This check does not depend on the conversation id test above.
-            if (conversationItem != null && mi != null && mi.getState() != null && mi.getState() == 5) {
-                mi.setState(6);
+            if (conversationItem != null && mi != null && mi.getState() != null && mi.getState() == MessageItem.RECEIVED) {
+                mi.setState(MessageItem.MARKED_AS_READ);
                 MessageItemRepository.update(getContext(), mi);
             }
         }
@@ -601,12 +601,12 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
             MessageItem mi = MessageItemRepository.getMessageItemWithId(activity, ((BEMessageItemInserted) modelItemEvent).getId());
             if (mi != null && mi.getConversationId() != null && mi.getConversationId() == conversationId) {
                 // Inserted messages with state 0 or null state are not pushed to the list here.
-                if (mi.getState() != null && mi.getState() != 0) {
+                if (mi.getState() != null && mi.getState() != MessageItem.DRAFT) {
                     presenter.requestConversationMessages(adapter, new long[]{mi.getId()}, null, null, null);
                 }
             }
-            if (conversationItem != null && mi != null && mi.getState() != null && mi.getState() == 5) {
-                mi.setState(6);
+            if (conversationItem != null && mi != null && mi.getState() != null && mi.getState() == MessageItem.RECEIVED) {
+                mi.setState(MessageItem.MARKED_AS_READ);
                 MessageItemRepository.update(getContext(), mi);
             }
         } else if (modelItemEvent instanceof BEMessageItemDeleted) {
@@ -1080,7 +1080,7 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
                         long messageItemId = messagesPositions.get(position);
                         MessageItem mi = MessageItemRepository.getMessageItemWithId(getActivity(), messageItemId);
                         // state 3: sending failed, message can be resent
-                        if (mi != null && mi.getState() != null && mi.getState() == 3) {
+                        if (mi != null && mi.getState() != null && mi.getState() == MessageItem.SEND_ERROR) {
                             resend.setVisible(true);
                         } else {
                             resend.setVisible(false);
@@ -1161,8 +1161,8 @@ public class SupportFragment extends BaseChatFragment implements SupportViewInte
                                                 MessageItem mi = MessageItemRepository.getMessageItemWithId(context, messageItemId);
                                                 // Only messages still in state 3 are moved to state
                                                 // 1 and stored before being handed to the presenter.
-                                                if (mi != null && mi.getState() == 3) {
-                                                    mi.setState(1);
+                                                if (mi != null && mi.getState() == MessageItem.SEND_ERROR) {
+                                                    mi.setState(MessageItem.SEND_CREATED);
                                                     MessageItemRepository.update(getActivity(), mi);
                                                     presenter.sendMessage(mi);
                                                 }
