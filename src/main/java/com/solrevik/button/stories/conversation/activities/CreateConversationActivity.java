@@ -176,7 +176,7 @@ public class CreateConversationActivity extends BaseActivity {
         notification.setConversationId(conversation.getId());
         notification.setDate(new Date(time++));
         notification.setExtMessageId(UUID.randomUUID().toString());
-        notification.setState(7);
+        notification.setState(MessageItem.READ);
         notification.setType(6);
         notification.setSenderUserId(me.getId());
 
@@ -204,7 +204,7 @@ public class CreateConversationActivity extends BaseActivity {
             messageItem.setConversationId(conversation.getId());
             messageItem.setDate(new Date(time++));
             messageItem.setExtMessageId(UUID.randomUUID().toString());
-            messageItem.setState(7);
+            messageItem.setState(MessageItem.READ);
             messageItem.setType(7);
             messageItem.setAddDelUser(newUser.getId());
             messageItem.setSenderUserId(me.getId());
