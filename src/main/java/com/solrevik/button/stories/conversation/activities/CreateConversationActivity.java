@@ -177,7 +177,7 @@ public class CreateConversationActivity extends BaseActivity {
         notification.setDate(new Date(time++));
         notification.setExtMessageId(UUID.randomUUID().toString());
         notification.setState(MessageItem.READ);
-        notification.setType(6);
+        notification.setType(MessageItem.TYPE_CREATED_CHAT);
         notification.setSenderUserId(me.getId());
 
         // add users counter
@@ -205,7 +205,7 @@ public class CreateConversationActivity extends BaseActivity {
             messageItem.setDate(new Date(time++));
             messageItem.setExtMessageId(UUID.randomUUID().toString());
             messageItem.setState(MessageItem.READ);
-            messageItem.setType(7);
+            messageItem.setType(MessageItem.TYPE_ADDED_TO_CHAT);
             messageItem.setAddDelUser(newUser.getId());
             messageItem.setSenderUserId(me.getId());
 
