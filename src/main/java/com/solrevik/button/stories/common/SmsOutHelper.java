@@ -328,7 +328,7 @@ public class SmsOutHelper {
         message.setDate(new Date(date));
 
         message.setMediaContentItemId(smsId); // store SMS id here to find it later
-        message.setType(19);
+        message.setType(MessageItem.TYPE_SMS_OUT);
 
         int smsType = cursor.getInt(cursor.getColumnIndex("type"));
         if (smsType == 1) { // MESSAGE_TYPE_INBOX
