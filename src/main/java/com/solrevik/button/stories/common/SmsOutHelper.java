@@ -332,11 +332,11 @@ public class SmsOutHelper {
 
         int smsType = cursor.getInt(cursor.getColumnIndex("type"));
         if (smsType == 1) { // MESSAGE_TYPE_INBOX
-            message.setState(5);
+            message.setState(MessageItem.RECEIVED);
         }
         else {
             message.setSenderUserId(UserItemRepository.getMainUserItemId(context));
-            message.setState(4);
+            message.setState(MessageItem.SEND_COMPLETE);
         }
 
         Timber.v("storeSms: %s", message);
