@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.provider.Telephony;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -331,7 +332,7 @@ public class SmsOutHelper {
         message.setType(MessageItem.TYPE_SMS_OUT);
 
         int smsType = cursor.getInt(cursor.getColumnIndex("type"));
-        if (smsType == 1) { // MESSAGE_TYPE_INBOX
+        if (smsType == Telephony.Sms.MESSAGE_TYPE_INBOX) {
             message.setState(MessageItem.RECEIVED);
         }
         else {
