@@ -411,13 +411,13 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 	 * Both listeners fire the intent when they report 3.
 	 */
 	private void prepareMediaContentItem(final ConversationItem conversationItem, MediaContentItem mediaContentItem) {
-		if (mediaContentItem.getState() == 3) {
+		if (mediaContentItem.getState() == MediaContentItem.UPLOADED) {
 			ServiceHelper.newIntentInitSetChat(context, conversationItem.getId());
-		} else if (mediaContentItem.getState() != 2) {
+		} else if (mediaContentItem.getState() != MediaContentItem.UPLOADING) {
 			MediaUploadManager.getInstance(context).addToUploadQueue(mediaContentItem, new MediaUploadManager.MediaStateListener() {
 				@Override
 				public void onState(int state) {
-					if (state == 3) {
+					if (state == MediaContentItem.UPLOADED) {
 						ServiceHelper.newIntentInitSetChat(context, conversationItem.getId());
 					}
 				}
@@ -426,7 +426,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 			MediaUploadManager.getInstance(context).addListener(mediaContentItem, new MediaUploadManager.MediaStateListener() {
 				@Override
 				public void onState(int state) {
-					if (state == 3) {
+					if (state == MediaContentItem.UPLOADED) {
 						ServiceHelper.newIntentInitSetChat(context, conversationItem.getId());
 					}
 				}
