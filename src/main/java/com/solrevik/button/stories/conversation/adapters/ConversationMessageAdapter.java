@@ -1385,7 +1385,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         final boolean failed;
                         final int progressTag;
                         if (upload) {
-                            failed = Values.notEqual(mediaContentItem.getState(), 3);
+                            failed = Values.notEqual(mediaContentItem.getState(), MediaContentItem.UPLOADED);
                             progressTag = viewType - MAIN_USER_TYPE_MAGIC;
                         } else {
                             failed = false;
