@@ -119,7 +119,7 @@ public class AvatarPresenter implements AvatarPresenterInterface {
                     public void call(final Subscriber<? super Integer> subscriber) {
                         // An item with no state is marked 1 and saved before it is queued.
                         if (mediaContentItem.getState() == null) {
-                            mediaContentItem.setState(1);
+                            mediaContentItem.setState(MediaContentItem.READY_FOR_UPLOAD);
                             MediaContentItemRepository.update(appContext, mediaContentItem);
                         }
                         // The listener is registered before queueing, so no state change is
@@ -129,7 +129,7 @@ public class AvatarPresenter implements AvatarPresenterInterface {
                             public void onState(int state) {
                                 subscriber.onNext(state);
                                 // 3 = uploaded, -1 = failed
-                                if (state == 3 || state == -1) {
+                                if (state == MediaContentItem.UPLOADED || state == MediaUploadManager.FAILED) {
                                     subscriber.onCompleted();
                                     view.hideProgress();
                                 }
