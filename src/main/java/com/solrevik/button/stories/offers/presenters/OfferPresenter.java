@@ -246,7 +246,7 @@ public class OfferPresenter implements OfferPresenterInterface, ContentfulOffers
         } else {
             // A channel in state 20 is to be followed. Otherwise it is unfollowed, and only
             // following is logged.
-            boolean shouldBeFollowed = Values.equal(channelItem.getState(), 20);
+            boolean shouldBeFollowed = Values.equal(channelItem.getState(), OfferChannelItem.STATE_UNSUBSCRIBED);
             // This presenter is the callback, so onSuccess and onError hide the progress shown
             // below.
             ContentfulOffersFetcher.getInstance().subscribe(channelItem, this, shouldBeFollowed);
