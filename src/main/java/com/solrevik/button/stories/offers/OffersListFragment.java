@@ -302,7 +302,7 @@ public class OffersListFragment extends BaseFragment implements OffersViewInterf
         setAction(channelItem.getState());
         // State 0 is treated as the daily channel, the same check OffersPresenter uses to choose
         // daily queries.
-        boolean isDaily = Values.equal(channelItem.getState(), 0);
+        boolean isDaily = Values.equal(channelItem.getState(), OfferChannelItem.STATE_DAILY);
         adapter.setDaily(isDaily);
         adapter.setChannelId(channelItem.getChannelId());
 
@@ -355,7 +355,7 @@ public class OffersListFragment extends BaseFragment implements OffersViewInterf
         // Set before the subscribe call so that the next BEOffersChanged is ignored once.
         skipUpdate = true;
         // follow is true only in state 20, the state whose action reads "follow".
-        boolean follow = Values.equal(channelItem.getState(), 20);
+        boolean follow = Values.equal(channelItem.getState(), OfferChannelItem.STATE_UNSUBSCRIBED);
         ContentfulOffersFetcher.getInstance().subscribe(channelItem, this, follow);
         if (follow) {
             AnalyticsHolder.logCmsEvent("SAVE", channelItem.getChannelId(), "", CmsEvent.EventType.CHANNEL, "",
