@@ -144,7 +144,7 @@ class OffersPresenter implements OffersPresenterInterface {
                     try {
                         channel = OfferChannelRepository.getChannel(appContext, channelId);
                         // A missing channel is treated as non-daily and skips the unread reset.
-                        boolean daily = channel != null && Values.equal(channel.getState(), 0);
+                        boolean daily = channel != null && Values.equal(channel.getState(), OfferChannelItem.STATE_DAILY);
 
                         int unread = daily
                                 ? OfferItemRepository.getUnreadCountDaily(appContext)
