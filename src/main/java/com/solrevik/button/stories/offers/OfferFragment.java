@@ -312,7 +312,7 @@ public class OfferFragment extends BaseOfferFragment {
 
             // State 3 is the same state for which fillRedeem shows the redeem panel; the get
             // button keeps its layout visibility then.
-            if (offerItem.getState() != 3) {
+            if (offerItem.getState() != ContentOfferItem.STATE_SAVED) {
                 getButton.setVisibility(View.VISIBLE);
             }
 
@@ -490,7 +490,7 @@ public class OfferFragment extends BaseOfferFragment {
     @Override
     public void fillRedeem(@NonNull ContentOfferItem offerItem) {
         // The redeem panel appears only for state 3 and is hidden for every other state.
-        if (offerItem.getState() == 3) {
+        if (offerItem.getState() == ContentOfferItem.STATE_SAVED) {
             super.fillRedeem(offerItem);
         } else {
             // hide redeem panel
