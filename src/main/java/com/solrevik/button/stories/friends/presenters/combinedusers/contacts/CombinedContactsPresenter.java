@@ -262,7 +262,7 @@ public class CombinedContactsPresenter implements CombinedContactsPresenterInter
 
                                 // News items of type 1 are contact invites
                                 for (NewsItem item : newsItems) {
-                                    if (Values.equal(item.getType(), 1)) {
+                                    if (Values.equal(item.getType(), NewsItem.INVITE)) {
                                         invites.add(item);
                                     } else {
                                         suggested.add(item);
