@@ -41,7 +41,7 @@ public class BottomBar extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int width2 = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
         int sizeIfContent;
@@ -59,7 +59,7 @@ public class BottomBar extends ViewGroup {
 
         // Example: 360 px of width after padding with 6 elements gives 60 px slots. Integer
         // division drops the remainder, so 365 px also gives 60 px and leaves 5 px unused.
-        int oneElementWidth = width2 / numOfElements;
+        int oneElementWidth = width / numOfElements;
         int oneElementHeight = oneElementWidth;
         int dXOffset = 0;
         int dYOffset = 0;
