@@ -101,10 +101,10 @@ public class BottomBar extends ViewGroup {
 
                 // The width uses oneElementHeight, so in a fixed box every child is square. With
                 // AT_MOST it still equals the slot width, and only the height is capped.
-                int widthMeasureSpec2 = MeasureSpec.makeMeasureSpec(oneElementHeight, MeasureSpec.EXACTLY);
-                int heightMeasureSpec2 = minusLayoutSize == -1 ? MeasureSpec.makeMeasureSpec(sizeIfContent2, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(oneElementHeight, MeasureSpec.EXACTLY);
+                int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(oneElementHeight, MeasureSpec.EXACTLY);
+                int childHeightMeasureSpec = minusLayoutSize == -1 ? MeasureSpec.makeMeasureSpec(sizeIfContent2, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(oneElementHeight, MeasureSpec.EXACTLY);
 
-                child.measure(widthMeasureSpec2, heightMeasureSpec2);
+                child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 
                 // The cast needs BottomBar.LayoutParams; the checkLayoutParams and
                 // generateLayoutParams overrides supply that type to children.
