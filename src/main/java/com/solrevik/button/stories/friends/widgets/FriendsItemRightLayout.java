@@ -120,12 +120,12 @@ public class FriendsItemRightLayout extends ViewGroup {
 			// The button is a fifth of the full height. With height 100, padding 5 top and bottom
 			// and lastLeft 60, it is 20 high at x 20 and y 35. Its text size still comes from the
 			// row height innerChild.
-			int innerChild2 = height / 5;
+			int buttonSize = height / 5;
 			View button = getChildAt(3);
 			LayoutParams params = (LayoutParams) button.getLayoutParams();
-			params.x = (lastLeft - innerChild2) / 2;
-			params.y = (height - getPaddingTop() - getPaddingBottom() - innerChild2) / 2;
-			params.height = innerChild2;
+			params.x = (lastLeft - buttonSize) / 2;
+			params.y = (height - getPaddingTop() - getPaddingBottom() - buttonSize) / 2;
+			params.height = buttonSize;
 			if (button instanceof TextView) {
 				int textSize = ButtonTextUtils.getTextSize(innerChild, (TextView) button);
 				((TextView) button).setTextSize(textSize);
