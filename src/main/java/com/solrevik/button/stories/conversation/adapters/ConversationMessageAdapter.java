@@ -1559,9 +1559,9 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if (position < getItemCount() - 1) {
             MessageItem messageItem = getMessageItem(position);
-            MessageItem messageItem1 = getMessageItem(position + 1);
-            if (messageItem1 != null) {
-                Long userId = messageItem1.getSenderUserId();
+            MessageItem nextMessageItem = getMessageItem(position + 1);
+            if (nextMessageItem != null) {
+                Long userId = nextMessageItem.getSenderUserId();
                 if (userId != null && messageItem != null &&
                         Values.equal(messageItem.getSenderUserId(), userId)) {
                     sameUser = true;
