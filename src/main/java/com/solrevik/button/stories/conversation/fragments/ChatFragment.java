@@ -2660,12 +2660,12 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void on(BEEmojiPressed event) {
         if (editTextForSend != null && event.getEmoji() != null) {
-            int times = editTextForSend.getSelectionStart();
-            int times2 = editTextForSend.getSelectionEnd();
-            if (times < 0) {
+            int selectionStart = editTextForSend.getSelectionStart();
+            int selectionEnd = editTextForSend.getSelectionEnd();
+            if (selectionStart < 0) {
                 editTextForSend.append(event.getEmoji());
             } else {
-                editTextForSend.getText().replace(Math.min(times, times2), Math.max(times, times2), event.getEmoji(), 0,
+                editTextForSend.getText().replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd), event.getEmoji(), 0,
                     event.getEmoji().length());
             }
         }
