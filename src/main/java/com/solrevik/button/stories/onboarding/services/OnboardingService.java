@@ -441,10 +441,10 @@ public class OnboardingService extends Service {
                     if (msg.arg1 == MAX_RETRYS) {
                         resultReceiver.send(101, null);
                     } else {
-                        final Message msg2 = Message.obtain(handler, MESSAGES.ONB_SDK, bundle);
-                        msg2.setData(bundle);
-                        msg2.arg1 = msg.arg1 + 1;
-                        handler.sendMessageDelayed(msg2, RETRY_DELAY_MILLIS);
+                        final Message retryMsg = Message.obtain(handler, MESSAGES.ONB_SDK, bundle);
+                        retryMsg.setData(bundle);
+                        retryMsg.arg1 = msg.arg1 + 1;
+                        handler.sendMessageDelayed(retryMsg, RETRY_DELAY_MILLIS);
                     }
                 } else {
                     // The handler is checked because this can run after DESTROY has nulled it.
@@ -459,13 +459,13 @@ public class OnboardingService extends Service {
                             @Override
                             public void onResult(boolean isSent) {
                                 if (isSent) {
-                                    final Message msg2 = Message.obtain();
-                                    msg2.what = MESSAGES.ONB_SDK;
-                                    msg2.setData(bundle);
+                                    final Message retryMsg = Message.obtain();
+                                    retryMsg.what = MESSAGES.ONB_SDK;
+                                    retryMsg.setData(bundle);
                                     // The retry count is carried forward so that startOnbSdk's own
                                     // retries share the same budget of MAX_RETRYS.
-                                    msg2.arg1 = msg.arg1 + 1;
-                                    startOnbSdk(msg2, resultReceiver);
+                                    retryMsg.arg1 = msg.arg1 + 1;
+                                    startOnbSdk(retryMsg, resultReceiver);
                                 } else {
                                     resultReceiver.send(101, null);
                                 }
@@ -493,12 +493,12 @@ public class OnboardingService extends Service {
                     } else {
                         // This retry has what ONB_SDK, so it goes back through onbSdk and rechecks
                         // the device info before starting again.
-                        Message msg2 = Message.obtain();
-                        msg2.what = msg.what;
-                        msg2.obj = bundle;
-                        msg2.setData(bundle);
-                        msg2.arg1 = msg.arg1 + 1;
-                        handler.sendMessageDelayed(msg2, RETRY_DELAY_MILLIS);
+                        Message retryMsg = Message.obtain();
+                        retryMsg.what = msg.what;
+                        retryMsg.obj = bundle;
+                        retryMsg.setData(bundle);
+                        retryMsg.arg1 = msg.arg1 + 1;
+                        handler.sendMessageDelayed(retryMsg, RETRY_DELAY_MILLIS);
                     }
                 } else {
                     SharedPreferences pref = PreferencesHelper.getPreferences(appContext);
