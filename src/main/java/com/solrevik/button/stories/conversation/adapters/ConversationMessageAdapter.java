@@ -328,129 +328,129 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         break;
                     // Types 0, 19 and 20 share the text layout. The personal or group variant is
                     // chosen from conversationType when the holder is created.
-                    case 0:
-                    case 19:
-                    case 20:
+                    case MessageItem.TYPE_TEXT:
+                    case MessageItem.TYPE_SMS_OUT:
+                    case MessageItem.TYPE_SMS_OUT_INVITE:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_text_personal : R.layout.conversation_message_item_text,
                                         parent, false);
                         baseViewHolder = new CommonMessageViewHolder(v);
                         break;
-                    case MAIN_USER_TYPE_MAGIC + 0:
-                    case MAIN_USER_TYPE_MAGIC + 19:
-                    case MAIN_USER_TYPE_MAGIC + 20:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_TEXT:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT_INVITE:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_text_me_personal : R.layout.conversation_message_item_text_me,
                                         parent, false);
                         baseViewHolder = new CommonMessageViewHolder(v);
                         break;
-                    case 1:
-                    case 2:
+                    case MessageItem.TYPE_IMAGE:
+                    case MessageItem.TYPE_VIDEO:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_media_personal : R.layout.conversation_message_item_media,
                                         parent, false);
                         baseViewHolder = new ContentViewHolder(v);
                         break;
-                    case MAIN_USER_TYPE_MAGIC + 1:
-                    case MAIN_USER_TYPE_MAGIC + 2:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_IMAGE:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_VIDEO:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_media_me_personal : R.layout.conversation_message_item_media_me,
                                         parent, false);
                         baseViewHolder = new ContentViewHolder(v);
                         break;
-                    case 21:
+                    case MessageItem.TYPE_STICKER:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_sticker_personal : R.layout.conversation_message_item_sticker,
                                         parent, false);
                         baseViewHolder = new StickerViewHolder(v);
                         break;
-                    case MAIN_USER_TYPE_MAGIC + 21:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_STICKER:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_sticker_me_personal : R.layout.conversation_message_item_sticker_me,
                                         parent, false);
                         baseViewHolder = new StickerViewHolder(v);
                         break;
-                    case 3:
+                    case MessageItem.TYPE_AUDIO:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_audio_personal : R.layout.conversation_message_item_audio,
                                         parent, false);
                         baseViewHolder = new AudioContentViewHolder(v);
                         break;
-                    case MAIN_USER_TYPE_MAGIC + 3:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_AUDIO:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_audio_me_personal : R.layout.conversation_message_item_audio_me,
                                         parent, false);
                         baseViewHolder = new AudioContentViewHolder(v);
                         break;
-                    case 4:
+                    case MessageItem.TYPE_SHARE_USERS:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_share_contacts_personal : R.layout.conversation_share_contacts,
                                         parent, false);
                         baseViewHolder = new ShareContactsViewHolder(v);
                         break;
-                    case MAIN_USER_TYPE_MAGIC + 4:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SHARE_USERS:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_share_contacts_me_personal : R.layout.conversation_share_contacts_me,
                                         parent, false);
                         baseViewHolder = new ShareContactsViewHolder(v);
                         break;
-                    case 5:
-                    case MAIN_USER_TYPE_MAGIC + 5:
-                    case 14:
-                    case MAIN_USER_TYPE_MAGIC + 14:
+                    case MessageItem.TYPE_CALL:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_CALL:
+                    case MessageItem.TYPE_MISSED_CALL:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_MISSED_CALL:
                         // Call rows use one layout for both directions; the direction is set at
                         // bind time.
                         v = LayoutInflater.from(context).inflate(R.layout.conversation_message_item_call, parent, false);
                         baseViewHolder = new CallViewHolder(v);
                         break;
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 10:
-                    case MAIN_USER_TYPE_MAGIC + 6:
-                    case MAIN_USER_TYPE_MAGIC + 7:
-                    case MAIN_USER_TYPE_MAGIC + 8:
-                    case MAIN_USER_TYPE_MAGIC + 10:
+                    case MessageItem.TYPE_CREATED_CHAT:
+                    case MessageItem.TYPE_ADDED_TO_CHAT:
+                    case MessageItem.TYPE_LEAVED_FROM_CHAT:
+                    case MessageItem.TYPE_KICK_FROM_CONVERSATION:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_CREATED_CHAT:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ADDED_TO_CHAT:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_LEAVED_FROM_CHAT:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_KICK_FROM_CONVERSATION:
                         v = LayoutInflater.from(context).inflate(R.layout.added_to_chat, parent, false);
                         baseViewHolder = new AddToChatViewHolder(v);
                         break;
-                    case 9:
-                    case MAIN_USER_TYPE_MAGIC + 9:
+                    case MessageItem.TYPE_TYPING:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_TYPING:
                         v = LayoutInflater.from(context).inflate(R.layout.typing, parent, false);
                         baseViewHolder = new TypingViewHolder(v);
                         break;
-                    case 11:
-                    case 12:
-                    case 13:
-                    case MAIN_USER_TYPE_MAGIC + 11:
-                    case MAIN_USER_TYPE_MAGIC + 12:
-                    case MAIN_USER_TYPE_MAGIC + 13:
+                    case MessageItem.TYPE_ASSISTANCE_JOIN:
+                    case MessageItem.TYPE_ASSISTANCE_LEFT:
+                    case MessageItem.TYPE_ASSISTANCE_SERVICE_MESSAGE:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ASSISTANCE_JOIN:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ASSISTANCE_LEFT:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ASSISTANCE_SERVICE_MESSAGE:
                         v = LayoutInflater.from(context).inflate(R.layout.added_to_chat, parent, false);
                         baseViewHolder = new AssistanceChatViewHolder(v);
                         break;
-                    case 15:
+                    case MessageItem.TYPE_GIF:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_gif_personal : R.layout.conversation_message_item_gif, parent, false);
                         baseViewHolder = new GifViewHolder(v);
                         break;
-                    case MAIN_USER_TYPE_MAGIC + 15:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_GIF:
                         v = LayoutInflater.from(context)
                                 .inflate(conversationType == PERSONAL ? R.layout.conversation_message_item_gif_me_personal : R.layout.conversation_message_item_gif_me, parent, false);
                         baseViewHolder = new GifViewHolder(v);
                         break;
-                    case 16:
-                    case MAIN_USER_TYPE_MAGIC + 16:
+                    case MessageItem.TYPE_OFFER:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_OFFER:
                         v = LayoutInflater.from(context).inflate(R.layout.offer_list_item, parent, false);
                         baseViewHolder = new OfferViewHolder(v);
                         break;
                     // Types 17 and 18 use the same layouts whichever user sent them.
-                    case 17:
-                    case MAIN_USER_TYPE_MAGIC + 17:
+                    case MessageItem.TYPE_SMS_OUT_TITLE:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT_TITLE:
                         v = LayoutInflater.from(context).inflate(R.layout.sms_out_title_item, parent, false);
                         baseViewHolder = new SmsOutTitleHolder(v);
                         break;
-                    case 18:
-                    case MAIN_USER_TYPE_MAGIC + 18:
+                    case MessageItem.TYPE_SMS_OUT_JOINED:
+                    case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT_JOINED:
                         v = LayoutInflater.from(context).inflate(R.layout.sms_out_joined_item, parent, false);
                         baseViewHolder = new SmsOutJoinedHolder(v);
                         break;
@@ -566,87 +566,87 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         switch (viewType) {
-            case 0:
-            case 19:
-            case 20:
-            case MAIN_USER_TYPE_MAGIC + 0:
-            case MAIN_USER_TYPE_MAGIC + 19:
-            case MAIN_USER_TYPE_MAGIC + 20:
+            case MessageItem.TYPE_TEXT:
+            case MessageItem.TYPE_SMS_OUT:
+            case MessageItem.TYPE_SMS_OUT_INVITE:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_TEXT:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT_INVITE:
                 CommonMessageViewHolder holder = bindCommonMessage(baseViewHolder, position, messageItem, userId, fontScale);
                 readStatusUpdate(messageItem, viewType, holder);
                 break;
-            case 1:
-            case 2:
-            case MAIN_USER_TYPE_MAGIC + 1:
-            case MAIN_USER_TYPE_MAGIC + 2: {
+            case MessageItem.TYPE_IMAGE:
+            case MessageItem.TYPE_VIDEO:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_IMAGE:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_VIDEO: {
                 holder = bindCommonMessage(baseViewHolder, position, messageItem, userId, fontScale);
                 bindContentMessage(messageItem, viewType, (ContentViewHolder) holder);
                 readStatusUpdate(messageItem, viewType, holder);
                 break;
             }
-            case 3:
-            case MAIN_USER_TYPE_MAGIC + 3: {
+            case MessageItem.TYPE_AUDIO:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_AUDIO: {
                 holder = bindCommonMessage(baseViewHolder, position, messageItem, userId, fontScale);
                 bindAudioMessage(messageItem, viewType, (AudioContentViewHolder) holder);
                 readStatusUpdate(messageItem, viewType, holder);
                 break;
             }
-            case 15:
-            case MAIN_USER_TYPE_MAGIC + 15: {
+            case MessageItem.TYPE_GIF:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_GIF: {
                 holder = bindCommonMessage(baseViewHolder, position, messageItem, userId, fontScale);
                 bindGifMessage(messageItem, (GifViewHolder) holder);
                 readStatusUpdate(messageItem, viewType, holder);
                 break;
             }
-            case 21:
-            case MAIN_USER_TYPE_MAGIC + 21: {
+            case MessageItem.TYPE_STICKER:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_STICKER: {
                 holder = bindCommonMessage(baseViewHolder, position, messageItem, userId, fontScale);
                 bindStickerMessage(messageItem, (StickerViewHolder) holder);
                 readStatusUpdate(messageItem, viewType, holder);
                 break;
             }
-            case 4:
-            case MAIN_USER_TYPE_MAGIC + 4:
+            case MessageItem.TYPE_SHARE_USERS:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SHARE_USERS:
                 holder = bindCommonMessage(baseViewHolder, position, messageItem, userId, fontScale);
                 bindShareContactsMessage(messageItem, viewType, holder);
                 readStatusUpdate(messageItem, viewType, holder);
                 break;
-            case 5:
-            case MAIN_USER_TYPE_MAGIC + 5:
-            case 14:
-            case MAIN_USER_TYPE_MAGIC + 14:
+            case MessageItem.TYPE_CALL:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_CALL:
+            case MessageItem.TYPE_MISSED_CALL:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_MISSED_CALL:
                 bindCallLogMessage((CallViewHolder) baseViewHolder, messageItem, viewType);
                 break;
-            case 6:
-            case 7:
-            case 8:
-            case 10:
-            case MAIN_USER_TYPE_MAGIC + 6:
-            case MAIN_USER_TYPE_MAGIC + 7:
-            case MAIN_USER_TYPE_MAGIC + 8:
-            case MAIN_USER_TYPE_MAGIC + 10:
+            case MessageItem.TYPE_CREATED_CHAT:
+            case MessageItem.TYPE_ADDED_TO_CHAT:
+            case MessageItem.TYPE_LEAVED_FROM_CHAT:
+            case MessageItem.TYPE_KICK_FROM_CONVERSATION:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_CREATED_CHAT:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ADDED_TO_CHAT:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_LEAVED_FROM_CHAT:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_KICK_FROM_CONVERSATION:
                 bindChatMessages((AddToChatViewHolder) baseViewHolder, messageItem, userId, viewType, fontScale);
                 break;
-            case 9:
-            case MAIN_USER_TYPE_MAGIC + 9:
+            case MessageItem.TYPE_TYPING:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_TYPING:
                 setNameAndAvatar(userId, baseViewHolder, viewType);
                 break;
-            case 11:
-            case 12:
-            case 13:
-            case MAIN_USER_TYPE_MAGIC + 11:
-            case MAIN_USER_TYPE_MAGIC + 12:
-            case MAIN_USER_TYPE_MAGIC + 13:
+            case MessageItem.TYPE_ASSISTANCE_JOIN:
+            case MessageItem.TYPE_ASSISTANCE_LEFT:
+            case MessageItem.TYPE_ASSISTANCE_SERVICE_MESSAGE:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ASSISTANCE_JOIN:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ASSISTANCE_LEFT:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ASSISTANCE_SERVICE_MESSAGE:
                 bindAssistanceChat((AssistanceChatViewHolder) baseViewHolder, messageItem, fontScale);
                 break;
 
-            case 16:
-            case MAIN_USER_TYPE_MAGIC + 16:
+            case MessageItem.TYPE_OFFER:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_OFFER:
                 bindOffer((OfferViewHolder) baseViewHolder, messageItem);
                 break;
 
-            case 18:
-            case MAIN_USER_TYPE_MAGIC + 18:
+            case MessageItem.TYPE_SMS_OUT_JOINED:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT_JOINED:
                 bindSmsOutJoined((SmsOutJoinedHolder) baseViewHolder, messageItem);
                 break;
         }
@@ -671,7 +671,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
      * icon visible but empty. Call types always hide it.
      */
     private void readStatusUpdate(MessageItem messageItem, int viewType, CommonMessageViewHolder holder) {
-        if (viewType != 5 && viewType != 105 && viewType != 14 && viewType != 114) {
+        if (viewType != MessageItem.TYPE_CALL && viewType != MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_CALL && viewType != MessageItem.TYPE_MISSED_CALL && viewType != MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_MISSED_CALL) {
             if (myMessage) {
                 Integer state = messageItem.getState();
 
@@ -739,20 +739,20 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         String dateTime = startCallDate == null ? "" : DateHelper.getTextDateOnly(appContext, startCallDate) + ", " + DateHelper.getTextTimeOnly(appContext, startCallDate);
 
         switch (type) {
-            case 5:
+            case MessageItem.TYPE_CALL:
                 res = R.drawable.call_received;
                 textRes = R.string.you_received_call;
                 dateTime += convertToTime(callHistoryItem);
                 break;
-            case 14:
+            case MessageItem.TYPE_MISSED_CALL:
                 res = R.drawable.call_missed;
                 textRes = R.string.you_missed_call;
                 break;
-            case MAIN_USER_TYPE_MAGIC + 14:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_MISSED_CALL:
                 res = R.drawable.call_tried;
                 textRes = R.string.you_tried_call;
                 break;
-            case MAIN_USER_TYPE_MAGIC + 5:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_CALL:
                 res = R.drawable.call_made;
                 textRes = R.string.you_made_call;
                 dateTime += convertToTime(callHistoryItem);
@@ -778,15 +778,15 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             if (name == null) name = "";
 
             switch (message.getType()) {
-                case 11:
-                case MAIN_USER_TYPE_MAGIC + 11:
+                case MessageItem.TYPE_ASSISTANCE_JOIN:
+                case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ASSISTANCE_JOIN:
                     text = appContext.getString(R.string.has_joined_assistance_chat, name);
                     break;
-                case 12:
-                case MAIN_USER_TYPE_MAGIC + 12:
+                case MessageItem.TYPE_ASSISTANCE_LEFT:
+                case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ASSISTANCE_LEFT:
                     text = appContext.getString(R.string.has_left_assistance_chat, name);
                     break;
-                case 13:
+                case MessageItem.TYPE_ASSISTANCE_SERVICE_MESSAGE:
                     text = appContext.getString(R.string.assistance_session_expired);
                     break;
             }
@@ -841,32 +841,32 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
         switch (viewType) {
 
-            case 6:
+            case MessageItem.TYPE_CREATED_CHAT:
                 String participants = messageItem.getText();
                 if (participants == null) participants = "";
                 baseViewHolder.infoView.setText(appContext.getString(R.string.created_group1, name, participants));
                 break;
-            case MAIN_USER_TYPE_MAGIC + 6:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_CREATED_CHAT:
                 participants = messageItem.getText();
                 if (participants == null) participants = "";
                 baseViewHolder.infoView.setText(appContext.getString(R.string.you_created_group1, participants));
                 break;
-            case 7:
+            case MessageItem.TYPE_ADDED_TO_CHAT:
                 baseViewHolder.infoView.setText(appContext.getString(R.string.added_to_group1, name, nameGen));
                 break;
-            case MAIN_USER_TYPE_MAGIC + 7:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_ADDED_TO_CHAT:
                 baseViewHolder.infoView.setText(appContext.getString(R.string.you_added_to_group1, nameGen));
                 break;
-            case 8:
+            case MessageItem.TYPE_LEAVED_FROM_CHAT:
                 baseViewHolder.infoView.setText(appContext.getString(R.string.leaved_group, name));
                 break;
-            case MAIN_USER_TYPE_MAGIC + 8:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_LEAVED_FROM_CHAT:
                 baseViewHolder.infoView.setText(R.string.you_leaved_group);
                 break;
-            case 10:
+            case MessageItem.TYPE_KICK_FROM_CONVERSATION:
                 baseViewHolder.infoView.setText(appContext.getString(R.string.kicked_from_group, name, nameGen));
                 break;
-            case MAIN_USER_TYPE_MAGIC + 10:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_KICK_FROM_CONVERSATION:
                 baseViewHolder.infoView.setText(appContext.getString(R.string.you_kicked_from_group, nameGen));
         }
     }
@@ -880,7 +880,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     private void bindShareContactsMessage(MessageItem messageItem, final int viewType, CommonMessageViewHolder holder) {
         ShareContactsViewHolder contactsViewHolder = (ShareContactsViewHolder) holder;
 
-        if (viewType == 4 || viewType == MAIN_USER_TYPE_MAGIC + 4) {
+        if (viewType == MessageItem.TYPE_SHARE_USERS || viewType == MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SHARE_USERS) {
             String uids = messageItem.getAdditionalInfo();
             if (!TextUtils.isEmpty(uids)) {
                 contactsViewHolder.content.setVisibility(View.VISIBLE);
@@ -936,7 +936,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void bindAudioMessage(MessageItem messageItem, int viewType, AudioContentViewHolder holder) {
-        if (viewType == 3 || viewType == MAIN_USER_TYPE_MAGIC + 3) {
+        if (viewType == MessageItem.TYPE_AUDIO || viewType == MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_AUDIO) {
             holder.messageItemLayout.setVisibility(View.VISIBLE);
             Long mediaContentId = messageItem.getMediaContentItemId();
 
@@ -975,7 +975,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 contentViewHolder.content.setAspectRatio(DEFAULT_ASPECT_RATIO);
 
                 contentViewHolder.content.setImageDrawable(null);
-                if (Values.in(viewType, 2, MAIN_USER_TYPE_MAGIC + 2)) {
+                if (Values.in(viewType, MessageItem.TYPE_VIDEO, MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_VIDEO)) {
                     contentViewHolder.content.setIsVideo(true);
                     contentViewHolder.content.setVideoDrawable(videoDrawable);
                 } else {
@@ -1229,17 +1229,17 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (userItem != null) {
                         myMessage = false;
                         switch (viewType) {
-                            case 0:
-                            case MAIN_USER_TYPE_MAGIC + 0:
-                            case 19:
-                            case MAIN_USER_TYPE_MAGIC + 19:
-                            case 4:
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 15:
-                            case 20:
-                            case 21:
+                            case MessageItem.TYPE_TEXT:
+                            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_TEXT:
+                            case MessageItem.TYPE_SMS_OUT:
+                            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT:
+                            case MessageItem.TYPE_SHARE_USERS:
+                            case MessageItem.TYPE_IMAGE:
+                            case MessageItem.TYPE_VIDEO:
+                            case MessageItem.TYPE_AUDIO:
+                            case MessageItem.TYPE_GIF:
+                            case MessageItem.TYPE_SMS_OUT_INVITE:
+                            case MessageItem.TYPE_STICKER:
                                 CommonMessageViewHolder commonViewHolder = (CommonMessageViewHolder) holder;
                                 TextView nameView = commonViewHolder.name;
                                 commonViewHolder.contactId = combinedContact.getId();
@@ -1248,8 +1248,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                                     nameView.setText(ButtonTextUtils.composeName(nameBuilder, combinedContact, unknown));
                                 }
                                 break;
-                            case 9:
-                            case MAIN_USER_TYPE_MAGIC + 9:
+                            case MessageItem.TYPE_TYPING:
+                            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_TYPING:
                                 Integer userState = userItem.getUserState();
 
                                 // Typing rows show name and avatar only in group chats or for user
@@ -1286,25 +1286,25 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void setUnknownNameAndAvatar(int messageViewType, RecyclerView.ViewHolder holder) {
         switch (messageViewType) {
-            case 0:
-            case MAIN_USER_TYPE_MAGIC + 0:
-            case 19:
-            case MAIN_USER_TYPE_MAGIC + 19:
-            case 4:
-            case 1:
-            case 2:
-            case 3:
-            case 15:
-            case 20:
-            case 21:
+            case MessageItem.TYPE_TEXT:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_TEXT:
+            case MessageItem.TYPE_SMS_OUT:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_SMS_OUT:
+            case MessageItem.TYPE_SHARE_USERS:
+            case MessageItem.TYPE_IMAGE:
+            case MessageItem.TYPE_VIDEO:
+            case MessageItem.TYPE_AUDIO:
+            case MessageItem.TYPE_GIF:
+            case MessageItem.TYPE_SMS_OUT_INVITE:
+            case MessageItem.TYPE_STICKER:
                 TextView nameView = ((CommonMessageViewHolder) holder).name;
                 if (nameView != null) {
                     nameView.setTextColor(Color.BLACK);
                     nameView.setText(unknown);
                 }
                 break;
-            case 9:
-            case MAIN_USER_TYPE_MAGIC + 9:
+            case MessageItem.TYPE_TYPING:
+            case MAIN_USER_TYPE_MAGIC + MessageItem.TYPE_TYPING:
                 nameView = ((TypingViewHolder) holder).name;
                 if (nameView != null) {
                     nameView.setTextColor(Color.BLACK);
@@ -1999,7 +1999,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (position != RecyclerView.NO_POSITION) {
                         // Plain text rows (view types 0 and 100) route through actionModeListener;
                         // other rows report the click directly.
-                        if (Values.in(getItemViewType(), 0, MAIN_USER_TYPE_MAGIC)) {
+                        if (Values.in(getItemViewType(), MessageItem.TYPE_TEXT, MAIN_USER_TYPE_MAGIC)) {
                             actionModeListener.onClick(v);
                         } else {
                             processItemClick(position);
