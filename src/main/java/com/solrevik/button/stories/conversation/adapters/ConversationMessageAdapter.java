@@ -685,28 +685,28 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         Drawable drawable = null;
 
                         switch (state) {
-                            case 3: //error
+                            case MessageItem.SEND_ERROR: //error
                                 showError(holder);
                                 holder.date.setVisibility(View.VISIBLE);
                                 break;
-                            case 2:
+                            case MessageItem.SEND_STARTED:
                                 drawable = normalSign;
                                 break;
-                            case 4: //sent
+                            case MessageItem.SEND_COMPLETE: //sent
                                 drawable = sentSign;
                                 break;
-                            case 7: //read
+                            case MessageItem.READ: //read
                                 drawable = readSign;
                                 break;
-                            case 10:
-                            case 8: //delivered
+                            case MessageItem.READ_FOR_MESSAGES_COUNT:
+                            case MessageItem.DELIVERED: //delivered
                                 drawable = deliveredSign;
                                 break;
                         }
 
                         if (holder.errorSign != null) {
                             // The error sign is shown only for state 3.
-                            holder.errorSign.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
+                            holder.errorSign.setVisibility(state == MessageItem.SEND_ERROR ? View.VISIBLE : View.GONE);
                         }
 
                         holder.deliverStatus.setImageDrawable(drawable);
