@@ -190,7 +190,7 @@ public class MessageItemRepository {
             Query<MessageItem> query = queryBuilder.build();
             // unique() returns null when nothing matches and throws when more than one row shares
             // this external id.
-            return (MessageItem) query.forCurrentThread().unique();
+            return query.forCurrentThread().unique();
         }
         return null;
     }
@@ -234,7 +234,7 @@ public class MessageItemRepository {
                 queryBuilder.where(MessageItemDao.Properties.State.eq(4));
             }
             Query<MessageItem> query = queryBuilder.build();
-            return (MessageItem) query.forCurrentThread().unique();
+            return query.forCurrentThread().unique();
         }
         return null;
     }
