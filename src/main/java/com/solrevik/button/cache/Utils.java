@@ -43,7 +43,7 @@ public final class Utils {
      * Below API 9 external storage is always treated as removable.
      */
     static boolean isExternalStorageRemovable() {
-        return Build.VERSION.SDK_INT < 9 || Environment.isExternalStorageRemovable();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || Environment.isExternalStorageRemovable();
     }
 
     /**
@@ -95,7 +95,7 @@ public final class Utils {
     }
 
     private static boolean hasExternalCacheDir() {
-        return Build.VERSION.SDK_INT >= 8;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
     }
 
     /**
