@@ -290,8 +290,7 @@ public class DateHelper {
     			return WEEKDAYS[day];
     		}
     		else {
-				String dateString = android.text.format.DateFormat.getDateFormat(context).format(calendar.getTime());
-				return dateString;
+				return android.text.format.DateFormat.getDateFormat(context).format(calendar.getTime());
     		}
     	}
 

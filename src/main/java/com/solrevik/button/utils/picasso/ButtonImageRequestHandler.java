@@ -304,8 +304,7 @@ public class ButtonImageRequestHandler extends RequestHandler {
             if (cursor.moveToFirst()) {
                 byte[] data = cursor.getBlob(0);
                 if (data != null) {
-                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
-                    return byteArrayInputStream;
+                    return new ByteArrayInputStream(data);
                 }
             }
         } catch (Throwable e) {
