@@ -22,6 +22,7 @@ import com.solrevik.button.eventbus.users.BENewUsersAdded;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.solrevik.button.websocket.events.Reply;
 import com.solrevik.button.websocket.events.friends.ScanAddressBook3;
 import com.solrevik.button.websocket.modelprocessors.UserItemProcessor;
@@ -126,7 +127,7 @@ public class SendContactsManager {
                                     taskCounter.decrementAndGet();
 
                                     // only reply events (type 4) are processed
-                                    if(response == null || response.getType() != 4) {
+                                    if(response == null || response.getType() != EventTypes.REPLY) {
                                         if(current == requests - 1) {
                                             alreadyStarted.set(false);
                                         }

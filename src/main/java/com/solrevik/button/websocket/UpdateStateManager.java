@@ -24,6 +24,7 @@ import com.solrevik.button.eventbus.users.BENewFriendAdded;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.solrevik.button.websocket.events.GetState;
 import com.solrevik.button.websocket.events.Reply;
 import com.solrevik.button.websocket.events.SetUser;
@@ -105,7 +106,7 @@ public class UpdateStateManager {
     private void processResponse(final Context context, ButtonEvent response, SharedPreferences preferences, final OnCompleteListener onCompleteListener) {
         long currentTime;
         // type 4 is a reply event
-        if (response != null && response.getType() == 4) {
+        if (response != null && response.getType() == EventTypes.REPLY) {
             // The type check guards this cast.
             final Reply reply = (Reply) response;
             if (reply.isResult()) {

@@ -37,6 +37,7 @@ import com.solrevik.button.utils.ConnectionState;
 import com.solrevik.button.utils.OpcoHelper;
 import com.solrevik.button.websocket.Utils;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.solrevik.button.websocket.events.Reply;
 import com.solrevik.button.websocket.events.VerifyEmail;
 import com.solrevik.button.websocket.events.amazon.SignS3Url;
@@ -905,7 +906,7 @@ public class NetworkService extends Service {
                         // on to the logout request (what 40), so that request reports to this same
                         // receiver. The caller should expect 120 here and later a logout code, 110
                         // or 111.
-                        if (response != null && response.getType() == 4) {
+                        if (response != null && response.getType() == EventTypes.REPLY) {
                             Message logoutMessage = handler.obtainMessage(40);
                             logoutMessage.setData(data); // for the resultReceiver
                             logoutMessage.sendToTarget();
@@ -938,7 +939,7 @@ public class NetworkService extends Service {
                     public void response(ButtonEvent response) {
                         taskCounter.decrementAndGet();
                         Timber.i("Response: %s", response);
-                        if (response != null && response.getType() == 4) {
+                        if (response != null && response.getType() == EventTypes.REPLY) {
                             Reply reply = (Reply) response;
                             if (reply.isResult()) {
                                 JsonNode result = reply.getResponse();
@@ -1017,7 +1018,7 @@ public class NetworkService extends Service {
                         @Override
                         public void response(ButtonEvent response) {
                             taskCounter.decrementAndGet();
-                            if (response != null && response.getType() == 4) {
+                            if (response != null && response.getType() == EventTypes.REPLY) {
                                 processCallEnqueryTurnResponse((Reply) response, resultReceiver, errorType, to, callType);
                             }
                         }
@@ -1167,7 +1168,7 @@ public class NetworkService extends Service {
                 @Override
                 public void response(ButtonEvent response) {
                     taskCounter.decrementAndGet();
-                    if (response != null && response.getType() == 4) {
+                    if (response != null && response.getType() == EventTypes.REPLY) {
                         Reply reply = (Reply) response;
                         if (reply.isResult()) {
                             // Both repositories are updated so that the combined contact list
@@ -1214,7 +1215,7 @@ public class NetworkService extends Service {
                 @Override
                 public void response(ButtonEvent response) {
                     taskCounter.decrementAndGet();
-                    if (response != null && response.getType() == 4) {
+                    if (response != null && response.getType() == EventTypes.REPLY) {
                         Reply reply = (Reply) response;
                         if (reply.isResult()) {
                             JsonNode result = reply.getResponse();
@@ -1313,7 +1314,7 @@ public class NetworkService extends Service {
                 @Override
                 public void response(ButtonEvent response) {
                     taskCounter.decrementAndGet();
-                    if (response != null && response.getType() == 4) {
+                    if (response != null && response.getType() == EventTypes.REPLY) {
                         Reply reply = (Reply) response;
                         if (reply.isResult()) {
                             // Every outcome echoes EXTRA_MSISDN back so the receiver knows which
@@ -1364,7 +1365,7 @@ public class NetworkService extends Service {
                 public void response(ButtonEvent response) {
                     taskCounter.decrementAndGet();
                     Timber.d("requestVerifyEmail: %s", response);
-                    if (response != null && response.getType() == 4) {
+                    if (response != null && response.getType() == EventTypes.REPLY) {
                         Reply reply = (Reply) response;
                         // 101 means success and 102 means failure. ERROR is attached only when the
                         // server sent an error reply.
@@ -1405,7 +1406,7 @@ public class NetworkService extends Service {
                                     if (response != null) {
                                         // Type 4 means the event is a Reply. The cast below
                                         // depends on this check.
-                                        if (response.getType() == 4) {
+                                        if (response.getType() == EventTypes.REPLY) {
                                             Reply reply = (Reply) response;
                                             if (reply.isResult()) {
                                                 JsonNode answer = reply.getResponse();
@@ -1481,7 +1482,7 @@ public class NetworkService extends Service {
                             public void response(ButtonEvent response) {
                                 taskCounter.decrementAndGet();
                                 if (response != null) {
-                                    if (response.getType() == 4) {
+                                    if (response.getType() == EventTypes.REPLY) {
                                         Reply reply = (Reply) response;
                                         if (reply.isResult()) {
 
@@ -1613,7 +1614,7 @@ public class NetworkService extends Service {
                                             public void response(final ButtonEvent response) {
                                                 taskCounter.decrementAndGet();
                                                 if (response != null) {
-                                                    if (response.getType() == 4) {
+                                                    if (response.getType() == EventTypes.REPLY) {
                                                         Reply reply = (Reply) response;
                                                         Timber.tag("NetworkService").i(reply.toString());
                                                         // A Reply that fails with error code 1013 is not
@@ -1674,7 +1675,7 @@ public class NetworkService extends Service {
                 public void response(ButtonEvent response) {
                     taskCounter.decrementAndGet();
                     if (response != null) {
-                        if (response.getType() == 4) {
+                        if (response.getType() == EventTypes.REPLY) {
                             Reply reply = (Reply) response;
                             if (reply.isResult()) {
                                 if (mute) {
@@ -1771,7 +1772,7 @@ public class NetworkService extends Service {
                                 public void response(ButtonEvent response) {
                                     taskCounter.decrementAndGet();
                                     if (response != null) {
-                                        if (response.getType() == 4) {
+                                        if (response.getType() == EventTypes.REPLY) {
                                             Reply reply = (Reply) response;
                                             if (reply.isResult()) {
                                                 boolean needSendMediafiles = false;
@@ -1868,7 +1869,7 @@ public class NetworkService extends Service {
                                         public void response(ButtonEvent response) {
                                             taskCounter.decrementAndGet();
                                             if (response != null) {
-                                                if (response.getType() == 4) {
+                                                if (response.getType() == EventTypes.REPLY) {
                                                     DatabaseOperationHelper
                                                         .handleInTransaction(appContext, new Runnable() {
                                                             @Override
@@ -2043,7 +2044,7 @@ public class NetworkService extends Service {
                             public void response(ButtonEvent response) {
                                 taskCounter.decrementAndGet();
                                 // type 4 is a reply event
-                                if (response != null && response.getType() == 4) {
+                                if (response != null && response.getType() == EventTypes.REPLY) {
                                     Reply reply = (Reply) response;
                                     if (reply.isResult()) {
                                         Timber.i("TYPING COMPLETE");
@@ -2305,7 +2306,7 @@ public class NetworkService extends Service {
                                 public void response(final ButtonEvent response) {
                                     taskCounter.decrementAndGet();
 
-                                    if (response != null && response.getType() == 4) {
+                                    if (response != null && response.getType() == EventTypes.REPLY) {
                                         // Reply handling runs inside one database transaction, so
                                         // the membership rows and system messages from
                                         // processAddUsers are written together.
@@ -2436,7 +2437,7 @@ public class NetworkService extends Service {
                         taskCounter.decrementAndGet();
                         // Only type 4 events are cast to Reply. A null or any other event goes
                         // straight to the retry path with no reply attached.
-                        if (response != null && response.getType() == 4) {
+                        if (response != null && response.getType() == EventTypes.REPLY) {
                             Reply reply = (Reply) response;
                             Timber.tag("NetworkService").i(reply.toString());
                             if (reply.isResult()) {
@@ -2560,7 +2561,7 @@ public class NetworkService extends Service {
                             @Override
                             public void response(final ButtonEvent response) {
                                 taskCounter.decrementAndGet();
-                                if (response != null && response.getType() == 4) {
+                                if (response != null && response.getType() == EventTypes.REPLY) {
                                     Timber.i("INVITE USER COMPLETED\n%s", response);
                                     DatabaseOperationHelper.handleFirst(new Runnable() {
                                         @Override
@@ -2691,7 +2692,7 @@ public class NetworkService extends Service {
                             @Override
                             public void response(final ButtonEvent response) {
                                 taskCounter.decrementAndGet();
-                                if (response != null && response.getType() == 4) {
+                                if (response != null && response.getType() == EventTypes.REPLY) {
                                     Timber.i("CANCEL INVITE COMPLETED\n%s", response);
                                     processCancelInviteResponse((Reply) response, seq, resultReceiver);
                                 }
@@ -2804,7 +2805,7 @@ public class NetworkService extends Service {
             Bundle seqBundle = new Bundle();
             seqBundle.putString("USER_SEQ", seq);
 
-            if (response != null && response.getType() == 4) {
+            if (response != null && response.getType() == EventTypes.REPLY) {
                 Reply reply = (Reply) response;
                 if (reply.isResult()) {
 
@@ -2917,7 +2918,7 @@ public class NetworkService extends Service {
                             @Override
                             public void response(final ButtonEvent response) {
                                 taskCounter.decrementAndGet();
-                                if (response != null && response.getType() == 4) {
+                                if (response != null && response.getType() == EventTypes.REPLY) {
                                     Reply reply = (Reply) response;
                                     if (reply.isResult()) {
                                         Timber.i("KICK USER COMPLETED");
@@ -3043,7 +3044,7 @@ public class NetworkService extends Service {
                             // non-reply response still ends the task. No result code is sent in
                             // that case.
                             taskCounter.decrementAndGet();
-                            if (response != null && response.getType() == 4) {
+                            if (response != null && response.getType() == EventTypes.REPLY) {
                                 if (((Reply) response).isResult()) {
                                     Timber.i("LEAVE CHAT COMPLETED");
 
@@ -3142,7 +3143,7 @@ public class NetworkService extends Service {
                         @Override
                         public void response(ButtonEvent response) {
                             taskCounter.decrementAndGet();
-                            if (response != null && response.getType() == 4) {
+                            if (response != null && response.getType() == EventTypes.REPLY) {
                                 // Error code 1013 is handled like a success. Local users are still
                                 // added, with badChat passed on to processAddUsers, and 28 is
                                 // returned.
@@ -3263,7 +3264,7 @@ public class NetworkService extends Service {
                                 @Override
                                 public void response(ButtonEvent response) {
                                     taskCounter.decrementAndGet();
-                                    if (response != null && response.getType() == 4) {
+                                    if (response != null && response.getType() == EventTypes.REPLY) {
                                         if (((Reply) response).isResult()) {
                                             // The row is fetched again by external id, so the
                                             // state change applies to the current stored message
@@ -3358,7 +3359,7 @@ public class NetworkService extends Service {
                         public void response(ButtonEvent response) {
                             taskCounter.decrementAndGet();
                             Timber.i("MESSAGE D UPDATED");
-                            if (response != null && response.getType() == 4) {
+                            if (response != null && response.getType() == EventTypes.REPLY) {
                                 if (((Reply) response).isResult()) {
 
                                     boolean readReceiptEnabled = preferences.getBoolean("READ_RECEIPT", true);
@@ -3423,7 +3424,7 @@ public class NetworkService extends Service {
                         @Override
                         public void response(ButtonEvent response) {
                             taskCounter.decrementAndGet();
-                            if (response != null && response.getType() == 4) {
+                            if (response != null && response.getType() == EventTypes.REPLY) {
                                 Timber.i("MSISDNS GET COMPLETED");
                                 if (((Reply) response).isResult()) {
                                     JsonNode node = ((Reply) response).getResponse();
@@ -3471,7 +3472,7 @@ public class NetworkService extends Service {
                         @Override
                         public void response(ButtonEvent response) {
                             taskCounter.decrementAndGet();
-                            if (response != null && response.getType() == 4) {
+                            if (response != null && response.getType() == EventTypes.REPLY) {
                                 Timber.i("USER GET COMPLETED");
                                 JsonNode node = ((Reply) response).getResponse();
                                 if (((Reply) response).isResult() && node != null) {
@@ -3576,7 +3577,7 @@ public class NetworkService extends Service {
                     public void response(final ButtonEvent responseEvent) {
                         taskCounter.decrementAndGet();
                         // type 4 is a reply event
-                        if (responseEvent != null && responseEvent.getType() == 4) {
+                        if (responseEvent != null && responseEvent.getType() == EventTypes.REPLY) {
                             // The reply is handled through
                             // DatabaseOperationHelper.handleInTransaction so the inserts and
                             // deletions below go through one call.
@@ -3697,7 +3698,7 @@ public class NetworkService extends Service {
                             @Override
                             public void response(ButtonEvent responseEvent) {
                                 taskCounter.decrementAndGet();
-                                if (responseEvent != null && responseEvent.getType() == 4) {
+                                if (responseEvent != null && responseEvent.getType() == EventTypes.REPLY) {
                                     processDeleteMessagesResponse((Reply) responseEvent, messageItems, msg);
                                 }
                             }
@@ -3760,7 +3761,7 @@ public class NetworkService extends Service {
                             deviceInfoManager.finishedRequest();
                             // A null or non-reply event ends the request without a retry. Only a
                             // failed reply or one with no response body is retried.
-                            if (responseEvent != null && responseEvent.getType() == 4) {
+                            if (responseEvent != null && responseEvent.getType() == EventTypes.REPLY) {
                                 Timber.i("DEVICE SET DONE");
                                 Reply reply = (Reply) responseEvent;
                                 if (reply.isResult() && reply.getResponse() != null) {
@@ -4002,7 +4003,7 @@ public class NetworkService extends Service {
                                 @Override
                                 public void response(ButtonEvent responseEvent) {
                                     taskCounter.decrementAndGet();
-                                    if (responseEvent != null && responseEvent.getType() == 4) {
+                                    if (responseEvent != null && responseEvent.getType() == EventTypes.REPLY) {
                                         Reply reply = (Reply) responseEvent;
                                         Timber.i("UPDATE USER DONE: %b", reply.isResult());
                                         if (reply.isResult()) {
@@ -4070,7 +4071,7 @@ public class NetworkService extends Service {
                     @Override
                     public void response(ButtonEvent event) {
                         taskCounter.decrementAndGet();
-                        if (event != null && event.getType() == 4) {
+                        if (event != null && event.getType() == EventTypes.REPLY) {
                             Reply reply = (Reply) event;
                             if (reply.isResult()) { //take users
                                 JsonNode response = reply.getResponse();
@@ -4153,7 +4154,7 @@ public class NetworkService extends Service {
                     @Override
                     public void response(ButtonEvent event) {
                         taskCounter.decrementAndGet();
-                        if (event != null && event.getType() == 4) {
+                        if (event != null && event.getType() == EventTypes.REPLY) {
                             Reply reply = (Reply) event;
                             if (reply.isResult()) {
                                 JsonNode response = reply.getResponse();
@@ -4336,7 +4337,7 @@ public class NetworkService extends Service {
                             @Override
                             public void response(ButtonEvent event) {
                                 taskCounter.decrementAndGet();
-                                if (event != null && event.getType() == 4) {
+                                if (event != null && event.getType() == EventTypes.REPLY) {
 
                                     Timber.i("CALL EVENT COMPLETED");
 
@@ -4404,7 +4405,7 @@ public class NetworkService extends Service {
                     @Override
                     public void response(ButtonEvent event) {
                         taskCounter.decrementAndGet();
-                        if (event != null && event.getType() == 4) {
+                        if (event != null && event.getType() == EventTypes.REPLY) {
                             Reply reply = (Reply) event;
                             if (reply.isResult()) {
                                 JsonNode response = reply.getResponse();
@@ -4491,7 +4492,7 @@ public class NetworkService extends Service {
                     @Override
                     public void response(ButtonEvent event) {
                         NetworkService.this.taskCounter.decrementAndGet();
-                        if (event != null && event.getType() == 4) {
+                        if (event != null && event.getType() == EventTypes.REPLY) {
                             Reply reply = (Reply) event;
                             if (reply.isResult()) {
                                 JsonNode response = reply.getResponse();
@@ -4540,7 +4541,7 @@ public class NetworkService extends Service {
                     @Override
                     public void response(ButtonEvent event) {
                         taskCounter.decrementAndGet();
-                        if (event != null && event.getType() == 4) {
+                        if (event != null && event.getType() == EventTypes.REPLY) {
                             Reply reply = (Reply) event;
                             if (reply.isResult()) {
                                 JsonNode response = reply.getResponse();

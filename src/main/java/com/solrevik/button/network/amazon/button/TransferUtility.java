@@ -7,6 +7,7 @@ import com.solrevik.button.network.NetworkStatusManager;
 import com.solrevik.button.utils.Utils;
 import com.solrevik.button.websocket.WebsocketManager;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.solrevik.button.websocket.events.Reply;
 import com.solrevik.button.websocket.events.amazon.SignS3Url;
 import com.jaldatro.common.timber.Timber;
@@ -178,7 +179,7 @@ class TransferUtility {
                             @Override
                             public void response(ButtonEvent buttonEvent) {
                                 // 4 is the reply event type
-                                if (buttonEvent.getType() == 4) {
+                                if (buttonEvent.getType() == EventTypes.REPLY) {
                                     Reply reply = (Reply) buttonEvent;
                                     if (reply.isResult()) {
                                         final JsonNode response = reply.getResponse();
