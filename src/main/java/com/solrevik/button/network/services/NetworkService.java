@@ -1621,7 +1621,7 @@ public class NetworkService extends Service {
                                                         // reported as a failure. It goes down the same path
                                                         // as success, with badChat passed on to
                                                         // processAddUsers, and the mute is still sent.
-                                                        boolean badChat = reply.getErrorCode() == 1013;
+                                                        boolean badChat = reply.getErrorCode() == CODE_BAD_CHAT;
                                                         if (!reply.isResult() && !badChat) {
                                                             resultReceiver.send(32, ansver);
                                                         } else {
@@ -1906,7 +1906,7 @@ public class NetworkService extends Service {
             // A failed reply with error code 1013 is handled like a success, with badChat passed
             // to processAddUsers. Any other failure re-queues the original message through
             // sendRetryMessage, with the reply attached.
-            boolean badChat = reply.getErrorCode() == 1013;
+            boolean badChat = reply.getErrorCode() == CODE_BAD_CHAT;
             if (!reply.isResult() && !badChat) {
                 Timber.i("START INIT GROUP %d", msg.arg1);
                 sendRetryMessage(msg, reply);
@@ -2340,7 +2340,7 @@ public class NetworkService extends Service {
         private void processSendMessagesResponse(Reply reply, List<UserItem> toUsersList, final ConversationItem conversation, final MessageItem messageItem, final UserItem mainUserItem, final Message msg, Object msgObject, int tries) {
             Timber.tag("NetworkService").i(reply.toString());
             // error code 1013 marks a chat the server does not know
-            boolean badChat  = reply.getErrorCode() == 1013;
+            boolean badChat  = reply.getErrorCode() == CODE_BAD_CHAT;
             if (reply.isResult() || badChat) {
                 final SetChat setChat = processAddUsers(reply.getResponse(), badChat, toUsersList, conversation, true);
                 if(setChat != null) {
@@ -2477,7 +2477,7 @@ public class NetworkService extends Service {
                                 }
                                 //failed send media if exists
                                 MediaSenderService.startSendingNotSentMedia(appContext);
-                            } else if (reply.getError() != null && reply.getErrorCode() == 1018) {
+                            } else if (reply.getError() != null && reply.getErrorCode() == CODE_MESSAGE_EXISTS) {
                                 // Error code 1018 is treated like a delivered message: state 4 and
                                 // pending media are kicked, but the date is not taken from the
                                 // server.
@@ -2866,7 +2866,7 @@ public class NetworkService extends Service {
 
                     // Error 1016 is logged as "no such invite". The local news entry for that user
                     // is removed so the stale invite no longer shows.
-                    if (((Reply) response).getErrorCode() == 1016) {
+                    if (((Reply) response).getErrorCode() == CODE_NO_INVITE) {
                         Timber.d("No such invite: %s", seq);
                         UserItem userItem = UserItemRepository.getUserItemForSeq(appContext, seq);
                         if (userItem != null) {
@@ -3147,7 +3147,7 @@ public class NetworkService extends Service {
                                 // Error code 1013 is handled like a success. Local users are still
                                 // added, with badChat passed on to processAddUsers, and 28 is
                                 // returned.
-                                boolean badChat = ((Reply) response).getErrorCode() == 1013;
+                                boolean badChat = ((Reply) response).getErrorCode() == CODE_BAD_CHAT;
                                 if (((Reply) response).isResult() || badChat) {
                                     // Users are resolved from the local database by the same seqs
                                     // that were sent.
