@@ -13,6 +13,7 @@ import android.os.PowerManager;
 import android.util.Pair;
 import com.solrevik.button.BaseApplication;
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.ServiceHelper;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
@@ -861,11 +862,11 @@ public class NetworkService extends Service {
             // the socket is already closed. The receiver treats 110 as logged out.
             if (!ConnectionState.isConnected()) {
                 Timber.d("requestLogout: not connected");
-                resultReceiver.send(111, null);
+                resultReceiver.send(ResultReceiverErrorCodes.LOGOUT_ERROR, null);
             } else {
                 if (!checkConnection()) {
                     Timber.d("requestLogout: disconnected already");
-                    resultReceiver.send(110, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.LOGOUT_OK, null);
                 } else {
                     ButtonEvent event = new Logout.Builder().build(websocketManager.getRequestId());
                     // Every send pairs an increment here with a decrement as the first step in its
@@ -878,7 +879,7 @@ public class NetworkService extends Service {
                             taskCounter.decrementAndGet();
                             // 110 is sent whatever the response is, including null, so a logout
                             // always ends in the logged-out state.
-                            resultReceiver.send(110, null);
+                            resultReceiver.send(ResultReceiverErrorCodes.LOGOUT_OK, null);
                         }
                     });
                 }
@@ -893,7 +894,7 @@ public class NetworkService extends Service {
             final ResultReceiver resultReceiver = getResultReceiver(data);
 
             if (!checkConnection()) {
-                resultReceiver.send(121, null);
+                resultReceiver.send(ResultReceiverErrorCodes.CANCEL_ACCOUNT_ERROR, null);
             } else {
                 ButtonEvent event = new CancelAccount.Builder().build(websocketManager.getRequestId());
                 taskCounter.incrementAndGet();
@@ -911,9 +912,9 @@ public class NetworkService extends Service {
                             logoutMessage.setData(data); // for the resultReceiver
                             logoutMessage.sendToTarget();
 
-                            resultReceiver.send(120, null);
+                            resultReceiver.send(ResultReceiverErrorCodes.CANCEL_ACCOUNT_OK, null);
                         } else {
-                            resultReceiver.send(121, null);
+                            resultReceiver.send(ResultReceiverErrorCodes.CANCEL_ACCOUNT_ERROR, null);
                         }
                     }
                 });
@@ -944,14 +945,14 @@ public class NetworkService extends Service {
                             if (reply.isResult()) {
                                 JsonNode result = reply.getResponse();
                                 if (result == null) {
-                                    resultReceiver.send(73, null);
+                                    resultReceiver.send(ResultReceiverErrorCodes.SIGN_S3_URL_ERROR, null);
                                     return;
                                 }
                                 // path() returns a missing node rather than null, so a reply
                                 // without signed_url fails the isTextual check and gives 73.
                                 JsonNode signedUrl = result.path("signed_url");
                                 if (!signedUrl.isTextual()) {
-                                    resultReceiver.send(73, null);
+                                    resultReceiver.send(ResultReceiverErrorCodes.SIGN_S3_URL_ERROR, null);
                                     return;
                                 }
 
@@ -961,13 +962,13 @@ public class NetworkService extends Service {
                                 Bundle data = new Bundle();
                                 data.putString("SIGNED_URL", signedUrl.textValue());
 
-                                resultReceiver.send(72, data);
+                                resultReceiver.send(ResultReceiverErrorCodes.SIGN_S3_URL_CORRECT, data);
                             } else {
-                                resultReceiver.send(73, null);
+                                resultReceiver.send(ResultReceiverErrorCodes.SIGN_S3_URL_ERROR, null);
                             }
                         } else {
                             // no response or disconnected
-                            resultReceiver.send(73, null);
+                            resultReceiver.send(ResultReceiverErrorCodes.SIGN_S3_URL_ERROR, null);
                         }
                     }
                 });
@@ -1137,7 +1138,7 @@ public class NetworkService extends Service {
             if (TextUtils.isEmpty(userSeq)) {
                 Bundle result = new Bundle();
                 result.putString("REQUEST_CODE", requestCode);
-                resultReceiver.send(37, result);
+                resultReceiver.send(ResultReceiverErrorCodes.USER_UNFRIEND_FINISHED_ERROR, result);
                 return;
             }
 
@@ -1148,7 +1149,7 @@ public class NetworkService extends Service {
 
             if (!checkConnection()) {
                 if (!sendRetryMessage(msg)) {
-                    resultReceiver.send(37, result);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_UNFRIEND_FINISHED_ERROR, result);
                 }
                 return;
             }
@@ -1157,7 +1158,7 @@ public class NetworkService extends Service {
             // is sent to the server.
             final UserItem userItem = UserItemRepository.getUserItemForSeq(appContext,userSeq);
             if (userItem == null) {
-                resultReceiver.send(37, result);
+                resultReceiver.send(ResultReceiverErrorCodes.USER_UNFRIEND_FINISHED_ERROR, result);
                 return;
             }
 
@@ -1176,9 +1177,9 @@ public class NetworkService extends Service {
                             userItem.setUserState(3);
                             UserItemRepository.update(appContext, userItem);
                             CombinedContactRepository.updateStateForUserItem(appContext,userItem);
-                            resultReceiver.send(36, result);
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_UNFRIEND_FINISHED_CORRECT, result);
                         } else {
-                            resultReceiver.send(37, result);
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_UNFRIEND_FINISHED_ERROR, result);
                         }
                     }
                 }
@@ -1201,7 +1202,7 @@ public class NetworkService extends Service {
 
             if (!checkConnection()) {
                 if (!sendRetryMessage(msg)) {
-                    resultReceiver.send(59, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.REQUEST_PIN_ERROR, null);
                 }
                 return;
             }
@@ -1220,7 +1221,7 @@ public class NetworkService extends Service {
                         if (reply.isResult()) {
                             JsonNode result = reply.getResponse();
                             if (result == null) {
-                                resultReceiver.send(59, null);
+                                resultReceiver.send(ResultReceiverErrorCodes.REQUEST_PIN_ERROR, null);
                             } else {
                                 JsonNode stateNode = result.path("state");
                                 // 94 means verified and 95 means failed. Any other state, an error
@@ -1246,11 +1247,11 @@ public class NetworkService extends Service {
 
                                         OpcoHelper.updateOpco(appContext, opco, TextUtils.isEmpty(opco));
 
-                                        resultReceiver.send(94, null);
+                                        resultReceiver.send(ResultReceiverErrorCodes.CHECK_PIN_OK, null);
                                     } else if ("failed".equals(text)) {
-                                        resultReceiver.send(95, null);
+                                        resultReceiver.send(ResultReceiverErrorCodes.CHECK_PIN_WRONG, null);
                                     } else {
-                                        resultReceiver.send(96, null);
+                                        resultReceiver.send(ResultReceiverErrorCodes.CHECK_PIN_ERROR, null);
                                     }
                                 }
                             }
@@ -1258,11 +1259,11 @@ public class NetworkService extends Service {
                         } else {
                             Bundle error = new Bundle();
                             error.putString("ERROR", reply.getError());
-                            resultReceiver.send(96, error);
+                            resultReceiver.send(ResultReceiverErrorCodes.CHECK_PIN_ERROR, error);
                         }
                     } else {
                         // disconnected or request time-out => show error
-                        resultReceiver.send(96, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.CHECK_PIN_ERROR, null);
                     }
                 }
             };
@@ -1284,7 +1285,7 @@ public class NetworkService extends Service {
             final String msisdn = data.getString("EXTRA_MSISDN");
             // A missing or empty number fails at once with 93 and is never retried.
             if (TextUtils.isEmpty(msisdn)) {
-                resultReceiver.send(93, null);
+                resultReceiver.send(ResultReceiverErrorCodes.CHECK_MSISDN_ERROR, null);
                 return;
             }
 
@@ -1292,7 +1293,7 @@ public class NetworkService extends Service {
                 // Stops when arg1 equals 2. Starting from 0, that gives two retries 2 s apart
                 // before reporting 93.
                 if (msg.arg1 == 2) {
-                    resultReceiver.send(93, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.CHECK_MSISDN_ERROR, null);
                 } else {
                     // retry in a while
                     Message newMsg = obtain();
@@ -1321,18 +1322,18 @@ public class NetworkService extends Service {
                             // number the result belongs to.
                             Bundle data = new Bundle();
                             data.putString("EXTRA_MSISDN", msisdn);
-                            resultReceiver.send(92, data);
+                            resultReceiver.send(ResultReceiverErrorCodes.CHECK_MSISDN_OK, data);
                         } else {
                             Bundle data = new Bundle();
                             data.putString("EXTRA_MSISDN", msisdn);
                             data.putString("ERROR", reply.getError());
-                            resultReceiver.send(93, data);
+                            resultReceiver.send(ResultReceiverErrorCodes.CHECK_MSISDN_ERROR, data);
                         }
                     } else {
                         // disconnected or request time-out => show error
                         Bundle result = new Bundle();
                         result.putString("EXTRA_MSISDN", msisdn);
-                        resultReceiver.send(93, result);
+                        resultReceiver.send(ResultReceiverErrorCodes.CHECK_MSISDN_ERROR, result);
                     }
 
                 }
@@ -1352,7 +1353,7 @@ public class NetworkService extends Service {
                 // Retries through sendRetryMessage. Only after the last attempt does the caller
                 // receive 1000.
                 if (!sendRetryMessage(msg)) {
-                    resultReceiver.send(1000, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.CONNECTION_ERROR, null);
                 }
                 return;
             }
@@ -1370,15 +1371,15 @@ public class NetworkService extends Service {
                         // 101 means success and 102 means failure. ERROR is attached only when the
                         // server sent an error reply.
                         if (reply.isResult()) {
-                            resultReceiver.send(101, null);
+                            resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_OK, null);
                         } else {
                             Bundle err = new Bundle();
                             err.putString("ERROR", reply.getError());
-                            resultReceiver.send(102, err);
+                            resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_ERROR, err);
                         }
                     } else {
                         // disconnected or request time-out => show error
-                        resultReceiver.send(102, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_ERROR, null);
                     }
 
                 }
@@ -1411,7 +1412,7 @@ public class NetworkService extends Service {
                                             if (reply.isResult()) {
                                                 JsonNode answer = reply.getResponse();
                                                 if (answer == null) {
-                                                    resultReceiver.send(105, resultData);
+                                                    resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_ERROR, resultData);
                                                 } else {
                                                     JsonNode authCode = answer.path("state");
                                                     if (authCode.isTextual()) {
@@ -1421,10 +1422,10 @@ public class NetworkService extends Service {
                                                         // for every failure. A missing or non-text state
                                                         // also gives 105.
                                                         resultReceiver.send("verified".equals(resultCode)
-                                                                ? 103
-                                                                : 104, resultData);
+                                                                ? ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_OK
+                                                                : ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_WRONG, resultData);
                                                     } else {
-                                                        resultReceiver.send(105, resultData);
+                                                        resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_ERROR, resultData);
                                                     }
                                                 }
                                             } else {
@@ -1432,13 +1433,13 @@ public class NetworkService extends Service {
                                                 // Every other 105 is sent with null data.
                                                 resultData = new Bundle();
                                                 resultData.putString("ERROR", reply.getError());
-                                                resultReceiver.send(105, resultData);
+                                                resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_ERROR, resultData);
                                             }
                                         } else {
-                                            resultReceiver.send(105, resultData);
+                                            resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_ERROR, resultData);
                                         }
                                     } else {
-                                        resultReceiver.send(105, resultData);
+                                        resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_ERROR, resultData);
                                     }
                                 }
                             }
@@ -1447,7 +1448,7 @@ public class NetworkService extends Service {
                     // sendRetryMessage returning false means no retry was scheduled. Only then is
                     // the caller told of failure, with 105.
                     if (!sendRetryMessage(msg)) {
-                        resultReceiver.send(105, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_ERROR, null);
                     }
                 }
             }
@@ -1465,7 +1466,7 @@ public class NetworkService extends Service {
                 if (seqs == null || seqs.length < 1) {
                     Bundle reply = new Bundle();
                     reply.putString("REQUEST_CODE", requestCode);
-                    resultReceiver.send(35, reply);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_FRIEND_FINISHED_ERROR, reply);
                 } else {
                     // Both the success reply (34) and the failure reply (35) echo the seqs and the
                     // request code.
@@ -1509,9 +1510,9 @@ public class NetworkService extends Service {
                                             // Post event.
                                             EventBus.getDefault().post(new BENewFriendAdded(Arrays.asList(seqs)));
 
-                                            resultReceiver.send(34, bundle);
+                                            resultReceiver.send(ResultReceiverErrorCodes.USER_FRIEND_FINISHED_CORRECT, bundle);
                                         } else {
-                                            resultReceiver.send(35, bundle);
+                                            resultReceiver.send(ResultReceiverErrorCodes.USER_FRIEND_FINISHED_ERROR, bundle);
                                         }
                                     }
                                 }
@@ -1523,7 +1524,7 @@ public class NetworkService extends Service {
                         websocketManager.send( builder.build(websocketManager.getRequestId()), userSetListener);
                     } else {
                         if (!sendRetryMessage(msg)) {
-                            resultReceiver.send(35, bundle);
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_FRIEND_FINISHED_ERROR, bundle);
                         }
                     }
                 }
@@ -1560,12 +1561,12 @@ public class NetworkService extends Service {
                     }
 
                     if (muteExp == null && mute) {
-                        resultReceiver.send(32, ansver);
+                        resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_ERROR, ansver);
                     } else {
                         if (checkConnection()) {
                             final ConversationItem conversationItem = ConversationRepository.getConversationItemForId(appContext, conversationId);
                             if (conversationItem == null) {
-                                resultReceiver.send(33, ansver);
+                                resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_CORRECT, ansver);
                             } else {
                                 // A conversation with no external id gets a random UUID, which is
                                 // stored before any request uses it. The chat id sent to the
@@ -1601,7 +1602,7 @@ public class NetworkService extends Service {
                                     // taskCounter is touched, so the counter stays balanced.
                                     if (addUserToChat == null) {
                                         Timber.i("ADD USERS TO CHAT INCORRECT");
-                                        resultReceiver.send(32, ansver);
+                                        resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_ERROR, ansver);
                                     } else {
                                         taskCounter.incrementAndGet();
 
@@ -1623,7 +1624,7 @@ public class NetworkService extends Service {
                                                         // processAddUsers, and the mute is still sent.
                                                         boolean badChat = reply.getErrorCode() == CODE_BAD_CHAT;
                                                         if (!reply.isResult() && !badChat) {
-                                                            resultReceiver.send(32, ansver);
+                                                            resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_ERROR, ansver);
                                                         } else {
                                                             processAddUsers(reply.getResponse(), badChat, toUsersList, conversationItem, false);
                                                             sendMute(ansver, conversationItem, finalMute, finalMuteExp, resultReceiver);
@@ -1639,14 +1640,14 @@ public class NetworkService extends Service {
                                     if (checkConnection()) {
                                         sendMute(ansver, conversationItem, mute, muteExp, resultReceiver);
                                     } else {
-                                        resultReceiver.send(32, ansver);
+                                        resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_ERROR, ansver);
                                     }
                                 }
                             }
                         } else {
                             // arg1 counts the retries already made
                             if (msg.arg1 == 2) {
-                                resultReceiver.send(32, ansver);
+                                resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_ERROR, ansver);
                             } else {
                                 // The copy keeps the same data and what 26, with arg1 raised by
                                 // one, so the retry count travels with the message.
@@ -1660,7 +1661,7 @@ public class NetworkService extends Service {
                         }
                     }
                 } else {
-                    resultReceiver.send(32, ansver);
+                    resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_ERROR, ansver);
                 }
             }
         }
@@ -1694,9 +1695,9 @@ public class NetworkService extends Service {
                                 // On success the reply echoes the applied mute flag next to
                                 // CONVERSATION_ID.
                                 ansver.putBoolean("CONVERSATION_MUTE", mute);
-                                resultReceiver.send(33, ansver);
+                                resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_CORRECT, ansver);
                             } else {
-                                resultReceiver.send(32, ansver);
+                                resultReceiver.send(ResultReceiverErrorCodes.MUTE_CHAT_ERROR, ansver);
                             }
                         }
                     }
@@ -1717,7 +1718,7 @@ public class NetworkService extends Service {
                     if (conversationItem == null) {
                         Bundle ans = new Bundle();
                         ans.putLong("CONVERSATION_ID", conversationId);
-                        resultReceiver.send(26, ans);
+                        resultReceiver.send(ResultReceiverErrorCodes.UPDATE_CHAT_CORRECT, ans);
                     } else {
                         // The external id is created and saved first, so SetChat targets the same
                         // chat id the database holds.
@@ -1794,13 +1795,13 @@ public class NetworkService extends Service {
                                                 // The caller is told first. Sending of pending media
                                                 // starts afterwards, and only when the avatar
                                                 // changed.
-                                                resultReceiver.send(26, ans);
+                                                resultReceiver.send(ResultReceiverErrorCodes.UPDATE_CHAT_CORRECT, ans);
 
                                                 if (needSendMediafiles) {
                                                     MediaSenderService.startSendingNotSentMedia(appContext);
                                                 }
                                             } else {
-                                                resultReceiver.send(27, ans);
+                                                resultReceiver.send(ResultReceiverErrorCodes.UPDATE_CHAT_ERROR, ans);
                                             }
                                         }
                                     }
@@ -1810,7 +1811,7 @@ public class NetworkService extends Service {
                         } else {
                             Bundle ans = new Bundle();
                             ans.putLong("CONVERSATION_ID", conversationId);
-                            resultReceiver.send(26, ans);
+                            resultReceiver.send(ResultReceiverErrorCodes.UPDATE_CHAT_CORRECT, ans);
                         }
                     }
                 } else {
@@ -1818,7 +1819,7 @@ public class NetworkService extends Service {
                     if (!sendRetryMessage(msg)) {
                         Bundle ans = new Bundle();
                         ans.putLong("CONVERSATION_ID", conversationId);
-                        resultReceiver.send(27, ans);
+                        resultReceiver.send(ResultReceiverErrorCodes.UPDATE_CHAT_ERROR, ans);
                     }
                 }
             }
@@ -2544,13 +2545,13 @@ public class NetworkService extends Service {
                 final String seq = data.getString("USER_SEQ");
 
                 if (TextUtils.isEmpty(seq)) {
-                    resultReceiver.send(23, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_REQUEST_ERROR, null);
                 } else {
                     if (!checkConnection()) {
                         if (!sendRetryMessage(msg)) {
                             Bundle seqBundle = new Bundle();
                             seqBundle.putString("USER_SEQ", seq);
-                            resultReceiver.send(23, seqBundle);
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_REQUEST_ERROR, seqBundle);
                         }
                     } else {
                         InviteFriend.Builder inviteUserBuilder = new InviteFriend.Builder();
@@ -2650,9 +2651,9 @@ public class NetworkService extends Service {
                     //User already accepted, drop the news
                     NewsItemRepository.deleteNewsItemWithUserId(appContext, userId);
                 }
-                resultReceiver.send(22, seqBundle);
+                resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_REQUEST_OK, seqBundle);
             } else {
-                resultReceiver.send(23, seqBundle);
+                resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_REQUEST_ERROR, seqBundle);
             }
         }
 
@@ -2668,13 +2669,13 @@ public class NetworkService extends Service {
                 final String seq = data.getString("USER_SEQ");
 
                 if (TextUtils.isEmpty(seq)) {
-                    resultReceiver.send(98, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_CANCEL_ERROR, null);
                 } else {
                     if (!checkConnection()) {
                         if (!sendRetryMessage(msg)) {
                             Bundle seqBundle = new Bundle();
                             seqBundle.putString("USER_SEQ", seq);
-                            resultReceiver.send(98, seqBundle);
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_CANCEL_ERROR, seqBundle);
                         }
                     } else {
                         CancelInviteFriend.Builder cancelInviteBuilder = new CancelInviteFriend.Builder();
@@ -2724,9 +2725,9 @@ public class NetworkService extends Service {
                     }
                     UserItemRepository.update(appContext, userItem);
                 }
-                resultReceiver.send(97, seqBundle);
+                resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_CANCEL_OK, seqBundle);
             } else {
-                resultReceiver.send(98, seqBundle);
+                resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_CANCEL_ERROR, seqBundle);
             }
         }
 
@@ -2744,7 +2745,7 @@ public class NetworkService extends Service {
                 final String seq = data.getString("USER_SEQ");
 
                 if (TextUtils.isEmpty(seq)) {
-                    resultReceiver.send(25, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_ACCEPT_ERROR, null);
                 } else {
                     if (notificationId != -1) {
                         //Retries of this message skip the notification handling
@@ -2755,7 +2756,7 @@ public class NetworkService extends Service {
                         if (!sendRetryMessage(msg)) {
                             Bundle seqBundle = new Bundle();
                             seqBundle.putString("USER_SEQ", seq);
-                            resultReceiver.send(25, seqBundle);
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_ACCEPT_ERROR, seqBundle);
                         }
                     } else {
 
@@ -2771,7 +2772,7 @@ public class NetworkService extends Service {
                             if (mainUser == null) {
                                 Bundle seqBundle = new Bundle();
                                 seqBundle.putString("USER_SEQ", seq);
-                                resultReceiver.send(25, seqBundle);
+                                resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_ACCEPT_ERROR, seqBundle);
                                 return;
                             }
                         }
@@ -2859,7 +2860,7 @@ public class NetworkService extends Service {
                     }
 
                     seqBundle.putBoolean("ACCEPT_INVITE", acceptInvite);
-                    resultReceiver.send(24, seqBundle);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_ACCEPT_OK, seqBundle);
 
                 } else {
                     Timber.i("USER INVITE ACCEPT ERROR");
@@ -2873,10 +2874,10 @@ public class NetworkService extends Service {
                             NewsItemRepository.deleteNewsItemWithUserId(appContext, userItem.getId());
                         }
                     }
-                    resultReceiver.send(25, seqBundle);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_ACCEPT_ERROR, seqBundle);
                 }
             } else {
-                resultReceiver.send(25, seqBundle);
+                resultReceiver.send(ResultReceiverErrorCodes.USER_INVITE_ACCEPT_ERROR, seqBundle);
             }
         }
 
@@ -2896,7 +2897,7 @@ public class NetworkService extends Service {
                     if (!sendRetryMessage(msg)) {
                         Bundle seqBundle = new Bundle();
                         seqBundle.putLong("CONVERSATION_ID", chatId);
-                        resultReceiver.send(54, seqBundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.KICK_USER_FINISHED_ERROR, seqBundle);
                     }
                 } else {
                     //Try to get chat from db
@@ -2974,10 +2975,10 @@ public class NetworkService extends Service {
                                             }
                                         }
 
-                                        resultReceiver.send(53, chatIdBundle);
+                                        resultReceiver.send(ResultReceiverErrorCodes.KICK_USER_FINISHED_CORRECT, chatIdBundle);
                                     } else {
                                         Timber.i("KICK USER ERROR");
-                                        resultReceiver.send(54, chatIdBundle);
+                                        resultReceiver.send(ResultReceiverErrorCodes.KICK_USER_FINISHED_ERROR, chatIdBundle);
                                     }
                                 }
                             }
@@ -2987,7 +2988,7 @@ public class NetworkService extends Service {
                     } else {
                         Bundle seqBundle = new Bundle();
                         seqBundle.putLong("CONVERSATION_ID", chatId);
-                        resultReceiver.send(54, seqBundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.KICK_USER_FINISHED_ERROR, seqBundle);
                     }
                 }
             }
@@ -3007,7 +3008,7 @@ public class NetworkService extends Service {
                         bundle.putLong("CONVERSATION_ID", conversionId);
                         // Offline with no retry left, the leave request fails with 39 and the
                         // conversation id.
-                        resultReceiver.send(39, bundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.LEAVE_CHAT_FINISHED_ERROR, bundle);
                     }
                     return;
                 } else {
@@ -3017,7 +3018,7 @@ public class NetworkService extends Service {
                     if (conversationItem == null || conversationItem.getExtConversationId() == null) {
                         Bundle bundle = new Bundle();
                         bundle.putLong("CONVERSATION_ID", conversionId);
-                        resultReceiver.send(39, bundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.LEAVE_CHAT_FINISHED_ERROR, bundle);
                         return;
                     }
 
@@ -3025,7 +3026,7 @@ public class NetworkService extends Service {
                     if (mainUser == null) {
                         Bundle bundle = new Bundle();
                         bundle.putLong("CONVERSATION_ID", conversionId);
-                        resultReceiver.send(39, bundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.LEAVE_CHAT_FINISHED_ERROR, bundle);
                         return;
                     }
 
@@ -3083,10 +3084,10 @@ public class NetworkService extends Service {
                                     // the leave message row exists.
                                     ConversationRepository.updateLastEnteredMessage(appContext, conversationItem);
 
-                                    resultReceiver.send(38, bundle);
+                                    resultReceiver.send(ResultReceiverErrorCodes.LEAVE_CHAT_FINISHED_CORRECT, bundle);
                                 } else {
                                     Timber.i("LEAVE CHAT ERROR");
-                                    resultReceiver.send(39, bundle);
+                                    resultReceiver.send(ResultReceiverErrorCodes.LEAVE_CHAT_FINISHED_ERROR, bundle);
                                 }
                             }
                         }
@@ -3109,7 +3110,7 @@ public class NetworkService extends Service {
                 // Bundle.getLong returns 0 for a missing key, so a missing conversation id fails
                 // here along with a null or empty seqs array.
                 if (seqs == null || seqs.length < 1 || conversionId < 1) {
-                    resultReceiver.send(29, new Bundle());
+                    resultReceiver.send(ResultReceiverErrorCodes.ADD_USERS_ERROR, new Bundle());
                     return;
                 }
 
@@ -3118,13 +3119,13 @@ public class NetworkService extends Service {
 
                 if (!checkConnection()) {
                     if (!sendRetryMessage(msg)) {
-                        resultReceiver.send(29, bundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.ADD_USERS_ERROR, bundle);
                     }
                     return;
                 } else {
                     final ConversationItem conversationItem = ConversationRepository.getConversationItemForId(appContext, conversionId);
                     if (conversationItem == null) {
-                        resultReceiver.send(29, bundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.ADD_USERS_ERROR, bundle);
                         return;
                     }
 
@@ -3153,10 +3154,10 @@ public class NetworkService extends Service {
                                     // that were sent.
                                     List<UserItem> userItems = UserItemRepository.getUserItemForSeqs(appContext, Arrays.asList(seqs));
                                     processAddUsers(((Reply) response).getResponse(), badChat, userItems, conversationItem, false);
-                                    resultReceiver.send(28, bundle);
+                                    resultReceiver.send(ResultReceiverErrorCodes.ADD_USERS_CORRECT, bundle);
                                 } else {
                                     Timber.i("ADD USERS ERROR");
-                                    resultReceiver.send(29, bundle);
+                                    resultReceiver.send(ResultReceiverErrorCodes.ADD_USERS_ERROR, bundle);
                                 }
                             }
                         }
@@ -3182,7 +3183,7 @@ public class NetworkService extends Service {
                 final long userIdCached = preferences.getLong("com.solrevik.button.pref.MAIN_USER_ID", -1L);
                 if (userIdCached == -1) {
                     Timber.e("Wrong main user");
-                    resultReceiver.send(45, bundle);
+                    resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_R_FINISHED_ERROR, bundle);
                     return;
                 }
                 if (conversionId > 0) {
@@ -3207,7 +3208,7 @@ public class NetworkService extends Service {
                         if (!checkConnection()) {
                             if (!sendRetryMessage(msg)) {
                                 Timber.i("Cant update status. Retry limit");
-                                resultReceiver.send(45, bundle);
+                                resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_R_FINISHED_ERROR, bundle);
                             }
                             return;
                         }
@@ -3234,10 +3235,10 @@ public class NetworkService extends Service {
                                 }
                                 if (latch.getCount() == 0) {
                                     Timber.i("Countdown finished ok");
-                                    resultReceiver.send(44, bundle);
+                                    resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_R_FINISHED_CORRECT, bundle);
                                 } else {
                                     Timber.i("Countdown finished error");
-                                    resultReceiver.send(45, bundle);
+                                    resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_R_FINISHED_ERROR, bundle);
                                 }
                             }
                         });
@@ -3296,13 +3297,13 @@ public class NetworkService extends Service {
                             }
                         }
                         Timber.i("Countdown finished correct");
-                        resultReceiver.send(44, bundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_R_FINISHED_CORRECT, bundle);
                     }
                 } else {
                     // A missing or non-positive conversation id still reports 44, the same code as
                     // success.
                     Timber.i("Countdown finished error");
-                    resultReceiver.send(44, bundle);
+                    resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_R_FINISHED_CORRECT, bundle);
                 }
             }
         }
@@ -3320,14 +3321,14 @@ public class NetworkService extends Service {
                 bundle.putLong("MESSAGE_ID", messageId);
                 final long userIdCached = preferences.getLong("com.solrevik.button.pref.MAIN_USER_ID", -1L);
                 if (userIdCached == -1) {
-                    resultReceiver.send(47, bundle);
+                    resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_D_FINISHED_ERROR, bundle);
                     return;
                 }
 
                 if (messageId > 0) {
                     final MessageItem messageItem = MessageItemRepository.getMessageItemWithId(appContext, messageId);
                     if (messageItem == null || messageItem.getState() == null) {
-                        resultReceiver.send(46, bundle);
+                        resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_D_FINISHED_CORRECT, bundle);
                         return;
                     }
                     // A message in state 5 moves to 9 before anything is sent. Only a message now
@@ -3342,7 +3343,7 @@ public class NetworkService extends Service {
 
                     if (!checkConnection()) {
                         if (!sendRetryMessage(msg)) {
-                            resultReceiver.send(47, bundle);
+                            resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_D_FINISHED_ERROR, bundle);
                         }
                         return;
                     }
@@ -3378,12 +3379,12 @@ public class NetworkService extends Service {
                             // Code 46 is sent once the listener runs, whatever the reply said.
                             // Failure code 47 only comes from the missing main user and the
                             // offline paths.
-                            resultReceiver.send(46, bundle);
+                            resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_D_FINISHED_CORRECT, bundle);
                         }
                     };
                     websocketManager.send(updateMessageStatus, listener);
                 } else {
-                    resultReceiver.send(46, bundle);
+                    resultReceiver.send(ResultReceiverErrorCodes.UPDATE_STATUS_D_FINISHED_CORRECT, bundle);
                 }
             }
         }
@@ -3406,13 +3407,13 @@ public class NetworkService extends Service {
                 if (seqs == null || seqs.length < 1) {
                     // Code 100 covers both "nothing to fetch" and failure, with no bundle in this
                     // case; 99 is the only success code.
-                    resultReceiver.send(100, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.GET_MSISDN_ERROR, null);
                 } else {
                     final Bundle bundle = new Bundle();
                     bundle.putStringArray("USERS_SEQS", seqs);
                     if (!checkConnection()) {
                         if (!sendRetryMessage(msg)) {
-                            resultReceiver.send(100, bundle);
+                            resultReceiver.send(ResultReceiverErrorCodes.GET_MSISDN_ERROR, bundle);
                         }
                         return;
                     }
@@ -3431,12 +3432,12 @@ public class NetworkService extends Service {
                                     if (node != null) {
                                         UserMsisdnProcessor processor = new UserMsisdnProcessor();
                                         processor.process(appContext, null, node);
-                                        resultReceiver.send(99, bundle);
+                                        resultReceiver.send(ResultReceiverErrorCodes.GET_MSISDN_OK, bundle);
                                     } else {
-                                        resultReceiver.send(100, bundle);
+                                        resultReceiver.send(ResultReceiverErrorCodes.GET_MSISDN_ERROR, bundle);
                                     }
                                 } else {
-                                    resultReceiver.send(100, bundle);
+                                    resultReceiver.send(ResultReceiverErrorCodes.GET_MSISDN_ERROR, bundle);
                                 }
                             }
                         }
@@ -3453,13 +3454,13 @@ public class NetworkService extends Service {
                 final String[] seqs = data.getStringArray("USERS_SEQS");
                 Timber.i("GET USERS: %s", Arrays.toString(seqs));
                 if (seqs == null || seqs.length < 1) {
-                    resultReceiver.send(21, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_GET_FINISHED_ERROR, null);
                 } else {
                     final Bundle bundle = new Bundle();
                     bundle.putStringArray("USERS_SEQS", seqs);
                     if (!checkConnection()) {
                         if (!sendRetryMessage(msg)) {
-                            resultReceiver.send(21, bundle);
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_GET_FINISHED_ERROR, bundle);
                         }
                         return;
                     }
@@ -3497,9 +3498,9 @@ public class NetworkService extends Service {
                                             }
                                         });
                                     }
-                                    postResult(resultReceiver, 20, bundle);
+                                    postResult(resultReceiver, ResultReceiverErrorCodes.USER_GET_FINISHED_CORRECT, bundle);
                                 } else {
-                                    postResult(resultReceiver, 21, bundle);
+                                    postResult(resultReceiver, ResultReceiverErrorCodes.USER_GET_FINISHED_ERROR, bundle);
                                 }
                             }
                         }
@@ -3833,13 +3834,13 @@ public class NetworkService extends Service {
                 if (userItem == null) {
                     // Without a main user there is no seq to send from, so the caller gets failure
                     // at once.
-                    resultReceiver.send(2, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR, null);
                 } else if (!checkConnection()) {
                     // Failure is reported only when no retry could be scheduled. The force-connect
                     // flag is honoured in both cases.
                     if (!sendRetryMessage(msg)) {
                         Timber.d("updateUserInfo: connection failed");
-                        resultReceiver.send(2, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR, null);
                     }
                     boolean forceConnect = data.getBoolean("EXTRA_FORCE_CONNECT");
                     if (forceConnect) {
@@ -3996,7 +3997,7 @@ public class NetworkService extends Service {
                         // An empty request never reaches the network and is reported as success.
                         if (setUserObject.isEmpty()) {
                             Timber.d("setUserObject empty");
-                            resultReceiver.send(1, null); // nothing to send
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT, null); // nothing to send
                         } else {
                             taskCounter.incrementAndGet();
                             WebsocketManager.ResponseListener userSetListener = new WebsocketManager.ResponseListener() {
@@ -4022,21 +4023,21 @@ public class NetworkService extends Service {
                                             if (opcoStatus != null) {
                                                 preferences.edit().putString("SDK_OPCO_STATUS_SENT", opcoStatus).apply();
                                             }
-                                            resultReceiver.send(1, null);
+                                            resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT, null);
                                         } else {
-                                            resultReceiver.send(2, null);
+                                            resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR, null);
                                         }
                                     } else {
                                         // A null or non-reply event counts as failure, so the
                                         // caller always gets exactly one result.
-                                        resultReceiver.send(2, null);
+                                        resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR, null);
                                     }
                                 }
                             };
                             websocketManager.send(setUserObject, userSetListener);
                         }
                     } else {
-                        resultReceiver.send(2, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR, null);
                     }
                 }
             }
@@ -4051,14 +4052,14 @@ public class NetworkService extends Service {
                 // nothing is reported on this pass.
                 if (!checkConnection()) {
                     if (!sendRetryMessage(msg)) {
-                        resultReceiver.send(41, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_EMAIL_ERROR, null);
                     }
                     return;
                 }
 
                 String email = data.getString("EXTRA_EMAIL");
                 if (TextUtils.isEmpty(email)) {
-                    resultReceiver.send(41, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_EMAIL_ERROR, null);
                     return;
                 }
 
@@ -4083,7 +4084,7 @@ public class NetworkService extends Service {
                                             @Override
                                             public void parsed(UserItem userItem) {
                                                 if (userItem == null) {
-                                                    resultReceiver.send(41, null);
+                                                    resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_EMAIL_ERROR, null);
                                                 } else {
                                                     // A null user state is stored as 0 before the item
                                                     // is saved.
@@ -4108,14 +4109,14 @@ public class NetworkService extends Service {
                                                     // database.
                                                     Bundle data = new Bundle();
                                                     data.putString("USER_SEQ", userItem.getSeq());
-                                                    resultReceiver.send(40, data);
+                                                    resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_EMAIL_CORRECT, data);
                                                 }
                                             }
                                         });
                                     }
                                 }
                             } else { //search error
-                                resultReceiver.send(41, null);
+                                resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_EMAIL_ERROR, null);
                             }
                         }
                     }
@@ -4133,13 +4134,13 @@ public class NetworkService extends Service {
                 // Same offline rule as the email search, with failure code 42.
                 if (!checkConnection()) {
                     if (!sendRetryMessage(msg)) {
-                        resultReceiver.send(42, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_NAME_ERROR, null);
                     }
                     return;
                 }
                 final String searchText = data.getString("SEARCH_TEXT");
                 if (TextUtils.isEmpty(searchText)) {
-                    resultReceiver.send(42, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_NAME_ERROR, null);
                     return;
                 }
                 if (mainUser == null) {
@@ -4176,22 +4177,22 @@ public class NetworkService extends Service {
                                             // The search text is echoed back so the receiver can
                                             // match this reply to the query that produced it.
                                             data.putString("SEARCH_TEXT", searchText);
-                                            resultReceiver.send(43, data);
+                                            resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_NAME_CORRECT, data);
                                         } else {
                                             SearchUsersByNameManager.getInstance().setUsers(null);
                                             Bundle data = new Bundle();
                                             data.putString("SEARCH_TEXT", searchText);
-                                            resultReceiver.send(43, data);
+                                            resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_NAME_CORRECT, data);
                                         }
                                     } else {
                                         SearchUsersByNameManager.getInstance().setUsers(null);
                                         Bundle data = new Bundle();
                                         data.putString("SEARCH_TEXT", searchText);
-                                        resultReceiver.send(43, data);
+                                        resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_NAME_CORRECT, data);
                                     }
                                 }
                             } else { //search error
-                                resultReceiver.send(42, null);
+                                resultReceiver.send(ResultReceiverErrorCodes.REQEST_SEARCH_BY_NAME_ERROR, null);
                             }
                         }
                     }
@@ -4393,7 +4394,7 @@ public class NetworkService extends Service {
                 final ResultReceiver resultReceiver = getResultReceiver(data);
                 // No retry here; being offline reports failure 131 immediately.
                 if (!checkConnection()) {
-                    resultReceiver.send(131, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.VEON_OUT_ERROR, null);
                     return;
                 }
                 String msisdnA = data.getString("EXTRA_MSISDN");
@@ -4410,7 +4411,7 @@ public class NetworkService extends Service {
                             if (reply.isResult()) {
                                 JsonNode response = reply.getResponse();
                                 if (response == null) {
-                                    resultReceiver.send(131, null);
+                                    resultReceiver.send(ResultReceiverErrorCodes.VEON_OUT_ERROR, null);
                                 } else {
                                     JsonNode state = response.path("state");
                                     // Success 130 needs both state "verified" and a textual
@@ -4421,23 +4422,23 @@ public class NetworkService extends Service {
                                         if (msisdnNode.isTextual()) {
                                             Bundle data = new Bundle();
                                             data.putString("EXTRA_MSISDN", msisdnNode.asText());
-                                            resultReceiver.send(130, data);
+                                            resultReceiver.send(ResultReceiverErrorCodes.VEON_OUT_OK, data);
                                             return;
                                         }
                                     }
                                     // A result without a verified state or without an msisdn falls
                                     // through to failure 131 with no data.
-                                    resultReceiver.send(131, null);
+                                    resultReceiver.send(ResultReceiverErrorCodes.VEON_OUT_ERROR, null);
                                 }
                             } else {
                                 // A rejected reply passes the server's error text under ERROR;
                                 // other failures send no Bundle.
                                 Bundle data = new Bundle();
                                 data.putString("ERROR", reply.getError());
-                                resultReceiver.send(131, data);
+                                resultReceiver.send(ResultReceiverErrorCodes.VEON_OUT_ERROR, data);
                             }
                         } else {
-                            resultReceiver.send(131, null);
+                            resultReceiver.send(ResultReceiverErrorCodes.VEON_OUT_ERROR, null);
                         }
                     }
                 };
@@ -4529,7 +4530,7 @@ public class NetworkService extends Service {
                 // Same offline rule as the searches, with failure code 141.
                 if (!checkConnection()) {
                     if (!sendRetryMessage(msg)) {
-                        resultReceiver.send(141, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.GET_SMS_LIMIT_ERROR, null);
                     }
                     return;
                 }
@@ -4558,10 +4559,10 @@ public class NetworkService extends Service {
                                     setSmsLimit(resultReceiver, limitNode.canConvertToInt() ? limitNode.asInt() : -1, totalNode.canConvertToInt() ? totalNode.asInt() : -1);
                                 }
                             } else {
-                                resultReceiver.send(141, null);
+                                resultReceiver.send(ResultReceiverErrorCodes.GET_SMS_LIMIT_ERROR, null);
                             }
                         } else {
-                            resultReceiver.send(141, null);
+                            resultReceiver.send(ResultReceiverErrorCodes.GET_SMS_LIMIT_ERROR, null);
                         }
                     }
                 };
@@ -4586,7 +4587,7 @@ public class NetworkService extends Service {
             Bundle data = new Bundle();
             data.putInt("SMS_LIMIT", limit);
             data.putInt("SMS_TOTAL", total);
-            resultReceiver.send(140, data);
+            resultReceiver.send(ResultReceiverErrorCodes.GET_SMS_LIMIT_OK, data);
         }
 
         /**
