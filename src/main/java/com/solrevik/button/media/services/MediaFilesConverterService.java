@@ -12,6 +12,7 @@ import android.os.ResultReceiver;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.cache.MediaPersistCacheImpl;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.MediaContentItem;
@@ -107,14 +108,14 @@ public class MediaFilesConverterService extends IntentService {
         if (action.equals(REQUEST_CONVERT_FROM_URI) || action.equals(REQUEST_CONVERT_TO_AVATAR_FROM_URI) || action.equals(REQUEST_CONVERT_TO_COVER_FROM_URI)) {
             if (data == null) {
                 Timber.i("NO DATA");
-                resultReceiver.send(3, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_DATA, null);
                 return;
             }
 
             if (action.equals(REQUEST_CONVERT_FROM_URI)) {
                 if (conversationId == -1) {
                     Timber.i("NO CONVERSATION ID");
-                    resultReceiver.send(4, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_CONVERSATION_ID, null);
                     return;
                 }
             } else {
@@ -122,7 +123,7 @@ public class MediaFilesConverterService extends IntentService {
                 // targeting a conversation.
                 if (mainUserId == -1) {
                     Timber.i("NO USER ID");
-                    resultReceiver.send(6, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_USER_ID, null);
                     return;
                 }
             }
@@ -132,7 +133,7 @@ public class MediaFilesConverterService extends IntentService {
             // ends the request with code 12.
             boolean waitResult = persistCache.waitReady();
             if (!waitResult) {
-                resultReceiver.send(12, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
                 return;
             }
 
@@ -143,7 +144,7 @@ public class MediaFilesConverterService extends IntentService {
                 // works on a local file and repeated requests never overwrite each other.
                 File tmpFile = saveReceivedDataToCache(persistCache, inputStream);
                 if (tmpFile == null || !tmpFile.exists()) {
-                    resultReceiver.send(12, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
                 } else {
                     if (action.equals(REQUEST_CONVERT_FROM_URI)) {
                         createMediaContainers(new String[]{tmpFile.getAbsolutePath()}, CONTAINER, MediaContentItem.IMAGE, conversationId, resultReceiver, caption);
@@ -164,7 +165,7 @@ public class MediaFilesConverterService extends IntentService {
                 }
             } catch (FileNotFoundException exception) {
                 Timber.e(exception);
-                resultReceiver.send(8, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
             } finally {
                 if (inputStream != null) {
                     try {
@@ -177,19 +178,19 @@ public class MediaFilesConverterService extends IntentService {
         } else if (action.equals(REQUEST_CONVERT_FROM_FILE) || action.equals(REQUEST_CONVERT_TO_AVATAR_FROM_FILE)) {
             if (TextUtils.isEmpty(capturedMediaFilename)) {
                 Timber.i("NO CAPTURED FILE NAME");
-                resultReceiver.send(5, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILENAME, null);
                 return;
             }
             if (action.equals(REQUEST_CONVERT_FROM_FILE)) {
                 if (conversationId == -1) {
                     Timber.i("NO CONVERSATION_ID");
-                    resultReceiver.send(4, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_CONVERSATION_ID, null);
                     return;
                 }
             } else {
                 if (mainUserId == -1) {
                     Timber.i("NO USER ID");
-                    resultReceiver.send(6, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_USER_ID, null);
                     return;
                 }
             }
@@ -197,7 +198,7 @@ public class MediaFilesConverterService extends IntentService {
             final MediaPersistCacheImpl persistCache = MediaPersistCacheImpl.getInstance(this);
             boolean waitResult = persistCache.waitReady();
             if (!waitResult) {
-                resultReceiver.send(12, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
                 return;
             }
 
@@ -205,7 +206,7 @@ public class MediaFilesConverterService extends IntentService {
             // already have been written there. A missing file gives code 12.
             File tmpFile = new File(MediaPersistCacheImpl.getInstance(this).getCacheDirectoryPath() + File.separator + capturedMediaFilename);
             if (!tmpFile.exists()) {
-                resultReceiver.send(12, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
             } else {
                 if (action.equals(REQUEST_CONVERT_FROM_FILE)) {
                     createMediaContainers(new String[]{tmpFile.getAbsolutePath()}, CONTAINER, MediaContentItem.IMAGE, conversationId, resultReceiver, caption);
@@ -224,18 +225,18 @@ public class MediaFilesConverterService extends IntentService {
         } else if (action.equals(REQUEST_VIDEO_CONVERT_FROM_URI)) {
             if (data == null) {
                 Timber.i("ERROR NO DATA");
-                resultReceiver.send(3, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_DATA, null);
                 return;
             }
             if (conversationId == -1) {
-                resultReceiver.send(4, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_CONVERSATION_ID, null);
                 return;
             }
 
             final MediaPersistCacheImpl persistCache = MediaPersistCacheImpl.getInstance(this);
             boolean waitResult = persistCache.waitReady();
             if (!waitResult) {
-                resultReceiver.send(12, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
                 return;
             }
 
@@ -244,63 +245,63 @@ public class MediaFilesConverterService extends IntentService {
                 inputStream = getContentResolver().openInputStream(data);
                 File tmpFile = saveReceivedDataToCache(persistCache, inputStream);
                 if (tmpFile == null || !tmpFile.exists()) {
-                    resultReceiver.send(12, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
                 } else {
                     createMediaContainers(new String[]{tmpFile.getAbsolutePath()}, CONTAINER, MediaContentItem.VIDEO, conversationId, resultReceiver, caption);
                 }
             } catch (FileNotFoundException exception) {
                 Timber.e(exception);
-                resultReceiver.send(8, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
             } finally {
                 Utils.close(inputStream);
             }
         } else if (action.equals(REQUEST_VIDEO_CONVERT_FROM_FILE)) {
             if (conversationId == -1) {
                 Timber.i("NO CAPTURED NO CONVERSATION_ID");
-                resultReceiver.send(4, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_CONVERSATION_ID, null);
                 return;
             }
             if (TextUtils.isEmpty(capturedMediaFilename)) {
                 Timber.i("NO CAPTURED FILE NAME");
-                resultReceiver.send(5, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILENAME, null);
                 return;
             }
 
             final MediaPersistCacheImpl persistCache = MediaPersistCacheImpl.getInstance(this);
             boolean waitResult = persistCache.waitReady();
             if (!waitResult) {
-                resultReceiver.send(12, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
                 return;
             }
 
             File tmpFile = new File(MediaPersistCacheImpl.getInstance(this).getCacheDirectoryPath() + File.separator + capturedMediaFilename);
             if (!tmpFile.exists()) {
-                resultReceiver.send(12, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
             } else {
                 createMediaContainers(new String[]{tmpFile.getAbsolutePath()}, CONTAINER, MediaContentItem.VIDEO, conversationId, resultReceiver, caption);
             }
         } else if (action.equals(REQUEST_AUDIO_CONVERT_FROM_FILE)) {
             if (conversationId == -1) {
                 Timber.i("AUDIO NO CONVERSATION_ID");
-                resultReceiver.send(4, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_CONVERSATION_ID, null);
                 return;
             }
             if (TextUtils.isEmpty(capturedMediaFilename)) {
                 Timber.i("AUDIO NO CAPTURED FILE NAME");
-                resultReceiver.send(5, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILENAME, null);
                 return;
             }
 
             final MediaPersistCacheImpl persistCache = MediaPersistCacheImpl.getInstance(this);
             boolean waitResult = persistCache.waitReady();
             if (!waitResult) {
-                resultReceiver.send(12, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
                 return;
             }
 
             File tmpFile = new File(MediaPersistCacheImpl.getInstance(this).getCacheDirectoryPath() + File.separator + capturedMediaFilename);
             if (!tmpFile.exists()) {
-                resultReceiver.send(12, null);
+                resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_ERROR, null);
             } else {
                 createMediaContainersAudio(new String[]{tmpFile.getAbsolutePath()}, CONTAINER, MediaContentItem.AUDIO, conversationId, resultReceiver);
             }
@@ -324,13 +325,13 @@ public class MediaFilesConverterService extends IntentService {
 
         UserItem mainUser = UserItemRepository.getMainUserItem(this);
         if (mainUser == null) {
-            resultReceiver.send(10, null);
+            resultReceiver.send(ResultReceiverErrorCodes.ERROR_MAIN_USER_NOT_READY, null);
             return;
         }
 
         String cacheDirectoryPath = persistCache.getCacheDirectoryPath();
         if (cacheDirectoryPath == null) {
-            resultReceiver.send(7, null);
+            resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_UNAVAILABLE, null);
             return;
         }
 
@@ -338,7 +339,7 @@ public class MediaFilesConverterService extends IntentService {
             if (copyAdditionalItemsType == CONTAINER && mainMediaType == MediaContentItem.AUDIO) {
                 File sourceFile = new File(pathToOriginal);
                 if (!sourceFile.exists()) {
-                    resultReceiver.send(8, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
                     continue;
                 }
 
@@ -349,7 +350,7 @@ public class MediaFilesConverterService extends IntentService {
                 // media id. A failed save returns at once and skips the remaining files.
                 File srcFile = new File(MediaPersistCacheImpl.getInstance(this).getCacheDirectoryPath() + File.separator + mediaName);
                 if (!persistCache.saveZippedFile(pathToOriginal, mediaName, srcFile)) {
-                    resultReceiver.send(8, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
                     return;
                 }
 
@@ -399,7 +400,7 @@ public class MediaFilesConverterService extends IntentService {
                 normalItem.setMediaContentId(mainMediaItem.getId());
                 MediaItemRepository.insertOrUpdate(this, normalItem);
                 createMessageAndSetToReadyToUpload(3, mainMediaId, mainUser, creationDate, mainMediaItem, null);
-                resultReceiver.send(9, null);
+                resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CREATED, null);
             }
         }
     }
@@ -423,13 +424,13 @@ public class MediaFilesConverterService extends IntentService {
 
         UserItem mainUser = UserItemRepository.getMainUserItem(this);
         if (mainUser == null) {
-            resultReceiver.send(10, null);
+            resultReceiver.send(ResultReceiverErrorCodes.ERROR_MAIN_USER_NOT_READY, null);
             return;
         }
 
         String cacheDirectoryPath = persistCache.getCacheDirectoryPath();
         if (cacheDirectoryPath == null) {
-            resultReceiver.send(7, null);
+            resultReceiver.send(ResultReceiverErrorCodes.ERROR_CACHE_UNAVAILABLE, null);
             return;
         }
 
@@ -452,7 +453,7 @@ public class MediaFilesConverterService extends IntentService {
             if (copyAdditionalItemsType == CONTAINER && mainMediaType == MediaContentItem.IMAGE) {
                 File sourceFile = new File(pathToOriginal);
                 if (!sourceFile.exists()) {
-                    resultReceiver.send(8, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
                     continue;
                 }
                 // copy file to persist cache
@@ -464,7 +465,7 @@ public class MediaFilesConverterService extends IntentService {
                 if (!(aspectRatio > 0.0F)) {
                     delete(cacheDirectoryPath, mediaName);
                     MediaContentItemRepository.delete(this, mainMediaItem);
-                    resultReceiver.send(11, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_CREATE_MEDIA_ERROR, null);
                     return;
                 }
                 // The ratio is only set on the object here. It reaches the database through the
@@ -484,11 +485,11 @@ public class MediaFilesConverterService extends IntentService {
                     delete(cacheDirectoryPath, previewName);
                 }
                 createMessageAndSetToReadyToUpload(1, mainMediaId, mainUser, creationDate, mainMediaItem, caption);
-                resultReceiver.send(9, null);
+                resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CREATED, null);
             } else if (mainMediaType == MediaContentItem.VIDEO) {
                 File sourceFile = new File(pathToOriginal);
                 if (!sourceFile.exists()) {
-                    resultReceiver.send(8, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
                     continue;
                 }
 
@@ -499,7 +500,7 @@ public class MediaFilesConverterService extends IntentService {
                 if (!result) {
                     Timber.i("CANT COPY VIDEO");
                     MediaContentItemRepository.delete(this, mainMediaItem);
-                    resultReceiver.send(8, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
                 } else {
                     createMediaItem(mediaName, mainMediaItem, 4);
 
@@ -537,12 +538,12 @@ public class MediaFilesConverterService extends IntentService {
                         }
                     }
                     createMessageAndSetToReadyToUpload(2, mainMediaId, mainUser, creationDate, mainMediaItem, caption);
-                    resultReceiver.send(9, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CREATED, null);
                 }
             } else if (mainMediaType == MediaContentItem.AVATAR || (mainMediaType == MediaContentItem.IMAGE && copyAdditionalItemsType == USER_COVER)) {
                 File sourceFile = new File(pathToOriginal);
                 if (!sourceFile.exists()) {
-                    resultReceiver.send(8, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
                     continue;
                 }
                 float aspectRatio = createNormalImage(cacheDirectoryPath, mediaName, sourceFile);
@@ -561,11 +562,11 @@ public class MediaFilesConverterService extends IntentService {
                     // Scale failures report 19 for a user avatar, 17 for a cover and 31 for a
                     // conversation avatar.
                     if (copyAdditionalItemsType == USER_AVATAR) {
-                        resultReceiver.send(19, data);
+                        resultReceiver.send(ResultReceiverErrorCodes.AVATAR_CONVERT_FINISHED_ERROR, data);
                     } else if (copyAdditionalItemsType == USER_COVER) {
-                        resultReceiver.send(17, data);
+                        resultReceiver.send(ResultReceiverErrorCodes.COVER_CONVERT_FINISHED_ERROR, data);
                     } else if (copyAdditionalItemsType == CONVERSATION_AVATAR) {
-                        resultReceiver.send(31, data);
+                        resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_ERROR, data);
                     }
                     return;
                 }
@@ -591,18 +592,18 @@ public class MediaFilesConverterService extends IntentService {
                 // avatar reports 30 only when the conversation row exists, and 31 otherwise.
                 if (copyAdditionalItemsType == USER_AVATAR) {
                     if (!generatePreview) {
-                        resultReceiver.send(19, data);
+                        resultReceiver.send(ResultReceiverErrorCodes.AVATAR_CONVERT_FINISHED_ERROR, data);
                     } else {
-                        resultReceiver.send(18, data);
+                        resultReceiver.send(ResultReceiverErrorCodes.AVATAR_CONVERT_FINISHED_CORRECT, data);
                     }
                 } else if (copyAdditionalItemsType == USER_COVER) {
-                    resultReceiver.send(16, data);
+                    resultReceiver.send(ResultReceiverErrorCodes.COVER_CONVERT_FINISHED_CORRECT, data);
                 } else if (copyAdditionalItemsType == CONVERSATION_AVATAR) {
                     ConversationItem conversationItem = ConversationRepository.getConversationItemForId(getApplicationContext(), mainMediaId);
                     if (conversationItem != null) {
-                        resultReceiver.send(30, data);
+                        resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_CORRECT, data);
                     } else {
-                        resultReceiver.send(31, data);
+                        resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_ERROR, data);
                     }
                 }
             }
