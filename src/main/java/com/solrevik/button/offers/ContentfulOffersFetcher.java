@@ -480,13 +480,13 @@ public class ContentfulOffersFetcher {
             return;
         }
 
-        JsonNode id = node.get("items");
-        if ((id == null) || !id.isArray()) {
+        JsonNode items = node.get("items");
+        if ((items == null) || !items.isArray()) {
             Timber.w("processDailyOffers: bad items: %s", response);
             return;
         }
 
-        ArrayNode arrayNode = (ArrayNode) id;
+        ArrayNode arrayNode = (ArrayNode) items;
 
         int size = arrayNode.size();
 
@@ -577,8 +577,8 @@ public class ContentfulOffersFetcher {
         Set<String> subscribed = getMyChannels(node);
         Timber.d("processChannels my: %s", subscribed);
 
-        JsonNode id = node.get("items");
-        if ((id == null) || !id.isArray()) {
+        JsonNode items = node.get("items");
+        if ((items == null) || !items.isArray()) {
             Timber.w("parseChannels: wrong node: %s", node);
             return;
         }
@@ -586,14 +586,14 @@ public class ContentfulOffersFetcher {
         List<Long> ids = new ArrayList<>();
         List<OfferChannelItem> channels;
 
-        ArrayNode m = (ArrayNode) id;
-        int n = m.size();
+        ArrayNode itemsArray = (ArrayNode) items;
+        int n = itemsArray.size();
         channels = new ArrayList<>(n);
 
         for (int i = 0; i < n; i++) {
-            JsonNode idNode = m.get(i);
+            JsonNode channelNode = itemsArray.get(i);
 
-            OfferChannelItem channel = processChannel(idNode, subscribed);
+            OfferChannelItem channel = processChannel(channelNode, subscribed);
             if (channel != null) {
                 channels.add(channel);
                 ids.add(channel.getId());
@@ -613,20 +613,20 @@ public class ContentfulOffersFetcher {
             return null;
         }
 
-        JsonNode id = node.get("mychannels");
-        if ((id == null) || !id.isArray()) {
+        JsonNode myChannels = node.get("mychannels");
+        if ((myChannels == null) || !myChannels.isArray()) {
             return null;
         }
 
-        ArrayNode m = (ArrayNode) id;
-        int n = m.size();
+        ArrayNode myChannelsArray = (ArrayNode) myChannels;
+        int n = myChannelsArray.size();
 
         Timber.d("getMyChannels: %d", n);
 
         Set<String> res = new HashSet<>(n);
 
         for (int i = 0; i < n; i++) {
-            res.add(m.get(i).asText());
+            res.add(myChannelsArray.get(i).asText());
         }
 
         return res;
