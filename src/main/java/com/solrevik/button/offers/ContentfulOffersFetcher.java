@@ -1469,12 +1469,12 @@ public class ContentfulOffersFetcher {
             return null;
         }
 
-        JsonNode sys1 = type.get("sys");
-        if ((sys1 == null) || !sys1.isObject()) {
+        JsonNode typeSys = type.get("sys");
+        if ((typeSys == null) || !typeSys.isObject()) {
             return null;
         }
 
-        JsonNode id = sys1.get("id");
+        JsonNode id = typeSys.get("id");
 
         return (id == null) || !id.isTextual() ? null : id.asText();
     }
@@ -1530,23 +1530,23 @@ public class ContentfulOffersFetcher {
     }
 
     /**
-     * f1 picks the format with a numeric zone offset; otherwise the format with milliseconds and a
+     * withZoneOffset picks the format with a numeric zone offset; otherwise the format with milliseconds and a
      * literal 'Z' is used. With tryNext set, a parse failure retries once with the other format.
      * The literal-'Z' format is read in the device's default time zone, because the quoted Z is
      * not a zone to SimpleDateFormat.
      */
     @Nullable
     private static Date
-    parseDate(String d, boolean f1, boolean tryNext) {
+    parseDate(String d, boolean withZoneOffset, boolean tryNext) {
         if (d == null) {
             return null;
         }
 
         try {
-            return f1 ? dateFormat.parse(d) : dateFormat2.parse(d);
+            return withZoneOffset ? dateFormat.parse(d) : dateFormat2.parse(d);
         } catch (ParseException e) {
             if (tryNext) {
-                return parseDate(d, !f1, false);
+                return parseDate(d, !withZoneOffset, false);
             }
 
             Timber.w(e);
