@@ -1917,7 +1917,7 @@ public class NetworkService extends Service {
                 SetChat setChat = processAddUsers(reply.getResponse(), badChat, toUsersList, conversationItem, true);
                 if (setChat != null) {
                     taskCounter.incrementAndGet();
-                    WebsocketManager.ResponseListener responseListener1 = new WebsocketManager.ResponseListener() {
+                    WebsocketManager.ResponseListener setChatListener = new WebsocketManager.ResponseListener() {
                         @Override
                         public void response(ButtonEvent response) {
                             taskCounter.decrementAndGet();
@@ -1933,7 +1933,7 @@ public class NetworkService extends Service {
                             }
                         }
                     };
-                    websocketManager.send(setChat, responseListener1);
+                    websocketManager.send(setChat, setChatListener);
                     Timber.tag("NetworkService").i(setChat.toString());
                 }
             }
@@ -2346,7 +2346,7 @@ public class NetworkService extends Service {
                 final SetChat setChat = processAddUsers(reply.getResponse(), badChat, toUsersList, conversation, true);
                 if(setChat != null) {
                     taskCounter.incrementAndGet();
-                    WebsocketManager.ResponseListener responseListener1 = new WebsocketManager.ResponseListener() {
+                    WebsocketManager.ResponseListener setChatListener = new WebsocketManager.ResponseListener() {
 
                         @Override
                         public void response(ButtonEvent response) {
@@ -2373,7 +2373,7 @@ public class NetworkService extends Service {
                             }
                         }
                     };
-                    websocketManager.send(setChat, responseListener1);
+                    websocketManager.send(setChat, setChatListener);
                     Timber.tag("NetworkService").i(setChat.toString());
                 }
             } else {
