@@ -169,7 +169,7 @@ public class LogoutController {
 								// state and posts no event.
 								switch (resultCode) {
 									case ResultReceiverErrorCodes.LOGOUT_OK:
-										continueLogout2(context, cancelAccount);
+										runLocalLogout(context, cancelAccount);
 										break;
 
 									case ResultReceiverErrorCodes.LOGOUT_ERROR:
@@ -187,7 +187,7 @@ public class LogoutController {
 		appContext.startService(logoutIntent);
 	}
 
-	private void continueLogout2(final Context context, final boolean cancelAccount) {
+	private void runLocalLogout(final Context context, final boolean cancelAccount) {
 		// Cancels a still-running local logout so only one can finish and post its result.
 		if (subscription != null && !subscription.isUnsubscribed()) {
 			subscription.unsubscribe();
