@@ -101,39 +101,39 @@ public class ImageUtils
                 }
             }
         }
-        int widthTmp = options.outWidth;
-        int heightTmp = options.outHeight;
-        if (widthTmp <= 0 || heightTmp <= 0)
+        int srcWidth = options.outWidth;
+        int srcHeight = options.outHeight;
+        if (srcWidth <= 0 || srcHeight <= 0)
         {
             return -1.0f;
         }
-        int bigSide = Math.max(widthTmp, heightTmp);
+        int bigSide = Math.max(srcWidth, srcHeight);
         // When maxSize exceeds the width, the limit is raised to the larger side, so scale stays
         // 1. For example, 800x3000 with maxSize 960 is not downsampled.
-        if (maxSize > widthTmp)
+        if (maxSize > srcWidth)
         {
             maxSize = bigSide;
         }
         // The ratio comes from the original size, not the decoded one.
-        float ratio = (float) widthTmp / heightTmp;
+        float ratio = (float) srcWidth / srcHeight;
         // Smallest sample size that fits both sides into maxSize
         int scale = 1;
         // For example, 4000x3000 with maxSize 2000 gives 2, while 4100x3000 gives 3. The decoder
         // may round inSampleSize down to a power of two.
-        while (widthTmp / scale > maxSize || heightTmp / scale > maxSize)
+        while (srcWidth / scale > maxSize || srcHeight / scale > maxSize)
         {
             scale++;
         }
 
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
-        o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+        scaledOptions.inSampleSize = scale;
+        scaledOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         Bitmap bmp;
         FileOutputStream fileOutputStream = null;
         try
         {
-            bmp = BitmapFactory.decodeFile(srcImage.getAbsolutePath(), o2);
+            bmp = BitmapFactory.decodeFile(srcImage.getAbsolutePath(), scaledOptions);
             fileOutputStream = new FileOutputStream(destImage);
             String type = options.outMimeType;
             Timber.d("scaleImage: %s, %d, %dx%d", type, scale, bmp.getWidth(), bmp.getHeight());
