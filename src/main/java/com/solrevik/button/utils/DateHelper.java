@@ -195,7 +195,7 @@ public class DateHelper {
             // and more gives the count. Older times today use the hours text.
             if(millisDiff < ONE_DAY && (calendar.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH))){
                 if(millisDiff < ONE_HOUR) {
-                    int minutes = (int)(millisDiff/1000/60);
+                    int minutes = (int)(millisDiff/ONE_MINUTE);
                     if(minutes == 0) {
                         result.append(context.getString(R.string.now));
                     }
@@ -207,7 +207,7 @@ public class DateHelper {
                     }
                 }
                 else {
-                    int hours = (int)(millisDiff/1000/60/60);
+                    int hours = (int)(millisDiff/ONE_HOUR);
                     result.append(hours > 1? context.getString(R.string.hours_ago, hours) : context.getString(R.string.one_hour_ago));
                 }
             }
@@ -261,7 +261,7 @@ public class DateHelper {
                 millisDiff = 0;
             }
 
-    		int minutes = (int)(millisDiff/1000/60);
+    		int minutes = (int)(millisDiff/ONE_MINUTE);
     		// Anything under 10 minutes, including future dates clamped to zero, reads as "now".
     		if(minutes < 10) {
 				return context.getString(R.string.now);
@@ -389,7 +389,7 @@ public class DateHelper {
     				// shifted clone.
     				if(isSameDay(currentDate, messageDate)) {
 	    				if(millisDiff < ONE_HOUR) {
-	    					int minutes = (int)(millisDiff/1000/60);
+	    					int minutes = (int)(millisDiff/ONE_MINUTE);
 	    					if(minutes == 0) {
 		                    	stringBuilder.append(context.getString(R.string.now));
 		                    }
@@ -452,7 +452,7 @@ public class DateHelper {
             // The difference is clamped to zero, so a future messageDate on the same day reads as
             // "now".
             if(millisDiff < ONE_HOUR && isSameDay(currentDate, messageDate)) {
-                int minutes = (int)(millisDiff/1000/60);
+                int minutes = (int)(millisDiff/ONE_MINUTE);
                 if(minutes == 0) {
                     stringBuilder.append(context.getString(R.string.now));
                 }
