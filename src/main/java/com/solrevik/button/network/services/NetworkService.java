@@ -827,13 +827,13 @@ public class NetworkService extends Service {
          */
         private boolean sendRetryMessage(Message msg) {
             boolean isRetry = false;
-            if (msg.arg1 < 3) {
+            if (msg.arg1 < MAX_RETRYS) {
                 Message nextMsg = obtain();
                 nextMsg.what = msg.what;
                 nextMsg.arg1 = msg.arg1 + 1;
                 nextMsg.obj = msg.obj;
                 nextMsg.setData(msg.peekData());
-                handler.sendMessageDelayed(nextMsg, nextMsg.arg1 * 3000L);
+                handler.sendMessageDelayed(nextMsg, nextMsg.arg1 * RETRY_DELAY_MILLIS);
                 isRetry = true;
             }
             return isRetry;
@@ -988,7 +988,7 @@ public class NetworkService extends Service {
                     // steps that stop only when arg1 reaches exactly 10. Starting from 0, that
                     // gives ten retries over about 10 s. obj is not carried over to the new
                     // message.
-                    if (msg.arg1 == 10) {
+                    if (msg.arg1 == MAX_RETRYS_CALL) {
                         // give up
                         Bundle result = new Bundle();
                         // VOE_ERROR 0 means the connection never came up. 1 means the server's
@@ -1656,7 +1656,7 @@ public class NetworkService extends Service {
                                 newMessage.setData(data);
                                 newMessage.arg1 = msg.arg1 + 1;
 
-                                handler.sendMessageDelayed(newMessage, 3000L);
+                                handler.sendMessageDelayed(newMessage, RETRY_DELAY_MILLIS);
                             }
                         }
                     }
@@ -2071,7 +2071,7 @@ public class NetworkService extends Service {
                 // A wake lock that is already held is not re-acquired, so its running timeout is
                 // not extended. Calls get 90000 ms and other requests 60000 ms.
                 if (lock != null && !lock.isHeld()) {
-                    lock.acquire(call ? 90000L : 60000L);
+                    lock.acquire(call ? WAKE_TIME_CALL : WAKE_TIME_DEFAULT);
                 }
                 ConnectionState.listenNetworkChanges(true);
 
@@ -2079,7 +2079,7 @@ public class NetworkService extends Service {
                 startService(intent);
 
                 // Calls pass 60 and other requests pass 10.
-                delayedDisconnect(call ? 60 : 10);
+                delayedDisconnect(call ? DEFAULT_DISCONNECT_TIMEOUT_FOR_CALL : DEFAULT_DISCONNECT_TIMEOUT);
             }
         }
 
@@ -3531,7 +3531,7 @@ public class NetworkService extends Service {
             if (!checkConnection()) return;
 
             // Fetches at most 100 users that are not yet initialized.
-            LazyList<UserItem> userItems = UserItemRepository.getAllNotInitializedUsers(appContext, 100);
+            LazyList<UserItem> userItems = UserItemRepository.getAllNotInitializedUsers(appContext, MAX_USER_GET_FOR_REQUEST);
             if (userItems != null && userItems.size() != 0) {
                 Timber.i("GET USERS DATA");
                 requestUserData(userItems);
@@ -4281,7 +4281,7 @@ public class NetworkService extends Service {
                 final ResultReceiver resultReceiver = getResultReceiver(data);
                 if (!checkConnection()) {
                     // arg1 counts the retries; give up after the tenth
-                    if (msg.arg1 == 10) {
+                    if (msg.arg1 == MAX_RETRYS_CALL) {
                         Bundle errorBundle = new Bundle();
                         errorBundle.putString("EXTRA_ID", id);
                         // VOE_ERROR 0 marks a give-up for lack of a connection. Value 1 marks a
