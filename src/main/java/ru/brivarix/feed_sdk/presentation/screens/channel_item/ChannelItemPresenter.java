@@ -324,12 +324,12 @@ public class ChannelItemPresenter extends ContactsPresenter<ChannelItemContract.
             // Progress of all three kinds is dismissed, because the presenter does not record
             // whether a refresh, first-page or next-page load was running.
             if (view != null) {
-                ((ChannelItemContract.View) view).dismissRefreshProgress();
-                ((ChannelItemContract.View) view).dismissNewPageProgress();
-                ((ChannelItemContract.View) view).dismissProgress();
+                view.dismissRefreshProgress();
+                view.dismissNewPageProgress();
+                view.dismissProgress();
 
                 List<OfferViewModel> offerViewModels = OfferItemModelMapper.transformToModels(offers);
-                ((ChannelItemContract.View) view).onLoadDataSuccess(getOfferItemList(offerViewModels));
+                view.onLoadDataSuccess(getOfferItemList(offerViewModels));
             }
         }
 
@@ -340,10 +340,10 @@ public class ChannelItemPresenter extends ContactsPresenter<ChannelItemContract.
             super.onError(throwable);
 
             if (view != null) {
-                ((ChannelItemContract.View) view).dismissRefreshProgress();
-                ((ChannelItemContract.View) view).dismissNewPageProgress();
-                ((ChannelItemContract.View) view).dismissProgress();
-                ((ChannelItemContract.View) view).onLoadDataError();
+                view.dismissRefreshProgress();
+                view.dismissNewPageProgress();
+                view.dismissProgress();
+                view.onLoadDataError();
             }
         }
     }
@@ -452,7 +452,7 @@ public class ChannelItemPresenter extends ContactsPresenter<ChannelItemContract.
                 // uses the fresh isAggregated flag.
                 channelViewModel = ChannelItemModelMapper.transformToModel(channel);
 
-                ((ChannelItemContract.View) view).onLoadDataSuccess(channelViewModel);
+                view.onLoadDataSuccess(channelViewModel);
 
                 // One channel-screen analytics event is sent for every successful channel load,
                 // including repeated loadChannel calls.
