@@ -60,7 +60,7 @@ public abstract class BaseOffersFragmentPresenter<T, P, I> extends Presenter<Lis
     @Nullable
     @Override
     public ListFragmentContract.View getView() {
-        return ((ListFragmentContract.View) view);
+        return view;
     }
 
     @Override
