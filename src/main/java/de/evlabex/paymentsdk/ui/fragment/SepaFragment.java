@@ -329,7 +329,7 @@ public class SepaFragment extends UIFragment implements SepaView {
         lastNameInput = (EditText) contentView.findViewById(R.id.paymentsdk_last_name);
         ibanInput = (EditText) contentView.findViewById(R.id.paymentsdk_iban);
         payButton = (Button) contentView.findViewById(R.id.paymentsdk_pay);
-        payButtonWrapper = (android.view.View) contentView.findViewById(R.id.paymentsdk_pay_wrapper);
+        payButtonWrapper = contentView.findViewById(R.id.paymentsdk_pay_wrapper);
         nameLabel = (TextView) contentView.findViewById(R.id.paymentsdk_lbl_name);
         agreementSwitch = (Switch) contentView.findViewById(R.id.paymentsdk_sepa_switch);
         firstNameLabel = (TextView) contentView.findViewById(R.id.paymentsdk_first_name_label);
