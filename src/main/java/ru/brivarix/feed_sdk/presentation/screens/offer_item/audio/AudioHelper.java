@@ -79,7 +79,7 @@ public class AudioHelper {
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
-        DefaultBandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter dataSourceBandwidthMeter = new DefaultBandwidthMeter();
         Resources appR = context.getResources();
         // The user agent uses the host app's "app_name" string, looked up by name at runtime. If
         // the host does not define it, getIdentifier returns 0 and getText throws
@@ -87,7 +87,7 @@ public class AudioHelper {
         String appName = String.valueOf(appR.getText(appR.getIdentifier("app_name", "string", context.getPackageName())));
         dataSourceFactory =
                 new DefaultDataSourceFactory(context, Util.getUserAgent(context, appName),
-                        (bandwidthMeter2));
+                        (dataSourceBandwidthMeter));
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         player.addListener(new ExoplayerFinishEventListener() {
             @Override
