@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -93,7 +94,7 @@ public class AudioHelper {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // playback ended
-                if (player.getPlaybackState() == 4) {
+                if (player.getPlaybackState() == ExoPlayer.STATE_ENDED) {
                     // Example: with three tracks and the current one at index 2, nextIndex is 3,
                     // which is not below 3, so it becomes -1, playback pauses and the current
                     // track is cleared.
