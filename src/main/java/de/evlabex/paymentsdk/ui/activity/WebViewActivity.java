@@ -252,7 +252,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
         }
 
         // plugins can only be switched off below API 18
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setPluginState(WebSettings.PluginState.OFF);
         }
 
