@@ -159,7 +159,7 @@ public class FeedbackInputActivity extends BaseActivity implements FeedbackInput
         // The request code must equal the one checked in onActivityResult.
         startActivityForResult(
                 FeedbackResultActivity.newIntent(FeedbackInputActivity.this, false),
-                542
+                OfferItemParams.RC_SEND_FEEDBACK
         );
     }
 
@@ -178,7 +178,7 @@ public class FeedbackInputActivity extends BaseActivity implements FeedbackInput
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result from the result screen closes this screen. The reviewed flag is passed
         // on under the same extra key that the result screen writes.
-        if (resultCode == RESULT_OK && requestCode == 542) {
+        if (resultCode == RESULT_OK && requestCode == OfferItemParams.RC_SEND_FEEDBACK) {
             returnToOffer(
                     data.getBooleanExtra("is_feedback_reviewed", false)
             );
