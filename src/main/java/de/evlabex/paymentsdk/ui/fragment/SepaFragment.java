@@ -387,11 +387,11 @@ public class SepaFragment extends UIFragment implements SepaView {
     private void addTextWatchers() {
         firstNameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Rebuilds the full-name label on each keystroke as first + " " + last. For
                 // example, "JO" with an empty last name gives "JO ".
                 nameLabel.setText(charSequence + " " + lastNameInput.getText().toString());
@@ -404,11 +404,11 @@ public class SepaFragment extends UIFragment implements SepaView {
         });
         lastNameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 nameLabel.setText(firstNameInput.getText().toString() + " " + charSequence);
             }
 
@@ -419,11 +419,11 @@ public class SepaFragment extends UIFragment implements SepaView {
         });
         ibanInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
