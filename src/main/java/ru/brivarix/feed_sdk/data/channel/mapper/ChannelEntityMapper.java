@@ -102,16 +102,16 @@ public class ChannelEntityMapper {
      * order and null entries preserved.
      */
     public static List<ChannelEntity> transformToEntities(List<Channel> channelItemList) {
-        List<ChannelEntity> channelItemList2;
+        List<ChannelEntity> channelEntities;
         if (channelItemList != null && !channelItemList.isEmpty()) {
-            channelItemList2 = new ArrayList<>();
+            channelEntities = new ArrayList<>();
             for (Channel channelItem : channelItemList) {
-                channelItemList2.add(transformToEntity(channelItem));
+                channelEntities.add(transformToEntity(channelItem));
             }
         } else {
-            channelItemList2 = Collections.emptyList();
+            channelEntities = Collections.emptyList();
         }
-        return channelItemList2;
+        return channelEntities;
     }
 
 }
