@@ -644,8 +644,8 @@ class OfferItemPresenter extends ContactsPresenter<OfferItemContract.View> imple
 			AnalyticsEvent analyticsEvent = AnalyticsEventMapper.transform(aeOfferViewEvent);
 			analyticsHelper.trackAnalyticsEvent(analyticsEvent);
 			AEOfferScreenEvent aeOfferScreenEvent = new AEOfferScreenEvent();
-			AnalyticsEvent analyticsEvent2 = AnalyticsEventMapper.transform(aeOfferScreenEvent);
-			analyticsHelper.trackAnalyticsEvent(analyticsEvent2);
+			AnalyticsEvent offerScreenAnalyticsEvent = AnalyticsEventMapper.transform(aeOfferScreenEvent);
+			analyticsHelper.trackAnalyticsEvent(offerScreenAnalyticsEvent);
 		}
 	}
 
