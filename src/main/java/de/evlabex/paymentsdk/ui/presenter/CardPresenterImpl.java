@@ -111,11 +111,11 @@ public class CardPresenterImpl extends UIPresenterImpl implements CardPresenter 
 
             //add spaces between groups
             List<String> splitedArray = new ArrayList<>();
-            String tmp;
+            String group;
             for (int i = 0; i < cardNo.length(); i++) {
                 if (cardNo.length() > 3) {
-                    tmp = cardNo.substring(0, 4);
-                    splitedArray.add(tmp);
+                    group = cardNo.substring(0, 4);
+                    splitedArray.add(group);
                     cardNo = cardNo.substring(4, cardNo.length());
                 }
             }
