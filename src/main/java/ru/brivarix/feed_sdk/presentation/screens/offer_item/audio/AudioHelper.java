@@ -77,9 +77,9 @@ public class AudioHelper {
 
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(); // bandwidth meter
         extractorsFactory = new DefaultExtractorsFactory();
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector =
-                new DefaultTrackSelector(videoTrackSelectionFactory);
+                new DefaultTrackSelector(trackSelectionFactory);
         DefaultBandwidthMeter dataSourceBandwidthMeter = new DefaultBandwidthMeter();
         Resources appR = context.getResources();
         // The user agent uses the host app's "app_name" string, looked up by name at runtime. If
