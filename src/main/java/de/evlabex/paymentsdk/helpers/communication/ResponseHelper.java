@@ -95,12 +95,10 @@ public class ResponseHelper {
         String RESPONSE_REQUESTED_AMOUNT_CURRENCY = "requested_amount_currency";
         String RESPONSE_TRANSACTION_ID = "transaction_id";
 
-        String surfExResString;
-        surfExResString = surfExForwardUri;
         try
         {
-            if (surfExResString!=null) {
-                JSONObject jsonSubtag = new JSONObject(surfExResString);
+            if (surfExForwardUri!=null) {
+                JSONObject jsonSubtag = new JSONObject(surfExForwardUri);
 
                 PaymentResponseWrapper surfExBaseResponse = new PaymentResponseWrapper();
                 EvlabexPaymentResponse paymentResponseResponse = new EvlabexPaymentResponse();
