@@ -123,8 +123,8 @@ public abstract class WebViewActivity extends AppCompatActivity {
             View toolbarWrapper = findViewById(R.id.paymentsdk_v_toolbar);
             toolbarWrapper.setVisibility(View.VISIBLE);
 
-            View iWrapper = findViewById(R.id.paymentsdk_toolbar_back_wrapper);
-            iWrapper.setOnClickListener(new View.OnClickListener() {
+            View backWrapper = findViewById(R.id.paymentsdk_toolbar_back_wrapper);
+            backWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
