@@ -81,11 +81,11 @@ public class SimpleOfferItemView<T extends SimpleOfferItem> extends ItemView<Off
         LinearLayout llChannelData = (LinearLayout) view.findViewById(R.id.ll_list_item_offer_channel_data);
         LinearLayout layoutFooter = (LinearLayout) view.findViewById(R.id.layout_list_item_offer_footer);
 
-        final String parcedMainPrice = simpleOfferItem.getOfferPrice();
-        tvPricing.setText(parcedMainPrice);
+        final String offerPrice = simpleOfferItem.getOfferPrice();
+        tvPricing.setText(offerPrice);
         // getOfferPrice() must not return null here, since isEmpty() is called on it directly. The
         // later checks use TextUtils.isEmpty.
-        tvPricing.setVisibility(parcedMainPrice.isEmpty() ? View.GONE : View.VISIBLE);
+        tvPricing.setVisibility(offerPrice.isEmpty() ? View.GONE : View.VISIBLE);
         tvPricing.setTextColor(ContextCompat.getColor(view.getContext(), R.color.sdk_blue));
         tvChannelTitle.setText(simpleOfferItem.getOfferChannelTitle());
         tvShortDescription.setText(simpleOfferItem.getOfferShortDescription());
@@ -168,7 +168,7 @@ public class SimpleOfferItemView<T extends SimpleOfferItem> extends ItemView<Off
 
         // The footer is hidden only when both the short end date and the price are empty. For
         // example, price "" with a short end date still shows it.
-        if (TextUtils.isEmpty(simpleOfferItem.getShortEndDate()) && TextUtils.isEmpty(parcedMainPrice)) {
+        if (TextUtils.isEmpty(simpleOfferItem.getShortEndDate()) && TextUtils.isEmpty(offerPrice)) {
             layoutFooter.setVisibility(View.GONE);
         } else {
             layoutFooter.setVisibility(View.VISIBLE);
