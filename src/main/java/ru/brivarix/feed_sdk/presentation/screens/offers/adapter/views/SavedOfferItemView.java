@@ -99,8 +99,8 @@ public class SavedOfferItemView<T extends SavedOfferItem> extends ItemView<Offer
 
         // Sent on every bind. Scrolling a row back into view sends the event again.
         if (analyticsHelper != null){
-            AEOfferPreviewEvent aborPreviewEvent = new AEOfferPreviewEvent(AnalyticsItemsConverter.getAeOfferFromSaveOfferItem((SavedOfferItem) value), OfferSDK.OfferSource.SAVED_OFFERS_SCREEN);
-            AnalyticsEvent analyticsEvent = AnalyticsEventMapper.transform(aborPreviewEvent);
+            AEOfferPreviewEvent aeOfferPreviewEvent = new AEOfferPreviewEvent(AnalyticsItemsConverter.getAeOfferFromSaveOfferItem((SavedOfferItem) value), OfferSDK.OfferSource.SAVED_OFFERS_SCREEN);
+            AnalyticsEvent analyticsEvent = AnalyticsEventMapper.transform(aeOfferPreviewEvent);
             analyticsHelper.trackAnalyticsEvent(analyticsEvent);
         }
     }

@@ -184,8 +184,8 @@ public class SimpleOfferItemView<T extends SimpleOfferItem> extends ItemView<Off
 
         // Sent on every full bind, so repeated binds of the same offer send repeated events.
         if (analyticsHelper != null && value != null){
-            AEOfferPreviewEvent aborPreviewEvent = new AEOfferPreviewEvent(AnalyticsItemsConverter.getAeOfferFromSimpleOfferItem((SimpleOfferItem) value), OfferSDK.OfferSource.SIMPLE_OFFERS_SCREEN);
-            AnalyticsEvent analyticsEvent = AnalyticsEventMapper.transform(aborPreviewEvent);
+            AEOfferPreviewEvent aeOfferPreviewEvent = new AEOfferPreviewEvent(AnalyticsItemsConverter.getAeOfferFromSimpleOfferItem((SimpleOfferItem) value), OfferSDK.OfferSource.SIMPLE_OFFERS_SCREEN);
+            AnalyticsEvent analyticsEvent = AnalyticsEventMapper.transform(aeOfferPreviewEvent);
             analyticsHelper.trackAnalyticsEvent(analyticsEvent);
         }
     }
@@ -213,8 +213,8 @@ public class SimpleOfferItemView<T extends SimpleOfferItem> extends ItemView<Off
             // Sent once per partial bind, after all payloads are handled. This happens even if
             // none of them was a Payload value.
             if (analyticsHelper != null && value != null){
-                AEOfferPreviewEvent aborPreviewEvent = new AEOfferPreviewEvent(AnalyticsItemsConverter.getAeOfferFromSimpleOfferItem((SimpleOfferItem) value), OfferSDK.OfferSource.SIMPLE_OFFERS_SCREEN);
-                AnalyticsEvent analyticsEvent = AnalyticsEventMapper.transform(aborPreviewEvent);
+                AEOfferPreviewEvent aeOfferPreviewEvent = new AEOfferPreviewEvent(AnalyticsItemsConverter.getAeOfferFromSimpleOfferItem((SimpleOfferItem) value), OfferSDK.OfferSource.SIMPLE_OFFERS_SCREEN);
+                AnalyticsEvent analyticsEvent = AnalyticsEventMapper.transform(aeOfferPreviewEvent);
                 analyticsHelper.trackAnalyticsEvent(analyticsEvent);
             }
         }
