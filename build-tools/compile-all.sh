@@ -13,22 +13,22 @@ javac -proc:none -source 8 -target 8 -nowarn -encoding UTF-8 -Xmaxerrs 100000 -J
 grep -oE '^[^ :]+\.java:[0-9]+: error' "$out/compile-all.log" | cut -d: -f1 | sort | uniq -c | sort -rn > "$out/errors-by-file.txt"
 part() {
   case "$1" in
-    */com/jaldatro/common/*|*/com/jaldatro/android/*|*/com/ralnevan/*) echo "3 common" ;;
-    stubs/*) echo "4 stubs" ;;
-    */ru/brivarix/*) echo "5 feed_sdk" ;;
-    */de/evlabex/*) echo "6 paymentsdk" ;;
-    */com/jaldatro/veon/sdk/onboarding/*) echo "8 veon.onboarding" ;;
-    */com/jaldatro/veon/sdk/finance/*) echo "9 veon.finance" ;;
-    */com/jaldatro/veon/sdk/selfcare/*|*/com/solvarel/selfcare/*) echo "10 selfcare" ;;
-    */com/jaldatro/veon/*) echo "7 veon.core" ;;
-    */com/solvarel/*|*/com/afollestad/*) echo "11 solvarel" ;;
-    */com/solrevik/button/stories/conversation/*|*/stories/call/*|*/stories/callslist/*|*/stories/assistance/*|*/stories/faq/*|*/stories/media/*|*/stories/share/*|*/stories/news/*|*/stories/mobileplan/*) echo "13 button.chat" ;;
-    */com/solrevik/button/stories/*) echo "14 button.screens" ;;
-    */com/solrevik/*) echo "12 button.core" ;;
+    */com/jaldatro/common/*|*/com/jaldatro/android/*|*/com/ralnevan/*) echo "common" ;;
+    stubs/*) echo "stubs" ;;
+    */ru/brivarix/*) echo "feed_sdk" ;;
+    */de/evlabex/*) echo "paymentsdk" ;;
+    */com/jaldatro/veon/sdk/onboarding/*) echo "veon.onboarding" ;;
+    */com/jaldatro/veon/sdk/finance/*) echo "veon.finance" ;;
+    */com/jaldatro/veon/sdk/selfcare/*|*/com/solvarel/selfcare/*) echo "selfcare" ;;
+    */com/jaldatro/veon/*) echo "veon.core" ;;
+    */com/solvarel/*|*/com/afollestad/*) echo "solvarel" ;;
+    */com/solrevik/button/stories/conversation/*|*/stories/call/*|*/stories/callslist/*|*/stories/assistance/*|*/stories/faq/*|*/stories/media/*|*/stories/share/*|*/stories/news/*|*/stories/mobileplan/*) echo "button.chat" ;;
+    */com/solrevik/button/stories/*) echo "button.screens" ;;
+    */com/solrevik/*) echo "button.core" ;;
     *) echo "other" ;;
   esac
 }
-echo "errors per part (issue, part: errors in files):"
+echo "errors per part (part: errors in files):"
 while read -r n f; do echo "$(part "$f")|$n"; done < "$out/errors-by-file.txt" \
-  | awk -F'|' '{e[$1]+=$2; f[$1]++} END {for (p in e) printf "  %-20s %6d errors in %4d files\n", p, e[p], f[p]}' | sort -n
+  | awk -F'|' '{e[$1]+=$2; f[$1]++} END {for (p in e) printf "  %-20s %6d errors in %4d files\n", p, e[p], f[p]}' | sort
 echo "total: $(grep -c ': error' "$out/compile-all.log") errors; log: $out/compile-all.log"
