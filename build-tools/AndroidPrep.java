@@ -16,47 +16,47 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *     and an R2 for each package of --r2 as a copy of its R.
  */
 public class AndroidPrep {
-    public static void main(String[] a) throws Exception {
-        Map<String, String> o = new HashMap<>();
-        for (int i = 0; i + 1 < a.length; i += 2) o.put(a[i], a[i + 1]);
-        Path work = Paths.get(o.get("--work"));
-        List<Path> mainAars = readList(o.get("--main-aars"));
-        List<Path> testAars = readList(o.get("--test-aars"));
+    public static void main(String[] args) throws Exception {
+        Map<String, String> opts = new HashMap<>();
+        for (int i = 0; i + 1 < args.length; i += 2) opts.put(args[i], args[i + 1]);
+        Path work = Paths.get(opts.get("--work"));
+        List<Path> mainAars = readList(opts.get("--main-aars"));
+        List<Path> testAars = readList(opts.get("--test-aars"));
         testAars.removeAll(mainAars);
 
         List<String> resDirs = new ArrayList<>();
         LinkedHashSet<String> pkgs = new LinkedHashSet<>();
-        for (String p : o.getOrDefault("--extra-packages", "").split("[:,\\s]+")) if (!p.isEmpty()) pkgs.add(p);
+        for (String p : opts.getOrDefault("--extra-packages", "").split("[:,\\s]+")) if (!p.isEmpty()) pkgs.add(p);
 
         for (Path aar : mainAars) {
-            Path dir = unpack(aar, work, Paths.get(o.get("--classes")));
+            Path dir = unpack(aar, work, Paths.get(opts.get("--classes")));
             Path res = dir.resolve("res");
             if (Files.isDirectory(res) && hasFiles(res)) resDirs.add(res.toString());
             Path mf = dir.resolve("AndroidManifest.xml");
             if (Files.isRegularFile(mf)) pkgs.add(manifestPackage(mf));
         }
-        for (Path aar : testAars) unpack(aar, work, Paths.get(o.get("--test-classes")));
-        pkgs.remove(manifestPackage(Paths.get(o.get("--manifest"))));
+        for (Path aar : testAars) unpack(aar, work, Paths.get(opts.get("--test-classes")));
+        pkgs.remove(manifestPackage(Paths.get(opts.get("--manifest"))));
 
         // aapt writes R.java into <package path>/; they are moved to <package name>/ under --gen, so that the
         // compiler's package excludes (com/x/y/*.java) never hide an R
-        Path gen = Paths.get(o.get("--gen"));
+        Path gen = Paths.get(opts.get("--gen"));
         Path rOut = work.resolve("r-out");
         deleteTree(rOut);
         Files.createDirectories(rOut);
-        List<String> cmd = new ArrayList<>(Arrays.asList(o.getOrDefault("--aapt", "aapt"),
+        List<String> cmd = new ArrayList<>(Arrays.asList(opts.getOrDefault("--aapt", "aapt"),
                 "package", "-f", "-m", "--auto-add-overlay",
                 "-J", rOut.toString(),
-                "-M", o.get("--manifest")));
+                "-M", opts.get("--manifest")));
         // the build's own resources (--build-res, where the build has any) come first, so they win over --res
-        if (o.containsKey("--build-res") && Files.isDirectory(Paths.get(o.get("--build-res")))) {
-            cmd.add("-S"); cmd.add(o.get("--build-res"));
+        if (opts.containsKey("--build-res") && Files.isDirectory(Paths.get(opts.get("--build-res")))) {
+            cmd.add("-S"); cmd.add(opts.get("--build-res"));
         }
-        cmd.add("-S"); cmd.add(o.get("--res"));
+        cmd.add("-S"); cmd.add(opts.get("--res"));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
-        cmd.addAll(Arrays.asList("-I", o.get("--framework"), "-F", o.get("--apk")));
+        cmd.addAll(Arrays.asList("-I", opts.get("--framework"), "-F", opts.get("--apk")));
         if (!pkgs.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", pkgs)); }
-        if (o.containsKey("--aapt-extra")) cmd.addAll(Arrays.asList(o.get("--aapt-extra").trim().split("\\s+")));
+        if (opts.containsKey("--aapt-extra")) cmd.addAll(Arrays.asList(opts.get("--aapt-extra").trim().split("\\s+")));
         System.out.println("[AndroidPrep] " + mainAars.size() + " main AARs, " + testAars.size()
                 + " test-only AARs, " + resDirs.size() + " res dirs");
         if (Boolean.getBoolean("androidprep.verbose")) System.out.println("[AndroidPrep] " + String.join(" ", cmd));
@@ -74,9 +74,9 @@ public class AndroidPrep {
             Files.copy(r, dir.resolve("R.java"));
         }
         // R2 (used by ButterKnife annotations): a copy of the package's R with the class renamed
-        for (String p2 : o.getOrDefault("--r2", "").split("[:,\\s]+")) {
-            if (p2.isEmpty()) continue;
-            Path dir = gen.resolve(p2);
+        for (String pkg : opts.getOrDefault("--r2", "").split("[:,\\s]+")) {
+            if (pkg.isEmpty()) continue;
+            Path dir = gen.resolve(pkg);
             String r = new String(Files.readAllBytes(dir.resolve("R.java")), "UTF-8");
             Files.write(dir.resolve("R2.java"), r.replace("public final class R {", "public final class R2 {").getBytes("UTF-8"));
         }
