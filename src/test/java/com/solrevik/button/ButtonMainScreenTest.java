@@ -49,7 +49,7 @@ public class ButtonMainScreenTest {
         AppStarter.settle();
         Fragment search = button.getSupportFragmentManager().findFragmentById(R.id.main_content_place);
         assertTrue(search instanceof SearchFragment);
-        assertEquals(1, search.getArguments().getInt("type"));
+        assertEquals(SearchFragment.CONTACTS_TAB, search.getArguments().getInt("type"));
 
         EventBus.post(new BEShowSearchFriendsScreen());
         AppStarter.settle();

@@ -70,7 +70,7 @@ public class LogoutThroughServerTest {
 
             assertEquals(logout.getString(R.string.you_logged_out), ((TextView) logout.findViewById(R.id.text)).getText().toString());
             assertTrue(server.received.contains(60));
-            assertEquals(OnboardingController.LOGGED_OUT, PreferencesHelper.getPreferences(app).getInt("ONBOARDING_STATE", 0));
+            assertEquals(OnboardingController.LOGGED_OUT, PreferencesHelper.getPreferences(app).getInt("ONBOARDING_STATE", OnboardingController.INITIAL));
             assertTrue(PreferencesHelper.getPreferences(app).getBoolean("LOGGED_OUT", false));
             assertNull(PreferencesHelper.getPreferences(app).getString("SEQ", null));
         } finally {

@@ -1,6 +1,7 @@
 package com.solrevik.button.stories.assistance;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solrevik.button.db.DaoManager;
@@ -126,7 +127,7 @@ public class AssistanceManagerTest {
                 .putString("WIND_CWS_URL", server.url("/cws").toString())
                 .putString("GMS_USER_ID", "gms-1")
                 .commit();
-        SharedPreferences session = app.getSharedPreferences("CWS_gms-1", 0);
+        SharedPreferences session = app.getSharedPreferences("CWS_gms-1", Context.MODE_PRIVATE);
         session.edit().putString("CHAT_URL", server.url("/chat").toString()).commit();
 
         AssistanceManager assistance = AssistanceManager.getInstance(app);
