@@ -48,13 +48,13 @@ public class ButtonMyVeonTest {
         saved.setOfferId("offer-12");
         saved.setType("offer");
         saved.setTitle("Double data weekend");
-        saved.setState(3);
+        saved.setState(ContentOfferItem.STATE_SAVED);
         OfferItemRepository.insert(button, saved);
         ContentOfferItem unsaved = new ContentOfferItem();
         unsaved.setOfferId("offer-13");
         unsaved.setType("offer");
         unsaved.setTitle("Not kept");
-        unsaved.setState(1);
+        unsaved.setState(ContentOfferItem.STATE_READ);
         OfferItemRepository.insert(button, unsaved);
         EventBus.post(new BEUsersParsed(false));
         EventBus.post(new BEOffersChanged());

@@ -38,7 +38,7 @@ public class ButtonOffersTest {
         offer.setOfferId("offer-11");
         offer.setType("offer");
         offer.setTitle("Ten free minutes");
-        offer.setState(0);
+        offer.setState(ContentOfferItem.STATE_NEW);
         long id = OfferItemRepository.insert(button, offer);
         EventBus.post(new BEOpenOffer(id));
         AppStarter.settle();
