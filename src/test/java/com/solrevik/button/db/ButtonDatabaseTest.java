@@ -114,7 +114,7 @@ public class ButtonDatabaseTest {
 
         MessageItem message = new MessageItem();
         message.setText("hello");
-        message.setType(0);
+        message.setType(MessageItem.TYPE_TEXT);
         message.setConversationId(conversationId);
         message.setSenderUserId(userId);
         message.setDate(new Date(2000L));

@@ -61,7 +61,7 @@ public class NetworkServiceDeleteMessagesTest {
         message.setSenderUserId(senderId);
         message.setExtMessageId(extId);
         message.setText(extId);
-        message.setType(0);
+        message.setType(MessageItem.TYPE_TEXT);
         message.setState(state);
         message.setDate(new Date(2000L));
         return MessageItemRepository.insert(app, message);

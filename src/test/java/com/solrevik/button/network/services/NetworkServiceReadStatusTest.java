@@ -55,7 +55,7 @@ public class NetworkServiceReadStatusTest {
             received.setSenderUserId(annId);
             received.setExtMessageId("from-ann-1");
             received.setText("hi");
-            received.setType(0);
+            received.setType(MessageItem.TYPE_TEXT);
             received.setState(5);
             received.setDate(new Date(2000L));
             long messageId = MessageItemRepository.insert(app, received);

@@ -55,7 +55,7 @@ public class NetworkServiceSendMessageTest {
             message.setSenderUserId(UserItemRepository.getMainUserItem(app).getId());
             message.setExtMessageId("message-1");
             message.setText("hello");
-            message.setType(0);
+            message.setType(MessageItem.TYPE_TEXT);
             message.setState(1);
             message.setDate(new Date(1_600_000_000_000L));
             final long messageId = MessageItemRepository.insert(app, message);

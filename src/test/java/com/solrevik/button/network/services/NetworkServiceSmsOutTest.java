@@ -48,7 +48,7 @@ public class NetworkServiceSmsOutTest {
             message.setSenderUserId(UserItemRepository.getMainUserItem(app).getId());
             message.setExtMessageId("sms-1");
             message.setText("see you at 8");
-            message.setType(0);
+            message.setType(MessageItem.TYPE_TEXT);
             message.setState(1);
             message.setDate(new Date(2000L));
             long messageId = MessageItemRepository.insert(app, message);

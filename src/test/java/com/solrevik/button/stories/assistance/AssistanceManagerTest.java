@@ -138,7 +138,7 @@ public class AssistanceManagerTest {
         mine.setConversationId(chatId);
         mine.setSenderUserId(myId);
         mine.setText("My SIM is blocked");
-        mine.setType(0);
+        mine.setType(MessageItem.TYPE_TEXT);
         mine.setState(1);
         mine.setDate(new Date(2000L));
         MessageItemRepository.insert(app, mine);

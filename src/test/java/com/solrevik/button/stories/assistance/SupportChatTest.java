@@ -84,7 +84,7 @@ public class SupportChatTest {
         mine.setConversationId(chat.getId());
         mine.setSenderUserId(myId);
         mine.setText("My SIM is blocked");
-        mine.setType(0);
+        mine.setType(MessageItem.TYPE_TEXT);
         mine.setState(1);
         mine.setDate(new Date());
         MessageItemRepository.insert(app, mine);

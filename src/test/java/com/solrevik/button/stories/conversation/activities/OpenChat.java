@@ -65,7 +65,7 @@ final class OpenChat {
         message.setConversationId(conversationId);
         message.setSenderUserId(myId);
         message.setText("hello");
-        message.setType(0);
+        message.setType(MessageItem.TYPE_TEXT);
         message.setState(2);
         message.setDate(new Date(2000L));
         message.setExtMessageId("m-1");

@@ -57,7 +57,7 @@ public class ViewMediaTest {
         MessageItem photo = new MessageItem();
         photo.setConversationId(chat.conversationId);
         photo.setSenderUserId(chat.annId);
-        photo.setType(1);
+        photo.setType(MessageItem.TYPE_IMAGE);
         photo.setState(5);
         photo.setDate(new Date(3000L));
         photo.setExtMessageId("m-2");

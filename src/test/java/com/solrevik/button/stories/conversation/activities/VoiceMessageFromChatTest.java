@@ -102,7 +102,7 @@ public class VoiceMessageFromChatTest {
         assertEquals(2, chat.messages().getAdapter().getItemCount());
         List<MessageItem> messages = ConversationRepository.getConversationItemForId(chat.app, chat.conversationId).getMessageItemList();
         MessageItem voice = messages.get(messages.size() - 1);
-        assertEquals(Integer.valueOf(3), voice.getType());
+        assertEquals(Integer.valueOf(MessageItem.TYPE_AUDIO), voice.getType());
         Intent upload = shadowOf(chat.app).getNextStartedService();
         assertEquals(MediaSenderService.class.getName(), upload.getComponent().getClassName());
         assertEquals(voice.getMediaContentItemId().longValue(), upload.getLongExtra("CONTAINER_ITEM_ID", -1));

@@ -81,7 +81,7 @@ public class ConversationListPresenterTest {
         long id = ConversationRepository.insert(app, conversation);
         MessageItem message = new MessageItem();
         message.setText(text);
-        message.setType(0);
+        message.setType(MessageItem.TYPE_TEXT);
         message.setConversationId(id);
         message.setDate(new Date(lastMessageDate));
         long messageId = MessageItemRepository.insert(app, message);
