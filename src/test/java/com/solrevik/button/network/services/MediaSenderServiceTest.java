@@ -172,12 +172,12 @@ public class MediaSenderServiceTest {
         MediaContentItem content = new MediaContentItem();
         content.setExtMediaId("photo-1");
         content.setBucket("media");
-        content.setState(1);
-        content.setType(0);
+        content.setState(MediaContentItem.READY_FOR_UPLOAD);
+        content.setType(MediaContentItem.UNKNOWN);
         long contentId = MediaContentItemRepository.insert(context, content);
         MediaItem photo = new MediaItem();
         photo.setMediaFile("photo.jpg");
-        photo.setState(1);
+        photo.setState(MediaItem.CREATED);
         photo.setType(0);
         photo.setMediaContentId(contentId);
         long photoId = MediaItemRepository.insertOrUpdate(context, photo);
@@ -193,15 +193,15 @@ public class MediaSenderServiceTest {
         assertEquals("PUT", put.getMethod());
         assertEquals("/media/signed", put.getPath());
         assertArrayEquals(PHOTO, put.getBody().readByteArray());
-        assertEquals(Integer.valueOf(4), await(photoId, 4).getState());
+        assertEquals(Integer.valueOf(MediaItem.UPLOADED), await(photoId, MediaItem.UPLOADED).getState());
     }
 
     private long insertContent(String extId, String file, int mediaState) {
         MediaContentItem content = new MediaContentItem();
         content.setExtMediaId(extId);
         content.setBucket("media");
-        content.setState(2);
-        content.setType(0);
+        content.setState(MediaContentItem.UPLOADING);
+        content.setType(MediaContentItem.UNKNOWN);
         long contentId = MediaContentItemRepository.insert(context, content);
         MediaItem photo = new MediaItem();
         photo.setMediaFile(file);
@@ -223,8 +223,8 @@ public class MediaSenderServiceTest {
         try (FileOutputStream out = new FileOutputStream(new File(cache.getCacheDirectoryPath(), "second.jpg"))) {
             out.write(PHOTO);
         }
-        insertContent("photo-1", "first.jpg", 4);
-        long pendingId = insertContent("photo-2", "second.jpg", 1);
+        insertContent("photo-1", "first.jpg", MediaItem.UPLOADED);
+        long pendingId = insertContent("photo-2", "second.jpg", MediaItem.CREATED);
 
         Intent intent = new Intent(context, MediaSenderService.class);
         MediaSenderService service = Robolectric.buildService(MediaSenderService.class, intent).create().get();
@@ -232,7 +232,7 @@ public class MediaSenderServiceTest {
 
         RecordedRequest put = server.takeRequest(20, TimeUnit.SECONDS);
         assertEquals("PUT", put == null ? null : put.getMethod());
-        assertEquals(Integer.valueOf(4), await(pendingId, 4).getState());
+        assertEquals(Integer.valueOf(MediaItem.UPLOADED), await(pendingId, MediaItem.UPLOADED).getState());
     }
 
     /** EventBus calls subscribers of public classes only. */

@@ -45,13 +45,13 @@ public class ViewMediaTest {
         MediaContentItem content = new MediaContentItem();
         content.setExtMediaId("photo-1");
         content.setBucket("media");
-        content.setState(4);
+        content.setState(MediaContentItem.RECEIVED);
         content.setType(MediaContentItem.IMAGE);
         long contentId = MediaContentItemRepository.insert(chat.app, content);
         MediaItem image = new MediaItem();
         image.setMediaFile("photo-1");
-        image.setState(4);
-        image.setType(3);
+        image.setState(MediaItem.UPLOADED);
+        image.setType(MediaItem.IMAGE_NORMAL);
         image.setMediaContentId(contentId);
         MediaItemRepository.insertOrUpdate(chat.app, image);
         MessageItem photo = new MessageItem();
