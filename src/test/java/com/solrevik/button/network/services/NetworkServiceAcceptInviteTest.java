@@ -42,7 +42,7 @@ public class NetworkServiceAcceptInviteTest {
             long danId = UserItemRepository.insert(app, dan);
             NewsItem invitation = new NewsItem();
             invitation.setUserId(danId);
-            invitation.setType(1);
+            invitation.setType(NewsItem.INVITE);
             invitation.setDATA1("393339876543");
             invitation.setDate(new Date(1000L));
             NewsItemRepository.insert(app, invitation);

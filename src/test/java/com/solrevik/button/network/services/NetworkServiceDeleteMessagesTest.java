@@ -37,7 +37,7 @@ public class NetworkServiceDeleteMessagesTest {
             Application app = RuntimeEnvironment.getApplication();
             ConversationItem chat = new ConversationItem();
             chat.setExtConversationId("chat-1");
-            chat.setState(1);
+            chat.setState(ConversationItem.SYNCED);
             chat.setCreationDate(new Date(1000L));
             long chatId = ConversationRepository.insert(app, chat);
             long myId = UserItemRepository.getMainUserItem(app).getId();

@@ -38,7 +38,7 @@ public class NetworkServiceLeaveChatTest {
             server.respond(EventTypes.LEAVE_CHAT).put("ts", 1_700_000_000_000L);
             ConversationItem chat = new ConversationItem();
             chat.setExtConversationId("group-1");
-            chat.setState(1);
+            chat.setState(ConversationItem.SYNCED);
             chat.setCreationDate(new Date(1000L));
             long chatId = ConversationRepository.insert(app, chat);
             final AtomicLong left = new AtomicLong();

@@ -40,7 +40,7 @@ public class NetworkServiceMuteTest {
             Application app = RuntimeEnvironment.getApplication();
             ConversationItem chat = new ConversationItem();
             chat.setExtConversationId("chat-1");
-            chat.setState(1);
+            chat.setState(ConversationItem.SYNCED);
             chat.setCreationDate(new Date(1000L));
             long chatId = ConversationRepository.insert(app, chat);
             final AtomicReference<Bundle> answer = new AtomicReference<>();

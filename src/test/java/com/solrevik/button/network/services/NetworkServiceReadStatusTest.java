@@ -46,7 +46,7 @@ public class NetworkServiceReadStatusTest {
             long annId = UserItemRepository.insert(app, ann);
             ConversationItem chat = new ConversationItem();
             chat.setExtConversationId("chat-1");
-            chat.setState(1);
+            chat.setState(ConversationItem.SYNCED);
             chat.setCreationDate(new Date(1000L));
             chat.setUnreadMessages(1);
             long chatId = ConversationRepository.insert(app, chat);

@@ -118,7 +118,7 @@ public class AssistanceManagerTest {
         long myId = UserItemRepository.insert(app, user("me", 1));
         long agentId = UserItemRepository.insert(app, user("assistance", 4));
         ConversationItem chat = new ConversationItem();
-        chat.setState(4);
+        chat.setState(ConversationItem.ASSISTANCE);
         chat.setSupportGroup(true);
         chat.setCreationDate(new Date(1000L));
         long chatId = ConversationRepository.insert(app, chat);

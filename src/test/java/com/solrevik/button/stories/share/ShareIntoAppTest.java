@@ -77,7 +77,7 @@ public class ShareIntoAppTest {
         group.setCreationDate(new Date(1000L));
         group.setLastMessageDate(new Date(2000L));
         group.setPersonal(false);
-        group.setState(1);
+        group.setState(ConversationItem.SYNCED);
         long groupId = ConversationRepository.insert(app, group);
         ConversationUserItem member = new ConversationUserItem();
         member.setConversationId(groupId);

@@ -21,7 +21,7 @@ public class CallFromChatTest {
         final OpenChat chat = new OpenChat();
 
         chat.activity.findViewById(R.id.component_toolbar_right_nav_button).performClick();
-        OpenChat.settleUntil(() -> CallManager.getInstance(chat.app).getState() != 0);
+        OpenChat.settleUntil(() -> CallManager.getInstance(chat.app).getState() != CallState.NONE);
 
         assertEquals(CallState.PREPARE_STATE_CONNECTING, CallManager.getInstance(chat.app).getState());
         Intent enquiry = chat.startedService(NetworkService.REQUEST_CALL_ENQUERY_TURN);

@@ -53,7 +53,7 @@ final class OpenChat {
         ConversationItem conversation = new ConversationItem();
         conversation.setExtConversationId("chat-1");
         conversation.setCreationDate(new Date(1000L));
-        conversation.setState(1);
+        conversation.setState(ConversationItem.SYNCED);
         conversation.setPersonal(true);
         conversation.setUserId(annId);
         conversationId = ConversationRepository.insert(app, conversation);

@@ -61,7 +61,7 @@ public class NewsAdapterTest {
         NewsItem item = new NewsItem();
         item.setUserId(userId);
         item.setDisplayName(name);
-        item.setType(0);
+        item.setType(NewsItem.PLAIN_NEWS);
         item.setDate(new Date(date));
         item.setRead(false);
         NewsItemRepository.insert(app, item);
