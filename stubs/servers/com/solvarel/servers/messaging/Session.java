@@ -298,13 +298,13 @@ final class Session extends WebSocketListener {
                 });
                 return response;
             case 32: // CALL_ENQUERY_TURN
-                User callee2 = other(body.path("to").asText());
+                User turnCallee = other(body.path("to").asText());
                 response.put("turn_IP", server.settings.getProperty("messaging.turnIp", "127.0.0.1"))
                         .put("server_token_to", UUID.randomUUID().toString()).put("server_token_from", UUID.randomUUID().toString())
                         .put("call_id", UUID.randomUUID().toString())
                         .put("SSRC_A", "1001").put("SSRC_B", "1002").put("SSTP_A", UUID.randomUUID().toString())
                         .put("SSTP_B", UUID.randomUUID().toString());
-                response.putArray("to_devices").add(callee2.device != null ? callee2.device : "dev-" + callee2.seq);
+                response.putArray("to_devices").add(turnCallee.device != null ? turnCallee.device : "dev-" + turnCallee.seq);
                 return response;
             case 52: // SIGN_S3_URL
                 String path = "/media/" + body.path("bucket").asText() + "/" + body.path("file_name").asText();
