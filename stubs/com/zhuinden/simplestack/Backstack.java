@@ -73,8 +73,7 @@ public class Backstack {
      */
     @NonNull
     public List<Object> getHistory() {
-        List<Object> history = new ArrayList<>(mInitialized ? mHistory : mQueue.getFirst().mNewState);
-        return history;
+        return new ArrayList<>(mInitialized ? mHistory : mQueue.getFirst().mNewState);
     }
 
     /**
