@@ -193,7 +193,7 @@ public class MessageProcessor implements Processor {
                 }
                 conversation.setCreationDate(new Date(Utils.currentServerTime(context)));
                 conversation.setExtConversationId(chatIdString);
-                conversation.setState(1);
+                conversation.setState(ConversationItem.SYNCED);
 
                 ConversationRepository.insert(context, conversation);
 
@@ -203,8 +203,8 @@ public class MessageProcessor implements Processor {
                         UpdateStateManager.checkChatUser(context, conversation, date, null, user, null);
                     }
                 }
-            } else if (conversation.getState() == 0) {
-                conversation.setState(1);
+            } else if (conversation.getState() == ConversationItem.CREATED) {
+                conversation.setState(ConversationItem.SYNCED);
             }
 
             // In a personal chat, the counterpart is set only on creation. It is the first
@@ -244,22 +244,22 @@ public class MessageProcessor implements Processor {
             // is case-sensitive and the default is 5.
             if (mainUser == null || senderUser == null || mainUserId == null || senderUser.getId() == null) {
                 if ((status != null) && "r".equals(status)) {
-                    messageItem.setState(7);
+                    messageItem.setState(MessageItem.READ);
                 } else if ((status != null) && "d".equals(status)) {
-                    messageItem.setState(8);
+                    messageItem.setState(MessageItem.DELIVERED);
                 } else {
-                    messageItem.setState(5);
+                    messageItem.setState(MessageItem.RECEIVED);
                 }
             } else {
                 if ((status != null) && "r".equalsIgnoreCase(status)) {
-                    messageItem.setState(7);
+                    messageItem.setState(MessageItem.READ);
                 } else if ((status != null) && "d".equalsIgnoreCase(status)) {
-                    messageItem.setState(8);
+                    messageItem.setState(MessageItem.DELIVERED);
                 } else {
                     if (mainUserId.equals(senderUser.getId())) {
-                        messageItem.setState(4);
+                        messageItem.setState(MessageItem.SEND_COMPLETE);
                     } else {
-                        messageItem.setState(5);
+                        messageItem.setState(MessageItem.RECEIVED);
                     }
                 }
             }
