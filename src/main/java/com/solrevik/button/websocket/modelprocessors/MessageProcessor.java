@@ -396,14 +396,14 @@ public class MessageProcessor implements Processor {
             String typeString = typeNode.asText();
             if (typeString != null) {
                 switch (MessageItem.TYPE_STRINGS.valueOf(typeString)) {
-                    case text: messageItem.setType(0); break;
-                    case image: messageItem.setType(1); break;
-                    case audio: messageItem.setType(3); break;
-                    case video: messageItem.setType(2); break;
-                    case contacts: messageItem.setType(4); break;
-                    case gif: messageItem.setType(15); break;
-                    case offer: messageItem.setType(16); break;
-                    case sticker: messageItem.setType(21); break;
+                    case text: messageItem.setType(MessageItem.TYPE_TEXT); break;
+                    case image: messageItem.setType(MessageItem.TYPE_IMAGE); break;
+                    case audio: messageItem.setType(MessageItem.TYPE_AUDIO); break;
+                    case video: messageItem.setType(MessageItem.TYPE_VIDEO); break;
+                    case contacts: messageItem.setType(MessageItem.TYPE_SHARE_USERS); break;
+                    case gif: messageItem.setType(MessageItem.TYPE_GIF); break;
+                    case offer: messageItem.setType(MessageItem.TYPE_OFFER); break;
+                    case sticker: messageItem.setType(MessageItem.TYPE_STICKER); break;
                     default: break;
                 }
             }
