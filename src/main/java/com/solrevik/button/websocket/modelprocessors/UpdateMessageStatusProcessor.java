@@ -56,13 +56,13 @@ class UpdateMessageStatusProcessor implements Processor {
         // "r" always sets state 7, even if it is already 7, so the unread count is recomputed each
         // time.
         if("r".equalsIgnoreCase(status)){
-            message.setState(7);
+            message.setState(MessageItem.READ);
             needUpdate = true;
         } else if("d".equalsIgnoreCase(status)){
             // "d" never overrides state 7 or 6. In that case nothing is saved.
-            if(Values.notEqual(message.getState(), 7)
-                    && Values.notEqual(message.getState(), 6)) {
-                message.setState(8);
+            if(Values.notEqual(message.getState(), MessageItem.READ)
+                    && Values.notEqual(message.getState(), MessageItem.MARKED_AS_READ)) {
+                message.setState(MessageItem.DELIVERED);
                 needUpdate = true;
             }
         }
@@ -72,7 +72,7 @@ class UpdateMessageStatusProcessor implements Processor {
 
             // This runs after the message is saved, so the recount sees the new state. It only
             // runs for conversation ids above zero.
-            if(Values.equal(message.getState(), 7)) {
+            if(Values.equal(message.getState(), MessageItem.READ)) {
                 Long conversationId = message.getConversationId();
                 if(conversationId != null && conversationId > 0L){
                     UserItem mainUserItem = UserItemRepository.getMainUserItem(appContext);
