@@ -206,7 +206,7 @@ class AddUsersToChatProcessor implements Processor {
 					conversationItem.setExtAvatarId(avatarId);
 					conversationItem.setAvatarBucket(avatarBucket);
 
-					conversationItem.setState(1);
+					conversationItem.setState(ConversationItem.SYNCED);
 
 					createConversation = true;
 
@@ -230,7 +230,7 @@ class AddUsersToChatProcessor implements Processor {
 					for (UserItem userItem: users) {
 						if ((userItem.getId() != null) && (userItem.getId() == mainUser.getId())) {
 							// you in group
-							if (createConversation || (Values.equal(conversationItem.getState(), 3))) {
+							if (createConversation || (Values.equal(conversationItem.getState(), ConversationItem.LEAVED))) {
 								userInSeqArray.add(mainUser.getId());
 							}
 							continue;
@@ -309,8 +309,8 @@ class AddUsersToChatProcessor implements Processor {
 					ConversationRepository.updateLastEnteredMessage(context, conversationItem);
 
 					// When you are added you reset convo state to active
-					if (isYouAdded && (conversationItem.getState().intValue() == 3)) {
-						conversationItem.setState(1);
+					if (isYouAdded && (conversationItem.getState().intValue() == ConversationItem.LEAVED)) {
+						conversationItem.setState(ConversationItem.SYNCED);
 						ConversationRepository.updateWithEvent(context, conversationItem);
 					}
 				}
