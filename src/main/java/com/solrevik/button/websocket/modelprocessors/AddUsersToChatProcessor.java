@@ -260,8 +260,8 @@ class AddUsersToChatProcessor implements Processor {
 						messageItem.setConversationId(conversationItem.getId());
 						messageItem.setDate(new Date(ts));
 						messageItem.setExtMessageId(UUID.randomUUID().toString());
-						messageItem.setState(7);
-						messageItem.setType(6);
+						messageItem.setState(MessageItem.READ);
+						messageItem.setType(MessageItem.TYPE_CREATED_CHAT);
 
 						if (fromUserItem == null) {
 							messageItem.setSenderUserId(mainUser.getId());
@@ -289,8 +289,8 @@ class AddUsersToChatProcessor implements Processor {
 							long messageDate = ts + 1;
 							messageItem.setDate(new Date(ts));
 							messageItem.setExtMessageId(UUID.randomUUID().toString());
-							messageItem.setState(7);
-							messageItem.setType(7);
+							messageItem.setState(MessageItem.READ);
+							messageItem.setType(MessageItem.TYPE_ADDED_TO_CHAT);
 							if (fromUserItem == null) {
 								messageItem.setSenderUserId(mainUser.getId());
 							} else {
