@@ -66,9 +66,9 @@ public class TypingProcessor implements Processor {
         // An existing typing message is left untouched, including its date.
         if (messageItem == null) {
             messageItem = new MessageItem();
-            messageItem.setType(9);
+            messageItem.setType(MessageItem.TYPE_TYPING);
             messageItem.setExtMessageId(UUID.randomUUID().toString());
-            messageItem.setState(7);
+            messageItem.setState(MessageItem.READ);
 
             messageItem.setSenderUserId(userItem.getId());
             messageItem.setConversationId(conversationItem.getId());
