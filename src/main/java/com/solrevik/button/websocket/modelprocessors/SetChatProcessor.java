@@ -101,7 +101,7 @@ class SetChatProcessor implements Processor {
                 conversationItem.setCreatorUserId(creatorUser.getId());
             }
 
-            conversationItem.setState(1);
+            conversationItem.setState(ConversationItem.SYNCED);
             conversationItem.setCreationDate(new Date(ts));
             conversationItem.setLastMessageDate(new Date(ts));
         }
