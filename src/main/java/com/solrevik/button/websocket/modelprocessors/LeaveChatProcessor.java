@@ -79,10 +79,10 @@ class LeaveChatProcessor implements Processor {
 
         UserItem user = UserItemRepository.getUserItemForSeq(appContext, userSeq);
 
-        //if we had left - set state to DELETED
+        //if we had left - set state to LEAVED
         if (userSeq.equals(mainUserItem.getSeq())) {
             if (conversation != null) {
-                conversation.setState(3);
+                conversation.setState(ConversationItem.LEAVED);
                 ConversationRepository.updateWithEvent(appContext, conversation);
             }
         } else {
@@ -131,8 +131,8 @@ class LeaveChatProcessor implements Processor {
                 messageItem.setConversationId(conversation.getId());
                 messageItem.setDate(new Date(ts));
                 messageItem.setExtMessageId(UUID.randomUUID().toString());
-                messageItem.setState(7);
-                messageItem.setType(10);
+                messageItem.setState(MessageItem.READ);
+                messageItem.setType(MessageItem.TYPE_KICK_FROM_CONVERSATION);
                 messageItem.setAddDelUser(user.getId());
                 // The type 10 insert is skipped when the sender has no id; the type 8 insert below
                 // has no such check.
@@ -145,8 +145,8 @@ class LeaveChatProcessor implements Processor {
                 messagItemAdd.setConversationId(conversation.getId());
                 messagItemAdd.setDate(new Date(ts));
                 messagItemAdd.setExtMessageId(UUID.randomUUID().toString());
-                messagItemAdd.setState(7);
-                messagItemAdd.setType(8);
+                messagItemAdd.setState(MessageItem.READ);
+                messagItemAdd.setType(MessageItem.TYPE_LEAVED_FROM_CHAT);
                 messagItemAdd.setAddDelUser(user.getId());
                 messagItemAdd.setSenderUserId(fromUser.getId());
                 MessageItemRepository.insertWithEvent(appContext, messagItemAdd);
