@@ -54,7 +54,7 @@ class MediaContentProcessor implements Processor {
             mediaContentItem = new MediaContentItem();
             mediaContentItem.setAspectRatio(aspectRatio);
             mediaContentItem.setDuration(duration);
-            mediaContentItem.setState(4);
+            mediaContentItem.setState(MediaContentItem.RECEIVED);
             mediaContentItem.setType(mediaType);
             mediaContentItem.setExtMediaId(mediaExtId);
             mediaContentItem.setCreationDate(messageItem.getDate());
