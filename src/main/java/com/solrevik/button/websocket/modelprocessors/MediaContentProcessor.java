@@ -75,9 +75,9 @@ class MediaContentProcessor implements Processor {
             String previewFile = mediaExtId + "_preview";
             MediaItem mediaItem = new MediaItem();
             if (mediaType == MediaContentItem.IMAGE) {
-                mediaItem.setType(3);
+                mediaItem.setType(MediaItem.IMAGE_NORMAL);
             } else if (mediaType == MediaContentItem.VIDEO) {
-                mediaItem.setType(4);
+                mediaItem.setType(MediaItem.VIDEO_NORMAL);
             }
             mediaItem.setStaticLocation(false);
             mediaItem.setState(0);
@@ -87,7 +87,7 @@ class MediaContentProcessor implements Processor {
 
             MediaItem previewMediaItem = new MediaItem();
             previewMediaItem.setStaticLocation(false);
-            previewMediaItem.setType(2);
+            previewMediaItem.setType(MediaItem.IMAGE_PREVIEW);
             previewMediaItem.setState(0);
             previewMediaItem.setMediaContentId(mediaContentItem.getId());
             previewMediaItem.setMediaFile(previewFile);
