@@ -84,7 +84,7 @@ class InviteFriendProcessor extends InviteProcessor {
             newsItem.setDate(new Date(ts));
             newsItem.setUserId(user.getId());
             newsItem.setRead(false);
-            newsItem.setType(1);
+            newsItem.setType(NewsItem.INVITE);
 
             // A null id means the item was created above and must be inserted; otherwise the
             // stored one is updated.
@@ -130,12 +130,12 @@ class InviteFriendProcessor extends InviteProcessor {
                 newsItem.setDate(new Date(Utils.currentServerTime(appContext)));
                 newsItem.setUserId(user.getId());
                 newsItem.setRead(false);
-                newsItem.setType(2);
+                newsItem.setType(NewsItem.SENT_INVITE_REQUEST);
                 NewsItemRepository.insert(appContext, newsItem);
-            } else if (Values.equal(newsItem.getType(), 3)) {
+            } else if (Values.equal(newsItem.getType(), NewsItem.SUGGESTED_FRIEND)) {
                 newsItem.setRead(false);
                 newsItem.setDate(new Date(Utils.currentServerTime(appContext)));
-                newsItem.setType(2);
+                newsItem.setType(NewsItem.SENT_INVITE_REQUEST);
                 NewsItemRepository.update(appContext, newsItem);
             }
         }
