@@ -555,8 +555,8 @@ public class UserItemProcessor implements Processor {
                 ConversationUserItemRepository.insert(appContext, conversationUserItem);
 
                 MessageItem messageItem = new MessageItem();
-                messageItem.setState(12);
-                messageItem.setType(18);
+                messageItem.setState(MessageItem.SMS_OUT);
+                messageItem.setType(MessageItem.TYPE_SMS_OUT_JOINED);
                 messageItem.setDate(new Date(Utils.currentServerTime(appContext)));
                 messageItem.setSenderUserId(userItem.getId());
                 messageItem.setConversationId(conversationId);
@@ -568,7 +568,7 @@ public class UserItemProcessor implements Processor {
                     currentMainUser = UserItemRepository.getMainUserItem(appContext);
                 }
 
-                smsOutConversation.setState(0);
+                smsOutConversation.setState(ConversationItem.CREATED);
                 smsOutConversation.setUserItem(userItem);
                 smsOutConversation.setExtConversationId(ConversationRepository.generatePersonalChatExtId(
                         currentMainUser.getSeq(),
