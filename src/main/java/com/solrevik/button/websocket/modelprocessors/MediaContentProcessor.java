@@ -102,10 +102,10 @@ class MediaContentProcessor implements Processor {
      */
     private int getMediaType(Integer messageType) {
         switch (messageType) {
-            case 1: return MediaContentItem.IMAGE;
-            case 2: return MediaContentItem.VIDEO;
-            case 3: return MediaContentItem.AUDIO;
-            case 15: return MediaContentItem.GIF;
+            case MessageItem.TYPE_IMAGE: return MediaContentItem.IMAGE;
+            case MessageItem.TYPE_VIDEO: return MediaContentItem.VIDEO;
+            case MessageItem.TYPE_AUDIO: return MediaContentItem.AUDIO;
+            case MessageItem.TYPE_GIF: return MediaContentItem.GIF;
         }
         return -1;
     }
