@@ -352,7 +352,7 @@ public class MessageProcessor implements Processor {
 
             // The unread count is recomputed only for a null state or states 5, 8, 9 and 10.
             if ((messageItem.getState() == null)
-                    || Values.in(messageItem.getState(), 5, 8, 9, 10)) {
+                    || Values.in(messageItem.getState(), MessageItem.RECEIVED, MessageItem.DELIVERED, MessageItem.MARKED_AS_DELIVERED, MessageItem.READ_FOR_MESSAGES_COUNT)) {
                 int unread = MessageItemRepository.countAllUnreadMessagesForConversationId(context, mainUserId, conversation.getId());
                 conversation.setUnreadMessages(unread);
             }
@@ -364,7 +364,7 @@ public class MessageProcessor implements Processor {
             }
 
             // The received event goes only for state 5, after both saves have been issued.
-            if (Values.equal(messageItem.getState(), 5)) {
+            if (Values.equal(messageItem.getState(), MessageItem.RECEIVED)) {
                 postReceivedMessageEvent(senderUser, conversation, messageItem);
             }
         } else {
