@@ -237,7 +237,7 @@ public class UpdateStateManager {
             if (conversationItem == null) {
                 conversationItem = new ConversationItem();
                 conversationItem.setExtConversationId(extChatId);
-                conversationItem.setState(1);
+                conversationItem.setState(ConversationItem.SYNCED);
                 conversationItem.setPersonal(Utils.isPersonal(extChatId));
                 // The conversation is inserted before anything else so it has an id for the member
                 // and message rows created below.
