@@ -457,7 +457,7 @@ public class UpdateStateManager {
             }
 
             if (Values.notTrue(conversationItem.getPersonal())) {
-                addLeavedOrAddedMessage(context, mainUserItem, conversationItem, addedDate, 7, userItem.getId(), from);
+                addLeavedOrAddedMessage(context, mainUserItem, conversationItem, addedDate, MessageItem.TYPE_ADDED_TO_CHAT, userItem.getId(), from);
             }
 
             if (conversationItem.getLastMessageDate() == null || conversationItem.getLastMessageDate().before(addedDate)) {
@@ -479,7 +479,7 @@ public class UpdateStateManager {
         } else {
             senderId = checkUserExist(context, fromSeq).getId();
         }
-        if (type == 7 && senderId == userItemId) {
+        if (type == MessageItem.TYPE_ADDED_TO_CHAT && senderId == userItemId) {
             Timber.d("addLeavedOrAddedMessage: skip add self: %d", userItemId);
             return;
         }
@@ -494,7 +494,7 @@ public class UpdateStateManager {
         messageItem.setDate(creationDate);
         // Locally generated messages get a random external id.
         messageItem.setExtMessageId(UUID.randomUUID().toString());
-        messageItem.setState(7);
+        messageItem.setState(MessageItem.READ);
         messageItem.setType(type);
         messageItem.setSenderUserId(senderId);
         messageItem.setAddDelUser(userItemId);
