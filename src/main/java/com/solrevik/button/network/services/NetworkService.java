@@ -1584,7 +1584,7 @@ public class NetworkService extends Service {
                                 // AddNewUsersToChat with every member, and the mute is sent only
                                 // after that reply arrives. Once init-group has set state to 1,
                                 // mute goes straight to MuteChat.
-                                if (conversationItem.getState() == null || conversationItem.getState() == 0) {
+                                if (conversationItem.getState() == null || conversationItem.getState() == ConversationItem.CREATED) {
                                     List<ConversationUserItem> conversationUserRel = ConversationUserItemRepository.getAllConvUserItemsForConversation(appContext, conversationItem.getId());
                                     final List<UserItem> toUsersList = new ArrayList<UserItem>();
 
@@ -1856,7 +1856,7 @@ public class NetworkService extends Service {
                                 conversationItem.setExtConversationId(UUID.randomUUID().toString());
                                 ConversationRepository.update(appContext, conversationItem);
                             }
-                            if (conversationItem.getState() == null || conversationItem.getState() == 0) {
+                            if (conversationItem.getState() == null || conversationItem.getState() == ConversationItem.CREATED) {
                                 AddNewUsersToChat.Builder builder = new AddNewUsersToChat.Builder();
                                 builder.withChatId(conversationItem.getExtConversationId());
                                 builder.withToUsers(toUsersList);
@@ -1927,7 +1927,7 @@ public class NetworkService extends Service {
                                 if (reply.isResult()) {
                                     // State 1 marks the group as set up. Later mute requests then
                                     // skip the AddNewUsersToChat step.
-                                    conversationItem.setState(1);
+                                    conversationItem.setState(ConversationItem.SYNCED);
                                     ConversationRepository.updateWithEvent(appContext, conversationItem);
                                 }
                             }
@@ -2289,7 +2289,7 @@ public class NetworkService extends Service {
                         ConversationRepository.update(appContext, conversationItem);
                     }
                     // a chat in state 0 has to be created on the server before sending
-                    if (conversationItem.getState() == null || conversationItem.getState().intValue() == 0) {
+                    if (conversationItem.getState() == null || conversationItem.getState().intValue() == ConversationItem.CREATED) {
                         final AddNewUsersToChat.Builder builder = new AddNewUsersToChat.Builder();
                         builder.withChatId(conversationItem.getExtConversationId());
                         builder.withToUsers(toUsersList);
@@ -2360,7 +2360,7 @@ public class NetworkService extends Service {
                                     // The chat moves out of state 0 before the connection check,
                                     // so a later send does not repeat the create-chat exchange
                                     // even if this message fails.
-                                    conversation.setState(1);
+                                    conversation.setState(ConversationItem.SYNCED);
                                     ConversationRepository.update(appContext, conversation);
                                     if(!checkConnection()) {
                                         messageSendError(messageItem);
@@ -3063,7 +3063,7 @@ public class NetworkService extends Service {
                                     }
                                     // The conversation is marked state 3 and saved before the
                                     // leave message is inserted.
-                                    conversationItem.setState(3);
+                                    conversationItem.setState(ConversationItem.LEAVED);
                                     ConversationRepository.updateWithEvent(appContext, conversationItem);
 
                                     MessageItem messageItem = new MessageItem();
