@@ -1987,7 +1987,7 @@ public class NetworkService extends Service {
                             messageItem.setConversationId(conversationItem.getId());
                             messageItem.setDate(new Date(time++));
                             messageItem.setExtMessageId(UUID.randomUUID().toString());
-                            messageItem.setState(7);
+                            messageItem.setState(MessageItem.READ);
                             messageItem.setType(7);
                             messageItem.setAddDelUser(userItem.getId());
                             messageItem.setSenderUserId(mainUser.getId());
@@ -2425,7 +2425,7 @@ public class NetworkService extends Service {
 
                 // Stage 2 is written before the request goes out. The listener later moves the
                 // message to 4, or passes it to the retry/error path.
-                updateMessageState(messageItem, 2);
+                updateMessageState(messageItem, MessageItem.SEND_STARTED);
                 taskCounter.incrementAndGet();
                 Timber.i("START SEND MESSAGE READY");
                 final Message retryMsg = Message.obtain(msg);
@@ -2464,7 +2464,7 @@ public class NetworkService extends Service {
                                             messageItem.setDate(new Date(timeMessageProcessedServer));
                                         }
 
-                                        updateMessageState(messageItem, 4);
+                                        updateMessageState(messageItem, MessageItem.SEND_COMPLETE);
                                         // The media upload for this message starts only after it
                                         // is stored as state 4, and only for types 3, 1 and 2 that
                                         // have a media id.
@@ -2482,7 +2482,7 @@ public class NetworkService extends Service {
                                 // Error code 1018 is treated like a delivered message: state 4 and
                                 // pending media are kicked, but the date is not taken from the
                                 // server.
-                                updateMessageState(messageItem, 4);
+                                updateMessageState(messageItem, MessageItem.SEND_COMPLETE);
                                 MediaSenderService.startSendingNotSentMedia(appContext);
                             } else {
                                 // Any other failed reply is passed to the retry logic. The message
@@ -2962,7 +2962,7 @@ public class NetworkService extends Service {
                                                 messageItem.setConversationId(conversationItem.getId());
                                                 messageItem.setDate(new Date(timeKickUserServer));
                                                 messageItem.setExtMessageId(UUID.randomUUID().toString());
-                                                messageItem.setState(7);
+                                                messageItem.setState(MessageItem.READ);
                                                 messageItem.setType(10);
                                                 messageItem.setAddDelUser(userItem.getId());
 
@@ -3070,7 +3070,7 @@ public class NetworkService extends Service {
                                     messageItem.setConversationId(conversationItem.getId());
                                     messageItem.setDate(new Date(timeStamp));
                                     messageItem.setExtMessageId(UUID.randomUUID().toString());
-                                    messageItem.setState(7);
+                                    messageItem.setState(MessageItem.READ);
                                     messageItem.setType(8);
                                     // The main user is both sender and the added/removed user, so
                                     // the system message records the user's own departure.
@@ -3272,7 +3272,7 @@ public class NetworkService extends Service {
                                             // and not the copy captured before sending.
                                             final MessageItem messageItem = MessageItemRepository.getMessageItemWithExtId(appContext, messageItemForReadStatus.getExtMessageId());
                                             if (messageItem != null) {
-                                                updateMessageState(messageItem, 7);
+                                                updateMessageState(messageItem, MessageItem.READ);
                                             }
                                         }
                                     }
@@ -3333,11 +3333,11 @@ public class NetworkService extends Service {
                     }
                     // A message in state 5 moves to 9 before anything is sent. Only a message now
                     // in state 9 goes on to the delivery report.
-                    if (messageItem.getState().intValue() == 5) {
-                        updateMessageState(messageItem, 9);
+                    if (messageItem.getState().intValue() == MessageItem.RECEIVED) {
+                        updateMessageState(messageItem, MessageItem.MARKED_AS_DELIVERED);
                     }
                     // Any other state returns here without sending a result code to the receiver.
-                    if (messageItem.getState() == null || messageItem.getState().intValue() != 9) {
+                    if (messageItem.getState() == null || messageItem.getState().intValue() != MessageItem.MARKED_AS_DELIVERED) {
                         return;
                     }
 
@@ -3366,7 +3366,7 @@ public class NetworkService extends Service {
                                     boolean readReceiptEnabled = preferences.getBoolean("READ_RECEIPT", true);
                                     // After the server accepts the delivery report, state 8 is
                                     // stored when read receipts are on and 10 when they are off.
-                                    updateMessageState(messageItem, readReceiptEnabled ? 8 : 10);
+                                    updateMessageState(messageItem, readReceiptEnabled ? MessageItem.DELIVERED : MessageItem.READ_FOR_MESSAGES_COUNT);
 
                                     ConversationItem conversationItem = ConversationRepository.getConversationItemForId(appContext, messageItem.getConversationId());
                                     if (conversationItem != null) {
@@ -4488,7 +4488,7 @@ public class NetworkService extends Service {
                 taskCounter.incrementAndGet();
                 // State 2 is set before the send, so the listener's final state 4 or 3 can never
                 // be overwritten by it, even if the reply arrives at once.
-                updateMessageState(messageItem, 2);
+                updateMessageState(messageItem, MessageItem.SEND_STARTED);
                 WebsocketManager.ResponseListener listener = new WebsocketManager.ResponseListener() {
                     @Override
                     public void response(ButtonEvent event) {
@@ -4507,7 +4507,7 @@ public class NetworkService extends Service {
                                         // was.
                                         preferences.edit().putInt("SMS_OUT_LIMIT", limitNode.asInt()).apply();
                                     }
-                                    updateMessageState(messageItem, 4);
+                                    updateMessageState(messageItem, MessageItem.SEND_COMPLETE);
                                 }
                             } else {
                                 messageSendError(messageItem);
@@ -4594,7 +4594,7 @@ public class NetworkService extends Service {
          * State 3 marks a message whose SMS send failed.
          */
         private void messageSendError(MessageItem messageItem) {
-            updateMessageState(messageItem, 3);
+            updateMessageState(messageItem, MessageItem.SEND_ERROR);
         }
 
         /**
