@@ -1988,7 +1988,7 @@ public class NetworkService extends Service {
                             messageItem.setDate(new Date(time++));
                             messageItem.setExtMessageId(UUID.randomUUID().toString());
                             messageItem.setState(MessageItem.READ);
-                            messageItem.setType(7);
+                            messageItem.setType(MessageItem.TYPE_ADDED_TO_CHAT);
                             messageItem.setAddDelUser(userItem.getId());
                             messageItem.setSenderUserId(mainUser.getId());
 
@@ -2468,7 +2468,7 @@ public class NetworkService extends Service {
                                         // The media upload for this message starts only after it
                                         // is stored as state 4, and only for types 3, 1 and 2 that
                                         // have a media id.
-                                        if (Values.in(messageItem.getType(), 3, 1, 2)) {
+                                        if (Values.in(messageItem.getType(), MessageItem.TYPE_AUDIO, MessageItem.TYPE_IMAGE, MessageItem.TYPE_VIDEO)) {
                                             Long mediaId = messageItem.getMediaContentItemId();
                                             if (mediaId != null) {
                                                 MediaSenderService.startSendingMedia(appContext, mediaId);
@@ -2963,7 +2963,7 @@ public class NetworkService extends Service {
                                                 messageItem.setDate(new Date(timeKickUserServer));
                                                 messageItem.setExtMessageId(UUID.randomUUID().toString());
                                                 messageItem.setState(MessageItem.READ);
-                                                messageItem.setType(10);
+                                                messageItem.setType(MessageItem.TYPE_KICK_FROM_CONVERSATION);
                                                 messageItem.setAddDelUser(userItem.getId());
 
                                                 messageItem.setSenderUserId(mainUser.getId());
@@ -3071,7 +3071,7 @@ public class NetworkService extends Service {
                                     messageItem.setDate(new Date(timeStamp));
                                     messageItem.setExtMessageId(UUID.randomUUID().toString());
                                     messageItem.setState(MessageItem.READ);
-                                    messageItem.setType(8);
+                                    messageItem.setType(MessageItem.TYPE_LEAVED_FROM_CHAT);
                                     // The main user is both sender and the added/removed user, so
                                     // the system message records the user's own departure.
                                     messageItem.setAddDelUser(mainUser.getId());
