@@ -2639,11 +2639,11 @@ public class NetworkService extends Service {
                         newsItem.setUserId(userId);
                         newsItem.setRead(false);
                         //News invite
-                        newsItem.setType(2);
+                        newsItem.setType(NewsItem.SENT_INVITE_REQUEST);
                         NewsItemRepository.insert(appContext, newsItem);
-                    } else if (Values.equal(newsItem.getType(), 3)) {
+                    } else if (Values.equal(newsItem.getType(), NewsItem.SUGGESTED_FRIEND)) {
                         newsItem.setDate(new Date(timeInviteUserServer));
-                        newsItem.setType(2);
+                        newsItem.setType(NewsItem.SENT_INVITE_REQUEST);
                         newsItem.setRead(true);
                         NewsItemRepository.update(appContext, newsItem);
                     }
