@@ -95,7 +95,7 @@ public class MediaSenderService extends IntentService
 			{
 				MediaContentItem item = MediaContentItemRepository.getMediaContentItemWithId(MediaSenderService.this, mediaContentItemId);
 				// An item already in state 3 or 4 is not queued again when requested singly.
-				if(item == null || Values.in(item.getState(), 3, 4))
+				if(item == null || Values.in(item.getState(), MediaContentItem.UPLOADED, MediaContentItem.RECEIVED))
 				{
 					return;
 				}
@@ -115,7 +115,7 @@ public class MediaSenderService extends IntentService
 					int current = 0;
 					for(MediaItem item : list)
 					{
-						if(Values.in(item.getState(), 4, 5))
+						if(Values.in(item.getState(), MediaItem.UPLOADED, MediaItem.TEMPORARY))
 						{
 							current++;
 						}
@@ -138,7 +138,7 @@ public class MediaSenderService extends IntentService
 					// The item is marked as state 2 and saved before it is queued. The bulk
 					// cleanup skips state 2 items, so an item being uploaded is never deleted as
 					// lost.
-					contentItem.setState(2);
+					contentItem.setState(MediaContentItem.UPLOADING);
 					MediaContentItemRepository.update(this, contentItem);
 					MediaUploadManager.getInstance(this).addToUploadQueue(contentItem, null, userAvatar);
 				}
@@ -170,7 +170,7 @@ public class MediaSenderService extends IntentService
 		{
 			// Null items, items with no id and items in state 2 are kept in the list and are never
 			// deleted.
-			if((item == null) || (item.getId() == null) || item.getState().intValue() == 2)
+			if((item == null) || (item.getId() == null) || item.getState().intValue() == MediaContentItem.UPLOADING)
 			{
 				continue;
 			}
