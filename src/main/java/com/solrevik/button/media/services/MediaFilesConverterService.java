@@ -383,7 +383,7 @@ public class MediaFilesConverterService extends IntentService {
                 mainMediaItem.setExtMediaId(mediaName);
                 mainMediaItem.setBucket(MediaBucketProvider.getMediaBucket());
                 mainMediaItem.setCreationDate(creationDate);
-                mainMediaItem.setState(0);
+                mainMediaItem.setState(MediaContentItem.CREATED);
                 // MediaPlayer reports milliseconds, so 4500 ms is stored as 4.5.
                 if (audioDuration != -1) {
                     mainMediaItem.setDuration(audioDuration / 1000.0F);
@@ -445,7 +445,7 @@ public class MediaFilesConverterService extends IntentService {
             mainMediaItem.setBucket(MediaBucketProvider.getMediaBucket());
             mainMediaItem.setExtMediaId(mediaName);
             mainMediaItem.setCreationDate(creationDate);
-            mainMediaItem.setState(0);
+            mainMediaItem.setState(MediaContentItem.CREATED);
             mainMediaItem.setType(mainMediaType);
             // The content row is inserted first so that its id exists for the media items and the
             // message that follow.
@@ -581,7 +581,7 @@ public class MediaFilesConverterService extends IntentService {
                     generatePreview = false;
                 }
                 // With no message here, the state change to 1 is saved directly.
-                mainMediaItem.setState(1);
+                mainMediaItem.setState(MediaContentItem.READY_FOR_UPLOAD);
                 MediaContentItemRepository.update(this, mainMediaItem);
                 Bundle data = new Bundle();
                 data.putLong(MEDIA_CONTENT_ID, mainMediaItem.getId());
@@ -664,7 +664,7 @@ public class MediaFilesConverterService extends IntentService {
     private void createMessageAndSetToReadyToUpload(int messageType, long mainMediaId, UserItem mainUser,
                                                     Date creationDate, MediaContentItem mainMediaItem,
                                                     String caption) {
-        mainMediaItem.setState(1);
+        mainMediaItem.setState(MediaContentItem.READY_FOR_UPLOAD);
         MediaContentItemRepository.update(this, mainMediaItem);
         MessageItem newMessage = createMessageItem(messageType, mainMediaId, mainUser, creationDate, mainMediaItem, caption);
         MessageItemRepository.insertWithEvent(getApplicationContext(), newMessage);
