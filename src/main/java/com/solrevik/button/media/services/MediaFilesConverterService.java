@@ -393,8 +393,8 @@ public class MediaFilesConverterService extends IntentService {
                 MediaItem normalItem = new MediaItem();
                 // The audio media item uses state 2 and type 5, unlike createMediaItem, which
                 // always uses state 1.
-                normalItem.setState(2);
-                normalItem.setType(5);
+                normalItem.setState(MediaItem.READY_FOR_UPLOAD);
+                normalItem.setType(MediaItem.AUDIO);
                 normalItem.setMediaFile(mediaName);
                 normalItem.setStaticLocation(true);
                 normalItem.setMediaContentId(mainMediaItem.getId());
@@ -473,14 +473,14 @@ public class MediaFilesConverterService extends IntentService {
                 mainMediaItem.setAspectRatio(aspectRatio);
                 // Across this class, type 3 marks the full-size image, type 2 the preview and type
                 // 4 the video file.
-                createMediaItem(mediaName, mainMediaItem, 3);
+                createMediaItem(mediaName, mainMediaItem, MediaItem.IMAGE_NORMAL);
 
                 // save preview file
                 float previewResult = createPreview(cacheDirectoryPath, previewName, sourceFile, 960);
                 // A failed preview is not fatal. The partly written preview file is removed, and
                 // the message still goes out with the full image only.
                 if (previewResult > 0.0F) {
-                    createMediaItem(previewName, mainMediaItem, 2);
+                    createMediaItem(previewName, mainMediaItem, MediaItem.IMAGE_PREVIEW);
                 } else {
                     delete(cacheDirectoryPath, previewName);
                 }
@@ -502,7 +502,7 @@ public class MediaFilesConverterService extends IntentService {
                     MediaContentItemRepository.delete(this, mainMediaItem);
                     resultReceiver.send(ResultReceiverErrorCodes.ERROR_NO_FILE, null);
                 } else {
-                    createMediaItem(mediaName, mainMediaItem, 4);
+                    createMediaItem(mediaName, mainMediaItem, MediaItem.VIDEO_NORMAL);
 
                     // create preview thumbnail
                     Bitmap videoPreview = null;
@@ -527,7 +527,7 @@ public class MediaFilesConverterService extends IntentService {
                             // save preview file
                             float previewResult = createPreview(cacheDirectoryPath, previewName, previewFile, 960);
                             if (previewResult > 0.0F) {
-                                createMediaItem(previewName, mainMediaItem, 2);
+                                createMediaItem(previewName, mainMediaItem, MediaItem.IMAGE_PREVIEW);
                             } else {
                                 delete(cacheDirectoryPath, previewName);
                             }
@@ -571,11 +571,11 @@ public class MediaFilesConverterService extends IntentService {
                     return;
                 }
                 mainMediaItem.setAspectRatio(aspectRatio);
-                createMediaItem(mediaName, mainMediaItem, 3);
+                createMediaItem(mediaName, mainMediaItem, MediaItem.IMAGE_NORMAL);
                 // save preview file
                 float previewResult = createPreview(cacheDirectoryPath, previewName, sourceFile, 960);
                 if (previewResult > 0.0F) {
-                    createMediaItem(previewName, mainMediaItem, 2);
+                    createMediaItem(previewName, mainMediaItem, MediaItem.IMAGE_PREVIEW);
                 } else {
                     delete(cacheDirectoryPath, previewName);
                     generatePreview = false;
@@ -718,7 +718,7 @@ public class MediaFilesConverterService extends IntentService {
      */
     private void createMediaItem(String mediaName, MediaContentItem mainMediaItem, int type) {
         MediaItem normalItem = new MediaItem();
-        normalItem.setState(1);
+        normalItem.setState(MediaItem.CREATED);
         normalItem.setType(type);
         normalItem.setMediaFile(mediaName);
         normalItem.setStaticLocation(true);
