@@ -399,7 +399,7 @@ public class MediaFilesConverterService extends IntentService {
                 normalItem.setStaticLocation(true);
                 normalItem.setMediaContentId(mainMediaItem.getId());
                 MediaItemRepository.insertOrUpdate(this, normalItem);
-                createMessageAndSetToReadyToUpload(3, mainMediaId, mainUser, creationDate, mainMediaItem, null);
+                createMessageAndSetToReadyToUpload(MessageItem.TYPE_AUDIO, mainMediaId, mainUser, creationDate, mainMediaItem, null);
                 resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CREATED, null);
             }
         }
@@ -484,7 +484,7 @@ public class MediaFilesConverterService extends IntentService {
                 } else {
                     delete(cacheDirectoryPath, previewName);
                 }
-                createMessageAndSetToReadyToUpload(1, mainMediaId, mainUser, creationDate, mainMediaItem, caption);
+                createMessageAndSetToReadyToUpload(MessageItem.TYPE_IMAGE, mainMediaId, mainUser, creationDate, mainMediaItem, caption);
                 resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CREATED, null);
             } else if (mainMediaType == MediaContentItem.VIDEO) {
                 File sourceFile = new File(pathToOriginal);
@@ -537,7 +537,7 @@ public class MediaFilesConverterService extends IntentService {
                             mainMediaItem.setAspectRatio(aspectRatio);
                         }
                     }
-                    createMessageAndSetToReadyToUpload(2, mainMediaId, mainUser, creationDate, mainMediaItem, caption);
+                    createMessageAndSetToReadyToUpload(MessageItem.TYPE_VIDEO, mainMediaId, mainUser, creationDate, mainMediaItem, caption);
                     resultReceiver.send(ResultReceiverErrorCodes.MEDIA_CREATED, null);
                 }
             } else if (mainMediaType == MediaContentItem.AVATAR || (mainMediaType == MediaContentItem.IMAGE && copyAdditionalItemsType == USER_COVER)) {
@@ -704,7 +704,7 @@ public class MediaFilesConverterService extends IntentService {
         messageItem.setType(messageType);
         messageItem.setExtMessageId(UUID.randomUUID().toString());
         messageItem.setConversationId(mainMediaId);
-        messageItem.setState(1);
+        messageItem.setState(MessageItem.SEND_CREATED);
         messageItem.setSenderUserId(mainUser.getId());
         if (mediaContentItem != null) {
             messageItem.setMediaContentItemId(mediaContentItem.getId());
