@@ -215,7 +215,7 @@ public class MediaUploadManager {
 					return;
 				}
 				// 3: content item already uploaded
-				if (mediaContentItem.getState() == 3) {
+				if (mediaContentItem.getState() == MediaContentItem.UPLOADED) {
 					return;
 				}
 				if (mediaStateListener != null) {
@@ -283,12 +283,12 @@ public class MediaUploadManager {
 				// These two branches never both run, since any started upload leaves completed
 				// below size.
 				if (uploading) {
-					mediaContentItem.setState(2);
+					mediaContentItem.setState(MediaContentItem.UPLOADING);
 					MediaContentItemRepository.update(appContext,
 							mediaContentItem);
 				}
 				if (size == completed) {
-					mediaContentItem.setState(3);
+					mediaContentItem.setState(MediaContentItem.UPLOADED);
 					MediaContentItemRepository.update(appContext,
 							mediaContentItem);
 				}
@@ -494,7 +494,7 @@ public class MediaUploadManager {
 						completed++;
 					}
 					if (completed == size) {
-						mediaContentItem.setState(3);
+						mediaContentItem.setState(MediaContentItem.UPLOADED);
 						Timber.i("Media Content Item become UPLOADED");
 						MediaContentItemRepository.update(appContext,
 								mediaContentItem);
@@ -626,7 +626,7 @@ public class MediaUploadManager {
 	 */
 	private void processMediaContentItemState(MediaContentItem mediaContentItem) {
 		int state = mediaContentItem.getState();
-		if (state == 3) {
+		if (state == MediaContentItem.UPLOADED) {
 			sendMediaMessageIfNeeded(mediaContentItem);
 		}
 		sendStateToListeners(mediaContentItem, state);
