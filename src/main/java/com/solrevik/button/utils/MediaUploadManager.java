@@ -250,8 +250,8 @@ public class MediaUploadManager {
 					for (MediaItem mediaItem : mediaItemList) {
 						// skip items already uploaded (state 4) and items of type 1
 						if (mediaItem != null
-								&& mediaItem.getState() != 4
-								&& Values.notEqual(mediaItem.getType(), 1)) {
+								&& mediaItem.getState() != MediaItem.UPLOADED
+								&& Values.notEqual(mediaItem.getType(), MediaItem.IMAGE_MICRO_PREVIEW)) {
 
 							TransferObserver upload = uploads.get(mediaItem
 									.getId());
@@ -259,7 +259,7 @@ public class MediaUploadManager {
 								switch (upload.getState()) {
 									case COMPLETED:
 										Timber.i("Media UPLOAD completed");
-										updateMediaState(mediaItem, 4);
+										updateMediaState(mediaItem, MediaItem.UPLOADED);
 										break;
 									// Inside this switch FAILED is the TransferState constant, not
 									// this class's int FAILED (-1). Other states, such as
@@ -377,11 +377,11 @@ public class MediaUploadManager {
 				switch (state) {
 					case CANCELED:
 						Timber.i("Media UPLOAD Canceled %s", mediaItem);
-						updateMediaState(mediaItem, 2);
+						updateMediaState(mediaItem, MediaItem.READY_FOR_UPLOAD);
 						break;
 					case COMPLETED:
 						Timber.i("Media UPLOAD completed %s", mediaItem);
-						updateMediaState(mediaItem, 4);
+						updateMediaState(mediaItem, MediaItem.UPLOADED);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -391,7 +391,7 @@ public class MediaUploadManager {
 						break;
 					case FAILED:
 						Timber.i("Media UPLOAD Failed %s", mediaItem);
-						updateMediaState(mediaItem, 2);
+						updateMediaState(mediaItem, MediaItem.READY_FOR_UPLOAD);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -401,7 +401,7 @@ public class MediaUploadManager {
 						break;
 					case IN_PROGRESS:
 						Timber.i("Media UPLOAD Started %s", mediaItem);
-						updateMediaState(mediaItem, 3);
+						updateMediaState(mediaItem, MediaItem.UPLOADING);
 						break;
 				}
 			}
@@ -490,7 +490,7 @@ public class MediaUploadManager {
 				for (MediaItem item : mediaItemList) {
 					Integer state = item.getState();
 					// states 4 and 5 count as done
-					if (Values.in(state, 4, 5)) {
+					if (Values.in(state, MediaItem.UPLOADED, MediaItem.TEMPORARY)) {
 						completed++;
 					}
 					if (completed == size) {
@@ -539,18 +539,18 @@ public class MediaUploadManager {
 	 */
 	private void updateMediaState(final MediaItem mediaItem, int state) {
 		mediaItem.setState(state);
-		if (state == 4) {
+		if (state == MediaItem.UPLOADED) {
 			mediaItem.setStaticLocation(false);
 			if (mediaItem.getType() != null) {
 				switch (mediaItem.getType()) {
-					case 2:
-					case 3:
+					case MediaItem.IMAGE_PREVIEW:
+					case MediaItem.IMAGE_NORMAL:
 						copyBitmapFromStatic(mediaItem.getMediaFile());
 						break;
-					case 4:
+					case MediaItem.VIDEO_NORMAL:
 						copyVideoFileFromStatic(mediaItem.getMediaFile());
 						break;
-					case 5:
+					case MediaItem.AUDIO:
 						copyAudioFromStatic(mediaItem.getMediaFile());
 						break;
 				}
