@@ -119,8 +119,8 @@ public class MessageItemRepository {
         if (dao != null) {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(
-                    MessageItemDao.Properties.State.notEq(0),
-                    MessageItemDao.Properties.State.notEq(11),
+                    MessageItemDao.Properties.State.notEq(MessageItem.DRAFT),
+                    MessageItemDao.Properties.State.notEq(MessageItem.MARKED_AS_DELETED),
                     MessageItemDao.Properties.Text.like("%" + filter + "%")
             ).orderDesc(MessageItemDao.Properties.Date);
 
@@ -202,7 +202,7 @@ public class MessageItemRepository {
 
             QueryBuilder<MessageItem> qb = dao.queryBuilder();
             qb.where(MessageItemDao.Properties.ConversationId.eq(conversationItemId),
-                    MessageItemDao.Properties.State.eq(0));
+                    MessageItemDao.Properties.State.eq(MessageItem.DRAFT));
             // Several drafts (state 0) can exist for one conversation. Ordering by id picks the
             // most recently inserted one.
             qb.orderDesc(MessageItemDao.Properties.Id);
@@ -231,7 +231,7 @@ public class MessageItemRepository {
                     MessageItemDao.Properties.SenderUserId.eq(senderUserId));
             // where() calls are combined with AND, so with sent only state 4 rows qualify.
             if (sent) {
-                queryBuilder.where(MessageItemDao.Properties.State.eq(4));
+                queryBuilder.where(MessageItemDao.Properties.State.eq(MessageItem.SEND_COMPLETE));
             }
             Query<MessageItem> query = queryBuilder.build();
             return query.forCurrentThread().unique();
@@ -246,7 +246,7 @@ public class MessageItemRepository {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.Type.isNotNull(),
                     MessageItemDao.Properties.ConversationId.eq(conversationId),
-                    MessageItemDao.Properties.State.eq(6));
+                    MessageItemDao.Properties.State.eq(MessageItem.MARKED_AS_READ));
 
             Query<MessageItem> query = queryBuilder.build();
             // The returned value is a LazyList backed by an open cursor, and the caller has to
@@ -264,7 +264,7 @@ public class MessageItemRepository {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.ConversationId.eq(conversationId),
                     MessageItemDao.Properties.SenderUserId.notEq(mainUserId),
-                    MessageItemDao.Properties.State.in(5, 8, 9, 10));
+                    MessageItemDao.Properties.State.in(MessageItem.RECEIVED, MessageItem.DELIVERED, MessageItem.MARKED_AS_DELIVERED, MessageItem.READ_FOR_MESSAGES_COUNT));
 
             Query<MessageItem> query = queryBuilder.build();
             LazyList<MessageItem> messageItems = query.forCurrentThread().listLazyUncached();
@@ -274,7 +274,7 @@ public class MessageItemRepository {
             if (messageItems != null && messageItems.size() > 0) {
                 try {
                     for (MessageItem msgItem : messageItems) {
-                        msgItem.setState(6);
+                        msgItem.setState(MessageItem.MARKED_AS_READ);
                     }
                     dao.updateInTx(messageItems);
                 } catch (Throwable e) {
@@ -297,7 +297,7 @@ public class MessageItemRepository {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.ConversationId.eq(conversationId),
                     MessageItemDao.Properties.SenderUserId.notEq(mainUserId),
-                    MessageItemDao.Properties.State.eq(10));
+                    MessageItemDao.Properties.State.eq(MessageItem.READ_FOR_MESSAGES_COUNT));
 
             Query<MessageItem> query = queryBuilder.build();
             LazyList<MessageItem> messageItems = query.forCurrentThread().listLazyUncached();
@@ -306,7 +306,7 @@ public class MessageItemRepository {
             if (messageItems != null && messageItems.size() > 0) {
                 try {
                     for (MessageItem msgItem : messageItems) {
-                        msgItem.setState(7);
+                        msgItem.setState(MessageItem.READ);
                     }
                     dao.updateInTx(messageItems);
                 } catch (Throwable e) {
@@ -346,7 +346,7 @@ public class MessageItemRepository {
         if (dao != null) {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.SenderUserId.notEq(userId),
-                    MessageItemDao.Properties.State.in(5, 8, 9, 10));
+                    MessageItemDao.Properties.State.in(MessageItem.RECEIVED, MessageItem.DELIVERED, MessageItem.MARKED_AS_DELIVERED, MessageItem.READ_FOR_MESSAGES_COUNT));
 
             return queryBuilder;
         }
@@ -435,7 +435,7 @@ public class MessageItemRepository {
         MessageItemDao dao = getMessageItemDao(c);
         if (dao != null) {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(MessageItemDao.Properties.State.eq(11),
+            queryBuilder.where(MessageItemDao.Properties.State.eq(MessageItem.MARKED_AS_DELETED),
                     MessageItemDao.Properties.Type.in(DELETABLE_TYPES));
 
             Query<MessageItem> query = queryBuilder.build();
@@ -449,7 +449,7 @@ public class MessageItemRepository {
         MessageItemDao dao = getMessageItemDao(c);
         if (dao != null) {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(MessageItemDao.Properties.State.eq(11),
+            queryBuilder.where(MessageItemDao.Properties.State.eq(MessageItem.MARKED_AS_DELETED),
                     MessageItemDao.Properties.Type.notIn(DELETABLE_TYPES));
 
             DeleteQuery<MessageItem> query = queryBuilder.buildDelete();
@@ -524,7 +524,7 @@ public class MessageItemRepository {
 
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.ConversationId.eq(conversationId),
-                    MessageItemDao.Properties.State.notIn(0, 11),
+                    MessageItemDao.Properties.State.notIn(MessageItem.DRAFT, MessageItem.MARKED_AS_DELETED),
                     MessageItemDao.Properties.Type.notEq(9));
             // Rows in state 0 or 11 and rows of type 9 are skipped. A NULL type also fails notEq
             // in SQL, so untyped messages are never chosen.
@@ -578,7 +578,7 @@ public class MessageItemRepository {
             // times.
             List<Long> conversationIds = new ArrayList<>();
             for (MessageItem messageItem : messageItemsToMark) {
-                messageItem.setState(7);
+                messageItem.setState(MessageItem.READ);
                 conversationIds.add(messageItem.getConversationId());
             }
             // The new state has to be written before the unread counts are taken. State 7 is not
