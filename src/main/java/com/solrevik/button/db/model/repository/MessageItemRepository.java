@@ -38,7 +38,7 @@ public class MessageItemRepository {
      * delete rows whose type is not. Changing it moves types between those two paths. Order and
      * duplicates have no effect inside IN and NOT IN.
      */
-    private static final List<Integer> DELETABLE_TYPES = Arrays.asList(0, 3, 1, 4, 15, 21, 16, 2);
+    private static final List<Integer> DELETABLE_TYPES = Arrays.asList(MessageItem.TYPE_TEXT, MessageItem.TYPE_AUDIO, MessageItem.TYPE_IMAGE, MessageItem.TYPE_SHARE_USERS, MessageItem.TYPE_GIF, MessageItem.TYPE_STICKER, MessageItem.TYPE_OFFER, MessageItem.TYPE_VIDEO);
 
     public static long insert(Context c, MessageItem item) {
         DatabaseOperationHelper.checkThread();
@@ -139,8 +139,8 @@ public class MessageItemRepository {
         if (dao != null) {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.Type.in(
-                            5,
-                            14
+                            MessageItem.TYPE_CALL,
+                            MessageItem.TYPE_MISSED_CALL
                     ),
                     MessageItemDao.Properties.ConversationId.eq(conversationId)
             );
@@ -359,7 +359,7 @@ public class MessageItemRepository {
         if (dao != null) {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.ConversationId.eq(conversationId),
-                    MessageItemDao.Properties.Type.eq(9),
+                    MessageItemDao.Properties.Type.eq(MessageItem.TYPE_TYPING),
                     MessageItemDao.Properties.SenderUserId.eq(userId));
 
             Query<MessageItem> query = queryBuilder.build();
@@ -377,7 +377,7 @@ public class MessageItemRepository {
         if (dao != null) {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.ConversationId.eq(conversationId),
-                    MessageItemDao.Properties.Type.eq(9),
+                    MessageItemDao.Properties.Type.eq(MessageItem.TYPE_TYPING),
                     MessageItemDao.Properties.SenderUserId.eq(userId));
 
             Query<MessageItem> query = queryBuilder.build();
@@ -400,7 +400,7 @@ public class MessageItemRepository {
         if (dao != null) {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.ConversationId.eq(conversationId),
-                    MessageItemDao.Properties.Type.eq(9));
+                    MessageItemDao.Properties.Type.eq(MessageItem.TYPE_TYPING));
 
             Query<MessageItem> query = queryBuilder.build();
             List<MessageItem> messageItems = query.list();
@@ -525,7 +525,7 @@ public class MessageItemRepository {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(MessageItemDao.Properties.ConversationId.eq(conversationId),
                     MessageItemDao.Properties.State.notIn(MessageItem.DRAFT, MessageItem.MARKED_AS_DELETED),
-                    MessageItemDao.Properties.Type.notEq(9));
+                    MessageItemDao.Properties.Type.notEq(MessageItem.TYPE_TYPING));
             // Rows in state 0 or 11 and rows of type 9 are skipped. A NULL type also fails notEq
             // in SQL, so untyped messages are never chosen.
             queryBuilder.orderDesc(MessageItemDao.Properties.Date, MessageItemDao.Properties.Id);
@@ -615,7 +615,7 @@ public class MessageItemRepository {
             // The native message id is matched against the MediaContentItemId column. Only types
             // 19 and 20 qualify, and the newest by date, then id, wins.
             queryBuilder.where(MessageItemDao.Properties.ConversationId.eq(conversationId),
-                    MessageItemDao.Properties.Type.in(19, 20),
+                    MessageItemDao.Properties.Type.in(MessageItem.TYPE_SMS_OUT, MessageItem.TYPE_SMS_OUT_INVITE),
                     MessageItemDao.Properties.MediaContentItemId.eq(nativeMessageId));
             queryBuilder.orderDesc(MessageItemDao.Properties.Date, MessageItemDao.Properties.Id);
             queryBuilder.limit(1);
@@ -634,7 +634,7 @@ public class MessageItemRepository {
             QueryBuilder<MessageItem> queryBuilder = dao.queryBuilder();
             // Only date is ordered here, so among type 20 messages with equal dates the one
             // returned is not fixed.
-            queryBuilder.where(MessageItemDao.Properties.Type.eq(20),
+            queryBuilder.where(MessageItemDao.Properties.Type.eq(MessageItem.TYPE_SMS_OUT_INVITE),
                     MessageItemDao.Properties.ConversationId.eq(conversationId)).orderDesc(MessageItemDao.Properties.Date).limit(1);
 
             Query<MessageItem> query = queryBuilder.build();
