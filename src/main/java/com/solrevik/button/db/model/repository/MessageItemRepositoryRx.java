@@ -69,7 +69,7 @@ public class MessageItemRepositoryRx {
                 // come back.
                 qb.where(
                         MessageItemDao.Properties.ConversationId.eq(conversationId),
-                        MessageItemDao.Properties.State.notIn(0, 11)
+                        MessageItemDao.Properties.State.notIn(MessageItem.DRAFT, MessageItem.MARKED_AS_DELETED)
                 ).orderAsc(MessageItemDao.Properties.Date, MessageItemDao.Properties.Id)
                         .limit(MESSAGES_LIMIT);
                 // The query is built inside the callable, so forCurrentThread binds it to the
@@ -102,7 +102,7 @@ public class MessageItemRepositoryRx {
                 final QueryBuilder<MessageItem> qb = getMessageItemDao(context).queryBuilder();
                 qb.where(MessageItemDao.Properties.ConversationId.eq(chatId),
                         MessageItemDao.Properties.SenderUserId.eq(senderId),
-                        MessageItemDao.Properties.State.in(5, 8, 9, 10)
+                        MessageItemDao.Properties.State.in(MessageItem.RECEIVED, MessageItem.DELIVERED, MessageItem.MARKED_AS_DELIVERED, MessageItem.READ_FOR_MESSAGES_COUNT)
                 );
 
                 // count() returns a long, and this cast to int drops the high bits past
@@ -125,7 +125,7 @@ public class MessageItemRepositoryRx {
                 // created.
                 qb.where(MessageItemDao.Properties.SenderUserId.notEq(UserItemRepository.getMainUserItemId(appContext)));
 
-                qb.where(MessageItemDao.Properties.State.in(5, 8, 9, 10));
+                qb.where(MessageItemDao.Properties.State.in(MessageItem.RECEIVED, MessageItem.DELIVERED, MessageItem.MARKED_AS_DELIVERED, MessageItem.READ_FOR_MESSAGES_COUNT));
                 // Both whereOr groups on the join must hold. A conversation whose
                 // VisibleInChatList or MarkedDeleted is null counts as visible and not deleted.
                 qb.join(MessageItemDao.Properties.ConversationId, ConversationItem.class, ConversationItemDao.Properties.Id)
@@ -148,9 +148,9 @@ public class MessageItemRepositoryRx {
 
                 // This uses the same unread states and conversation filter as
                 // countAllUnreadMessages, limited further to Type 14.
-                qb.where(MessageItemDao.Properties.Type.eq(14));
+                qb.where(MessageItemDao.Properties.Type.eq(MessageItem.TYPE_MISSED_CALL));
 
-                qb.where(MessageItemDao.Properties.State.in(5, 8, 9, 10));
+                qb.where(MessageItemDao.Properties.State.in(MessageItem.RECEIVED, MessageItem.DELIVERED, MessageItem.MARKED_AS_DELIVERED, MessageItem.READ_FOR_MESSAGES_COUNT));
 
                 qb.join(MessageItemDao.Properties.ConversationId, ConversationItem.class, ConversationItemDao.Properties.Id)
                         .whereOr(ConversationItemDao.Properties.VisibleInChatList.isNull(), ConversationItemDao.Properties.VisibleInChatList.eq(true))
