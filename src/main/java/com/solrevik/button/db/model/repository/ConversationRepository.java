@@ -176,7 +176,7 @@ public class ConversationRepository {
             // чаты с сообщением или чаты состояний 7, 8, 6, 9,
             // и при этом с сообщением или с датой последнего сообщения
             qb.whereOr(ConversationItemDao.Properties.EnteredMessageId.isNotNull(),
-                    ConversationItemDao.Properties.State.in(7, 8, 6, 9));
+                    ConversationItemDao.Properties.State.in(ConversationItem.CHANNEL_SUBSCRIBED, ConversationItem.CHANNEL_DAILY, ConversationItem.SDK_CHANNEL, ConversationItem.CHANNEL_MGM));
             qb.whereOr(ConversationItemDao.Properties.EnteredMessageId.isNotNull(), ConversationItemDao.Properties.LastMessageDate.isNotNull());
         }
         else {
@@ -225,7 +225,7 @@ public class ConversationRepository {
                          ConversationItemDao.Properties.VisibleInChatList.eq(true))
                 .whereOr(ConversationItemDao.Properties.MarkedDeleted.isNull(),
                         ConversationItemDao.Properties.MarkedDeleted.eq(false))
-                .where(ConversationItemDao.Properties.State.in(5, 7));
+                .where(ConversationItemDao.Properties.State.in(ConversationItem.CHANNEL, ConversationItem.CHANNEL_SUBSCRIBED));
 
         // Only states 5 and 7 are listed, by channel id ascending, without the personal or message
         // rules of getAllConversations.
@@ -337,7 +337,7 @@ public class ConversationRepository {
         // may match.
         Query query = contactDao.queryBuilder()
                 .where(ConversationItemDao.Properties.DATA1.eq(msisdn))
-                .where(ConversationItemDao.Properties.State.eq(10))
+                .where(ConversationItemDao.Properties.State.eq(ConversationItem.SMS_OUT))
                 .build()
                 .forCurrentThread();
         return (ConversationItem)query.unique();
@@ -352,7 +352,7 @@ public class ConversationRepository {
         if (kaDao != null) {
             QueryBuilder<ConversationItem> qb = kaDao.queryBuilder();
             // State 4 marks the assistance chat, and unique() throws if more than one exists.
-            qb.where(ConversationItemDao.Properties.State.eq(4));
+            qb.where(ConversationItemDao.Properties.State.eq(ConversationItem.ASSISTANCE));
 
             Query query = qb.build().forCurrentThread();
             kaRes = (ConversationItem)query.unique();
@@ -417,7 +417,7 @@ public class ConversationRepository {
             // Duplicate state-8 chats are tolerated: the lowest id wins and the extras are only
             // logged.
             Query query = conversationDao.queryBuilder()
-                    .where(ConversationItemDao.Properties.State.eq(8))
+                    .where(ConversationItemDao.Properties.State.eq(ConversationItem.CHANNEL_DAILY))
                     .orderAsc(ConversationItemDao.Properties.Id)
                     .build()
                     .forCurrentThread();
@@ -443,7 +443,7 @@ public class ConversationRepository {
         ConversationItemDao contactDao = getConversationItemDao(c);
         if (contactDao != null) {
             DeleteQuery<ConversationItem> query = contactDao.queryBuilder()
-                    .where(ConversationItemDao.Properties.State.eq(6))
+                    .where(ConversationItemDao.Properties.State.eq(ConversationItem.SDK_CHANNEL))
                     .buildDelete().forCurrentThread();
             query.executeDeleteWithoutDetachingEntities();
         }
@@ -459,7 +459,7 @@ public class ConversationRepository {
         ConversationItemDao conversationDao = getConversationItemDao(c);
         if (conversationDao != null) {
             Query query = conversationDao.queryBuilder()
-                    .where(ConversationItemDao.Properties.State.eq(9))
+                    .where(ConversationItemDao.Properties.State.eq(ConversationItem.CHANNEL_MGM))
                     .orderAsc(ConversationItemDao.Properties.Id)
                     .build()
                     .forCurrentThread();
@@ -476,7 +476,7 @@ public class ConversationRepository {
                 kaRes = new ConversationItem();
                 // The creation date comes from server time, not the device clock.
                 kaRes.setCreationDate(new Date(Utils.currentServerTime(c)));
-                kaRes.setState(9);
+                kaRes.setState(ConversationItem.CHANNEL_MGM);
                 ConversationRepository.insert(c, kaRes);
             }
         }
