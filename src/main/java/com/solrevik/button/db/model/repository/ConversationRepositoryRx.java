@@ -143,7 +143,7 @@ public class ConversationRepositoryRx {
 
                     if (filterActive) {
                         // Groups have no user check, so active means conversation state 1 only.
-                        qb.where(ConversationItemDao.Properties.State.eq(1));
+                        qb.where(ConversationItemDao.Properties.State.eq(ConversationItem.SYNCED));
                     }
 
                     qb.orderDesc(ConversationItemDao.Properties.LastMessageDate);
