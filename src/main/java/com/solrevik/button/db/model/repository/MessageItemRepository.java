@@ -59,7 +59,7 @@ public class MessageItemRepository {
     public static long insertWithEvent(Context c, MessageItem item) {
         DatabaseOperationHelper.checkThread();
         // A message without a type is only accepted when it is in state 0
-        if (item.getType() != null || Values.equal(item.getState(), 0)) {
+        if (item.getType() != null || Values.equal(item.getState(), MessageItem.DRAFT)) {
             MessageItemDao dao = getMessageItemDao(c);
             if (dao != null) {
                 long msgId = dao.insert(item);
