@@ -1071,7 +1071,7 @@ public class CombinedContactRepository {
                     InternalContactRaw.class,
                     InternalContactRawDao.Properties.InternalId);
 
-            join.where(InternalContactRawDao.Properties.State.eq(10));
+            join.where(InternalContactRawDao.Properties.State.eq(InternalContactRaw.STATE_NATIONAL));
             join.where(new WhereCondition.StringCondition(
                     "1 GROUP BY " + join.getTablePrefix() + "." + InternalContactRawDao.Properties.InternalId.columnName));
 
