@@ -137,7 +137,7 @@ public class NewsItemRepository {
             queryBuilder.where(NewsItemDao.Properties.UserId.eq(userId));
             // Type 3 matches both here and in getSentInviteNewsItemForUserId. It is also the type
             // updateSuggestedNewsItem writes.
-            queryBuilder.where(NewsItemDao.Properties.Type.in(1, 3));
+            queryBuilder.where(NewsItemDao.Properties.Type.in(NewsItem.INVITE, NewsItem.SUGGESTED_FRIEND));
             return queryBuilder.build().forCurrentThread().unique();
         } else {
             return null;
@@ -151,7 +151,7 @@ public class NewsItemRepository {
         if(dao != null){
             final QueryBuilder<NewsItem> queryBuilder = dao.queryBuilder();
             queryBuilder.where(NewsItemDao.Properties.UserId.eq(userId));
-            queryBuilder.where(NewsItemDao.Properties.Type.in(2, 3));
+            queryBuilder.where(NewsItemDao.Properties.Type.in(NewsItem.SENT_INVITE_REQUEST, NewsItem.SUGGESTED_FRIEND));
             return queryBuilder.build().forCurrentThread().unique();
         } else {
             return null;
@@ -207,10 +207,10 @@ public class NewsItemRepository {
                 newIsItem.setDate(new Date(0));
                 newIsItem.setRead(false);
                 newIsItem.setDisplayName(combinedContact.getDisplayName());
-                newIsItem.setType(3);
+                newIsItem.setType(NewsItem.SUGGESTED_FRIEND);
                 insert(context, newIsItem);
             }
-        } else if (Values.equal(newIsItem.getType(), 3)) {
+        } else if (Values.equal(newIsItem.getType(), NewsItem.SUGGESTED_FRIEND)) {
             if (!allowSuggested(combinedContact)) {
                 delete(newIsItem);
             } else if (!Values.equal(newIsItem.getDATA1(), userItem.getPhoneNumber()) ||
@@ -250,7 +250,7 @@ public class NewsItemRepository {
     public static void updateForSuggestedNews(Context context, NewsItem newsItem) {
 
         DatabaseOperationHelper.checkThread();
-        newsItem.setType(3);
+        newsItem.setType(NewsItem.SUGGESTED_FRIEND);
         newsItem.setDate(new Date(0));
         update(context, newsItem);
 

@@ -94,7 +94,7 @@ public class NewsItemRepositoryRx {
                         // initialized and has a null Active are counted.
                         queryBuilder.whereOr(NewsItemDao.Properties.Read.isNull(),
                                 NewsItemDao.Properties.Read.notEq(true));
-                        queryBuilder.where(NewsItemDao.Properties.Type.eq(1));
+                        queryBuilder.where(NewsItemDao.Properties.Type.eq(NewsItem.INVITE));
                         queryBuilder.join(NewsItemDao.Properties.UserId, UserItem.class, UserItemDao.Properties.Id)
                                 .where(UserItemDao.Properties.InformationInitialized.eq(true), UserItemDao.Properties.Active.isNull());
                         Long newsCount = queryBuilder.buildCount().forCurrentThread().count();
