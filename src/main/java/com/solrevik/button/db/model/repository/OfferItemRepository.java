@@ -92,8 +92,8 @@ public class OfferItemRepository {
                 try {
                     final ContentOfferItem item = getOffer(appContext, offerId);
                     if (markRead && item != null) {
-                        if (item.getState() == 0) { // mark read
-                            item.setState(1);
+                        if (item.getState() == ContentOfferItem.STATE_NEW) { // mark read
+                            item.setState(ContentOfferItem.STATE_READ);
                             update(context, item);
                             final Long channelId = item.getOfferChannelId();
                             if (channelId != null) {
@@ -163,7 +163,7 @@ public class OfferItemRepository {
         ContentOfferItemDao dao = getItemDao(context);
         if (dao != null) {
             QueryBuilder<ContentOfferItem> queryBuilder = dao.queryBuilder()
-                    .where(ContentOfferItemDao.Properties.OfferChannelId.eq(channelId), ContentOfferItemDao.Properties.State.notEq(2))
+                    .where(ContentOfferItemDao.Properties.OfferChannelId.eq(channelId), ContentOfferItemDao.Properties.State.notEq(ContentOfferItem.STATE_DELETED))
                     .orderAsc(ContentOfferItemDao.Properties.AddedDate);
             if (type != null) {
                 queryBuilder.where(ContentOfferItemDao.Properties.Type.eq(type));
@@ -181,7 +181,7 @@ public class OfferItemRepository {
         ContentOfferItemDao dao = getItemDao(context);
         if (dao != null) {
             QueryBuilder<ContentOfferItem> queryBuilder = dao.queryBuilder()
-                    .where(ContentOfferItemDao.Properties.ExtId.isNotNull(), ContentOfferItemDao.Properties.State.notEq(2))
+                    .where(ContentOfferItemDao.Properties.ExtId.isNotNull(), ContentOfferItemDao.Properties.State.notEq(ContentOfferItem.STATE_DELETED))
                     .orderAsc(ContentOfferItemDao.Properties.ExtId);
             if (type != null) {
                 queryBuilder.where(ContentOfferItemDao.Properties.Type.eq(type));
@@ -228,7 +228,7 @@ public class OfferItemRepository {
                 ContentOfferItemDao dao = getItemDao(context);
                 if (dao != null) {
                     QueryBuilder<ContentOfferItem> builder = dao.queryBuilder()
-                            .where(ContentOfferItemDao.Properties.OfferChannelId.eq(channel.getId()), ContentOfferItemDao.Properties.State.eq(0));
+                            .where(ContentOfferItemDao.Properties.OfferChannelId.eq(channel.getId()), ContentOfferItemDao.Properties.State.eq(ContentOfferItem.STATE_NEW));
                     unreadCount = (int) builder.buildCount().count();
                 }
             }
@@ -243,7 +243,7 @@ public class OfferItemRepository {
         ContentOfferItemDao dao = getItemDao(context);
         if (dao != null) {
             QueryBuilder<ContentOfferItem> builder = dao.queryBuilder()
-                    .where(ContentOfferItemDao.Properties.ExtId.isNotNull(), ContentOfferItemDao.Properties.State.eq(0));
+                    .where(ContentOfferItemDao.Properties.ExtId.isNotNull(), ContentOfferItemDao.Properties.State.eq(ContentOfferItem.STATE_NEW));
             return (int) builder.buildCount().count();
         } else {
             return 0;
@@ -257,7 +257,7 @@ public class OfferItemRepository {
         ContentOfferItemDao dao = getItemDao(context);
         if (dao != null) {
             QueryBuilder<ContentOfferItem> builder = dao.queryBuilder();
-            builder.where(ContentOfferItemDao.Properties.State.eq(0));
+            builder.where(ContentOfferItemDao.Properties.State.eq(ContentOfferItem.STATE_NEW));
             if (daily) {
                 builder.where(ContentOfferItemDao.Properties.ExtId.isNotNull());
             } else {
@@ -267,7 +267,7 @@ public class OfferItemRepository {
             if (list != null && !list.isEmpty()) {
                 try {
                     for (ContentOfferItem item : list) {
-                        item.setState(1);
+                        item.setState(ContentOfferItem.STATE_READ);
                     }
                     dao.updateInTx(list);
                     ConversationItem conversation = ConversationRepository.getConversationForOfferChannel(context, conversationId);
