@@ -220,9 +220,9 @@ public class OfferItemRepository {
     public static int getUnreadCountForChannel(Context context, OfferChannelItem channel) {
         int unreadCount = 0;
         if (channel != null) {
-            if (Values.equal(channel.getState(), 20)) {
+            if (Values.equal(channel.getState(), OfferChannelItem.STATE_UNSUBSCRIBED)) {
                 unreadCount = 0;
-            } else if (Values.equal(channel.getState(), 0)) {
+            } else if (Values.equal(channel.getState(), OfferChannelItem.STATE_DAILY)) {
                 unreadCount = getUnreadCountDaily(context);
             } else {
                 ContentOfferItemDao dao = getItemDao(context);
