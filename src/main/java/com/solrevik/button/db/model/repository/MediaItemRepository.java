@@ -168,7 +168,7 @@ public class MediaItemRepository {
             QueryBuilder<MediaItem> queryBuilder = dao.queryBuilder();
             // only items of type 3 or 4
             queryBuilder.where(MediaItemDao.Properties.MediaContentId.in(contentIds),
-                    MediaItemDao.Properties.Type.in(Integer.valueOf(3), Integer.valueOf(4)));
+                    MediaItemDao.Properties.Type.in(Integer.valueOf(MediaItem.IMAGE_NORMAL), Integer.valueOf(MediaItem.VIDEO_NORMAL)));
             items = queryBuilder.build().forCurrentThread().list();
         }
         return items;
