@@ -118,7 +118,7 @@ public class MediaContentItemRepository {
         QueryBuilder<MediaContentItem> queryBuilder = dao.queryBuilder();
 
         // Only states 1 and 2 are selected.
-        queryBuilder.where(MediaContentItemDao.Properties.State.in(Integer.valueOf(1), Integer.valueOf(2)));
+        queryBuilder.where(MediaContentItemDao.Properties.State.in(Integer.valueOf(MediaContentItem.READY_FOR_UPLOAD), Integer.valueOf(MediaContentItem.UPLOADING)));
 
         return queryBuilder.build().forCurrentThread().list();
     }
