@@ -419,8 +419,8 @@ public class ContentfulOffersFetcher {
 
             // A channel in state 20 that has a last offer moves to 10, the value processChannel
             // uses for subscribed channels.
-            if (Values.equal(channelItem.getState(), 20)) {
-                channelItem.setState(10);
+            if (Values.equal(channelItem.getState(), OfferChannelItem.STATE_UNSUBSCRIBED)) {
+                channelItem.setState(OfferChannelItem.STATE_SUBSCRIBED);
                 OfferChannelRepository.update(context, channelItem);
             }
         }
@@ -907,10 +907,10 @@ public class ContentfulOffersFetcher {
 
         if (isDailyChannel(info)) {
             Timber.d("Daily: %s", node);
-            channel.setState(0);
+            channel.setState(OfferChannelItem.STATE_DAILY);
         } else if (isFollowingChannel(info)) {
             Timber.d("Following: %s", node);
-            channel.setState(5);
+            channel.setState(OfferChannelItem.STATE_ALWAYS_SUBSCRIBED);
         }
 
         String descr = getLocalized(info.get("description"));
@@ -976,7 +976,7 @@ public class ContentfulOffersFetcher {
 
         // A channel in state 0 is the one processChannel marked daily. Its offers come from the
         // daily endpoint, which is gated by the global contentful timestamp rather than by extra3.
-        if (channel.getState() == 0) {
+        if (channel.getState() == OfferChannelItem.STATE_DAILY) {
             if (busy) {
                 pendingFetch = true;
                 return;
