@@ -1285,7 +1285,7 @@ public class ContentfulOffersFetcher {
 
             offerItem.setOfferId(offerId);
 
-            offerItem.setState(0);
+            offerItem.setState(ContentOfferItem.STATE_NEW);
         }
 
         if (channelItem != null) {
@@ -1346,8 +1346,8 @@ public class ContentfulOffersFetcher {
         // matters. An offer in state 1 that the server has updated since it was stored goes back
         // to state 0, the state every new offer starts in.
         if ((updateDate != null) && (d != null) && updateDate.after(d) &&
-                Values.equal(offerItem.getState(), 1)) {
-            offerItem.setState(0);
+                Values.equal(offerItem.getState(), ContentOfferItem.STATE_READ)) {
+            offerItem.setState(ContentOfferItem.STATE_NEW);
         }
 
         // Always overwritten, even with null when sys carries neither updatedAt nor createdAt.
@@ -1400,7 +1400,7 @@ public class ContentfulOffersFetcher {
             }
 
             // An MGM conversation shows exactly one unread item while its offer is in state 0.
-            if (mgm && Values.equal(offerItem.getState(), 0)) {
+            if (mgm && Values.equal(offerItem.getState(), ContentOfferItem.STATE_NEW)) {
                 conversationItem.setUnreadMessages(1);
             }
 
