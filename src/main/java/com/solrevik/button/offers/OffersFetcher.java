@@ -544,7 +544,7 @@ public class OffersFetcher {
         ConversationItem conversationItem = channelItem.getConversationItem();
         if (conversationItem != null) {
             conversationItem.setLastMessageDate(parseDate("LastMod ch", sdkChannel.getLastModified(), true, true));
-            conversationItem.setState(6);
+            conversationItem.setState(ConversationItem.SDK_CHANNEL);
             ConversationRepository.update(appContext, conversationItem);
         } else {
             Timber.w("updateConversation: null for %s", channelItem);
