@@ -74,6 +74,7 @@ import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.stories.assistance.fragment.SupportFragment;
 import com.solrevik.button.stories.call.CallEntity;
 import com.solrevik.button.stories.call.CallManager;
+import com.solrevik.button.stories.call.CallState;
 import com.solrevik.button.stories.call.dialogs.ShowSettingsDialog;
 import com.solrevik.button.stories.call.presenters.CallPresenter;
 import com.solrevik.button.stories.call.presenters.CallPresenterInterface;
@@ -931,7 +932,7 @@ public class Button extends BaseActivity implements VerifyEmailDialog.VerifyEmai
             } else {
                 // The phone-contact call is the last fallback. It is tried only when calls are
                 // available and CallManager reports state 0.
-                if (callAvailable && CallManager.getInstance(this).getState() == 0) {
+                if (callAvailable && CallManager.getInstance(this).getState() == CallState.NONE) {
                     startCallToPhoneContact(intent);
                 }
             }

@@ -21,6 +21,7 @@ import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.preferencehelper.com.solrevik.button.utils.PhoneNumberUtils;
 import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.stories.call.CallManager;
+import com.solrevik.button.stories.call.CallState;
 import com.solrevik.button.stories.call.dialogs.DataUsageDescDialog;
 import com.solrevik.button.stories.friends.widgets.UserAvatar;
 import com.jaldatro.common.timber.Timber;
@@ -177,7 +178,7 @@ public final class UserUtils {
                 CallManager callManager = CallManager.getInstance(activity);
                 // If the manager is missing or its state is not 0, the request is silently dropped
                 // and the activity is not finished.
-                if (!TextUtils.isEmpty(seq) && callManager != null && callManager.getState() == 0) {
+                if (!TextUtils.isEmpty(seq) && callManager != null && callManager.getState() == CallState.NONE) {
                     callManager.callToPerson(seq);
                     if (finishActivity) {
                         activity.finish();

@@ -18,6 +18,7 @@ import com.solrevik.button.ServiceHelper;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.stories.call.CallManager;
+import com.solrevik.button.stories.call.CallState;
 import com.solrevik.button.utils.ExecutorUtils;
 import com.solrevik.button.websocket.WebsocketManager;
 import com.jaldatro.common.timber.Timber;
@@ -556,7 +557,7 @@ public class NetworkService extends Service {
                 }
 
                 // state 7: a call is in progress
-                if (callAvailable && CallManager.getInstance(appContext).getState() == 7) {
+                if (callAvailable && CallManager.getInstance(appContext).getState() == CallState.TALK) {
                     Timber.i("CALL WHILE IN BACKGROUND");
                     // Re-checks every 5 seconds for as long as the call lasts. This path does not
                     // touch disconnectCounter.
