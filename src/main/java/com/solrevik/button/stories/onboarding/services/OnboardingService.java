@@ -28,6 +28,7 @@ import com.solrevik.button.utils.ExecutorUtils;
 import com.solrevik.button.websocket.ButtonDeviceInfoManager;
 import com.solrevik.button.websocket.WebsocketManager;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.solrevik.button.websocket.events.Reply;
 import com.solrevik.button.websocket.events.SetDevice;
 import com.solrevik.button.websocket.events.sign.OnbSdk;
@@ -277,7 +278,7 @@ public class OnboardingService extends Service {
                             taskCounter.decrementAndGet();
                             deviceInfoManager.finishedRequest();
                             // type 4 is a reply
-                            if (buttonEvent != null && buttonEvent.getType() == 4) {
+                            if (buttonEvent != null && buttonEvent.getType() == EventTypes.REPLY) {
                                 Timber.i("DEVICE SET DONE");
                                 Reply replyEvent = (Reply) buttonEvent;
                                 if (replyEvent.isResult()) {
@@ -545,7 +546,7 @@ public class OnboardingService extends Service {
                                 //check that we are not in detached state
                                 if (handler != null) {
                                     // type 4 is a reply
-                                    if (buttonEvent != null && buttonEvent.getType() == 4) {
+                                    if (buttonEvent != null && buttonEvent.getType() == EventTypes.REPLY) {
                                         Reply replyEvent = (Reply) buttonEvent;
                                         if (replyEvent.isResult()) { // result=true
                                             JsonNode jsonNode = replyEvent.getResponse();

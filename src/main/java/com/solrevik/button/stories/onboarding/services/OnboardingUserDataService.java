@@ -29,6 +29,7 @@ import com.solrevik.button.utils.EmptyResultReceiver;
 import com.solrevik.button.utils.ExecutorUtils;
 import com.solrevik.button.websocket.WebsocketManager;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.solrevik.button.websocket.events.Reply;
 import com.solrevik.button.websocket.events.SetUser;
 import com.solrevik.button.websocket.events.friends.GetUsers;
@@ -473,7 +474,7 @@ public class OnboardingUserDataService extends Service {
     private void processSetUserResponse(WebsocketManager websocketManager, ButtonEvent response, ResultReceiver resultReceiver, Runnable doOnSuccess) {
         Timber.tag(TAG).i("Response: %s", response);
         if (response != null) {
-            if (response.getType() == 4) {
+            if (response.getType() == EventTypes.REPLY) {
                 Reply reply = (Reply) response;
 
                 boolean updated = reply.isResult();
@@ -662,7 +663,7 @@ public class OnboardingUserDataService extends Service {
             public void response(ButtonEvent response) {
                 Timber.i("Response: %s", response);
 
-                if (response != null && response.getType() == 4) {
+                if (response != null && response.getType() == EventTypes.REPLY) {
                     Reply reply = (Reply) response;
 
                     if (!reply.isResult()) {

@@ -26,6 +26,7 @@ import com.solrevik.button.stories.conversation.presenters.conversationlist.Conv
 import com.solrevik.button.utils.ButtonTextUtils;
 import com.solrevik.button.websocket.WebsocketManager;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.solrevik.button.websocket.events.Reply;
 import com.solrevik.button.websocket.events.friends.SearchUser;
 import com.jaldatro.common.timber.Timber;
@@ -270,7 +271,7 @@ public class SearchPresenter implements SearchPresenterInterface {
                             public void response(ButtonEvent event) {
                                 boolean processed = false;
                                 // type 4 is a reply event
-                                if (event != null && event.getType() == 4) {
+                                if (event != null && event.getType() == EventTypes.REPLY) {
                                     Reply reply = (Reply) event;
                                     if (reply.isResult()) {
                                         processed = processResponse(reply.getResponse(), search, subscriber);
