@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrevik.button.websocket.events.ButtonEvent;
+import com.solrevik.button.websocket.events.EventTypes;
 import com.jaldatro.common.timber.Timber;
 
 /**
@@ -45,60 +46,60 @@ public class ProcessorsHolder {
         Processor processor;
 
         switch (type) {
-            case 4:
+            case EventTypes.REPLY:
                 processor = new ReplyProcessor();
                 break;
-            case 5:
+            case EventTypes.SEND_MESSAGE:
                 processor = new MessageProcessor();
                 break;
-            case 6:
+            case EventTypes.SET_CHAT:
                 processor = new SetChatProcessor();
                 break;
-            case 7:
+            case EventTypes.ADD_USERS_TO_CHAT:
                 processor = new AddUsersToChatProcessor();
                 break;
-            case 8:
+            case EventTypes.LEAVE_CHAT:
                 processor = new LeaveChatProcessor();
                 break;
-            case 9:
+            case EventTypes.UPDATE_MESSAGE_STATUS:
                 processor = new UpdateMessageStatusProcessor();
                 break;
-            case 50:
+            case EventTypes.DELETE_CHAT:
                 processor = new DeleteChatProcessor();
                 break;
-            case 49:
+            case EventTypes.DELETE_MESSAGE:
                 processor = new DeleteMessageProcessor();
                 break;
-            case 23:
+            case EventTypes.INVITE_FRIEND:
                 processor = new InviteFriendProcessor();
                 break;
-            case 24:
+            case EventTypes.ACCEPT_FRIEND:
                 processor = new AcceptFriendProcessor();
                 break;
-            case 53:
+            case EventTypes.CANCEL_INVITE_FRIEND:
                 processor = new CancelInviteProcessor();
                 break;
-            case 25:
+            case EventTypes.DELETE_FRIEND:
                 processor = new DeleteFriendProcessor();
                 break;
-            case 26:
+            case EventTypes.UNDELETE_FRIEND:
                 processor = new UndeleteFriendProcessor();
                 break;
             // Types 22 and 69 use the same class, but each gets its own cached instance.
-            case 22:
-            case 69:
+            case EventTypes.ANNOUNCE_FRIEND:
+            case EventTypes.ANNOUNCE_USER:
                 processor = new AnnounceFriendProcessor();
                 break;
-            case 15:
+            case EventTypes.SET_USER:
                 processor = new UserItemProcessor(1);
                 break;
-            case 30:
+            case EventTypes.TYPING:
                 processor = new TypingProcessor();
                 break;
-            case 61:
+            case EventTypes.CHANGE_MSISDN:
                 processor = new MsisdnProcessor();
                 break;
-            case 60:
+            case EventTypes.LOGOUT:
                 processor = new LogoutProcessor();
                 break;
             default:
