@@ -609,7 +609,7 @@ public class UpdateStateManager {
      */
     private void parseUsers(Context context, ArrayNode friendsNode) {
         if (userItemProcessor == null) {
-            userItemProcessor = new UserItemProcessor(0);
+            userItemProcessor = new UserItemProcessor(UserItemProcessor.USER_GET_PROCESSOR);
             userItemProcessor.setSendEvent(false);
 
             setUser = new SetUser.Builder().buildEmpty(-1);

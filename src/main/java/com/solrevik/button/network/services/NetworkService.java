@@ -3483,7 +3483,7 @@ public class NetworkService extends Service {
                                     // A missing or empty "users" array writes nothing but still
                                     // reports success code 20.
                                     if (node.isArray() && node.size() > 0) {
-                                        final UserItemProcessor userItemProcessor = new UserItemProcessor(0);
+                                        final UserItemProcessor userItemProcessor = new UserItemProcessor(UserItemProcessor.USER_GET_PROCESSOR);
                                         final ArrayNode arrayNode = (ArrayNode) node;
                                         final int size = arrayNode.size();
 
@@ -3618,7 +3618,7 @@ public class NetworkService extends Service {
                     // null.
                     Collections.addAll(readyToDelete, seqs);
                     if (usersNode.isArray() && usersNode.size() > 0) {
-                        UserItemProcessor userItemProcessor = new UserItemProcessor(0);
+                        UserItemProcessor userItemProcessor = new UserItemProcessor(UserItemProcessor.USER_GET_PROCESSOR);
                         ArrayNode arrayNode = (ArrayNode) usersNode;
                         int size = arrayNode.size();
                         for (int i = 0; i < size; i++) {
@@ -4080,7 +4080,7 @@ public class NetworkService extends Service {
                                 if (response != null) {
                                     JsonNode usersNode = response.path("users");
                                     if (!usersNode.isMissingNode()) {
-                                        UserItemProcessor userItemProcessor = new UserItemProcessor(5);
+                                        UserItemProcessor userItemProcessor = new UserItemProcessor(UserItemProcessor.SEARCH_USER_PROCESSOR);
                                         userItemProcessor.process(appContext, null, usersNode, new UserItemProcessor.OnUserParsed() {
                                             @Override
                                             public void parsed(UserItem userItem) {

@@ -24,7 +24,7 @@ class AcceptFriendProcessor extends InviteProcessor {
 	@Override
     void inviteActionReceived(Context context, ButtonEvent currentEvent, JsonNode node, String seq) {
 		// The payload goes through UserItemProcessor before the user for seq is read below.
-		UserItemProcessor processor = new UserItemProcessor(6);
+		UserItemProcessor processor = new UserItemProcessor(UserItemProcessor.ACCEPT_USER_PROCESSOR);
 
 		processor.process(context, currentEvent, node);
 

@@ -30,7 +30,7 @@ class AnnounceFriendProcessor
 
       // Only JSON objects reach UserItemProcessor; any other node is just logged.
       if (node.isObject()) {
-        UserItemProcessor userItemProcessor = new UserItemProcessor(2);
+        UserItemProcessor userItemProcessor = new UserItemProcessor(UserItemProcessor.ANNOUNCE_USER_PROCESSOR);
         userItemProcessor.process(context, currentEvent, node);
       } else
         Timber.d("process: bad node");

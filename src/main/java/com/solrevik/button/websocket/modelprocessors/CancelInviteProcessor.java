@@ -20,7 +20,7 @@ class CancelInviteProcessor extends InviteProcessor {
     @Override
     void inviteActionReceived(Context appContext, ButtonEvent currentEvent, JsonNode node, String userSeq) {
         //convert cancel invite event to user item process event
-        UserItemProcessor userItemProcessor = new UserItemProcessor(7);
+        UserItemProcessor userItemProcessor = new UserItemProcessor(UserItemProcessor.CANCEL_INVITE_PROCESSOR);
         // This runs before the lookup below, so any user row it writes is the one read back and
         // changed here.
         userItemProcessor.process(appContext, currentEvent, node);

@@ -28,7 +28,7 @@ class InviteFriendProcessor extends InviteProcessor {
     @Override
     void inviteActionReceived(Context appContext, ButtonEvent currentEvent, JsonNode node, String userSeq) {
         //sync with user info
-        UserItemProcessor userItemProcessor = new UserItemProcessor(3);
+        UserItemProcessor userItemProcessor = new UserItemProcessor(UserItemProcessor.USER_INVITE_PROCESSOR);
         // This runs before the lookup below, so the user row it may write is the one read back
         // here.
         userItemProcessor.process(appContext, currentEvent, node);

@@ -91,7 +91,7 @@ public class ProcessorsHolder {
                 processor = new AnnounceFriendProcessor();
                 break;
             case EventTypes.SET_USER:
-                processor = new UserItemProcessor(1);
+                processor = new UserItemProcessor(UserItemProcessor.USER_SET_PROCESSOR);
                 break;
             case EventTypes.TYPING:
                 processor = new TypingProcessor();

@@ -677,7 +677,7 @@ public class OnboardingUserDataService extends Service {
                         JsonNode usersNode = reply.getResponse().path("users");
 
                         if (usersNode.isArray() && usersNode.size() > 0) {
-                            UserItemProcessor processor = new UserItemProcessor(8);
+                            UserItemProcessor processor = new UserItemProcessor(UserItemProcessor.MAIN_USER_GET_PROCESSOR);
                             processor.process(appContext, null, usersNode.get(0), new UserItemProcessor.OnUserParsed() {
                                 @Override
                                 public void parsed(UserItem userItem) {
