@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.CombinedContact;
 import com.solrevik.button.network.services.NetworkService;
 
@@ -32,11 +33,11 @@ public class SearchUsersByNameManager {
     private ResultReceiver resultReceiver = new ResultReceiver(handler) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if(resultCode == 43) {
+            if(resultCode == ResultReceiverErrorCodes.REQEST_SEARCH_BY_NAME_CORRECT) {
                 if(onFinishedSerchUsersListener != null) {
                     onFinishedSerchUsersListener.usersFound(users);
                 }
-            } else if(resultCode == 42) {
+            } else if(resultCode == ResultReceiverErrorCodes.REQEST_SEARCH_BY_NAME_ERROR) {
                 if(onFinishedSerchUsersListener != null) {
                     onFinishedSerchUsersListener.showErrorSearch();
                 }
