@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.contacts.internal.ContactsHelper;
 import com.solrevik.button.db.DatabaseOperationHelper;
 import com.solrevik.button.db.model.CombinedContact;
@@ -78,9 +79,9 @@ public class UserServiceController {
                         if (listener != null) {
                             // 20 reports success and 21 failure. Other codes only clear the
                             // in-progress mark.
-                            if(resultCode == 20) {
+                            if(resultCode == ResultReceiverErrorCodes.USER_GET_FINISHED_CORRECT) {
                                 listener.loaded(seq);
-                            } else if(resultCode == 21) {
+                            } else if(resultCode == ResultReceiverErrorCodes.USER_GET_FINISHED_ERROR) {
                                 listener.error(seq);
                             }
                         }

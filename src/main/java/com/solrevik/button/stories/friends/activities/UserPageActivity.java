@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.solrevik.button.BaseActivity;
 import com.solrevik.button.LogoutController;
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.DatabaseOperationHelper;
 import com.solrevik.button.db.model.CombinedContact;
 import com.solrevik.button.db.model.UserItem;
@@ -161,7 +162,7 @@ public class UserPageActivity extends BaseActivity {
 					protected void onReceiveResult(int resultCode, Bundle resultData) {
 						Timber.d("onReceiveResult: %d", resultCode);
 						// Only result code 20 reloads from the local store.
-						if (resultCode == 20) {
+						if (resultCode == ResultReceiverErrorCodes.USER_GET_FINISHED_CORRECT) {
 							getUser(seq, msisdn, false);
 						} else {
 							// the user could not be loaded - close the page
