@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.eventbus.users.BEInviteAccept;
 import com.solrevik.button.eventbus.users.BEInviteDecline;
@@ -48,22 +49,22 @@ public class UserInvitesController {
             // cancel. Each clears the seq so it can be sent again. Unknown codes leave every set
             // unchanged.
             switch(resultCode) {
-                case 23: {
+                case ResultReceiverErrorCodes.USER_INVITE_REQUEST_ERROR: {
                     invited.remove(seq);
                     EventBus.getDefault().post(new BEInviteSentError(seq));
                     break;
                 }
-                case 22: {
+                case ResultReceiverErrorCodes.USER_INVITE_REQUEST_OK: {
                     invited.remove(seq);
                     EventBus.getDefault().post(new BEInviteSent(seq));
                     break;
                 }
-                case 25: {
+                case ResultReceiverErrorCodes.USER_INVITE_ACCEPT_ERROR: {
                     accepted.remove(seq);
                     EventBus.getDefault().post(new BEInviteError(seq));
                     break;
                 }
-                case 24: {
+                case ResultReceiverErrorCodes.USER_INVITE_ACCEPT_OK: {
                     accepted.remove(seq);
                     // A missing flag reads as false, which posts a decline.
                     boolean accept = resultData.getBoolean("ACCEPT_INVITE");
@@ -71,11 +72,11 @@ public class UserInvitesController {
                     break;
                 }
                 // Cancel results post no event; they only allow another cancel for that seq.
-                case 98: {
+                case ResultReceiverErrorCodes.USER_INVITE_CANCEL_ERROR: {
                     canceled.remove(seq);
                     break;
                 }
-                case 97: {
+                case ResultReceiverErrorCodes.USER_INVITE_CANCEL_OK: {
                     canceled.remove(seq);
                     break;
                 }
