@@ -14,6 +14,7 @@ import android.util.Pair;
 
 import com.solrevik.button.BaseActivity;
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.ServiceHelper;
 import com.solrevik.button.db.Utils;
 import com.solrevik.button.db.model.CombinedContact;
@@ -143,7 +144,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 				boolean muted = resultData.getBoolean("CONVERSATION_MUTE", false);
 
 				switch (resultCode) {
-					case 32:
+					case ResultReceiverErrorCodes.MUTE_CHAT_ERROR:
 						if (ConversationPresenter.this.conversationId == conversationId) {
 							// view is read when the delayed runnable runs, so a detach in between
 							// routes the call to NONE.
@@ -155,7 +156,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 							}, POST_DELAY);
 						}
 						break;
-					case 33:
+					case ResultReceiverErrorCodes.MUTE_CHAT_CORRECT:
 						if (ConversationPresenter.this.conversationId == conversationId) {
 							ExecutorUtils.UI_HANDLER.postDelayed(new Runnable() {
 								@Override

@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 import android.support.v4.app.ActivityCompat;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.contacts.internal.ContactsHelper;
 import com.solrevik.button.db.model.CombinedContact;
 import com.solrevik.button.db.model.ContentOfferItem;
@@ -127,14 +128,14 @@ public class ConversationListPresenter implements ConversationListPresenterInter
                 boolean isMute = resultData.getBoolean("CONVERSATION_MUTE", false);
                 switch (resultCode) {
                     // mute request succeeded
-                    case 33: {
+                    case ResultReceiverErrorCodes.MUTE_CHAT_CORRECT: {
                         view.hideProgress();
                         view.invalidateScreen();
                         view.showSnackbar(isMute ? R.string.muted : R.string.unmuted);
                         break;
                     }
                     // mute request failed
-                    case 32: {
+                    case ResultReceiverErrorCodes.MUTE_CHAT_ERROR: {
                         view.hideProgress();
                         view.showSnackbar(R.string.error_mute_chat);
                         break;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.CombinedContact;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.UserItem;
@@ -361,13 +362,13 @@ public class CombinedUserInfoPresenter implements CombinedUserInfoPresenterInter
                 boolean isChecked = resultData.getBoolean("CONVERSATION_MUTE", false);
                 switch (resultCode) {
                     // mute request succeeded
-                    case 33:
+                    case ResultReceiverErrorCodes.MUTE_CHAT_CORRECT:
                         view.hideProgress();
                         view.updateScreen();
                         view.showSnackbar(isChecked ? R.string.muted : R.string.unmuted);
                         break;
                     // mute request failed
-                    case 32:
+                    case ResultReceiverErrorCodes.MUTE_CHAT_ERROR:
                         view.hideProgress();
                         view.showSnackbar(R.string.error_mute_chat);
                         break;
