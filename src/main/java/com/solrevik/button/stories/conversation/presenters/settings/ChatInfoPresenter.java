@@ -16,6 +16,7 @@ import com.kennyc.bottomsheet.BottomSheetListener.DismissEvent;
 import com.kennyc.bottomsheet.menu.BottomSheetMenuItem;
 import com.solrevik.button.BaseActivity;
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.CombinedContact;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.ConversationUserItem;
@@ -127,7 +128,7 @@ public class ChatInfoPresenter implements ChatInfoPresenterInterface {
                         switch (resultCode) {
 
                             // Shows the rename or avatar error, chosen by newName.
-                            case 27:
+                            case ResultReceiverErrorCodes.UPDATE_CHAT_ERROR:
 
                                 if (ChatInfoPresenter.this.conversationId == conversationId) {
 
@@ -142,7 +143,7 @@ public class ChatInfoPresenter implements ChatInfoPresenterInterface {
                                 break;
 
                             // Refreshes the screen and confirms the rename or avatar change.
-                            case 26:
+                            case ResultReceiverErrorCodes.UPDATE_CHAT_CORRECT:
 
                                 if (ChatInfoPresenter.this.conversationId == conversationId) {
 
@@ -157,7 +158,7 @@ public class ChatInfoPresenter implements ChatInfoPresenterInterface {
                                 }
                                 break;
 
-                            case 32:
+                            case ResultReceiverErrorCodes.MUTE_CHAT_ERROR:
 
                                 if (ChatInfoPresenter.this.conversationId == conversationId) {
 
@@ -173,7 +174,7 @@ public class ChatInfoPresenter implements ChatInfoPresenterInterface {
 
                             // Reports the mute state from CONVERSATION_MUTE, which is false when
                             // absent.
-                            case 33:
+                            case ResultReceiverErrorCodes.MUTE_CHAT_CORRECT:
 
                                 if (ChatInfoPresenter.this.conversationId == conversationId) {
 
@@ -190,7 +191,7 @@ public class ChatInfoPresenter implements ChatInfoPresenterInterface {
 
                             // The contact lookup runs on the receiver's handler thread before the
                             // delay. userName stays empty when USER_SEQ is missing or empty.
-                            case 53:
+                            case ResultReceiverErrorCodes.KICK_USER_FINISHED_CORRECT:
 
                                 if (ChatInfoPresenter.this.conversationId == conversationId) {
 
@@ -216,7 +217,7 @@ public class ChatInfoPresenter implements ChatInfoPresenterInterface {
                                 }
                                 break;
 
-                            case 54:
+                            case ResultReceiverErrorCodes.KICK_USER_FINISHED_ERROR:
 
                                 if (ChatInfoPresenter.this.conversationId == conversationId) {
 

@@ -17,6 +17,7 @@ import com.kennyc.bottomsheet.BottomSheetListener;
 import com.kennyc.bottomsheet.menu.BottomSheetMenuItem;
 import com.solrevik.button.BaseActivity;
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.CombinedContact;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.ConversationUserItem;
@@ -149,7 +150,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                     final String avatarId = resultData.getString("USER_AVATAR_ID", null);
                     final String newName = resultData.getString("CONVERSATION_NAME", null);
                     switch (resultCode) {
-                        case 26:
+                        case ResultReceiverErrorCodes.UPDATE_CHAT_CORRECT:
                             // Results for a conversation other than the one now attached are
                             // dropped. The presenter can be reattached to a different id while a
                             // service call is still running.
@@ -178,7 +179,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 }, POST_DELAY);
                             }
                             break;
-                        case 27:
+                        case ResultReceiverErrorCodes.UPDATE_CHAT_ERROR:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -195,7 +196,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 }, POST_DELAY);
                             }
                             break;
-                        case 28:
+                        case ResultReceiverErrorCodes.ADD_USERS_CORRECT:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -206,7 +207,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 }, POST_DELAY);
                             }
                             break;
-                        case 29:
+                        case ResultReceiverErrorCodes.ADD_USERS_ERROR:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -217,7 +218,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 }, POST_DELAY);
                             }
                             break;
-                        case 30:
+                        case ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_CORRECT:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -233,7 +234,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                             }
 
                             break;
-                        case 31:
+                        case ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_ERROR:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -245,7 +246,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 }, POST_DELAY);
                             }
                             break;
-                        case 33:
+                        case ResultReceiverErrorCodes.MUTE_CHAT_CORRECT:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -258,7 +259,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 }, POST_DELAY);
                             }
                             break;
-                        case 32:
+                        case ResultReceiverErrorCodes.MUTE_CHAT_ERROR:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -269,7 +270,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 }, POST_DELAY);
                             }
                             break;
-                        case 53:
+                        case ResultReceiverErrorCodes.KICK_USER_FINISHED_CORRECT:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 // The user name is looked up here, before the delay. An empty or
                                 // missing seq leaves the name as "", and the snackbar still shows
@@ -290,7 +291,7 @@ public class ConversationGroupInfoPresenter implements ConversationGroupInfoPres
                                 }, POST_DELAY);
                             }
                             break;
-                        case 54:
+                        case ResultReceiverErrorCodes.KICK_USER_FINISHED_ERROR:
                             if (ConversationGroupInfoPresenter.this.conversationId == conversationId) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
