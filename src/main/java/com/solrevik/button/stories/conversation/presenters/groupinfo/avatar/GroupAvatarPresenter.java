@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.MediaContentItem;
 import com.solrevik.button.db.model.repository.ConversationRepository;
@@ -140,7 +141,7 @@ public class GroupAvatarPresenter implements GroupAvatarPresenterInterface {
                 final long mediaContentId = resultData.getLong("MEDIA_CONTENT_ID", -1);
                 // result codes sent back by the conversion service
                 switch (resultCode){
-                    case 30:
+                    case ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_CORRECT:
                         if (GroupAvatarPresenter.this.conversationId == conversationId){
                             // Runs after POST_DELAY against whichever view is attached at that
                             // moment.
@@ -163,7 +164,7 @@ public class GroupAvatarPresenter implements GroupAvatarPresenterInterface {
                             }, POST_DELAY);
                         }
                         break;
-                    case 31:
+                    case ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_ERROR:
                         if (GroupAvatarPresenter.this.conversationId == conversationId){
                             ExecutorUtils.UI_HANDLER.postDelayed(new Runnable() {
                                 @Override
@@ -176,7 +177,7 @@ public class GroupAvatarPresenter implements GroupAvatarPresenterInterface {
                         }
                         break;
                     // Ends like code 30, but never stores an avatar.
-                    case 26:
+                    case ResultReceiverErrorCodes.UPDATE_CHAT_CORRECT:
                         if (GroupAvatarPresenter.this.conversationId == conversationId){
                             ExecutorUtils.UI_HANDLER.postDelayed(new Runnable() {
                                 @Override
@@ -190,7 +191,7 @@ public class GroupAvatarPresenter implements GroupAvatarPresenterInterface {
                         break;
                     // Refreshes the screen and also shows the error snackbar, whereas code 31
                     // shows the snackbar without a refresh.
-                    case 27:
+                    case ResultReceiverErrorCodes.UPDATE_CHAT_ERROR:
                         if (GroupAvatarPresenter.this.conversationId == conversationId){
                             ExecutorUtils.UI_HANDLER.postDelayed(new Runnable() {
                                 @Override

@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.MediaContentItem;
 import com.solrevik.button.db.model.repository.ConversationRepositoryRx;
@@ -70,8 +71,8 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
                 switch (resultCode) {
 
                     // These codes only hide progress and show the update error.
-                    case 19:
-                    case 31:
+                    case ResultReceiverErrorCodes.AVATAR_CONVERT_FINISHED_ERROR:
+                    case ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_ERROR:
 
                         if (ChatAvatarPresenter.this.conversationId == conversationId) {
 
@@ -93,8 +94,8 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
 
                     // These codes refresh the screen and, when the service returned a media item,
                     // send its external id as the new avatar.
-                    case 18:
-                    case 30:
+                    case ResultReceiverErrorCodes.AVATAR_CONVERT_FINISHED_CORRECT:
+                    case ResultReceiverErrorCodes.MEDIA_CONVERT_FINISHED_CORRECT:
 
                         if (ChatAvatarPresenter.this.conversationId == conversationId) {
 
@@ -127,7 +128,7 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
                         break;
 
                     // Refreshes the screen and also reports the update error.
-                    case 27:
+                    case ResultReceiverErrorCodes.UPDATE_CHAT_ERROR:
 
                         if (ChatAvatarPresenter.this.conversationId == conversationId) {
 
@@ -147,7 +148,7 @@ public class ChatAvatarPresenter implements ChatAvatarPresenterInterface {
                         break;
 
                     // Refreshes the screen with no message.
-                    case 26:
+                    case ResultReceiverErrorCodes.UPDATE_CHAT_CORRECT:
 
                         if (ChatAvatarPresenter.this.conversationId == conversationId) {
 
