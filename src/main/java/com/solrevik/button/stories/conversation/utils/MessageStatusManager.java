@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.ConversationRepository;
@@ -170,8 +171,8 @@ public class MessageStatusManager {
             if (resultData != null) {
                 // 44 and 45 end a read-status request for a conversation. 46 and 47 end a
                 // delivered request for a message.
-                if (resultCode == 44 ||
-                        resultCode == 45) {
+                if (resultCode == ResultReceiverErrorCodes.UPDATE_STATUS_R_FINISHED_CORRECT ||
+                        resultCode == ResultReceiverErrorCodes.UPDATE_STATUS_R_FINISHED_ERROR) {
                     final long conversationId = resultData.getLong("CONVERSATION_ID");
                     // Ids below 1 are taken as absent. getLong returns 0 for a missing key.
                     if(conversationId>=1) {
@@ -184,8 +185,8 @@ public class MessageStatusManager {
 
                     }
 
-                }else if(resultCode == 46 ||
-                        resultCode == 47){
+                }else if(resultCode == ResultReceiverErrorCodes.UPDATE_STATUS_D_FINISHED_CORRECT ||
+                        resultCode == ResultReceiverErrorCodes.UPDATE_STATUS_D_FINISHED_ERROR){
                     final long messageId = resultData.getLong("MESSAGE_ID");
                     if(messageId>=1) {
                         handler.post(new Runnable() {
