@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.network.services.NetworkService;
 
 import java.lang.ref.WeakReference;
@@ -103,9 +104,9 @@ public class LeaveConversationController {
                 if(listener != null){
                     // Code 38 goes to leaved and 39 to error. Any other code only clears the
                     // pending id.
-                    if(resultCode == 38) {
+                    if(resultCode == ResultReceiverErrorCodes.LEAVE_CHAT_FINISHED_CORRECT) {
                         listener.leaved(conversationId);
-                    }else if(resultCode == 39){
+                    }else if(resultCode == ResultReceiverErrorCodes.LEAVE_CHAT_FINISHED_ERROR){
                         listener.error(conversationId);
                     }
 
