@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.Utils;
 import com.solrevik.button.db.model.CallHistoryItem;
 import com.solrevik.button.db.model.repository.CallHistoryItemRepository;
@@ -249,11 +250,11 @@ public class VeonOutHelper {
                         // onVeonOutOk with EXTRA_MSISDN from the result. Any other code is
                         // ignored.
                         switch (resultCode) {
-                            case 131:
+                            case ResultReceiverErrorCodes.VEON_OUT_ERROR:
                                 String error = resultData == null ? "error" : resultData.getString("ERROR");
                                 listener.onVeonOutError(error);
                                 break;
-                            case 130:
+                            case ResultReceiverErrorCodes.VEON_OUT_OK:
                                 listener.onVeonOutOk(resultData.getString("EXTRA_MSISDN"));
                                 break;
                         }
