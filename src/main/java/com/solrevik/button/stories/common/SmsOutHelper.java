@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.ConversationItem;
 import com.solrevik.button.db.model.MessageItem;
 import com.solrevik.button.db.model.repository.ConversationRepository;
@@ -106,7 +107,7 @@ public class SmsOutHelper {
             // Only result code 140 carries a limit. Every other code emits (0, 0), and a missing
             // extra also reads as 0.
             switch (resultCode) {
-                case 140:
+                case ResultReceiverErrorCodes.GET_SMS_LIMIT_OK:
                     getLimitSubject.onNext(new Pair<>(
                             resultData.getInt("SMS_LIMIT", 0),
                             resultData.getInt("SMS_TOTAL", 0)));
