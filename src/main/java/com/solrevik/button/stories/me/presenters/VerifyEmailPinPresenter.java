@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.DatabaseOperationHelper;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.UserItemRepositoryRx;
@@ -51,12 +52,12 @@ public class VerifyEmailPinPresenter extends EmailPinPresenter {
             // back to idle state
             currentState = 0;
             switch (resultCode) {
-                case 101: // e-mail send error
+                case ResultReceiverErrorCodes.VERIFY_EMAIL_OK: // e-mail sent
                     view.setResendVisible(false, true);
                     view.pinEnabled(true);
                     enableButtonIfPinReady();
                     break;
-                case 102: // connection error
+                case ResultReceiverErrorCodes.VERIFY_EMAIL_ERROR: // connection error
                     view.setResendVisible(false, false);
                     view.connectionError();
                     view.pinEnabled(true);
@@ -64,7 +65,7 @@ public class VerifyEmailPinPresenter extends EmailPinPresenter {
                     break;
                 // Only here is the address stored as VERIFIED_EMAIL, using the email field that
                 // readEmail fills in.
-                case 103: // pin accepted
+                case ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_OK: // pin accepted
                     view.setResendVisible(false, false);
                     PreferencesHelper.getPreferences(appContext).edit()
                             .putString("VERIFIED_EMAIL", email).apply();
@@ -72,7 +73,7 @@ public class VerifyEmailPinPresenter extends EmailPinPresenter {
                     break;
                 // From the third wrong pin onward the resend option is offered, while the pin
                 // stays editable.
-                case 104: // wrong pin
+                case ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_WRONG: // wrong pin
                     ++tries;
                     view.pinEnabled(true);
                     view.pinError();
@@ -80,7 +81,7 @@ public class VerifyEmailPinPresenter extends EmailPinPresenter {
                         view.setResendVisible(true, false);
                     enableButtonIfPinReady();
                     break;
-                case 105: // pin check error
+                case ResultReceiverErrorCodes.VERIFY_EMAIL_PIN_ERROR: // pin check error
                     view.connectionError();
                     view.pinEnabled(true);
                     enableButtonIfPinReady();
