@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.jakewharton.rxbinding.view.RxView;
 import com.solrevik.button.BaseDialogFragment;
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.DatabaseOperationHelper;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.UserItemRepository;
@@ -95,22 +96,22 @@ public class VerifyEmailDialog extends BaseDialogFragment {
                 switch (resultCode) {
                     // On success the email is saved locally. If the request came from Verify,
                     // verification starts next and reuses this receiver.
-                    case 1:
+                    case ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT:
                         VerifyEmailDialog.this.saveNewEmail();
                         if (VerifyEmailDialog.this.verify) {
                             VerifyEmailDialog.this.verifyEmail();
                             return;
                         }
                         return;
-                    case 2:
+                    case ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR:
                         VerifyEmailDialog.this.showError(R.string.error);
                         return;
                     // Posts BEShowVerifyEmail and closes the dialog.
-                    case 101:
+                    case ResultReceiverErrorCodes.VERIFY_EMAIL_OK:
                         EventBus.getDefault().post(new BEShowVerifyEmail());
                         VerifyEmailDialog.this.dismissAllowingStateLoss();
                         return;
-                    case 102:
+                    case ResultReceiverErrorCodes.VERIFY_EMAIL_ERROR:
                         VerifyEmailDialog.this.showError(R.string.error);
                         return;
                     // Any code not listed above shows the connection error.
