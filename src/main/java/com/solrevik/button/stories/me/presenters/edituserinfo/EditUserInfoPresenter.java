@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.UserItemRepository;
 import com.solrevik.button.network.services.NetworkService;
@@ -403,7 +404,7 @@ public class EditUserInfoPresenter implements EditUserInfoPresenterInterface {
                 // Only result code 1 is treated as success. Any other code resets the change
                 // flags, so a failed save never leads to an identity push or a reported email
                 // change.
-                case 1:
+                case ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT:
                     requestCode = changedUserInfo==null?null:changedUserInfo.getEmail();
                     // Passes the saved email, or null when the copy is gone.
                     UserUtils.resetVerifiedEmailOnChange(appContext, requestCode);
