@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.UserItemRepositoryRx;
 import com.solrevik.button.location.LocationManager;
@@ -295,7 +296,7 @@ public class PrivacyPresenter implements PrivacyPresenterInterface {
             showProgress = false;
             switch (resultCode) {
                 // 1 means the update succeeded
-                case 1:
+                case ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT:
                     updateLocationSetting(updatedLocationSetting);
                     view.updatedCorrect();
                     break;
