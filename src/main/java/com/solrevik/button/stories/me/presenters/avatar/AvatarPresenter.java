@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.facebook.CallbackManager;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.MediaContentItem;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.MediaContentItemRepository;
@@ -65,18 +66,18 @@ public class AvatarPresenter implements AvatarPresenterInterface {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 1: // user update success
+                case ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT: // user update success
                     view.hideProgress();
                     updatedCorrect = true;
                     view.updatedCorrect();
                     break;
-                case 2: // user update error
+                case ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR: // user update error
                     view.hideProgress();
                     view.updatedError();
                     break;
                 // The converted item's id comes in the result. During onboarding a connection is
                 // opened first, and the upload waits for code 51.
-                case 18: // avatar converted
+                case ResultReceiverErrorCodes.AVATAR_CONVERT_FINISHED_CORRECT: // avatar converted
                     view.showProgress();
                     // Bundle.getLong gives 0 when the key is absent, and uploadAvatar then does
                     // nothing.
@@ -87,10 +88,10 @@ public class AvatarPresenter implements AvatarPresenterInterface {
                         uploadAvatar();
                     }
                     break;
-                case 51: // connected for upload
+                case ResultReceiverErrorCodes.SIGN_IN_CORRECT: // connected for upload
                     uploadAvatar();
                     break;
-                case 19: // avatar conversion failed
+                case ResultReceiverErrorCodes.AVATAR_CONVERT_FINISHED_ERROR: // avatar conversion failed
                     view.hideProgress();
                     view.avatarUpdatedError();
                     break;
