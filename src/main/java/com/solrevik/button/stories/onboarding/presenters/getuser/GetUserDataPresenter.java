@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.UserItemRepository;
 import com.solrevik.button.db.model.repository.UserItemRepositoryRx;
@@ -58,12 +59,12 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
             // prepareMainUser again, can start a new run.
             currentState = NONE;
             switch (resultCode) {
-                case 1:
+                case ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT:
                     OnboardingController.getInstance(appContext).setState(11);
                     view.userPrepared();
                     break;
 
-                case 100:
+                case ResultReceiverErrorCodes.ONB_SDK_OK:
                     OnboardingController controller = OnboardingController.getInstance(appContext);
                     // migration: save the old e-mail on the main user and fetch its data
                     if (controller.getCurrentState() == 12) {
@@ -83,7 +84,7 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
                     prepareMainUser();
                     break;
 
-                case 20:
+                case ResultReceiverErrorCodes.USER_GET_FINISHED_CORRECT:
                     boolean isNew = PreferencesHelper.getPreferences(appContext).getBoolean("SDK_IS_NEW", false);
                     Timber.d("isNew: %b", isNew);
                     // For a new user whose view wants it, the just-registered call is sent, and
@@ -107,7 +108,7 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
                     }
                     break;
 
-                case 101:
+                case ResultReceiverErrorCodes.ONB_SDK_ERROR:
                     view.showError(appContext.getString(R.string.server_error));
                     break;
 
