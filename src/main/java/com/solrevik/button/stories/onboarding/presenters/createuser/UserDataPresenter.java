@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.stories.onboarding.services.OnboardingUserDataService;
 import com.solrevik.button.utils.ButtonTextUtils;
@@ -38,7 +39,7 @@ public class UserDataPresenter implements UserDataPresenterInterface {
             // Any result returns the state to NONE, so a failed send can be retried.
             currentState = NONE;
             switch (resultCode) {
-                case 1:
+                case ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT:
                     view.userSetFinished();
                     break;
                 default:
