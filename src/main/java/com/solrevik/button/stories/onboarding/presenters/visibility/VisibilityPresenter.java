@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.UserItemRepositoryRx;
 import com.solrevik.button.location.LocationManager;
@@ -153,9 +154,9 @@ public class VisibilityPresenter implements VisibilityPresenterInterface
         {
             view.hideProgress();
             showProgress = false;
-            if(resultCode == 1)
+            if(resultCode == ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT)
                 view.updatedCorrect();
-            else if(resultCode == 2)
+            else if(resultCode == ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR)
                 view.updatedError(R.string.error);
             else
                 view.updatedError(R.string.connection_error);
