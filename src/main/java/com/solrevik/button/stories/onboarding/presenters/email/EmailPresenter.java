@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.network.services.NetworkService;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.utils.ButtonTextUtils;
@@ -34,22 +35,22 @@ public class EmailPresenter implements EmailPresenterInterface {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             view.hideProgress();
             switch (resultCode) {
-                case 84:
+                case ResultReceiverErrorCodes.ONB_CHECK_EMAIL_OK:
                     currentState = NONE;
                     view.checkEmailDone();
                     break;
-                case 85:
+                case ResultReceiverErrorCodes.ONB_CHECK_EMAIL_FALSE:
                     currentState = NONE;
                     // Remembered so that attach can show the wrong-email message again on a new
                     // view.
                     showWrongEmail = true;
                     view.showWrongEmail(true);
                     break;
-                case 90:
+                case ResultReceiverErrorCodes.ONB_CREATE_NEW_USER_OK:
                     currentState = NONE;
                     view.createNewUserDone();
                     break;
-                case 86:
+                case ResultReceiverErrorCodes.ONB_CHECK_EMAIL_ERROR:
                     currentState = NONE;
                     // Restores the verify button that verifyEmail disabled, according to whether
                     // the current email is valid.
