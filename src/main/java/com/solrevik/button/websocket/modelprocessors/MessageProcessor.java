@@ -299,7 +299,7 @@ public class MessageProcessor implements Processor {
                 Integer type = messageItem.getType();
                 // Offer (16): offer_id goes to DATA1 and subtype to additional info, replacing any
                 // contact list. Sticker (21): name goes to DATA1.
-                if (Values.equal(type, 16)) {
+                if (Values.equal(type, MessageItem.TYPE_OFFER)) {
                     String offerId = null;
                     JsonNode offerIdNode = message.path("offer_id");
                     if (offerIdNode.isTextual()) {
@@ -315,7 +315,7 @@ public class MessageProcessor implements Processor {
                         // Posted before the message is saved, whether or not sendEvent is set.
                         EventBus.getDefault().post(new BEOfferReceived(offerId));
                     }
-                } else if(Values.equal(type, 21)) {
+                } else if(Values.equal(type, MessageItem.TYPE_STICKER)) {
                     JsonNode nameNode = message.path("name");
                     if (nameNode.isTextual()) {
                         messageItem.setDATA1(nameNode.asText());
