@@ -60,15 +60,15 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
             currentState = NONE;
             switch (resultCode) {
                 case ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT:
-                    OnboardingController.getInstance(appContext).setState(11);
+                    OnboardingController.getInstance(appContext).setState(OnboardingController.ALL_DONE);
                     view.userPrepared();
                     break;
 
                 case ResultReceiverErrorCodes.ONB_SDK_OK:
                     OnboardingController controller = OnboardingController.getInstance(appContext);
                     // migration: save the old e-mail on the main user and fetch its data
-                    if (controller.getCurrentState() == 12) {
-                        controller.setState(13);
+                    if (controller.getCurrentState() == OnboardingController.MIGRATION) {
+                        controller.setState(OnboardingController.MIGRATION_GET_USER);
                         UserItem userItem = UserItemRepository.getMainUserItem(appContext);
                         if (userItem != null) {
                             final String email = PreferencesHelper.getPreferences(appContext).getString("SDK_EMAIL", null);
@@ -100,7 +100,7 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
                             Timber.d("USER_CREATED");
                             editor.putBoolean("USER_CREATED", true);
                         } else {
-                            OnboardingController.getInstance(appContext).setState(11);
+                            OnboardingController.getInstance(appContext).setState(OnboardingController.ALL_DONE);
                             editor.putBoolean("CONTACTS_DESCRIPTION", false);
                         }
                         editor.apply();
@@ -156,7 +156,7 @@ public class GetUserDataPresenter implements GetUserDataPresenterInterface {
                 view.showProgress();
                 currentState = PREPARE_USER;
                 final String seq = PreferencesHelper.getPreferences(appContext).getString("SEQ", null);
-                final boolean isMigration = OnboardingController.getInstance(appContext).getCurrentState() == 12;
+                final boolean isMigration = OnboardingController.getInstance(appContext).getCurrentState() == OnboardingController.MIGRATION;
                 Timber.d("prepareMainUser: %s", seq);
                 if (TextUtils.isEmpty(seq) || isMigration) {
                     createUser();
