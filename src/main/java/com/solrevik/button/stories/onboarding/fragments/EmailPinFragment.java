@@ -136,7 +136,7 @@ public class EmailPinFragment extends AbstractPinFragment implements EmailPinVie
     @OnClick(R.id.back_key)
     public void onClickBack() {
         // Resets the flow state to 0, then the event makes the host redraw the current screen.
-        OnboardingController.getInstance(getActivity()).setState(0);
+        OnboardingController.getInstance(getActivity()).setState(OnboardingController.INITIAL);
         EventBus.getDefault().post(new BEOnbUpdateScreen());
     }
 

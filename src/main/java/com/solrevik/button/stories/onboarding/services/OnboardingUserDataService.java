@@ -603,7 +603,7 @@ public class OnboardingUserDataService extends Service {
                 } catch (Exception e) {
                     // When the retry also fails, onboarding goes back to state 0 before the
                     // exception propagates.
-                    OnboardingController.getInstance(appContext).setState(0);
+                    OnboardingController.getInstance(appContext).setState(OnboardingController.INITIAL);
                     throw e;
                 }
             }
