@@ -1145,7 +1145,7 @@ public class Button extends BaseActivity implements VerifyEmailDialog.VerifyEmai
     private void checkSentOpcoStatus() {
         int state = OnboardingController.getInstance(this).getCurrentState();
         // The sync runs only in onboarding state 11; any other state is just logged.
-        if (state != 11) {
+        if (state != OnboardingController.ALL_DONE) {
             Timber.d("checkSentOpcoStatus: %d", state);
         } else {
             mCompositeSubscription.add(
@@ -1261,7 +1261,7 @@ public class Button extends BaseActivity implements VerifyEmailDialog.VerifyEmai
         boolean isPeriodExceeded = (System.currentTimeMillis() - prevVerifyTs) > period;
         boolean isAppFirstStart = ButtonApplication.getIsAppFirstStart();
         boolean res = (BuildProvider.isItalyBuild(this) || isPeriodExceeded) && !isAppFirstStart &&
-                OnboardingController.getInstance(this).getCurrentState() == 11;
+                OnboardingController.getInstance(this).getCurrentState() == OnboardingController.ALL_DONE;
         Timber.d("isTimeToDisplayEmailVerification: %b", res);
         return Observable.just(res);
     }

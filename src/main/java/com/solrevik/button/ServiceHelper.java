@@ -140,7 +140,7 @@ public class ServiceHelper {
 	}
 
 	private boolean isOnboardingComplete() {
-		return OnboardingController.getInstance(appContext).getCurrentState() == 11;
+		return OnboardingController.getInstance(appContext).getCurrentState() == OnboardingController.ALL_DONE;
 	}
 
 	// tell BE to sync deleted messages

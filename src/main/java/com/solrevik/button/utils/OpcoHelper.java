@@ -141,7 +141,7 @@ public final class OpcoHelper {
         Timber.d("notifyNotOpco");
         ButtonDeviceInfoManager.getInstance().setVip(false);
         // The device info update is started only when onboarding is in state 11.
-        if (OnboardingController.getInstance(context).getCurrentState() == 11) {
+        if (OnboardingController.getInstance(context).getCurrentState() == OnboardingController.ALL_DONE) {
             ServiceHelper.newIntentStartUpdateDeviceInfo(context);
         }
     }
