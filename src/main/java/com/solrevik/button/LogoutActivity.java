@@ -155,9 +155,9 @@ public class LogoutActivity extends BaseActivity {
         int state = LogoutController.getLogoutState();
         // In states 3 and 4, back acts like Done. After a failure, or in states 5 and 6, back
         // works normally. In any other state back is ignored.
-        if (!failed && Values.in(state, 3, 4)) {
+        if (!failed && Values.in(state, LogoutController.LOGOUT_DONE, LogoutController.DELETE_DONE)) {
             onClickDone();
-        } else if (failed || Values.in(state, 5, 6)) {
+        } else if (failed || Values.in(state, LogoutController.LOGOUT_ERROR, LogoutController.DELETE_ERROR)) {
             super.onBackPressed();
         }
     }
