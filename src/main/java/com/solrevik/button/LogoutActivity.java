@@ -85,19 +85,19 @@ public class LogoutActivity extends BaseActivity {
                 // States 3 and 4 show done (4 means deleted). States 5 and 6 show the failure view
                 // (6 means deleted). State 0 means no logout is running, so it is started again.
                 // Any other state leaves the layout as inflated.
-                case 0:
+                case LogoutController.NONE:
                     startLogout();
                     break;
-                case 3:
+                case LogoutController.LOGOUT_DONE:
                     showDone(false);
                     break;
-                case 4:
+                case LogoutController.DELETE_DONE:
                     showDone(true);
                     break;
-                case 5:
+                case LogoutController.LOGOUT_ERROR:
                     on(new BELogoutFinished(false, false));
                     break;
-                case 6:
+                case LogoutController.DELETE_ERROR:
                     on(new BELogoutFinished(false, true));
                     break;
             }
