@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.CombinedContactRepository;
 import com.solrevik.button.db.model.repository.UserItemRepository;
@@ -149,7 +150,7 @@ public class OnboardingUserDataService extends Service {
         final ResultReceiver resultReceiver = getResultReceiver(bundleMain);
 
         if (!Values.in(action, ACTION_USER_GET, ACTION_USER_SET, ACTION_SET_AVATAR, ACTION_SET_FB_AVATAR, ACTION_CONNECT)) {
-            resultReceiver.send(52, null);
+            resultReceiver.send(ResultReceiverErrorCodes.WRONG_ACTION, null);
             stopSelf();
             return;
         }
@@ -164,7 +165,7 @@ public class OnboardingUserDataService extends Service {
         if (!ConnectionState.isConnected()) {
             Bundle b = new Bundle();
             b.putString(EXTRA_ERROR, getString(R.string.no_connection));
-            resultReceiver.send(49, b);
+            resultReceiver.send(ResultReceiverErrorCodes.ONB_CONNECTION_ERROR, b);
             stopSelf();
             return;
         }
@@ -192,14 +193,14 @@ public class OnboardingUserDataService extends Service {
             if (!initiated) {
                 Bundle b = new Bundle();
                 b.putString(EXTRA_ERROR, getString(R.string.connection_error));
-                resultReceiver.send(49, b);
+                resultReceiver.send(ResultReceiverErrorCodes.ONB_CONNECTION_ERROR, b);
 
                 disconnectAndStopService(websocketManager);
             }
         } else {
             Bundle b = new Bundle();
             b.putString(EXTRA_ERROR, getString(R.string.no_connection));
-            resultReceiver.send(49, b);
+            resultReceiver.send(ResultReceiverErrorCodes.ONB_CONNECTION_ERROR, b);
 
             stopSelf();
         }
@@ -217,7 +218,7 @@ public class OnboardingUserDataService extends Service {
             @Override
             public void onStateChanged(WebsocketManager.WebSocketManagerState state) {
                 if (state == null) {
-                    resultReceiver.send(48, null);
+                    resultReceiver.send(ResultReceiverErrorCodes.ONB_CONNECTION_STATE_ERROR, null);
 
                     disconnectAndStopService(websocketManager);
                 } else {
@@ -229,7 +230,7 @@ public class OnboardingUserDataService extends Service {
                         case DISCONNECTED:
                             Bundle b = new Bundle();
                             b.putString(EXTRA_ERROR, getString(R.string.connection_error));
-                            resultReceiver.send(49, b);
+                            resultReceiver.send(ResultReceiverErrorCodes.ONB_CONNECTION_ERROR, b);
 
                             disconnectAndStopService(websocketManager);
                             break;
@@ -275,7 +276,7 @@ public class OnboardingUserDataService extends Service {
                 // Makes this connection the app-wide current one; disconnectAndStopService clears
                 // it again.
                 NetworkStatusManager.getInstance().setCurrentWebsocketManager(websocketManager, "ONBOARDING");
-                resultReceiver.send(51, null);
+                resultReceiver.send(ResultReceiverErrorCodes.SIGN_IN_CORRECT, null);
                 // Stored so later commands take the already-connected path in onStartCommand.
                 this.websocketManager = websocketManager;
                 if (disconnectRunnable != null) {
@@ -323,11 +324,11 @@ public class OnboardingUserDataService extends Service {
 
         int resultCode = 0;
         if (ACTION_USER_GET.equals(action)) {
-            resultCode = 21;
+            resultCode = ResultReceiverErrorCodes.USER_GET_FINISHED_ERROR;
         } else if (ACTION_USER_SET.equals(action)
                 || ACTION_SET_AVATAR.equals(action)
                 || ACTION_SET_FB_AVATAR.equals(action)) {
-            resultCode = 2;
+            resultCode = ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR;
         }
 
         resultReceiver.send(resultCode, b);
@@ -394,7 +395,7 @@ public class OnboardingUserDataService extends Service {
         if (setUserObject.isEmpty()) {
             Timber.d("setUserObject empty");
 
-            resultReceiver.send(1, null);
+            resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT, null);
             disconnectAndStopService(websocketManager);
         } else {
             // Copies into finals so the anonymous listener below can capture them.
@@ -483,22 +484,22 @@ public class OnboardingUserDataService extends Service {
                         doOnSuccess.run();
                     }
 
-                    resultReceiver.send(1, new Bundle());
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT, new Bundle());
                 } else {
                     String serverMessage = reply.getError();
                     Bundle b = new Bundle();
                     b.putString(EXTRA_ERROR, serverMessage);
-                    resultReceiver.send(2, b);
+                    resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR, b);
                 }
             } else {
                 Bundle b = new Bundle();
                 b.putString(EXTRA_ERROR, getString(R.string.server_error));
-                resultReceiver.send(2, b);
+                resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR, b);
             }
         } else {
             Bundle b = new Bundle();
             b.putString(EXTRA_ERROR, getString(R.string.server_error));
-            resultReceiver.send(2, b);
+            resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_ERROR, b);
         }
 
         disconnectAndStopService(websocketManager);
@@ -532,7 +533,7 @@ public class OnboardingUserDataService extends Service {
         if (setUserObject.isEmpty()) {
             Timber.d("setUserObject empty");
 
-            resultReceiver.send(1, null);
+            resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT, null);
         } else {
             websocketManager.send(setUserObject, new WebsocketManager.ResponseListener() {
                 @Override
@@ -567,7 +568,7 @@ public class OnboardingUserDataService extends Service {
         if (setUserObject.isEmpty()) {
             Timber.d("setUserObject empty");
 
-            resultReceiver.send(1, null);
+            resultReceiver.send(ResultReceiverErrorCodes.USER_SET_FINISHED_CORRECT, null);
         } else {
             websocketManager.send(setUserObject, new WebsocketManager.ResponseListener() {
                 @Override
@@ -695,7 +696,7 @@ public class OnboardingUserDataService extends Service {
                                         // SDK_IS_NEW picks onboarding state 14 over 11.
                                         createMainUser(userItem, justJustRegistered ? 14 : 11);
 
-                                        resultReceiver.send(20, null);
+                                        resultReceiver.send(ResultReceiverErrorCodes.USER_GET_FINISHED_CORRECT, null);
 
                                         disconnectAndStopService(websocketManager);
                                     }
@@ -704,7 +705,7 @@ public class OnboardingUserDataService extends Service {
                         } else {
                             // An empty or missing users list still reports 20 and leaves the
                             // database untouched.
-                            resultReceiver.send(20, new Bundle());
+                            resultReceiver.send(ResultReceiverErrorCodes.USER_GET_FINISHED_CORRECT, new Bundle());
 
                             disconnectAndStopService(websocketManager);
                         }
