@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrevik.button.R;
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.db.Utils;
 import com.solrevik.button.network.NetworkStatusManager;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
@@ -440,7 +441,7 @@ public class OnboardingService extends Service {
                     // happen at about 0, 3, 6 and 9 s, and at the fourth failure the caller gets
                     // 101.
                     if (msg.arg1 == MAX_RETRYS) {
-                        resultReceiver.send(101, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, null);
                     } else {
                         final Message retryMsg = Message.obtain(handler, MESSAGES.ONB_SDK, bundle);
                         retryMsg.setData(bundle);
@@ -468,7 +469,7 @@ public class OnboardingService extends Service {
                                     retryMsg.arg1 = msg.arg1 + 1;
                                     startOnbSdk(retryMsg, resultReceiver);
                                 } else {
-                                    resultReceiver.send(101, null);
+                                    resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, null);
                                 }
                             }
                         });
@@ -490,7 +491,7 @@ public class OnboardingService extends Service {
             if (bundle != null) {
                 if (!checkConnection()) {
                     if (msg.arg1 >= MAX_RETRYS) {
-                        connectionError(resultReceiver, 101);
+                        connectionError(resultReceiver, ResultReceiverErrorCodes.ONB_SDK_ERROR);
                     } else {
                         // This retry has what ONB_SDK, so it goes back through onbSdk and rechecks
                         // the device info before starting again.
@@ -509,7 +510,7 @@ public class OnboardingService extends Service {
                     // A device id from a successful device-set reply is required. Without it, the
                     // request is not sent.
                     if (TextUtils.isEmpty(devId)) {
-                        resultReceiver.send(101, null);
+                        resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, null);
                     } else {
                         String zone = appContext.getString(R.string.zone);
 
@@ -551,7 +552,7 @@ public class OnboardingService extends Service {
                                         if (replyEvent.isResult()) { // result=true
                                             JsonNode jsonNode = replyEvent.getResponse();
                                             if (jsonNode == null) {
-                                                resultReceiver.send(101, null);
+                                                resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, null);
                                             } else {
                                                 JsonNode status = jsonNode.path("state");
                                                 String statusString = null;
@@ -563,7 +564,7 @@ public class OnboardingService extends Service {
                                                 // success. Every other reply ends in 101 with no
                                                 // error text.
                                                 if (TextUtils.isEmpty(statusString) || !statusString.equals("verified")) {
-                                                    resultReceiver.send(101, null);
+                                                    resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, null);
                                                 } else {
                                                     //in case of 'verified' status - means that sdk auth passed
                                                     JsonNode seqNode = jsonNode.path("seq");
@@ -574,11 +575,11 @@ public class OnboardingService extends Service {
                                                     }
 
                                                     if (TextUtils.isEmpty(seq)) {
-                                                        resultReceiver.send(101, null);
+                                                        resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, null);
                                                     } else {
                                                         JsonNode tokenNode = jsonNode.path("token");
                                                         if (!tokenNode.isTextual()) {
-                                                            resultReceiver.send(101, null);
+                                                            resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, null);
                                                         } else {
                                                             String token = tokenNode.asText();
                                                             // Only the uppercased SHA-256 hash of the token is
@@ -597,7 +598,7 @@ public class OnboardingService extends Service {
                                                                     .apply();
 
                                                             //successfully login
-                                                            resultReceiver.send(100, null);
+                                                            resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_OK, null);
                                                         }
                                                     }
                                                 }
@@ -608,10 +609,10 @@ public class OnboardingService extends Service {
                                             // with a null bundle.
                                             Bundle bundle = new Bundle();
                                             bundle.putString(EXTRA_ERROR, replyEvent.getError());
-                                            resultReceiver.send(101, bundle);
+                                            resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, bundle);
                                         }
                                     } else {
-                                        resultReceiver.send(101, null);
+                                        resultReceiver.send(ResultReceiverErrorCodes.ONB_SDK_ERROR, null);
                                     }
                                 }
                             }
