@@ -448,7 +448,7 @@ public class OnboardingUserDataService extends Service {
                                 userItem.setLastName(paramsUserData.lastName);
                                 userItem.setEmail(paramsUserData.email);
 
-                                createMainUser(userItem, 14);
+                                createMainUser(userItem, OnboardingController.AVATAR);
                             } else {
                                 UserItemRepository.update(appContext, userItem);
                             }
@@ -694,7 +694,7 @@ public class OnboardingUserDataService extends Service {
 
                                         Timber.d("Parsed main user: %b, %s", justJustRegistered, userItem);
                                         // SDK_IS_NEW picks onboarding state 14 over 11.
-                                        createMainUser(userItem, justJustRegistered ? 14 : 11);
+                                        createMainUser(userItem, justJustRegistered ? OnboardingController.AVATAR : OnboardingController.ALL_DONE);
 
                                         resultReceiver.send(ResultReceiverErrorCodes.USER_GET_FINISHED_CORRECT, null);
 
