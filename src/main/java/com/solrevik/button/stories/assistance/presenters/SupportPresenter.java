@@ -757,7 +757,7 @@ public class SupportPresenter implements SupportPresenterInterface, AssistanceMa
                                 MessageItem newMessageItem = new MessageItem();
                                 newMessageItem.setDate(currentSystemDate);
                                 newMessageItem.setConversationId(conversationId);
-                                newMessageItem.setState(1);
+                                newMessageItem.setState(MessageItem.SEND_CREATED);
                                 newMessageItem.setSenderUserId(mainUser.getId());
                                 newMessageItem.setExtMessageId(UUID.randomUUID().toString());
                                 newMessageItem.setText(origItem.getText());
