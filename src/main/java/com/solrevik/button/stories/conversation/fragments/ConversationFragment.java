@@ -261,7 +261,7 @@ public class ConversationFragment extends ChatFragment implements ImageViewTarge
     if (c != null) {
       // The info callback is offered unless the state is 3 or the conversation is personal with an
       // invalid user.
-      if (c.getState().intValue() != 3 &&
+      if (c.getState().intValue() != ConversationItem.LEAVED &&
               (!Values.isTrue(c.getPersonal()) || UserUtils.isUserValid(c.getUserItem()))) {
         chatInfoCallback = new Func0<ConversationItem>() {
           @Override
