@@ -227,7 +227,7 @@ public class CallsListFragment extends MainTabFragment implements CallsListViewI
             // Type 20 calls go through VeonOutHelper, which starts the call only after a number
             // for the msisdn comes back. Other types start a VoIP call, and only when a contact
             // exists.
-            if (callItem.getType().intValue() == 20) {
+            if (callItem.getType().intValue() == CallHistoryItem.TYPE_GSM_OUT_CALL) {
                 final Activity activity = getActivity();
                 final String msisdn = callItem.getMsisdn();
                 VeonOutHelper.requestVeonOut(msisdn, activity, new VeonOutHelper.VeonOutRequestListener() {

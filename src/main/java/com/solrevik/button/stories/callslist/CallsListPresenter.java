@@ -188,7 +188,7 @@ public class CallsListPresenter implements CallsListPresenterInterface, Contacts
         final long userId = call.getUserId();
         CombinedContact contact = contactsMap.get(userId);
         if (contact == null) {
-            if (call.getType().intValue() == 20) {
+            if (call.getType().intValue() == CallHistoryItem.TYPE_GSM_OUT_CALL) {
                 contact = CombinedContactRepository.getCombinedContactById(appContext, userId);
             } else {
                 contact = CombinedContactRepository.getCombinedContactForUserId(appContext, userId);

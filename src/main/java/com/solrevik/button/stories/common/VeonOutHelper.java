@@ -278,7 +278,7 @@ public class VeonOutHelper {
         CallHistoryItem item = new CallHistoryItem();
         item.setStartDate(new Date(Utils.currentServerTime(activity)));
         item.setUserId(userId);
-        item.setType(20);
+        item.setType(CallHistoryItem.TYPE_GSM_OUT_CALL);
         item.setIncoming(false);
         item.setMsisdn(callerNumber);
 
