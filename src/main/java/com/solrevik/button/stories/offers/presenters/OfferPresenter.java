@@ -187,7 +187,7 @@ public class OfferPresenter implements OfferPresenterInterface, ContentfulOffers
         DatabaseOperationHelper.handle(new Runnable() {
             @Override
             public void run() {
-                offerItem.setState(3);
+                offerItem.setState(ContentOfferItem.STATE_SAVED);
                 OfferItemRepository.update(appContext, offerItem);
             }
         });
