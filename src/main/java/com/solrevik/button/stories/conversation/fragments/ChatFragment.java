@@ -84,6 +84,7 @@ import com.solrevik.button.network.NetworkStatusManager;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.stories.call.CallManager;
+import com.solrevik.button.stories.call.CallState;
 import com.solrevik.button.stories.call.dialogs.ConfirmationDialog;
 import com.solrevik.button.stories.call.dialogs.DataUsageDescDialog;
 import com.solrevik.button.stories.common.AnalyticsHolder;
@@ -3277,6 +3278,6 @@ public class ChatFragment extends BaseChatFragment implements ConversationViewIn
      * manager state 0.
      */
     protected boolean noActiveCall() {
-        return !callAvailable || (CallManager.getInstance(getActivity()).getState() == 0);
+        return !callAvailable || (CallManager.getInstance(getActivity()).getState() == CallState.NONE);
     }
 }

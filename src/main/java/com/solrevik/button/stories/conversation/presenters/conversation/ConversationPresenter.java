@@ -41,6 +41,7 @@ import com.solrevik.button.network.amazon.button.S3TransferHelper;
 import com.solrevik.button.network.services.NetworkService;
 import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.stories.call.CallManager;
+import com.solrevik.button.stories.call.CallState;
 import com.solrevik.button.stories.common.AnalyticsHolder;
 import com.solrevik.button.stories.common.EmptyObserver;
 import com.solrevik.button.stories.common.SimpleObserver;
@@ -219,7 +220,7 @@ public class ConversationPresenter implements ConversationPresenterInterface, Me
 
 			if (callAvailable) {
 				// a call is in progress, so the audio keyboard is not offered
-				if (CallManager.getInstance(this.context).getState() != 0) {
+				if (CallManager.getInstance(this.context).getState() != CallState.NONE) {
 					state = KEYBOARD;
 				}
 			}
