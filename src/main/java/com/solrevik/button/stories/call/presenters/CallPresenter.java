@@ -24,6 +24,7 @@ import com.solrevik.button.preferencehelper.com.solrevik.button.utils.Values;
 import com.solrevik.button.stories.call.CallEntity;
 import com.solrevik.button.stories.call.CallManager;
 import com.solrevik.button.stories.call.CallRating;
+import com.solrevik.button.stories.call.CallState;
 import com.solrevik.button.stories.call.ui.CallActivity;
 import com.solrevik.button.stories.call.ui.CallFragment;
 import com.solrevik.button.stories.common.AnalyticsHolder;
@@ -112,7 +113,7 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
         if (currentCall != null && secondCall != null) {
             // A second call in state 0 or 1 is still waiting, so the current call stays the
             // started one.
-            if (Values.in(secondCall.getState(), 0, 1)) {
+            if (Values.in(secondCall.getState(), CallState.NONE, CallState.HAVE_OFFER)) {
                 view.showCallStarted(currentCall);
                 view.showWaitingAcceptIncoming(secondCall);
             } else {
@@ -149,7 +150,7 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
 
         handler.post(new Runnable() {
             public void run() {
-                if (getState() == 0) {
+                if (getState() == CallState.NONE) {
                     callViewInterface.setCallViewVisible(false);
                 } else {
                     callViewInterface.setCallViewVisible(true);
@@ -656,7 +657,7 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
             callScreenStarted = true;
         } else {
             if (view != CallViewInterface.NONE) {
-                if (getState() == 10) {
+                if (getState() == CallState.PREPARE_STATE_CONNECTING) {
                     view.showConnecting();
                 } else {
                     view.showRinging();

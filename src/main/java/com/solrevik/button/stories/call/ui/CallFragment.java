@@ -38,6 +38,7 @@ import com.solrevik.button.preferencehelper.PreferencesHelper;
 import com.solrevik.button.stories.call.CallEntity;
 import com.solrevik.button.stories.call.CallManager;
 import com.solrevik.button.stories.call.CallRating;
+import com.solrevik.button.stories.call.CallState;
 import com.solrevik.button.stories.call.dialogs.ConfirmationDialog;
 import com.solrevik.button.stories.call.presenters.CallPresenter;
 import com.solrevik.button.stories.call.presenters.CallPresenterInterface;
@@ -622,7 +623,7 @@ public class CallFragment extends BaseFragment implements CallViewInterface, Bas
         }
         // A second call whose entity state is 0 is dropped, so only the main call is shown.
         CallDetails secondCall = callDetails.get(secondCallSeq);
-        if (secondCall != null && secondCall.callEntity.getState() == 0) {
+        if (secondCall != null && secondCall.callEntity.getState() == CallState.NONE) {
             secondCallSeq = null;
         }
         presenter.getUserInfo(getContext(), activeCallSeq, true);
