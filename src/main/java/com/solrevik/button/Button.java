@@ -1351,7 +1351,7 @@ public class Button extends BaseActivity implements VerifyEmailDialog.VerifyEmai
      */
     private boolean checkLogout() {
         boolean res = true;
-        if (LogoutController.getLogoutState() != 0) {
+        if (LogoutController.getLogoutState() != LogoutController.NONE) {
             Timber.d("Logged out: %d", LogoutController.getLogoutState());
             startActivity(new Intent(this, LogoutActivity.class));
             finish();

@@ -57,7 +57,7 @@ public class VeonFirebaseMessagingService extends FirebaseMessagingService {
         boolean userReady = preferences.getBoolean("USER_READY", false);
         // Pushes are dropped while the logout state is non-zero, the user isn't ready, or no main
         // user id is stored (-1).
-        if (LogoutController.getLogoutState() != 0 || !userReady || mainUserId == -1L) {
+        if (LogoutController.getLogoutState() != LogoutController.NONE || !userReady || mainUserId == -1L) {
             Timber.i("GCM: logged out");
             return;
         }

@@ -23,7 +23,7 @@ public class ConfirmLogoutActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         // A non-zero logout state means a logout is already running, so this screen closes at once
         // rather than starting another.
-        if (LogoutController.getLogoutState() != 0)
+        if (LogoutController.getLogoutState() != LogoutController.NONE)
         {
             Timber.d("Already logging out");
             finish();
@@ -49,7 +49,7 @@ public class ConfirmLogoutActivity extends CommonActivity {
     public void finish() {
         // This guard also covers the early finish() in onCreate, so that path does not start a
         // second LogoutActivity.
-        if (LogoutController.getLogoutState() == 0)
+        if (LogoutController.getLogoutState() == LogoutController.NONE)
         {
             startActivity(new Intent(this, LogoutActivity.class).putExtra("SHOW_DONE", false));
         }
