@@ -193,18 +193,18 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
             view.setAvatarBorderColor(errorAvatarColor);
         } else {
             switch (state) {
-                case 7:
+                case CallState.TALK:
                     view.setAvatarBorderColor(talkingAvatarColor);
                     break;
-                case 1:
-                case 2:
-                case 4:
-                case 5:
-                case 6:
-                case 9:
+                case CallState.HAVE_OFFER:
+                case CallState.HAVE_OFFER_ACCEPTED:
+                case CallState.SENT_OFFER:
+                case CallState.RINGING:
+                case CallState.SENT_OFFER_HAVE_ANSWER:
+                case CallState.INTERRUPTION:
                     view.setAvatarBorderColor(connectingAvatarColor);
                     break;
-                case 8:
+                case CallState.TALK_TEMPORARY_RTP_FAIL:
                     view.setAvatarBorderColor(errorAvatarColor);
                     break;
             }
@@ -234,24 +234,24 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
         }
 
         switch (state) {
-            case 3:
+            case CallState.HAVE_OFFER_SENT_ANSWER:
                 showPreparingAnswerScreen(bundle);
                 break;
-            case 1:
+            case CallState.HAVE_OFFER:
                 showIncomingCallScreen(bundle);
                 AnalyticsHolder.showScreen("screen75", "profile", "incoming-call-voip");
                 break;
-            case 5:
+            case CallState.RINGING:
                 showCallScreen(bundle);
                 break;
-            case 10:
+            case CallState.PREPARE_STATE_CONNECTING:
                 showCallScreen(bundle);
                 AnalyticsHolder.showScreen("screen76", "profile", "outgoing-call-voip");
                 break;
-            case 7:
+            case CallState.TALK:
                 showTalkingScreen();
                 break;
-            case 8:
+            case CallState.TALK_TEMPORARY_RTP_FAIL:
                 boolean showReconnect = false;
                 if (bundle != null) {
                     // A missing EXTRA_CAUSE defaults to 1, so reconnect is offered only when the
@@ -264,7 +264,7 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
                 break;
             // State 0 returns early, so the hold screen and border colour are not reapplied after
             // the call ends.
-            case 0:
+            case CallState.NONE:
                 processNoneState(bundle);
                 return;
         }
@@ -359,7 +359,7 @@ public class CallPresenter implements CallPresenterInterface, UserServiceControl
         if (view != CallViewInterface.NONE) {
             view = CallViewInterface.NONE;
             //закрытие вью - возможно будет показан триггер, поэтому обновляем уведомление
-            if (lastState != 0) {
+            if (lastState != CallState.NONE) {
                 NotificationManager.showCallNotification(context, seq, lastState, isMuted());
             }
             UserServiceController.getInstance().detachListener(seq, this);
