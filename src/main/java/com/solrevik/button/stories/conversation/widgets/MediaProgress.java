@@ -144,12 +144,12 @@ public class MediaProgress extends ProgressBar implements MediaUploadManager.Med
                     for (MediaItem mediaItem : mediaItemList) {
                         Integer mediaType = mediaItem.getType();
                         // Items with a null type or a type other than 3 and 4 are ignored.
-                        if (mediaType == null || !Values.in(mediaType, 3, 4)) {
+                        if (mediaType == null || !Values.in(mediaType, MediaItem.IMAGE_NORMAL, MediaItem.VIDEO_NORMAL)) {
                             continue;
                         }
 
-                        if ((mediaType == 3 && type == 1)
-                                || (mediaType == 4 && type == 2 && Values.notEqual(mediaItem.getState(), 4))) {
+                        if ((mediaType == MediaItem.IMAGE_NORMAL && type == 1)
+                                || (mediaType == MediaItem.VIDEO_NORMAL && type == 2 && Values.notEqual(mediaItem.getState(), MediaItem.UPLOADED))) {
 
                             TransferObserver transferObserver = mediaUploadManager.getUpload(mediaItem);
                             if (transferObserver == null) {
