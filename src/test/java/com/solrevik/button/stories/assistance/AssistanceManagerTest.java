@@ -148,11 +148,14 @@ public class AssistanceManagerTest {
         assertEquals("/chat/refresh", request.getPath());
         assertEquals("gms-1", request.getHeader("gms_user"));
         assertTrue(request.getBody().readUtf8().contains("message=My%20SIM%20is%20blocked"));
-        for (int i = 0; i < 200 && !Integer.valueOf(4).equals(mine.getState()); i++) {
+        // the state is set before the row is written, so wait for the stored row
+        Integer stored = null;
+        for (int i = 0; i < 400 && !Integer.valueOf(4).equals(stored); i++) {
             Thread.sleep(25);
+            DaoManager.getDaoManager(app).getDaoSession().clear();
+            stored = MessageItemRepository.getMessageItemWithId(app, mine.getId()).getState();
         }
-        DaoManager.getDaoManager(app).getDaoSession().clear();
-        assertEquals(Integer.valueOf(4), MessageItemRepository.getMessageItemWithId(app, mine.getId()).getState());
+        assertEquals(Integer.valueOf(4), stored);
 
         Map<String, Object> response = new HashMap<>();
         response.put("transcriptPosition", 3);
