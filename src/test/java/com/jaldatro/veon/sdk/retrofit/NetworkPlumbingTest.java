@@ -4,10 +4,16 @@ import android.app.Application;
 
 import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.VeonDagger;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
+import com.jaldatro.veon.sdk.finance.psp.network.ApiServiceProvider;
+import com.jaldatro.veon.sdk.finance.psp.russia.network.MtopupApi;
+import com.jaldatro.veon.sdk.finance.psp.russia.paymentmeans.creditcard.add.model.PaymentIdRequest;
+import com.jaldatro.veon.sdk.finance.psp.russia.transaction.model.GetPaymentStatusResponse;
 import com.jaldatro.veon.sdk.onboarding.identity.IdentityRepository;
 import com.jaldatro.veon.sdk.onboarding.identity.model.Identity;
 import com.jaldatro.veon.sdk.onboarding.token.TokenRepository;
+import com.jaldatro.veon.sdk.retrofit.mtopup.CredentialInterceptor;
 import com.jaldatro.veon.sdk.settings.LocaleHelper;
 
 import org.junit.After;
@@ -22,6 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,5 +128,22 @@ public class NetworkPlumbingTest {
 
         assertEquals(401, response.code());
         assertEquals(3, mServer.getRequestCount());
+    }
+
+    @Test
+    public void mtopupErrorOtherThanAnExpiredTokenReachesTheCallerWithItsBody() throws Exception {
+        IdentityRepository identities = mComponent.provideIdentityRepository();
+        identities.storeIdentity(new Identity.Builder().withMsisdn("9001234567").withCountryPrefix("+7").build());
+        TokenManagementApi tokenApi = new Retrofit.Builder().baseUrl(mServer.url("/")).build().create(TokenManagementApi.class);
+        MtopupApi api = ApiServiceProvider.createService(MtopupApi.class,
+                new CredentialInterceptor(mTokens, identities, tokenApi, new ObjectMapper()), mServer.url("/").toString());
+        mServer.enqueue(new MockResponse().setResponseCode(500).setHeader("Content-Type", "application/json")
+                .setBody("{\"ErrorCode\":5,\"Description\":\"Card declined\"}"));
+
+        Response<GetPaymentStatusResponse> response = api.getGetPaymentStatus(new PaymentIdRequest("pay-1")).toBlocking().first();
+
+        assertEquals(500, response.code());
+        assertEquals("{\"ErrorCode\":5,\"Description\":\"Card declined\"}", response.errorBody().string());
+        assertEquals(1, mServer.getRequestCount());
     }
 }

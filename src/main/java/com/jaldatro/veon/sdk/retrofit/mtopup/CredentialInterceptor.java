@@ -20,6 +20,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import okio.Buffer;
 
@@ -93,6 +94,8 @@ public final class CredentialInterceptor implements Interceptor {
         // refresh it and try again.
         if (response.code() == 500) {
             final String originalBody = response.body().string();
+            // Reading the body closed it, so the response handed on carries what was read.
+            response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), originalBody)).build();
             boolean tokenError;
 
             try {
