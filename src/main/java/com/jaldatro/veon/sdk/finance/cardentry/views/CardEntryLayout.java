@@ -74,23 +74,23 @@ public class CardEntryLayout extends LinearLayout implements CardEntryView, Card
     private static final float ONE_FLOAT = 1f;
     private static final String ALPHA = "alpha";
 
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_to_next_field_deactivated)
+    @BindView(R.id.error)
     TextView mErrorView;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_credit_card_number)
+    @BindView(R.id.card_entry_wrapper)
     View mCardEntryWrapper;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_sepa_legal_info_consent)
+    @BindView(R.id.action_scan)
     View mActionScanView;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_scan)
+    @BindView(R.id.action_next)
     View mActionNextView;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_to_next_field)
+    @BindView(R.id.action_info)
     View mActionInfoView;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_first_and_last_name) EditText mDateSeparatorEditText;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_date_mm) CardIconView mCardIconView;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_date_yy) CreditCardEditText mExpirationMonthEditText;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_otp_code) CreditCardEditText mExpirationYearEditText;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_date_mm_yy) CreditCardEditText mCardNumberEditText;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_otp_info) CreditCardEditText mCvvEditText;
-    @BindView(com.jaldatro.veon.sdk.finance.R.string.paymentsdk_ends_with) LinearLayout mExtraFieldsLinearLayout;
+    @BindView(R.id.expirationForwardFlashEditText) EditText mDateSeparatorEditText;
+    @BindView(R.id.cardIconView) CardIconView mCardIconView;
+    @BindView(R.id.expirationMonthEditText) CreditCardEditText mExpirationMonthEditText;
+    @BindView(R.id.expirationYearEditText) CreditCardEditText mExpirationYearEditText;
+    @BindView(R.id.creditCardNumberEditText) CreditCardEditText mCardNumberEditText;
+    @BindView(R.id.cvvEditText) CreditCardEditText mCvvEditText;
+    @BindView(R.id.extraFieldsLinearLayout) LinearLayout mExtraFieldsLinearLayout;
     @BindColor(R.color.card_entry_text_color) int mCardEntryTextColor;
     @BindColor(R.color.card_entry_hint_text_color) int mCardEntryHintTextColor;
 
