@@ -36,7 +36,7 @@ public class EmptyAdapterDelegate implements AdapterDelegate<Object> {
     LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
     View view = layoutInflater
         .inflate(R.layout.finance_paymentmeans_list_item_empty, parent, false);
-    return new FooterNoteViewHolder(view);
+    return new EmptyViewHolder(view);
   }
 
   @Override
