@@ -47,8 +47,8 @@ public abstract class EvlabexCardEntry extends LinearLayout implements EvlabexIn
     @BindView(R2.id.finance_evlabex_info) ImageView mInfoImage;
     @BindView(R2.id.finance_evlabex_error) TextView mErrorTextView;
 
-    @BindDrawable(R.drawable.custom_smile_v_anguished) Drawable mShapeRedBorder;
-    @BindDrawable(R.drawable.custom_smile_sun_with_face) Drawable mShapeBlueBorder;
+    @BindDrawable(R.drawable.shape_red_line_border) Drawable mShapeRedBorder;
+    @BindDrawable(R.drawable.shape_border_blue) Drawable mShapeBlueBorder;
 
     /**
      * Protected so that subclasses can emit from publishCreditCard. As a PublishSubject, it gives
