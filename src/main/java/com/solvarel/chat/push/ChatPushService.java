@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
@@ -53,6 +54,12 @@ public class ChatPushService extends IntentService {
      * Poll interval for waitForJob: the flag is checked every 1000 ms.
      */
     static final private long JOB_SLEEP = TimeUnit.SECONDS.toMillis(1);
+
+    /**
+     * Longest wait for the chat's message over the socket: one that never comes (already
+     * delivered) ends the wait, so the service finishes and handles the next push.
+     */
+    static final private long SOCKET_WAIT = TimeUnit.MINUTES.toMillis(1);
 
     /**
      * Set on the worker thread and cleared from EventBus handlers on other threads. It is atomic
@@ -179,7 +186,7 @@ public class ChatPushService extends IntentService {
         // waitForJob, the flag is already false and the loop returns at once.
         mIsJobStillRunning.set(true);
         if (!application.isInitComplete()) {
-            waitForJob();
+            waitForJob(Long.MAX_VALUE);
         }
 
         final String message = intent.getStringExtra(EXTRA_MESSAGE);
@@ -207,8 +214,9 @@ public class ChatPushService extends IntentService {
         ws.init(getApplicationContext(), null, null);
         ws.connect();
 
-        // Keeps the socket open until a message for chatId, or BEInitComplete, clears the flag.
-        waitForJob();
+        // Keeps the socket open until a message for chatId, or BEInitComplete, clears the flag, or
+        // SOCKET_WAIT has passed.
+        waitForJob(SOCKET_WAIT);
 
         ws.disconnect();
         Timber.d("CHAT PUSH: CONNECT TO SOCKET END");
@@ -217,10 +225,12 @@ public class ChatPushService extends IntentService {
     /**
      * Waiting for incoming chat conversation by sleeping current thread
      */
-    private void waitForJob() {
+    private void waitForJob(final long timeout) {
 
-        // Interrupts are logged and the loop continues, so only clearing the flag ends it.
-        while (mIsJobStillRunning.get()) {
+        final long start = SystemClock.elapsedRealtime();
+        // Interrupts are logged and the loop continues, so only clearing the flag or the timeout
+        // ends it.
+        while (mIsJobStillRunning.get() && SystemClock.elapsedRealtime() - start < timeout) {
             try {
 
                 Thread.sleep(JOB_SLEEP);
