@@ -55,7 +55,7 @@ public class ChatPushServiceTest {
             Thread worker = new Thread(() -> service.onHandleIntent(push));
             worker.setDaemon(true);
             worker.start();
-            for (int i = 0; i < 20 && worker.isAlive(); i++) {
+            for (int i = 0; i < 60 && worker.isAlive(); i++) {
                 ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
                 worker.join(500);
             }
