@@ -20,6 +20,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -92,7 +93,10 @@ final class InviteSmsLoadCodePresenter {
 
         final Observable<FetchingStart> fetchingStartObservable = invitationCodeObservable.ofType(FetchingStart.class);
 
-        final Observable<FetchingError> fetchingErrorObservable = invitationCodeObservable.ofType(FetchingError.class);
+        // A failed text lookup reaches the error view too, and the completed stream goes on.
+        final PublishSubject<FetchingError> textErrorPublisher = PublishSubject.create();
+        final Observable<FetchingError> fetchingErrorObservable = invitationCodeObservable.ofType(FetchingError.class)
+                .mergeWith(textErrorPublisher);
 
         final Observable<FetchingCompleted> fetchingCompletedObservable
                 = invitationCodeObservable.ofType(FetchingCompleted.class);
@@ -115,6 +119,13 @@ final class InviteSmsLoadCodePresenter {
                                 // fetching.
                                 mInviteData = new InvitationSmsData(essentialData, invitationText);
                                 return mInviteData;
+                            }
+                        })
+                        .onErrorResumeNext(new Func1<Throwable, Observable<InvitationSmsData>>() {
+                            @Override
+                            public Observable<InvitationSmsData> call(Throwable throwable) {
+                                textErrorPublisher.onNext(new FetchingError(throwable));
+                                return Observable.empty();
                             }
                         });
             }

@@ -1,23 +1,32 @@
 package com.jaldatro.veon.sdk.invite;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingError;
+import com.jaldatro.common.rx.loaders.stateful.states.FetchingStart;
+import com.jaldatro.common.rx.ui.RxUi;
 import com.jaldatro.veon.sdk.LocalComponentFactory;
 import com.jaldatro.veon.sdk.SdkScreens;
 import com.jaldatro.veon.sdk.VeonDagger;
 import com.jaldatro.veon.sdk.dagger.ApplicationComponent;
 import com.jaldatro.veon.sdk.onboarding.token.TokenRepository;
+import com.solvarel.invites.SocialInviteParams;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,8 +35,14 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Completable;
+import rx.Observable;
+import rx.Single;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -117,5 +132,52 @@ public class InvitationCodeFlowTest {
         mServer.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("\"ok\""));
         assertNull(run(mInvitations.lookUpAndActivateInvitationCode()));
         assertEquals(2, mServer.getRequestCount());
+    }
+
+    @Test
+    public void failedInvitationTextShowsTheErrorAndTheNextTryDeliversTheText() {
+        final PublishSubject<Activity> trigger = PublishSubject.create();
+        final boolean[] textFails = {true};
+        final List<String> shown = new ArrayList<>();
+        InvitationService service = new InvitationService() {
+            public Completable retrieveInvitation(Intent intent) { return null; }
+            public Completable lookUpAndActivateInvitationCode() { return null; }
+            public Observable<InviteSmsFriendsRequest> sendInvitationSms(String id, InviteSmsFriendsRequest invitation) { return null; }
+            public Observable<List<String>> getTopContacts() { return null; }
+            public Observable<InvitationEssentialData> getInvitationEssentialData(Activity activity, SocialInviteParamsWrapper params, String rewardId) {
+                return Observable.just(new InvitationEssentialData("AB12", rewardId, "https://invite.example/AB12"));
+            }
+        };
+        InviteSmsServiceWrapper texts = new InviteSmsServiceWrapper() {
+            public Single<String> getRewardId() { return Single.just("reward-1"); }
+            public Single<String> getInvitationText(String link) {
+                return textFails[0] ? Single.<String>error(new IllegalStateException("no main user")) : Single.just("Join: " + link);
+            }
+        };
+        new InviteSmsLoadCodePresenter(service, texts, SocialInviteParams.create()).bind(new InviteSmsLoadView() {
+            public Observable<Activity> loadCode() { return trigger; }
+            public Func1<Observable<FetchingStart>, Subscription> showStart() {
+                return RxUi.ui(new Action1<FetchingStart>() {
+                    public void call(FetchingStart start) { shown.add("loading"); }
+                }, Schedulers.immediate());
+            }
+            public Func1<Observable<FetchingError>, Subscription> showError() {
+                return RxUi.ui(new Action1<FetchingError>() {
+                    public void call(FetchingError error) { shown.add(error.getError().getMessage()); }
+                }, Schedulers.immediate());
+            }
+            public Func1<Observable<InvitationSmsData>, Subscription> invitationDataLoaded() {
+                return RxUi.ui(new Action1<InvitationSmsData>() {
+                    public void call(InvitationSmsData data) { shown.add(data.getInvitationText()); }
+                }, Schedulers.immediate());
+            }
+        });
+
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        trigger.onNext(activity);
+        textFails[0] = false;
+        trigger.onNext(activity);
+
+        assertEquals(Arrays.asList("loading", "no main user", "loading", "Join: https://invite.example/AB12"), shown);
     }
 }
