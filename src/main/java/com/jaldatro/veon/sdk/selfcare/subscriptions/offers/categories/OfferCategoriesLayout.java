@@ -253,9 +253,18 @@ public final class OfferCategoriesLayout extends FrameLayout implements OfferCat
 
         mSubscription.add(backClick.subscribe(new ActionGoBackWithEvent(getContext(), backEvent)));
         mSubscription.add(cwsClick.compose(ClickEventUtil.compose(cwsEvent)).subscribe(SdkBridge.getInstance().openCwsChatObserver()));
-        // Try-again clicks are only logged as a click event here. The empty subscribe does nothing
-        // else with them.
-        mSubscription.add(mOverlayErrorLayout.getSubtitleClicks().compose(ClickEventUtil.compose(tryAgainEvent)).subscribe());
+        // Try-again clicks are logged as a click event, then hide the error and load again.
+        mSubscription.add(mOverlayErrorLayout.getSubtitleClicks().compose(ClickEventUtil.<Void>compose(tryAgainEvent)).subscribe(new Action1<Void>() {
+            @Override
+            public void call(final Void aVoid) {
+                mOverlayErrorLayout.setVisibility(GONE);
+                // clear() also unsubscribes this handler; the presenter and the clicks are bound
+                // anew, so a retry adds no second binding.
+                mSubscription.clear();
+                mSubscription.add(mPresenter.bind(OfferCategoriesLayout.this));
+                bindViews();
+            }
+        }));
     }
 
     // --------------------------------------------------   VIEW INTERFACE   -------------------------------------------------- //
@@ -263,7 +272,7 @@ public final class OfferCategoriesLayout extends FrameLayout implements OfferCat
     @Override
     public Func1<Observable<FetchingError>, Subscription> getLinesError() {
         // This handles a line error the same way as a categories error: it stops the loader and
-        // shows the general error with its subtitle, whose clicks are logged as try again.
+        // shows the general error with its subtitle, whose clicks load again.
         return RxUi.ui(new Action1<FetchingError>() {
             @Override
             public void call(final FetchingError fetchingError) {
