@@ -57,6 +57,12 @@ class AudioPlayerImpl implements AudioPlayer {
     private static final int MAX_CACHE_SIZE_BYTES = 10 * 1000 * 1000;
     private static final int START_POSITION = 0;
 
+    /**
+     * The one cache on the cache folder, for every player and item: two caches on one folder
+     * conflict.
+     */
+    private static Cache sCache;
+
     private final Handler mHandler;
     private final SimpleExoPlayer mExoPlayer;
     private final Context mContext;
@@ -252,13 +258,15 @@ class AudioPlayerImpl implements AudioPlayer {
     }
 
     private static CacheDataSourceFactory getCacheDataSource(File cacheDir, String userAgent) {
-        Cache cache = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE_BYTES));
+        if (sCache == null) {
+            sCache = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE_BYTES));
+        }
         // Connect and read timeouts are 8000 ms each, and true allows redirects between HTTP and
         // HTTPS.
         DataSource.Factory upstream = new DefaultHttpDataSourceFactory(userAgent, null, 8000, 8000, true);
         // No cache flags are set. 2097152 bytes (2 MiB) is the largest single cache file, so
         // longer streams are split across several files.
-        return new CacheDataSourceFactory(cache, upstream, 0, 2097152L);
+        return new CacheDataSourceFactory(sCache, upstream, 0, 2097152L);
     }
 
     /**
