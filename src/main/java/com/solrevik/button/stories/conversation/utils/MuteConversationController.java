@@ -78,6 +78,8 @@ public class MuteConversationController {
     private void newIntentMute(Context context, final long chatId, boolean isMuted, int exp) {
         Intent intent = new Intent(context, NetworkService.class);
         intent.putExtra("RESULT_RECEIVER", resultReceiver);
+        intent.putExtra("CONVERSATION_MUTE", isMuted);
+        intent.putExtra("CONVERSATION_MUTE_EXP", exp);
         intent.putExtra("CONVERSATION_ID", chatId);
         intent.setAction("MUTE_CONVERSATION");
         context.startService(intent);
