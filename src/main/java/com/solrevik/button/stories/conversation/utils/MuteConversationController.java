@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.solrevik.button.ResultReceiverErrorCodes;
 import com.solrevik.button.network.services.NetworkService;
 
 import java.lang.ref.WeakReference;
@@ -23,8 +24,8 @@ public class MuteConversationController {
     /**
      * Result codes compared in resultReceiver. Any other code only clears the pending id.
      */
-    public static final int MUTE_CHAT_FINISHED_CORRECT = 1;
-    public static final int MUTE_CHAT_FINISHED_ERROR = 2;
+    public static final int MUTE_CHAT_FINISHED_CORRECT = ResultReceiverErrorCodes.MUTE_CHAT_CORRECT;
+    public static final int MUTE_CHAT_FINISHED_ERROR = ResultReceiverErrorCodes.MUTE_CHAT_ERROR;
     /**
      * Keep this field above resultReceiver, whose initializer reads it. Field initializers run in
      * order.
