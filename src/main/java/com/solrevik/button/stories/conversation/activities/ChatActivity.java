@@ -241,9 +241,17 @@ public class ChatActivity extends BaseActivity {
 
                     int size = contacts.size();
 
-                    // With no contacts nothing is emitted, so showChat is not called.
+                    // With no contacts nothing is emitted, so showChat is not called; the chat
+                    // is hidden on the main thread, unless the views were unbound by then.
                     if (size == 0) {
-                        hideChat();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (usersView != null) {
+                                    hideChat();
+                                }
+                            }
+                        });
 
                     } else if (size == 1) {
                         long userId = contacts.get(0).getUserId();
