@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,10 +53,10 @@ public class TenorHelper {
     private final String key;
     private Subscription trendingSubscription;
     /**
-     * Held weakly so the list can be dropped under memory pressure. A cleared or empty reference
+     * Held softly so the list can be dropped under memory pressure. A cleared or empty reference
      * is treated as not loaded.
      */
-    private WeakReference<List<TenorMedia>> trendingListRef;
+    private SoftReference<List<TenorMedia>> trendingListRef;
 
     /**
      * Bytes read per step while copying a download to its file.
@@ -101,7 +101,7 @@ public class TenorHelper {
                             // With a null body or list, onComplete is not run. It runs only for a
                             // usable list, on error, or when a list is already held.
                             if (tenorResponse != null && tenorResponse.getMediaList() != null) {
-                                trendingListRef = new WeakReference<>(getMediaList(tenorResponse));
+                                trendingListRef = new SoftReference<>(getMediaList(tenorResponse));
                                 if (onComplete != null) {
                                     onComplete.run();
                                 }
@@ -365,7 +365,7 @@ public class TenorHelper {
         return key;
     }
 
-    public WeakReference<List<TenorMedia>> getTrendingListRef() {
+    public SoftReference<List<TenorMedia>> getTrendingListRef() {
         return trendingListRef;
     }
 }

@@ -37,7 +37,7 @@ import com.solrevik.button.utils.ImageUtils;
 import com.solrevik.button.utils.ViewHelper;
 import com.jaldatro.common.timber.Timber;
 
-import java.lang.ref.WeakReference;
+import java.lang.ref.SoftReference;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -75,10 +75,10 @@ public class GifKeyboard extends RelativeLayout {
     private ResizableKeyboard resizableKeyboard;
     private Subscription searchSubscription;
     /**
-     * Weak, so the cached trending list may be collected at any time; showTrending then loads it
-     * again.
+     * Soft, so the cached trending list may be collected under memory pressure; showTrending then
+     * loads it again.
      */
-    private WeakReference<List<TenorMedia>> trendingList;
+    private SoftReference<List<TenorMedia>> trendingList;
     /**
      * Null means no request waits for the connection; a non-empty value is a query to rerun.
      */
