@@ -144,6 +144,8 @@ public class SelectAlbumFragment extends BaseFragment implements LoaderManager.L
                     public Boolean call() throws Exception {
 
                         Boolean videoLoading = false;
+                        // A retained loader hands a recreated fragment the cursor it walked before
+                        cur.moveToPosition(-1);
                         if(loader.getId() == IMAGE_ALBUM_LOADER){
 
                             while (cur.moveToNext())

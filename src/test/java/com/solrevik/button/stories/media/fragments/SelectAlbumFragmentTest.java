@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -89,5 +90,28 @@ public class SelectAlbumFragmentTest {
         assertEquals(View.VISIBLE, albums.getChildAt(0).findViewById(R.id.media_video_sign).getVisibility());
         assertEquals("Camera", ((TextView) albums.getChildAt(1).findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, albums.getChildAt(1).findViewById(R.id.media_video_sign).getVisibility());
+    }
+
+    @Test
+    public void listsTheAlbumsAgainAfterARotation() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SelectAlbumFragment.newInstance(3)).commitNow();
+        waitForAlbums(controller.get());
+
+        // the recreated fragment gets the cursors its loaders already walked
+        controller.recreate();
+
+        assertEquals(2, waitForAlbums(controller.get()).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView waitForAlbums(FragmentActivity activity) throws Exception {
+        RecyclerView albums = (RecyclerView) activity.findViewById(R.id.albums_view);
+        for (int i = 0; i < 200 && albums.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return albums;
     }
 }
