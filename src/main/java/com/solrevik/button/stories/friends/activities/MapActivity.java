@@ -203,8 +203,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
     private void handleMessageItem(Subscriber<? super UserItem> subscriber, LatLngBounds.Builder builder) {
         Context context = getApplicationContext();
         MessageItem messageItem = MessageItemRepository.getMessageItemWithId(context, id);
-        if (messageItem != null) {
-            UserItem userItem = UserItemRepository.getUserItemForId(context, id);
+        if (messageItem != null && messageItem.getSenderUserId() != null) {
+            UserItem userItem = UserItemRepository.getUserItemForId(context, messageItem.getSenderUserId());
             includeUser(subscriber, builder, userItem);
         }
     }
