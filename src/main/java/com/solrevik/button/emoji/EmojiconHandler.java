@@ -92,10 +92,13 @@ public final class EmojiconHandler {
             textEnd = textStart + textLength;
         }
 
-        // Clears EmojiconSpans across the whole text, not only the range, so a rerun does not
-        // stack a second image on the same key.
+        // Clears EmojiconSpans and size spans across the whole text, not only the range, so a
+        // rerun does not stack a second image or size on the same key, nor keep one on what is left.
         EmojiconSpan[] spans = text.getSpans(0, text.length(), EmojiconSpan.class);
         for (EmojiconSpan span : spans) {
+            text.removeSpan(span);
+        }
+        for (AbsoluteSizeSpan span : text.getSpans(0, text.length(), AbsoluteSizeSpan.class)) {
             text.removeSpan(span);
         }
 

@@ -50,4 +50,17 @@ public class EmojiconTextTest {
         assertEquals(20, sizes[0].getSize());
         assertTrue(EmojiconHandler.isEmojiIcon(context, "[sun_with_face]"));
     }
+
+    @Test
+    public void editingAKeycapLeavesNoSizeOnWhatIsLeft() {
+        EmojiconEditText input = new EmojiconEditText(context);
+        input.setText("1\uFE0F\u20E3");
+        input.getText().append(" ok");
+        assertEquals(1, input.getText().getSpans(0, input.length(), AbsoluteSizeSpan.class).length);
+
+        // the keycap mark deleted: a plain 1 and its selector are left
+        input.getText().delete(2, 3);
+
+        assertEquals(0, input.getText().getSpans(0, input.length(), AbsoluteSizeSpan.class).length);
+    }
 }
