@@ -68,6 +68,13 @@ public class FooterAdapter extends RecyclerView.Adapter {
                 super.onItemRangeRemoved(positionStart, itemCount);
                 notifyItemRangeRemoved(positionStart, itemCount);
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+                // A move always comes one item at a time.
+                notifyItemMoved(fromPosition, toPosition);
+            }
         };
         wrappedAdapter.registerAdapterDataObserver(this.dataObserver);
     }

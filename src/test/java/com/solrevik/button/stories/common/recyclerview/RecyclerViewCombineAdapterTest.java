@@ -81,6 +81,11 @@ public class RecyclerViewCombineAdapterTest {
         public void onItemRangeChanged(int positionStart, int itemCount) {
             events.add("changed " + positionStart + "+" + itemCount);
         }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            events.add("moved " + fromPosition + ">" + toPosition);
+        }
     }
 
     private final Section invites = new Section("Contact requests", "a", "b");
@@ -140,6 +145,18 @@ public class RecyclerViewCombineAdapterTest {
         contacts.notifyItemChanged(0);
 
         assertEquals(Arrays.asList("inserted 5+1", "removed 0+1", "changed 1+1"), recorder.events);
+    }
+
+    @Test
+    public void aMovedRowReachesTheListThroughItsFooter() {
+        FooterAdapter footer = new FooterAdapter(combine(false));
+        Recorder recorder = new Recorder();
+        footer.registerAdapterDataObserver(recorder);
+
+        contacts.rows.add(0, contacts.rows.remove(2));
+        contacts.notifyItemMoved(2, 0);
+
+        assertEquals(Arrays.asList("moved 4>2"), recorder.events);
     }
 
     @Test
