@@ -1437,6 +1437,9 @@ public class ContentfulOffersFetcher {
                 if (items != null && items.isArray()) {
                     DaoSession session = DaoManager.getDaoManager(context).getDaoSession();
                     OfferInsertionAudioItemDao dao = session.getOfferInsertionAudioItemDao();
+                    // The fetched playlist replaces the stored one, so tracks it no longer has go.
+                    dao.queryBuilder().where(OfferInsertionAudioItemDao.Properties.OfferId.eq(offerItem.getId()))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                     for (JsonNode n : items) {
                         OfferInsertionAudioItem item = new OfferInsertionAudioItem();
                         // Keys such as "album.title" are matched as literal field names containing

@@ -76,6 +76,18 @@ public class OffersFetchingTest {
         server.start();
     }
 
+    /** A Contentful card of channel ch-1 whose audio playlist holds the named tracks. */
+    private static String card(String title, String... tracks) {
+        StringBuilder items = new StringBuilder();
+        for (String track : tracks) {
+            items.append(items.length() == 0 ? "" : ",").append("{\"title\":\"Track ").append(track)
+                    .append("\",\"duration\":30,\"preview\":\"https://localhost/").append(track).append(".mp3\"}");
+        }
+        return "{\"sys\":{\"id\":\"of-1\",\"updatedAt\":\"2026-12-01T10:00:00.000Z\"},\"fields\":{\"channel_id\":"
+                + "{\"sys\":{\"id\":\"ch-1\"}},\"title\":\"" + title + "\",\"insertion\":{\"type\":\"audioPlaylist\","
+                + "\"items\":[" + items + "]}}}";
+    }
+
     /** Lets the main thread and the database thread run until the condition holds; fails after 20 s. */
     private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -95,8 +107,8 @@ public class OffersFetchingTest {
         String feedChannel = FeedSdkTestSupport.channel("ch-7", "Music", false, true, 3);
         serve("/channelslist", "{\"mychannels\":[\"ch-1\"],\"items\":[{\"sys\":{\"id\":\"ch-1\"},"
                         + "\"fields\":{\"country_code\":\"IT\",\"title\":\"Deals\"}}]}",
-                "/promoted-cards", "[{\"sys\":{\"id\":\"of-1\",\"updatedAt\":\"2026-12-01T10:00:00.000Z\"},"
-                        + "\"fields\":{\"channel_id\":{\"sys\":{\"id\":\"ch-1\"}},\"title\":\"Ten free minutes\"}}]",
+                "/promoted-cards", "[" + card("Ten free minutes", "A", "B") + "]",
+                "/cards/of-1", card("Ten free minutes", "A"),
                 "/daily", "{\"items\":[]}",
                 "/favorites/", "[]",
                 "/channels/ch-7/feed", "[" + FeedSdkTestSupport.offer("of-7", "offer", "standart",
@@ -135,6 +147,28 @@ public class OffersFetchingTest {
         ContentOfferItem offer = OfferItemRepository.getOffer(app, "of-1");
         assertEquals("Ten free minutes", offer.getTitle());
         assertEquals(channel.getId(), offer.getOfferChannelId());
+        assertEquals(2, offer.getOfferInsertionAudioItemList().size());
+        // Fetched again without track B, the offer's playlist is track A alone.
+        final AtomicBoolean refetched = new AtomicBoolean();
+        ContentfulOffersFetcher.getInstance().fetchOffer("of-1", new ContentfulOffersFetcher.OperationCallback() {
+            @Override
+            public void onSuccess(long id) {
+                refetched.set(true);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refetched.get();
+            }
+        });
+        offer.resetOfferInsertionAudioItemList();
+        assertEquals(1, offer.getOfferInsertionAudioItemList().size());
+        assertEquals("Track A", offer.getOfferInsertionAudioItemList().get(0).getTitle());
         RecordedRequest first = server.takeRequest();
         assertEquals("/offers/segmentation/users/user-1/channelslist?countryId=IT", first.getPath());
         assertEquals("Bearer token-1", first.getHeader("Authorization"));
