@@ -33,6 +33,7 @@ import ru.brivarix.feed_sdk.presentation.adapter.item.ItemView;
 import ru.brivarix.feed_sdk.presentation.screens.channels.adapter.items.BaseChannelListItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,40 @@ public class ChannelsListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(changed.isEmpty());
+    }
+
+    @Test
+    public void aRowsSubscribeButtonIsDisabledWhileItsRequestRuns() {
+        ChannelsListFragment fragment = showOneChannel();
+
+        fragment.toggleSubscribeButtonEnabled(false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(followView(fragment).isEnabled());
+    }
+
+    private ChannelsListFragment showOneChannel() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        server.enqueue(new MockResponse().setBody("[" + FeedSdkTestSupport.channel("ch-b", "Bravo", false, false, 4) + "]"));
+        String tag = OfferSDK.getInstance().showChannelsList(activity.getSupportFragmentManager(), container.getId(),
+                OfferSDK.CommitStrategy.COMMIT_NOW);
+        ChannelsListFragment fragment = (ChannelsListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        final RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        return fragment;
+    }
+
+    private static View followView(ChannelsListFragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.rv_list);
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel_follow_view);
     }
 
     private static List<String> types(RecyclerView list) {

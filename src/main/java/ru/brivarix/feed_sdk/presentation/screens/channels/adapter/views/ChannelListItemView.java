@@ -26,7 +26,7 @@ public class ChannelListItemView extends ItemView<BaseChannelListItem> {
     /**
      * Read and written by ChannelListAdapter to skip redundant updates. bind never reads it.
      */
-    private boolean isSubscribeButtonEnabled;
+    private boolean isSubscribeButtonEnabled = true;
 
     public ChannelListItemView(BaseChannelListItem value, OnItemViewClickListener onItemViewClickListener) {
         super(value, onItemViewClickListener);
