@@ -160,6 +160,17 @@ public class ChannelsListFragmentTest {
         assertFalse(followView(fragment).isEnabled());
     }
 
+    @Test
+    public void aRowsSubscribeButtonIsEnabledAgainOnRequest() {
+        ChannelsListFragment fragment = showOneChannel();
+
+        fragment.toggleSubscribeButtonEnabled(false, 0);
+        fragment.toggleSubscribeButtonEnabled(true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(followView(fragment).isEnabled());
+    }
+
     private ChannelsListFragment showOneChannel() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);

@@ -24,7 +24,8 @@ import ru.brivarix.feed_sdk.utils.Graphics.AvatarLoader;
 public class ChannelListItemView extends ItemView<BaseChannelListItem> {
 
     /**
-     * Read and written by ChannelListAdapter to skip redundant updates. bind never reads it.
+     * Written by ChannelListAdapter, which reads it to skip redundant updates; the
+     * TOGGLE_SUBSCRIPTION_BUTTON rebind applies it.
      */
     private boolean isSubscribeButtonEnabled = true;
 
@@ -164,10 +165,10 @@ public class ChannelListItemView extends ItemView<BaseChannelListItem> {
                         ImageView channelFollowTickView = view.findViewById(R.id.channel_follow_tick_view);
 
                         if (channelListItem != null) {
-                            // Both controls stay disabled until the next SUBSCRIPTION_CHANGED or
-                            // full bind enables the visible one.
-                            channelFollowView.setEnabled(false);
-                            channelFollowTickView.setEnabled(false);
+                            // Disabling leaves both controls off until the next SUBSCRIPTION_CHANGED
+                            // or full bind; enabling turns the visible one on.
+                            channelFollowView.setEnabled(isSubscribeButtonEnabled && !channelListItem.isSubscribed());
+                            channelFollowTickView.setEnabled(isSubscribeButtonEnabled && channelListItem.isSubscribed());
                         }
                     }
                 }
