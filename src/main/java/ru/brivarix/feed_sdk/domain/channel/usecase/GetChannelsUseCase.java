@@ -85,6 +85,15 @@ public class GetChannelsUseCase extends ListInteractor<Channel, GetChannelsUseCa
         return new Params();
     }
 
+    /**
+     * Also stops following subscription events.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        callbackManager.unregisterCallback(callback);
+    }
+
     @Override
     public Observable<List<Channel>> buildObservable() {
 

@@ -161,6 +161,12 @@ public class ChannelsListFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.dispose();
+    }
+
+    @Override
     public String getTransactionTag() {
         return getClass().getSimpleName();
     }

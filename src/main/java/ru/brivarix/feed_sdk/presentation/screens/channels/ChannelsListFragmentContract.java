@@ -32,5 +32,6 @@ public class ChannelsListFragmentContract {
         void loadData();
         void changeSubscription(ChannelViewModel channelViewModel, int adapterPosition);
         void checkUserContactsOnProspectiveInvites(Context context);
+        void dispose();
     }
 }

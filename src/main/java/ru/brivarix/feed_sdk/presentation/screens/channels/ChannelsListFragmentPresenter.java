@@ -63,6 +63,11 @@ public class ChannelsListFragmentPresenter extends ContactsPresenter<ChannelsLis
     }
 
     @Override
+    public void dispose() {
+        getChannelsUseCase.dispose();
+    }
+
+    @Override
     public void setView(@Nullable ChannelsListFragmentContract.View view) {
         this.view = view;
     }

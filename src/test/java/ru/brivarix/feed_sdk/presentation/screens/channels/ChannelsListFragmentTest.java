@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,6 +170,20 @@ public class ChannelsListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(followView(fragment).isEnabled());
+    }
+
+    @Test
+    public void aRemovedChannelListStopsFollowingSubscriptionEvents() {
+        int callbacks = sdkEventCallbacks();
+        ChannelsListFragment fragment = showOneChannel();
+
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        assertEquals(callbacks, sdkEventCallbacks());
+    }
+
+    private static int sdkEventCallbacks() {
+        return ReflectionHelpers.<List<?>>getField(CallbackManager.getInstance(), "callbacks").size();
     }
 
     private ChannelsListFragment showOneChannel() {
