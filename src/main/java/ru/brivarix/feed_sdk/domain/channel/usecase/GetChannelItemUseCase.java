@@ -75,6 +75,15 @@ public class GetChannelItemUseCase extends AbstractInteractorTest<Channel, GetCh
         return new Params(channelId);
     }
 
+    /**
+     * Also stops following subscription events.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        callbackManager.unregisterCallback(callback);
+    }
+
     @Override
     public Observable<Channel> buildObservable() {
         return channelRepository.loadChannelByIdRx(getParams().getChannelId());

@@ -74,6 +74,15 @@ public class GetOffersByChannelIdUseCaseTest extends OffersListInteractor<GetOff
         return new Params(channelId);
     }
 
+    /**
+     * Also stops following favorite events.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        callbackManager.unregisterCallback(callback);
+    }
+
     @Override
     public Observable<List<Offer>> buildObservable() {
 

@@ -131,6 +131,12 @@ public class ChannelItemActivity extends BaseActivity implements ChannelItemCont
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		presenter.dispose();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu is inflated only for editable subscriptions, and exactly one of subscribe and
 		// unsubscribe is visible. invalidateOptionsMenu rebuilds it once the channel has loaded.

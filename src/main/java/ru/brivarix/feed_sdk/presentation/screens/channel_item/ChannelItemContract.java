@@ -65,5 +65,7 @@ class ChannelItemContract {
 		void trackOfferOpenActiveness(String offerInnerId, String offerCampaignId, String offerSubgroupId);
 
 		void shareOffer(BaseOfferItem offer);
+
+		void dispose();
 	}
 }

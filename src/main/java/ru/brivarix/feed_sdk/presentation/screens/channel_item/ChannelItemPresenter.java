@@ -117,6 +117,12 @@ public class ChannelItemPresenter extends ContactsPresenter<ChannelItemContract.
     }
 
     @Override
+    public void dispose() {
+        getOffersByChannelIdUseCaseTest.dispose();
+        getChannelItemUseCase.dispose();
+    }
+
+    @Override
     public void setView(@Nullable ChannelItemContract.View view) {
         this.view = view;
     }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import ru.brivarix.feed_sdk.CallbackManager;
 import ru.brivarix.feed_sdk.FeedSdkTestSupport;
 import ru.brivarix.feed_sdk.R;
 import ru.brivarix.feed_sdk.presentation.adapter.base.ArrayAdapter;
@@ -63,6 +65,12 @@ public class ChannelItemActivityTest {
         });
         server.start();
         FeedSdkTestSupport.initSdk(server);
+        // the operator offer's image is drawn through OpenGL ES 2.0, which the device must report
+        ConfigurationInfo glEs2 = new ConfigurationInfo();
+        glEs2.reqGlEsVersion = 0x20000;
+        ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setDeviceConfigurationInfo(glEs2);
     }
 
     @After
@@ -72,12 +80,6 @@ public class ChannelItemActivityTest {
 
     @Test
     public void channelScreenListsTheChannelsOffersByKindUnderTheirDays() {
-        // the operator offer's image is drawn through OpenGL ES 2.0, which the device must report
-        ConfigurationInfo glEs2 = new ConfigurationInfo();
-        glEs2.reqGlEsVersion = 0x20000;
-        ActivityManager activityManager = (ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(activityManager).setDeviceConfigurationInfo(glEs2);
         ChannelViewModel channel = new ChannelViewModel();
         channel.setId("ch-1");
         channel.setTitle("Shop");
@@ -99,5 +101,18 @@ public class ChannelItemActivityTest {
         }
         assertEquals("[OfferDateItem, TelcoOfferItem, StandartOfferWithBgItem, OfferDateItem, FeedItem,"
                 + " OfferMgmWithoutImageItem, UniqueOfferWithBgItem]", types.toString());
+    }
+
+    @Test
+    public void aClosedChannelScreenStopsFollowingSdkEvents() {
+        List<?> callbacks = ReflectionHelpers.getField(CallbackManager.getInstance(), "callbacks");
+        int registered = callbacks.size();
+        ChannelViewModel channel = new ChannelViewModel();
+        channel.setId("ch-1");
+
+        Robolectric.buildActivity(ChannelItemActivity.class,
+                ChannelItemActivity.newIntent(RuntimeEnvironment.getApplication(), channel)).setup().pause().stop().destroy();
+
+        assertEquals(registered, callbacks.size());
     }
 }
