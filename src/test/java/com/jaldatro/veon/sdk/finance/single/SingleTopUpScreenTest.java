@@ -2,6 +2,7 @@ package com.jaldatro.veon.sdk.finance.single;
 
 import android.app.Application;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jaldatro.veon.sdk.R;
@@ -9,7 +10,11 @@ import com.jaldatro.veon.sdk.SdkScreens;
 import com.jaldatro.veon.sdk.VeonSdkActivity;
 import com.jaldatro.veon.sdk.finance.FinanceTestBackend;
 import com.jaldatro.veon.sdk.finance.TopUpLayout;
+import com.jaldatro.veon.sdk.finance.psp.model.state.ThreeDSecureVerification;
 import com.jaldatro.veon.sdk.finance.single.success.SingleTopUpSuccessLayout;
+import com.jaldatro.veon.sdk.finance.verification.threedsecure.ThreeDSecureAfterPaymentKey;
+import com.jaldatro.veon.sdk.finance.verification.threedsecure.ThreeDSecureAfterPaymentLayout;
+import com.jaldatro.veon.sdk.flow.NavigationEngine;
 import com.jaldatro.veon.sdk.onboarding.identity.Opco;
 import com.jaldatro.veon.sdk.widget.error.ErrorLayout;
 
@@ -28,6 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Single top-up through the app's screens for a Kyivstar user, whose cards go through the Evlabex
@@ -103,5 +109,23 @@ public class SingleTopUpScreenTest {
         FinanceTestBackend.passThreeDSecure(mApp);
 
         SdkScreens.waitForScreen(mActivity, SingleTopUpSuccessLayout.class);
+    }
+
+    @Test
+    public void bankPageAfterThePaymentIsShownAtTheAccessUrl() throws Exception {
+        String acsUrl = mServer.url("/acs").toString();
+        String terminationUrl = "https://card_verified.operator.example/mtopup/android_deeplink?";
+        NavigationEngine.goTo(mActivity, new ThreeDSecureAfterPaymentKey(
+                new ThreeDSecureVerification(acsUrl, "PaReq=pareq-1&MD=md-1&TermUrl=" + terminationUrl, terminationUrl)));
+        SdkScreens.waitForScreen(mActivity, ThreeDSecureAfterPaymentLayout.class);
+        final WebView bankPage = (WebView) mActivity.findViewById(R.id.finance_verification_threedsecure_web);
+        SdkScreens.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(bankPage).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+
+        assertEquals(acsUrl, shadowOf(bankPage).getLastLoadDataWithBaseURL().baseUrl);
     }
 }

@@ -281,10 +281,9 @@ public class ThreeDSecureAfterPaymentLayout extends LinearLayout implements Thre
                             @Override
                             public void run() {
                                 mLoadingLayout.stop();
-                                // With a null base URL and null MIME type, the HTML is rendered as
-                                // given with no origin, so relative links in it have nothing to
-                                // resolve against.
-                                mWebView.loadDataWithBaseURL(null, content, null, ENCODING, null);
+                                // The access URL is the base, so relative links and form targets
+                                // in the page resolve against it.
+                                mWebView.loadDataWithBaseURL(url, content, null, ENCODING, null);
                             }
                         });
                     } else {
@@ -297,7 +296,7 @@ public class ThreeDSecureAfterPaymentLayout extends LinearLayout implements Thre
         } else {
             final String content = mStateRepository.getData();
             // The stored page is rendered directly on the main thread, with no loader shown.
-            mWebView.loadDataWithBaseURL(null, content, null, ENCODING, null);
+            mWebView.loadDataWithBaseURL(url, content, null, ENCODING, null);
         }
     }
 
