@@ -20,7 +20,7 @@ public final class NamedWayfFinanceEndpoints {
 	public static final String MARK_AS_DEFAULT_PAYMENT_MEAN = HEADER_DETECTOR + COLON + "markAsDefaultPaymentMeans";
 	public static final String CREATE_TOP_UP = HEADER_DETECTOR + COLON + "createTopUp";
 	public static final String CREATE_AUTO_TOP_UP = HEADER_DETECTOR + COLON + "createAutoTopUpInfo";
-	public static final String CREATE_SINGLE_TOP_UP = HEADER_DETECTOR + COLON + "createAutoTopUpInfo";
+	public static final String CREATE_SINGLE_TOP_UP = HEADER_DETECTOR + COLON + "createTopUp";
 	public static final String DELETE_CURRENT_AUTO_TOP_UP = HEADER_DETECTOR + COLON + "deleteAutoTopUpInfo";
 	public static final String RETRIEVE_SINGLE_PAYMENT_MEANS = HEADER_DETECTOR + COLON + "retreiveSinglePaymentMeans";
 

@@ -19,7 +19,7 @@ import rx.Observable;
  */
 public interface TransactionApi {
     /**
-     * Both create endpoints send the same header value. Delete sends its own.
+     * Each call sends the header value of its own operation.
      */
     @Headers({
             "veon_dynamic_url:createAutoTopUpInfo"
@@ -28,7 +28,7 @@ public interface TransactionApi {
     Observable<Response<Void>> createRecurringTransaction(@Body PostAutoTopUpRequest postAutoTopUpRequest);
 
     @Headers({
-            "veon_dynamic_url:createAutoTopUpInfo"
+            "veon_dynamic_url:createTopUp"
     })
     @POST("wallet/v02/topup")
     Observable<Response<PostSingleTopUpResponse>> createSingleTransaction(@Body PostSingleTopUpRequest postTopUpRequest);

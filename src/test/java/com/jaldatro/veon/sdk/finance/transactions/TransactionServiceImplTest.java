@@ -126,6 +126,14 @@ public class TransactionServiceImplTest {
     }
 
     @Test
+    public void savedCardTopUpAsksForTheTopUpEndpointNotTheAutoTopUpOne() throws InterruptedException {
+        mAccepting = true;
+        payWithSavedCard(false);
+
+        assertEquals("createTopUp", mServer.takeRequest().getHeader("veon_dynamic_url"));
+    }
+
+    @Test
     public void autoTopUpIsCreatedWithTheChosenStrategyAndCancelledById() throws Exception {
         mAccepting = true;
         final ObjectMapper mapper = new ObjectMapper();
