@@ -89,6 +89,20 @@ public class EvlabexCardFormFragmentTest {
         stateManager.stopReceivingEvents();
     }
 
+    /**
+     * A form built from a context alone, as a layout inflates it, takes a card number too.
+     */
+    @Test
+    public void formBuiltWithTheViewConstructorTakesACardNumber() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CardFormComponent form = new CardFormComponent(activity);
+        activity.setContentView(form);
+
+        form.getCardForm().getCardNumberView().setText("4111111111111111");
+        idle();
+        assertTrue(form.isExpirationDateWrapperVisible());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -132,6 +132,11 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
     }
 
     private void initialize(AttributeSet attrs) {
+        // The standard view constructors give no options: the form takes EvlabexCardFormFragment's.
+        if (state == null) {
+            state = new CardFormComponentState(true, null, null, null, null, false, null, false);
+            presenter = new CardComponentPresenterImpl(this);
+        }
         // The layout must be inflated before findViews looks up its children.
         inflate(getContext(), R.layout.paymentsdk_widget_card_form_component, this);
         findViews();
