@@ -11,16 +11,22 @@ import com.solrevik.button.db.model.UserItem;
 import com.solrevik.button.db.model.repository.CombinedContactRepository;
 import com.solrevik.button.db.model.repository.UserItemRepository;
 import com.solrevik.button.preferencehelper.PreferencesHelper;
+import com.solrevik.button.stories.friends.activities.presenters.addusers.AddUsersPresenter;
+import com.solrevik.button.stories.friends.activities.presenters.addusers.AddUsersViewInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The new chat's picker: picking a user opens the chat pane under it, and leaving no user picked
@@ -58,5 +64,28 @@ public class NewChatPickerTest {
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CHAT"));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.findViewById(R.id.users).getLayoutParams().height);
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void addingUsersUpToTheMinimumEnablesDone() {
+        final boolean[] done = {false};
+        AddUsersViewInterface view = (AddUsersViewInterface) Proxy.newProxyInstance(AddUsersViewInterface.class.getClassLoader(),
+                new Class[]{AddUsersViewInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("enableDoneButton")) {
+                        done[0] = (Boolean) args[0];
+                    }
+                    return null;
+                });
+        AddUsersPresenter presenter = new AddUsersPresenter();
+        presenter.attach(view, app, null, 2);
+        // the share picker's taps add users, one each
+        for (long id = 1; id <= 2; id++) {
+            CombinedContact contact = new CombinedContact();
+            contact.setUserId(id);
+            presenter.addUser(contact);
+        }
+
+        assertTrue(done[0]);
     }
 }

@@ -127,6 +127,8 @@ public class AddUsersPresenter implements AddUsersPresenterInterface {
 
         addUserInternal(contact);
 
+        checkUsersNumAndSetDoneButton();
+
         collectMarkedAndNotify();
     }
 
