@@ -347,8 +347,12 @@ public class AssistanceManager implements CometHandler {
 		switch (callbackDialog.getAction()) {
 			case DIAL:
 				String telUrl = callbackDialog.getTelUrl();
-				String toastText = callbackDialog.getLabel();
-				Toast.makeText(appContext, toastText, Toast.LENGTH_SHORT).show();
+				final String toastText = callbackDialog.getLabel();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override public void run() {
+						Toast.makeText(appContext, toastText, Toast.LENGTH_SHORT).show();
+					}
+				});
 				makeCall(Uri.parse(telUrl));
 				break;
 			case MENU:
@@ -410,8 +414,12 @@ public class AssistanceManager implements CometHandler {
 				startChat(cwsChatUrl, subject);
 				break;
 			case CONFIRM:
-				String confirmText = callbackDialog.getText();
-				Toast.makeText(appContext, confirmText, Toast.LENGTH_LONG).show();
+				final String confirmText = callbackDialog.getText();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override public void run() {
+						Toast.makeText(appContext, confirmText, Toast.LENGTH_LONG).show();
+					}
+				});
 				break;
 			default:
 				break;

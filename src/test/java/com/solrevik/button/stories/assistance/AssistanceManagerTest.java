@@ -2,6 +2,7 @@ package com.solrevik.button.stories.assistance;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.solrevik.button.db.DaoManager;
@@ -40,6 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The support chat once its CometD connection is up: a text the user writes is posted to the chat
@@ -111,6 +113,42 @@ public class AssistanceManagerTest {
         assistanceQuery.set(null, null);
         assertNotNull(retry);
         assertEquals("/cws/", retry.getPath());
+    }
+
+    @Test
+    public void dialsTheNumberTheSessionStartGives() throws Exception {
+        Field instance = AssistanceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        long myId = UserItemRepository.insert(app, user("me", 1));
+        PreferencesHelper.getPreferences(app).edit()
+                .putLong(UserItemRepository.MAIN_USER_ID, myId)
+                .putString("WIND_CWS_URL", server.url("/cws").toString())
+                .putString("GMS_USER_ID", "gms-3")
+                .commit();
+        server.enqueue(new MockResponse().setBody("{\"_action\":\"DialNow\",\"_label\":\"We call you\",\"_tel_url\":\"tel:190\"}"));
+
+        AssistanceManager assistance = AssistanceManager.getInstance(app);
+        assistance.setStateListener(new AssistanceManager.StateListener() {
+            @Override
+            public void onState(int state) {
+            }
+        });
+        assistance.connectToChat();
+
+        assertEquals("/cws/", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        Intent dial = null;
+        for (int i = 0; i < 400 && dial == null; i++) {
+            Thread.sleep(25);
+            dial = shadowOf(app).getNextStartedActivity();
+        }
+        assistance.setStateListener(null);
+        instance.set(null, null);
+        Field assistanceQuery = UserItemRepository.class.getDeclaredField("queryAssistance");
+        assistanceQuery.setAccessible(true);
+        assistanceQuery.set(null, null);
+        assertNotNull(dial);
+        assertEquals("tel:190", dial.getDataString());
     }
 
     @Test
