@@ -29,6 +29,7 @@ public class RedirectEntityMapper {
         redirect.setCampaignId(redirectEntity.getCampaignId());
         redirect.setPackageId(redirectEntity.getPackageId());
         redirect.setHaveFixedPosition(redirectEntity.isHaveFixedPosition());
+        redirect.setAlias(redirectEntity.getAlias());
 
         return redirect;
     }
@@ -50,6 +51,7 @@ public class RedirectEntityMapper {
         redirectEntity.setCampaignId(redirect.getCampaignId());
         redirectEntity.setPackageId(redirect.getPackageId());
         redirectEntity.setHaveFixedPosition(redirect.isHaveFixedPosition());
+        redirectEntity.setAlias(redirect.getAlias());
 
         return redirectEntity;
     }

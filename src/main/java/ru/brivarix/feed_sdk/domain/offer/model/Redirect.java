@@ -121,6 +121,10 @@ public class Redirect implements Serializable {
         return alias;
     }
 
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
     public ExternalPromoCode getExternalPromoCode() {
         return externalPromoCode;
     }

@@ -25,9 +25,11 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import ru.brivarix.feed_sdk.CallbackManager;
 import ru.brivarix.feed_sdk.FeedSdkTestSupport;
 import ru.brivarix.feed_sdk.OfferSDK;
 import ru.brivarix.feed_sdk.R;
+import ru.brivarix.feed_sdk.data.model.OfferItem;
 import ru.brivarix.feed_sdk.presentation.adapter.base.ArrayAdapter;
 import ru.brivarix.feed_sdk.presentation.adapter.item.ItemView;
 import ru.brivarix.feed_sdk.presentation.screens.offer_item.adapter.factory.OfferDetailsItem;
@@ -65,7 +67,12 @@ public class OfferItemActivityTest {
                             false, FeedSdkTestSupport.channel("ch-1", "Shop", false, false, 3),
                             "\"redirect\":{\"type\":\"link\",\"typeLink\":\"invite\",\"text\":\"Invite friends\"}"));
                 }
-                if (path.startsWith("/v1.2/user/user-1/feedback") || path.startsWith("/v1.2/favorites/user/user-1/item/o-1")) {
+                if (path.startsWith("/v1.2/feed/o-3")) {
+                    return new MockResponse().setBody(FeedSdkTestSupport.offer("o-3", "feedItem", "standart", "2020-03-02T10:00:00+03:00", "",
+                            false, FeedSdkTestSupport.channel("ch-1", "Shop", false, false, 3),
+                            "\"redirect\":{\"type\":\"button\",\"alias\":\"get-it\",\"haveFixedPosition\":true,\"text\":\"Get it\"}"));
+                }
+                if (path.startsWith("/v1.2/user/user-1/feedback") || path.startsWith("/v1.2/favorites/user/user-1/item/o-")) {
                     return new MockResponse().setResponseCode(200);
                 }
                 return new MockResponse().setResponseCode(404);
@@ -205,6 +212,42 @@ public class OfferItemActivityTest {
 
         RecordedRequest saved = takeRequestTo("/v1.2/favorites/user/user-1/item/o-1");
         assertEquals("POST", saved.getMethod());
+    }
+
+    @Test
+    public void aSavedOfferReachesTheHostWithItsRedirectsAliasAndFixedPlace() throws Exception {
+        final List<OfferItem> changed = new ArrayList<>();
+        CallbackManager.Callback<OfferItem> host = new CallbackManager.Callback<OfferItem>() {
+            @Override
+            public void onResult(OfferItem offerItem) {
+                changed.add(offerItem);
+            }
+        };
+        CallbackManager.getInstance().registerOfferCallback(host);
+        Intent intent = OfferItemActivity.newIntent(RuntimeEnvironment.getApplication(), "o-3", OfferSDK.OfferSource.CHANNEL_SCREEN);
+        OfferItemActivity activity = Robolectric.buildActivity(OfferItemActivity.class, intent).setup().get();
+        final RecyclerView details = activity.findViewById(R.id.recycler_view_detail_items);
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.findViewById(R.id.text_favorite) != null;
+            }
+        });
+        View save = details.findViewById(R.id.text_favorite);
+        while (!save.isClickable()) {
+            save = (View) save.getParent();
+        }
+        save.performClick();
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !changed.isEmpty();
+            }
+        });
+        CallbackManager.getInstance().unregisterOfferCallback(host);
+
+        assertEquals("get-it", changed.get(0).getData().getRedirectEntity().getAlias());
+        assertTrue(changed.get(0).getData().getRedirectEntity().isHaveFixedPosition());
     }
 
     @Test

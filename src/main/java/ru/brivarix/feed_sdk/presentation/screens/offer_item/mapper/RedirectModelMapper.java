@@ -60,6 +60,9 @@ public class RedirectModelMapper {
             redirect.setTypeLinkAndroid(redirectViewModel.getTypeLinkAndroid());
             redirect.setCampaignId(redirectViewModel.getCampaignId());
             redirect.setPackageId(redirectViewModel.getPackageId());
+            redirect.setAlias(redirectViewModel.getAlias());
+            redirect.setActive(redirectViewModel.isActive());
+            redirect.setHaveFixedPosition(redirectViewModel.hasFixedPosition());
             return redirect;
         }
     }
