@@ -322,8 +322,10 @@ class OfferItemPresenter extends ContactsPresenter<OfferItemContract.View> imple
 
 	@Override
 	public void onLoadSubscribersCountResult(@io.reactivex.annotations.NonNull Long count) {
-		// The count is only checked for null. The view reads the figure from channelViewModel.
+		// The count is only checked for null. The view reads the figure from channelViewModel, so it
+		// is stored there first.
 		if (view != null && count != null && context != null) {
+			channelViewModel.setSubscribersCount(count);
 			view.onSubscriptionChanged(channelViewModel);
 		}
 	}

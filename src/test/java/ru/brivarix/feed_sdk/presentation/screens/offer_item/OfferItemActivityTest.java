@@ -36,6 +36,7 @@ import ru.brivarix.feed_sdk.presentation.screens.offer_item.adapter.factory.Offe
 import ru.brivarix.feed_sdk.presentation.screens.offer_item.adapter.items.QrCodeItem;
 import ru.brivarix.feed_sdk.presentation.screens.offer_item.adapter.views.RedirectInviteView;
 import ru.brivarix.feed_sdk.presentation.screens.offer_item.video.ExoPlayerHelper;
+import ru.brivarix.feed_sdk.utils.PluralsHelper;
 import ru.brivarix.feed_sdk.presentation.screens.offer_item.adapter.items.feedback.BaseFeedBackAnswerItem;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +72,9 @@ public class OfferItemActivityTest {
                     return new MockResponse().setBody(FeedSdkTestSupport.offer("o-3", "feedItem", "standart", "2020-03-02T10:00:00+03:00", "",
                             false, FeedSdkTestSupport.channel("ch-1", "Shop", false, false, 3),
                             "\"redirect\":{\"type\":\"button\",\"alias\":\"get-it\",\"haveFixedPosition\":true,\"text\":\"Get it\"}"));
+                }
+                if (path.startsWith("/v1.2/channels/ch-1/subscribers/count")) {
+                    return new MockResponse().setBody("7");
                 }
                 if (path.startsWith("/v1.2/user/user-1/feedback") || path.startsWith("/v1.2/favorites/user/user-1/item/o-")) {
                     return new MockResponse().setResponseCode(200);
@@ -248,6 +252,31 @@ public class OfferItemActivityTest {
 
         assertEquals("get-it", changed.get(0).getData().getRedirectEntity().getAlias());
         assertTrue(changed.get(0).getData().getRedirectEntity().isHaveFixedPosition());
+    }
+
+    @Test
+    public void theOfferPageShowsTheSubscriberCountItLoads() throws Exception {
+        Intent intent = OfferItemActivity.newIntent(RuntimeEnvironment.getApplication(), "o-1", OfferSDK.OfferSource.CHANNEL_SCREEN);
+        final OfferItemActivity activity = Robolectric.buildActivity(OfferItemActivity.class, intent).setup().get();
+        final OfferItemPresenter presenter = new OfferItemPresenter(activity, activity);
+        activity.setPresenter(presenter);
+        presenter.subscribe();
+        presenter.loadData("o-1");
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return presenter.getSubscribersCount() == 3;
+            }
+        });
+
+        presenter.loadSubscribersCount();
+        final String seven = PluralsHelper.getSubscribersText(activity, 7);
+        FeedSdkTestSupport.awaitMain(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hasText(activity.getWindow().getDecorView(), seven);
+            }
+        });
     }
 
     @Test
