@@ -55,9 +55,9 @@ public class UsageDetailsPresenter {
     }
 
     /**
-     * Returns (start, end) as formatted strings. For the day-based and THIS_MONTH cases, end is
-     * now and start keeps the current time of day. For LAST_MONTH, both ends keep the current time
-     * of day.
+     * Returns (start, end) as formatted strings. For the day-based cases, end is now and start
+     * keeps the current time of day; THIS_MONTH starts at midnight of day 1 and ends now. For
+     * LAST_MONTH, both ends keep the current time of day.
      */
     private static RxPair<String, String> getPeriod(UsagePeriodFilter period) {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
@@ -77,8 +77,12 @@ public class UsageDetailsPresenter {
                 return new RxPair<>(startDate2, endDate2);
             case THIS_MONTH:
                 Calendar calendar3 = Calendar.getInstance();
-                // Moves to day 1 of the current month.
+                // Moves to midnight of day 1 of the current month.
                 calendar3.set(Calendar.DATE, calendar3.getActualMinimum(Calendar.DAY_OF_MONTH));
+                calendar3.set(Calendar.HOUR_OF_DAY, 0);
+                calendar3.set(Calendar.MINUTE, 0);
+                calendar3.set(Calendar.SECOND, 0);
+                calendar3.set(Calendar.MILLISECOND, 0);
 
                 String endDate3 = simpleDateFormat.format(new Date());
                 String startDate3 = simpleDateFormat.format(calendar3.getTime());

@@ -64,9 +64,9 @@ public class UsageSummaryPresenter {
     }
 
     /**
-     * Both ends keep the current time of day, not midnight, formatted in UTC to match the Z
-     * suffix. For example, LAST_10_DAYS at 2015-12-30T14:05Z gives 2015-12-20T14:05Z to
-     * 2015-12-30T14:05Z.
+     * The day-based periods keep the current time of day at both ends, THIS_MONTH starts at
+     * midnight of day 1; all are formatted in UTC to match the Z suffix. For example,
+     * LAST_10_DAYS at 2015-12-30T14:05Z gives 2015-12-20T14:05Z to 2015-12-30T14:05Z.
      */
     private static RxPair<String, String> getPeriod(UsagePeriodFilter usagePeriodFilter) {
 
@@ -100,12 +100,16 @@ public class UsageSummaryPresenter {
             }
             break;
 
-            // Starts on day 1 of the current month at the current time. For example, on 2015-12-30
-            // 14:05 the start is 2015-12-01T14:05.
+            // Starts at midnight of day 1 of the current month. For example, on 2015-12-30 14:05
+            // the start is 2015-12-01T00:00.
             case THIS_MONTH: {
                 final Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.DAY_OF_MONTH,
                         calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
 
                 endDate = dateFormat.format(new Date());
                 startDate = dateFormat.format(calendar.getTime());

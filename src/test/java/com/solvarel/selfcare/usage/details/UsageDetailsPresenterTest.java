@@ -16,9 +16,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -103,12 +107,25 @@ public class UsageDetailsPresenterTest {
     }
 
     @Test
+    public void monthPeriodsCoverWholeDays() throws Exception {
+        mRequests.onNext(new RxPair<>("calls-usage-id", UsagePeriodFilter.THIS_MONTH));
+        assertEquals("01 00:00:00.000", local(mDetailRequests.get(0), "startDate"));
+    }
+
+    @Test
     public void errorAnswerReachesTheViewAsFailure() {
         mFail = true;
         mRequests.onNext(new RxPair<>("sms-usage-id", UsagePeriodFilter.LAST_10_DAYS));
 
         assertTrue(mEvents.get(1) instanceof FetchingError);
         assertTrue(mDetails.isEmpty());
+    }
+
+    /** The request's date on the device's clock: the day of the month and the time. */
+    private static String local(RecordedRequest request, String name) throws ParseException {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return new SimpleDateFormat("dd HH:mm:ss.SSS", Locale.US).format(utc.parse(request.getRequestUrl().queryParameter(name)));
     }
 
     private <T> Func1<Observable<T>, Subscription> collect(final List<? super T> into) {

@@ -15,11 +15,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -128,12 +130,25 @@ public class UsageSummaryPresenterTest {
     }
 
     @Test
+    public void monthPeriodsCoverWholeDays() throws Exception {
+        mFilter.onNext(UsagePeriodFilter.THIS_MONTH);
+        assertEquals("01 00:00:00.000", local(mSummaryRequests.get(0), "startDate"));
+    }
+
+    @Test
     public void errorAnswerReachesTheViewAsFailure() {
         mFailSummary = true;
         mFilter.onNext(UsagePeriodFilter.LAST_10_DAYS);
 
         assertTrue(mEvents.get(1) instanceof FetchingError);
         assertTrue(mSummaries.isEmpty());
+    }
+
+    /** The request's date on the device's clock: the day of the month and the time. */
+    private static String local(RecordedRequest request, String name) throws ParseException {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return new SimpleDateFormat("dd HH:mm:ss.SSS", Locale.US).format(utc.parse(request.getRequestUrl().queryParameter(name)));
     }
 
     private static void assertRange(RecordedRequest request, String startDay, String endDay) {
