@@ -56,8 +56,8 @@ public class UsageDetailsPresenter {
 
     /**
      * Returns (start, end) as formatted strings. For the day-based cases, end is now and start
-     * keeps the current time of day; THIS_MONTH starts at midnight of day 1 and ends now. For
-     * LAST_MONTH, both ends keep the current time of day.
+     * keeps the current time of day; THIS_MONTH starts at midnight of day 1 and ends now.
+     * LAST_MONTH runs from midnight of its first day to the end of its last day.
      */
     private static RxPair<String, String> getPeriod(UsagePeriodFilter period) {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
@@ -93,9 +93,17 @@ public class UsageDetailsPresenter {
                 // month. Setting day 1 next gives the first day.
                 calendar3.add(Calendar.MONTH, ONE_MONTH_IN_PAST);
                 calendar3.set(Calendar.DATE, 1);
+                calendar3.set(Calendar.HOUR_OF_DAY, 0);
+                calendar3.set(Calendar.MINUTE, 0);
+                calendar3.set(Calendar.SECOND, 0);
+                calendar3.set(Calendar.MILLISECOND, 0);
                 Date firstDate = calendar3.getTime();
                 // The maximum is taken for the previous month, so February gives 28 or 29.
                 calendar3.set(Calendar.DATE, calendar3.getActualMaximum(Calendar.DAY_OF_MONTH));
+                calendar3.set(Calendar.HOUR_OF_DAY, 23);
+                calendar3.set(Calendar.MINUTE, 59);
+                calendar3.set(Calendar.SECOND, 59);
+                calendar3.set(Calendar.MILLISECOND, 999);
                 Date lastDate = calendar3.getTime();
                 startDate3 = simpleDateFormat.format(firstDate);
                 endDate3 = simpleDateFormat.format(lastDate);

@@ -64,8 +64,9 @@ public class UsageSummaryPresenter {
     }
 
     /**
-     * The day-based periods keep the current time of day at both ends, THIS_MONTH starts at
-     * midnight of day 1; all are formatted in UTC to match the Z suffix. For example,
+     * The day-based periods keep the current time of day at both ends, the month periods start at
+     * midnight of day 1 and LAST_MONTH ends at the end of its last day; all are formatted in UTC
+     * to match the Z suffix. For example,
      * LAST_10_DAYS at 2015-12-30T14:05Z gives 2015-12-20T14:05Z to 2015-12-30T14:05Z.
      */
     private static RxPair<String, String> getPeriod(UsagePeriodFilter usagePeriodFilter) {
@@ -124,12 +125,20 @@ public class UsageSummaryPresenter {
                 final Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MONTH, ONE_MONTH_IN_PAST);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
 
                 Date startCalendarDate = calendar.getTime();
 
                 // getActualMaximum reads the month the calendar now holds, the previous one. On
-                // 2015-12-30 14:05 the range is 2015-11-01T14:05 to 2015-11-30T14:05.
+                // 2015-12-30 14:05 the range is 2015-11-01T00:00 to 2015-11-30T23:59:59.999.
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                calendar.set(Calendar.HOUR_OF_DAY, 23);
+                calendar.set(Calendar.MINUTE, 59);
+                calendar.set(Calendar.SECOND, 59);
+                calendar.set(Calendar.MILLISECOND, 999);
 
                 Date endCalendarDate = calendar.getTime();
 

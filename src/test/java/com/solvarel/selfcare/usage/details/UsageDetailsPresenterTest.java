@@ -110,6 +110,13 @@ public class UsageDetailsPresenterTest {
     public void monthPeriodsCoverWholeDays() throws Exception {
         mRequests.onNext(new RxPair<>("calls-usage-id", UsagePeriodFilter.THIS_MONTH));
         assertEquals("01 00:00:00.000", local(mDetailRequests.get(0), "startDate"));
+
+        mRequests.onNext(new RxPair<>("calls-usage-id", UsagePeriodFilter.LAST_MONTH));
+        assertEquals("01 00:00:00.000", local(mDetailRequests.get(1), "startDate"));
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        String end = lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH) + " 23:59:59.999";
+        assertEquals(end, local(mDetailRequests.get(1), "endDate"));
     }
 
     @Test

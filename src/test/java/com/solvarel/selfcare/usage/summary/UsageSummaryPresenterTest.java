@@ -133,6 +133,13 @@ public class UsageSummaryPresenterTest {
     public void monthPeriodsCoverWholeDays() throws Exception {
         mFilter.onNext(UsagePeriodFilter.THIS_MONTH);
         assertEquals("01 00:00:00.000", local(mSummaryRequests.get(0), "startDate"));
+
+        mFilter.onNext(UsagePeriodFilter.LAST_MONTH);
+        assertEquals("01 00:00:00.000", local(mSummaryRequests.get(1), "startDate"));
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        String end = lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH) + " 23:59:59.999";
+        assertEquals(end, local(mSummaryRequests.get(1), "endDate"));
     }
 
     @Test
