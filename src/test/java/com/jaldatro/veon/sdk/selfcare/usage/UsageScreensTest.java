@@ -73,7 +73,9 @@ public class UsageScreensTest {
                             + "\"description\":\"Total\",\"breakdown\":[]},\"usages\":[{\"volume\":1,"
                             + "\"dateTime\":\"2026-12-01T10:15:00.000Z\",\"direction\":\"OUT\",\"partnerMsisdn\":\"3339876543\","
                             + "\"cost\":{\"amount\":0.4,\"currency\":\"EUR\",\"description\":\"sms\",\"breakdown\":[]},"
-                            + "\"usageType\":\"SMS\"}]}");
+                            + "\"usageType\":\"SMS\"},{\"volume\":5,\"dateTime\":\"2026-12-01T11:00:00.000Z\","
+                            + "\"cost\":{\"amount\":1.0,\"currency\":\"EUR\",\"description\":\"extra\",\"breakdown\":[]},"
+                            + "\"usageType\":\"ADDITIONAL\"}]}");
                 }
                 // The splash, the activity's first screen until the asked one replaces it, gets no answer.
                 return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
@@ -118,5 +120,12 @@ public class UsageScreensTest {
         assertEquals("line-3", mDetailRequests.get(0).getHeader("Line-Id"));
         RecyclerView details = SdkScreens.current(activity).findViewById(R.id.selfcare_usage_details_content_items);
         assertTrue(details.getAdapter().getItemCount() > 0);
+
+        // A reused row holder, bound to the SMS and then to the extra usage, shows no value of the SMS.
+        RecyclerView.Adapter adapter = details.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(details, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.selfcare_usage_details_history_item_value).getVisibility());
     }
 }

@@ -257,8 +257,9 @@ class HistoryItemViewHolder extends DelegateViewHolder<HistoryItem> {
                 break;
             case ADDITIONAL:
                 mIcon.setImageDrawable(mIconExtra);
-                // Extras hide the service comment but keep the value visibility set above.
+                // Extras have no value of their own and hide the service comment.
                 mInfo.setVisibility(View.GONE);
+                mValue.setVisibility(View.GONE);
                 break;
             case AIRTIME:
                 if (DIRECTION_OUT.equals(detailItem.getDirection())) {
