@@ -57,8 +57,7 @@ final class VeonTextAppearanceSpan extends TextAppearanceSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        // The custom typeface is set first, so anything super sets afterwards on the same paint
-        // wins.
+        // super calls updateMeasureState, which sets the custom typeface again after super's own.
         apply(ds);
 
         super.updateDrawState(ds);
@@ -69,6 +68,11 @@ final class VeonTextAppearanceSpan extends TextAppearanceSpan {
         apply(paint);
 
         super.updateMeasureState(paint);
+
+        // super replaces the typeface for a style's textStyle or fontFamily; fontPath's one wins.
+        if (mTypeface != null) {
+            apply(paint);
+        }
     }
 
     /**
