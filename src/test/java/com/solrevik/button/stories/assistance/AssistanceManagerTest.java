@@ -81,8 +81,8 @@ public class AssistanceManagerTest {
         return user;
     }
 
-    @Test
-    public void startsTheSessionAgainAfterAFailedStart() throws Exception {
+    /** A manager of its own for the signed-in user, starting its support session at the server. */
+    private AssistanceManager connect(String gmsUserId) throws Exception {
         Field instance = AssistanceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -90,10 +90,8 @@ public class AssistanceManagerTest {
         PreferencesHelper.getPreferences(app).edit()
                 .putLong(UserItemRepository.MAIN_USER_ID, myId)
                 .putString("WIND_CWS_URL", server.url("/cws").toString())
-                .putString("GMS_USER_ID", "gms-2")
+                .putString("GMS_USER_ID", gmsUserId)
                 .commit();
-        server.enqueue(new MockResponse().setResponseCode(503));
-        server.enqueue(new MockResponse().setResponseCode(404));
 
         AssistanceManager assistance = AssistanceManager.getInstance(app);
         assistance.setStateListener(new AssistanceManager.StateListener() {
@@ -102,39 +100,39 @@ public class AssistanceManagerTest {
             }
         });
         assistance.connectToChat();
+        return assistance;
+    }
 
-        assertEquals("/cws/", server.takeRequest(10, TimeUnit.SECONDS).getPath());
-        RecordedRequest retry = server.takeRequest(10, TimeUnit.SECONDS);
-        // the next test gets a manager and an assistance user query of its own
+    /** The next test gets a manager and an assistance user query of its own. */
+    private static void release(AssistanceManager assistance) throws Exception {
         assistance.setStateListener(null);
+        Field instance = AssistanceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
         instance.set(null, null);
         Field assistanceQuery = UserItemRepository.class.getDeclaredField("queryAssistance");
         assistanceQuery.setAccessible(true);
         assistanceQuery.set(null, null);
+    }
+
+    @Test
+    public void startsTheSessionAgainAfterAFailedStart() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(503));
+        server.enqueue(new MockResponse().setResponseCode(404));
+
+        AssistanceManager assistance = connect("gms-2");
+
+        assertEquals("/cws/", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        RecordedRequest retry = server.takeRequest(10, TimeUnit.SECONDS);
+        release(assistance);
         assertNotNull(retry);
         assertEquals("/cws/", retry.getPath());
     }
 
     @Test
     public void dialsTheNumberTheSessionStartGives() throws Exception {
-        Field instance = AssistanceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        long myId = UserItemRepository.insert(app, user("me", 1));
-        PreferencesHelper.getPreferences(app).edit()
-                .putLong(UserItemRepository.MAIN_USER_ID, myId)
-                .putString("WIND_CWS_URL", server.url("/cws").toString())
-                .putString("GMS_USER_ID", "gms-3")
-                .commit();
         server.enqueue(new MockResponse().setBody("{\"_action\":\"DialNow\",\"_label\":\"We call you\",\"_tel_url\":\"tel:190\"}"));
 
-        AssistanceManager assistance = AssistanceManager.getInstance(app);
-        assistance.setStateListener(new AssistanceManager.StateListener() {
-            @Override
-            public void onState(int state) {
-            }
-        });
-        assistance.connectToChat();
+        AssistanceManager assistance = connect("gms-3");
 
         assertEquals("/cws/", server.takeRequest(10, TimeUnit.SECONDS).getPath());
         Intent dial = null;
@@ -142,11 +140,7 @@ public class AssistanceManagerTest {
             Thread.sleep(25);
             dial = shadowOf(app).getNextStartedActivity();
         }
-        assistance.setStateListener(null);
-        instance.set(null, null);
-        Field assistanceQuery = UserItemRepository.class.getDeclaredField("queryAssistance");
-        assistanceQuery.setAccessible(true);
-        assistanceQuery.set(null, null);
+        release(assistance);
         assertNotNull(dial);
         assertEquals("tel:190", dial.getDataString());
     }
