@@ -99,9 +99,11 @@ public class ZipHelper {
 
   /**
    * Each entry is named by the part of its path after the last '/'. Two inputs with the same file
-   * name make putNextEntry throw. That exception is logged, and the remaining files are skipped.
+   * name make putNextEntry throw. That exception is logged and rethrown, and the remaining files
+   * are skipped.
+   * @throws java.io.IOException if the archive cannot be created or an input file cannot be read or added
    */
-  public void zip(String[] files, String zipFile) {
+  public void zip(String[] files, String zipFile) throws IOException {
     ZipOutputStream zos = null;
     try {
       FileOutputStream dest = new FileOutputStream(zipFile);
@@ -127,6 +129,7 @@ public class ZipHelper {
       }
     } catch (Exception e) {
       Timber.e(e);
+      throw e;
     } finally {
       if (zos != null) {
         try {
