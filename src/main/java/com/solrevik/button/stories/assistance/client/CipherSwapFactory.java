@@ -15,13 +15,12 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * SSL socket factory for the support chat server: sockets come from the platform's default factory,
- * with the legacy cipher suites that server accepts swapped in beside the default ones and the
+ * with its default cipher suites (no legacy triple-DES suite swapped in beside them) and the
  * TLS version 1.2 enabled where the platform supports it.
  */
 class CipherSwapFactory extends SSLSocketFactory {
 
-    private static final String[] APPROVED_CIPHER_SUITES = new String[]
-            {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "TLS_RSA_WITH_3DES_EDE_CBC_SHA"};
+    private static final String[] APPROVED_CIPHER_SUITES = new String[]{};
     private static final String[] INCLUDED_PROTOCOLS = new String[]{"TLSv1.2"};
 
     private final SSLSocketFactory delegate;

@@ -72,7 +72,7 @@ class CometClient {
                 if (getNeedClientAuth()) {
                     sslEngine.setNeedClientAuth(getNeedClientAuth());
                 }
-                // the approved legacy suites beside the enabled ones, as CipherSwapFactory does for the same server
+                // the approved legacy suites beside the enabled ones
                 Set<String> cipherSuites = new LinkedHashSet<>(Arrays.asList(sslEngine.getEnabledCipherSuites()));
                 cipherSuites.addAll(Arrays.asList(selectCipherSuites(sslEngine.getEnabledCipherSuites(), sslEngine.getSupportedCipherSuites())));
                 sslEngine.setEnabledCipherSuites(cipherSuites.toArray(new String[0]));
