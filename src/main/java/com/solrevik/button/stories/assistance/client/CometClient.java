@@ -29,8 +29,7 @@ import static com.solrevik.button.stories.assistance.client.GenesysVocabulary.TR
 
 class CometClient {
 
-    private static final String[] APPROVED_CIPHER_SUITES = new String[]
-            {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "TLS_RSA_WITH_3DES_EDE_CBC_SHA"};
+    private static final String[] APPROVED_CIPHER_SUITES = new String[]{};
     private static final String[] EXCLUDED_PROTOCOLS = new String[]{"SSLv2Hello", "SSLv3"};
     private static final String[] INCLUDED_PROTOCOLS = new String[]{"TLSv1.2"};
     private static final int THREADS_COUNT = 5;
@@ -72,7 +71,7 @@ class CometClient {
                 if (getNeedClientAuth()) {
                     sslEngine.setNeedClientAuth(getNeedClientAuth());
                 }
-                // the approved legacy suites beside the enabled ones
+                // the enabled suites, with no legacy triple-DES suite beside them, as CipherSwapFactory does for the same server
                 Set<String> cipherSuites = new LinkedHashSet<>(Arrays.asList(sslEngine.getEnabledCipherSuites()));
                 cipherSuites.addAll(Arrays.asList(selectCipherSuites(sslEngine.getEnabledCipherSuites(), sslEngine.getSupportedCipherSuites())));
                 sslEngine.setEnabledCipherSuites(cipherSuites.toArray(new String[0]));
