@@ -620,9 +620,9 @@ public class OnboardingUserDataService extends Service {
         final AccountManager am = AccountManager.get(appContext);
         Bundle bundle = new Bundle();
         final String APP_ACCOUNT_TYPE = appContext.getPackageName();
-        // The account is named by the onboarding phone number (empty when none is stored). Its
+        // The account is named by the onboarding phone number (the seq when none is stored). Its
         // type is the package name, the password is empty and the seq is the auth token.
-        String phone = preferences.getString("ONBOARDING_PHONE_NUMBER", "");
+        String phone = preferences.getString("ONBOARDING_PHONE_NUMBER", userItem.getSeq());
         final ButtonAccount buttonAccount = new ButtonAccount(phone, APP_ACCOUNT_TYPE);
 
         final String password = "";
