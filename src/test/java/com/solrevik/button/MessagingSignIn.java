@@ -32,6 +32,12 @@ final class MessagingSignIn {
 
     /** The main screen of a user signed in with this number and name. */
     static Activity signIn(String msisdn, String fname, String lname) throws Exception {
+        storeSignIn(msisdn, fname, lname);
+        return AppStarter.start(Button.class.getName());
+    }
+
+    /** Stores what the SDK's sign-in leaves for the app (its user, token and number), before the app starts. */
+    static void storeSignIn(String msisdn, String fname, String lname) {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-" + msisdn);
         PreferencesHelper.getPreferences(app).edit().putBoolean("LOGGED_OUT", false)
@@ -39,7 +45,6 @@ final class MessagingSignIn {
                 .putString("SDK_FNAME", fname).putString("SDK_LNAME", lname).putString("SDK_ID", "veon-" + msisdn)
                 .putString("SDK_TOKEN", "token-" + msisdn).putString("SDK_MSISDN", msisdn)
                 .putString("ONBOARDING_PHONE_NUMBER", msisdn).commit();
-        return AppStarter.start(Button.class.getName());
     }
 
     /** Runs the app (its main looper, the services and activities it starts) until done holds, for at most 30 s. */

@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.provider.Settings;
 
 import com.solrevik.button.preferencehelper.PreferencesHelper;
 
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The sign-in of a user whose onboarding number is not stored (MessagingSignIn's preferences without it). */
+/** The sign-in of a user whose onboarding number is not stored (MessagingSignIn's stored sign-in without it). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingSignInWithoutNumberTest {
 
@@ -29,10 +28,8 @@ public class MessagingSignInWithoutNumberTest {
     @Test
     public void theMainUserGetsAnAccountNamedByItsSeqAndTheChatsAreListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-393470000002");
-        PreferencesHelper.getPreferences(app).edit().putBoolean("LOGGED_OUT", false).putString("SDK_FNAME", "Lia")
-                .putString("SDK_LNAME", "Neri").putString("SDK_ID", "veon-393470000002").putString("SDK_TOKEN", "token-393470000002")
-                .putString("SDK_MSISDN", "393470000002").commit();
+        MessagingSignIn.storeSignIn("393470000002", "Lia", "Neri");
+        PreferencesHelper.getPreferences(app).edit().remove("ONBOARDING_PHONE_NUMBER").commit();
         final Activity button = AppStarter.start(Button.class.getName());
         assertTrue(MessagingSignIn.runUntil(() -> AppStarter.visibleTexts(button).contains("Great, see you there")));
         Account[] accounts = AccountManager.get(app).getAccountsByType(app.getPackageName());
